@@ -1,0 +1,133 @@
+package app.alphaindex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.calc.api.Key;
+import app.core.ui.main.model.bean.IndexedItem;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 索引适配器
+ */
+public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
+
+
+    public int itemLayout;
+
+    public MediaScannerManage indexer = null;
+
+    /**
+     * Sorts the caller's list in place, so the caller and adapter share one order. The indexer is
+     * built only after the sort, because it records section starts by list position.
+     */
+    public AlphaIndexAdapter(Context context, int itemLayout, List<IndexedItem> items) {
+        super(context, itemLayout, items);
+        this.itemLayout = itemLayout;
+        //先排序
+        Collections.sort(items, new Point2D());
+
+        Log.e("Comparator", items.toString());
+        //传进已排序好的数据
+        setIndexer(new MediaScannerManage(items));
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        IndexedItem item = getItem(position);
+        LinearLayout layout;
+        // Recycled rows are cast back to LinearLayout, so every row handed back must have been
+        // made here.
+        if (convertView == null) {
+            layout = new LinearLayout(getContext());
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+            inflater.inflate(itemLayout, layout, true);
+        } else {
+            layout = (LinearLayout) convertView;
+        }
+        bindSection(layout, item, position);
+        bindContent(layout, item, position);
+
+        return layout;
+    }
+
+    //获取当前的索引
+    public MediaScannerManage getIndexer() {
+        return indexer;
+    }
+
+
+    public void setIndexer(MediaScannerManage indexer) {
+        this.indexer = indexer;
+    }
+
+
+    public TextView findSectionView(View view) {
+        return (TextView) view.findViewById(R.id.list_item_section_text);
+    }
+
+    public void bindContent(View view, IndexedItem item, int position) {
+        TextView text = (TextView) view.findViewById(R.id.contacts_constact_name);
+
+        // Sort keys starting with "a" lose their first two characters and those starting with "#"
+        // lose one; other keys are shown whole.
+        if (item.getSortKey().startsWith("a")) {
+            text.setText(item.getSortKey().substring(2));
+        } else if (item.getSortKey().startsWith("#")) {
+            text.setText(item.getSortKey().substring(1));
+        } else {
+            text.setText(item.getSortKey());
+        }
+
+
+        text = (TextView) view.findViewById(R.id.contacts_item2);
+        if (TextUtils.isEmpty(item.getSubtitle())) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            text.setVisibility(8);
+        } else {
+            text.setVisibility(0);
+            text.setText(item.getSubtitle());
+        }
+
+        ImageView imageView = (ImageView) view.findViewById(R.id.contacts_constact_icon_item);
+        if (TextUtils.isEmpty(item.getImageUri())) {
+            imageView.setVisibility(8);
+        } else {
+            imageView.setVisibility(0);
+            // The context must be an Activity, or this cast throws.
+            Key.loadImage((Activity) getContext(), Uri.parse(item.getImageUri()), imageView);
+        }
+    }
+
+    /**
+     * The header shows only on a section's first row, and even there it stays hidden for sort keys
+     * starting with "a" or "#". The label comes from this item's own index key.
+     */
+    public void bindSection(View view, IndexedItem item, int position) {
+        TextView sectionView = findSectionView(view);
+        if (indexer.isSectionStart(position)) {
+            sectionView.setText(indexer.getSectionLabel(item.getIndexKey()));
+
+            if (item.getSortKey().startsWith("a") || item.getSortKey().startsWith("#")) {
+                sectionView.setVisibility(View.GONE);
+            } else {
+                sectionView.setVisibility(View.VISIBLE);
+            }
+
+        } else {
+            sectionView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.alphaindex;
+
+import app.calc.api.Key;
+
+import java.util.Comparator;
+
+public class Point2D implements Comparator<Key> {
+	@Override
+	public int compare(Key ProductResult, Key ProductResult1) {
+		// Orders by sort key when both keys are non-null.
+		if (ProductResult.getSortKey() != null && ProductResult1.getSortKey() != null) {
+			return ProductResult.getSortKey().compareTo(ProductResult1.getSortKey());
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,54 @@
+package app.config
+
+import com.bx.scan.bugoo.template.scan.bean.AnimalResponse
+import com.bx.scan.bugoo.template.scan.bean.DishResponse
+import java.util.HashMap
+import app.model.LandMarkResponse
+import app.model.Result2
+import app.model.OcrResult
+
+/**
+ * Each method builds its service on every call and passes scheme and map through unchanged.
+ */
+class  CardTipDialog{
+
+    //动物
+    suspend fun animalLicense(
+        scheme: String, map: HashMap<String, String>,
+    ): Result2<AnimalResponse> {
+        // A new service is created per call, and none is kept between calls.
+        val service = MediaScannerManage(1).createService<Point2D>()
+        // Only Success is ever returned; an exception from the service call is not caught and
+        // reaches the caller.
+        return Result2.Success(service.animalLicense(scheme,map))
+    }
+    //食材
+    suspend fun ingredientLicense(
+        scheme: String, map: HashMap<String, String>,
+    ): Result2<DishResponse> {
+        val service = MediaScannerManage(1).createService<Point2D>()
+        return Result2.Success(service.ingredientLicense(scheme,map))
+    }
+    //车牌
+    suspend fun carIdenty(
+        scheme: String, map: HashMap<String, String>,
+    ): Result2<OcrResult> {
+        val service = MediaScannerManage(1).createService<Point2D>()
+        return Result2.Success(service.carIdenty(scheme,map))
+    }
+    //菜品
+    suspend fun dishLicense(
+        scheme: String, map: HashMap<String, String>,
+    ): Result2<DishResponse> {
+        val service = MediaScannerManage(1).createService<Point2D>()
+        return Result2.Success(service.dishLicense(scheme,map))
+    }
+    //景区
+    suspend fun landmark(
+        scheme: String, map: HashMap<String, String>,
+    ): Result2<LandMarkResponse> {
+        val service = MediaScannerManage(1).createService<Point2D>()
+        return Result2.Success(service.landmark(scheme,map))
+    }
+
+}

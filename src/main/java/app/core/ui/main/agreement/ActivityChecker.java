@@ -1,0 +1,23 @@
+package app.core.ui.main.agreement;
+
+/**
+ * 默认的用户协议检测实现。
+ */
+public class ActivityChecker {
+
+    /**
+     * 默认协议未确认
+     */
+    public static boolean isAgreed() {
+        // Always false, so the agreement always counts as unconfirmed.
+        return false;
+    }
+
+    /**
+     * 默认主页协议未确认
+     */
+    public static boolean isConfirmed() {
+        return false;
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.core.ui.main.home.scan.config
+
+import android.text.TextUtils
+import app.core.ui.main.widget.BaseApiClient
+import app.core.ui.main.widget.CookieStore
+import http.HttpRequest
+
+/**
+ * Only one of url and type is set by each constructor. The no-arg constructor leaves url empty and
+ * type 0, so point is looked up by type 0.
+ */
+class MediaScannerManage() : BaseApiClient() {
+    var url = ""
+        private set
+    var type = 0
+        private set
+
+    // Looked up by url when one was given, otherwise by type.
+    val point: Point2D by lazy {
+        // Evaluated once, on first read of point. Later reads return the same object without
+        // fetching again.
+        if (TextUtils.isEmpty(url)) fetchByType(
+            Point2D::class.java, type
+        )
+        else fetchByUrl(Point2D::class.java, url)
+    }
+
+    constructor(url: String) : this() {
+        this.url = url
+    }
+
+    constructor(type: Int) : this() {
+        this.type = type
+    }
+
+    override fun configure(builder: HttpRequest.Builder) {
+        builder.setCookie(CookieStore.cookie())
+    }
+}

@@ -1,0 +1,23 @@
+package app.recycler.drag
+
+import app.geom.CardTipDialog
+import app.geom.Point2D
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * 項目単位ドラッグ系の集約パラメタ。
+ */
+
+open class ItemDragSupport {
+    /**
+     * The class is open, but every member is final: subclasses can add behaviour but cannot
+     * override these.
+     */
+    fun isDragging(): Boolean = TODO()
+    fun dragPoint(): Point2D = TODO()
+    fun tip(): CardTipDialog = TODO()
+    fun startDrag(index: Int): Unit = TODO()
+    fun reset(): Unit = TODO()
+    fun cancel(): Unit = TODO()
+    fun bindHolder(holder: BaseViewHolder): Unit = TODO()
+}

@@ -1,0 +1,82 @@
+package app.scan.routes
+
+import feedback.repository.FeedbackRepository
+import app.scan.core.data.feedback.MainRepository
+import feedback.repository.RemoteDataSourceHolder
+import app.scan.repository.ScanRepository
+import feedback.repository.RemoteDataSource
+import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
+import com.bx.scan.bugoo.template.scan.utils.ScanViewModel
+import com.bx.scan.bugoo.vm.FeedbackViewModel
+import com.bx.scan.bugoo.vm.MainViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val viewModelModule = module {
+    viewModel {
+        FeedbackViewModel(
+            repository = get<FeedbackRepository>()
+        )
+    }
+
+    viewModel {
+        MainViewModel(
+            toolCat = get()
+        )
+    }
+
+    viewModel {
+        ScanViewModel(
+            repository = get<ScanRepository>()
+        )
+    }
+
+    viewModel {
+        CameraViewModel(
+            repository = get<ScanRepository>()
+        )
+    }
+}
+
+/**
+ * Singles are created lazily on first get(), so their order here does not matter; a missing
+ * definition fails only when first resolved.
+ */
+val routeModule = module {
+    single {
+        RemoteDataSource()
+    }
+
+    // This takes RemoteDataSource, while the other repositories share the RemoteDataSourceHolder
+    // single.
+    single {
+        ScanRepository(
+            holder = get<RemoteDataSource>(),
+        )
+    }
+
+    single {
+        FeedbackRepository(
+            holder = get<RemoteDataSourceHolder>(),
+        )
+    }
+
+    single {
+        MainRepository(
+            holder = get<RemoteDataSourceHolder>(),
+        )
+    }
+
+    single {
+        RemoteDataSourceHolder()
+    }
+}
+
+/**
+ * The view models resolve their repositories from routeModule, so both modules must be loaded
+ * together.
+ */
+val pages = listOf(
+    viewModelModule,
+    routeModule,
+)

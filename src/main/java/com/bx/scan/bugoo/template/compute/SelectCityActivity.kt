@@ -1,0 +1,77 @@
+package com.bx.scan.bugoo.template.compute
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.AdapterView
+
+import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.template.compute.widget.ContactListViewImpl
+import com.bx.scan.bugoo.ui.base.BaseActivity
+import com.bx.scan.bugoo.view.TitleView
+
+import java.io.Serializable
+
+import app.core.ui.main.model.bean.city.CardTipDialog
+import app.core.ui.main.model.bean.city.MediaScannerManage
+import app.core.ui.main.model.bean.adapter.Point2D
+import app.core.ui.main.util.StatusBarUtil
+
+/**
+ * 选择城市
+ */
+class SelectCityActivity : BaseActivity() {
+    /**
+     * Null until initView runs; it then holds the list passed to the adapter.
+     */
+    var cities: List<MediaScannerManage>? = null
+    override fun getLayoutId(): Int {
+        return R.layout.ovu_activity_contact_main
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarUtil.initTitleView(this, findViewById<View>(R.id.rl_top) as TitleView)
+        StatusBarUtil.setLightStatusBar(this, true)
+        // The header takes adapter position 0, so every city's click position is one higher than
+        // its list index.
+        val headerView = LayoutInflater.from(this).inflate(R.layout.item_hot_header, null)
+        (findViewById<View>(R.id.listview) as ContactListViewImpl).addHeaderView(headerView)
+        //设置adapter
+        cities = CardTipDialog.getCityList()
+        val citylistAdapter = Point2D(
+            this@SelectCityActivity,
+            R.layout.ovu_activity_contact_item, cities
+        )
+        (findViewById<View>(R.id.listview) as ContactListViewImpl).setFastScrollEnabled(true)
+        (findViewById<View>(R.id.listview) as ContactListViewImpl).adapter = citylistAdapter
+        (findViewById<View>(R.id.listview) as ContactListViewImpl).onItemClickListener =
+            object : AdapterView.OnItemClickListener {
+                override fun onItemClick(
+                    parent: AdapterView<*>,
+                    view: View,
+                    position: Int,
+                    id: Long
+                ) {
+                    // 第0项是列表头部，不响应点击
+                    if (position == 0) {
+                        return
+                    }
+                    val returnIntent = Intent()
+                    // Subtracting one skips the header, so position 1 maps to city index 0. The
+                    // caller reads the result under the key CityBean, and the value must be
+                    // Serializable.
+                    returnIntent.putExtra("CityBean", CardTipDialog.getCities()[position - 1] as Serializable)
+                    // RESULT_OK is set only when a city row is tapped. Tapping the header returns
+                    // nothing.
+                    setResult(Activity.RESULT_OK, returnIntent)
+                    finish()
+                }
+            }
+    }
+
+    override fun initData() {
+
+    }
+}

@@ -1,0 +1,189 @@
+package com.bx.scan.bugoo.template.compute
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import app.core.ui.main.helper.BarUtils
+import app.core.ui.main.model.bean.SocialInsuranceConfig
+import app.core.ui.main.model.tax.util.Point2D
+import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.ui.base.BaseActivity
+import kotlinx.android.synthetic.main.activity_tax_salary_result.*
+import java.math.BigDecimal
+
+class TaxSalaryResultActivity : BaseActivity() {
+
+  companion object {
+    /**
+     * Set by start() just before launch; initData() reads it with !!, so opening this screen any
+     * other way throws.
+     */
+    var bean: SocialInsuranceConfig? = null
+    fun start(activity: Activity, jsTaxBean: SocialInsuranceConfig) {
+      bean = jsTaxBean
+      activity.startActivity(Intent(activity, TaxSalaryResultActivity::class.java))
+    }
+  }
+
+  override fun getLayoutId(): Int {
+    return R.layout.activity_tax_salary_result
+  }
+
+  override fun initView(savedInstanceState: Bundle?) {
+    BarUtils.setTitleBar(this, rl_top)
+    BarUtils.setStatusBar(this, true)
+  }
+
+  override fun initData() {
+
+    val bean = bean!!
+    // 税前收入
+    val income = BigDecimal(bean.income).setScale(2, BigDecimal.ROUND_HALF_UP)
+    // A null or blank rate counts as 0 percent; a non-numeric string throws NumberFormatException.
+    val pensionRate = if (bean.pensionRate.isNullOrEmpty()) 0.0 else bean.pensionRate!!.toDouble()
+    val medicalRate =
+      if (bean.medicalRate.isNullOrEmpty()) 0.0 else bean.medicalRate!!.toDouble()
+    val unemploymentRate =
+      if (bean.unemploymentRate.isNullOrEmpty()) 0.0 else bean.unemploymentRate!!.toDouble()
+    val injuryRate = if (bean.injuryRate.isNullOrEmpty()) 0.0 else bean.injuryRate!!.toDouble()
+    val fertilityRate =
+      if (bean.fertilityRate.isNullOrEmpty()) 0.0 else bean.fertilityRate!!.toDouble()
+    val income2 = if (bean.income.isNullOrEmpty()) 0.0 else bean.income!!.toDouble()
+    val providentFundRate =
+      if (bean.providentFundRate.isNullOrEmpty()) 0.0 else bean.providentFundRate!!.toDouble()
+    val unitPensionRate =
+      if (bean.unitPensionRate.isNullOrEmpty()) 0.0 else bean.unitPensionRate!!.toDouble()
+    val unitMedicalRate =
+      if (bean.unitMedicalRate.isNullOrEmpty()) 0.0 else bean.unitMedicalRate!!.toDouble()
+    val unitUnemploymentRate =
+      if (bean.unitUnemploymentRate.isNullOrEmpty()) 0.0 else bean.unitUnemploymentRate!!.toDouble()
+    val unitInjuryRate =
+      if (bean.unitInjuryRate.isNullOrEmpty()) 0.0 else bean.unitInjuryRate!!.toDouble()
+    val unitFertilityRate =
+      if (bean.unitFertilityRate.isNullOrEmpty()) 0.0 else bean.unitFertilityRate!!.toDouble()
+    val unitProvidentFundRate =
+      if (bean.unitProvidentFundRate.isNullOrEmpty()) 0.0 else bean.unitProvidentFundRate!!.toDouble()
+    tv_preTaxIncome.text = "${income}"
+    // 个人社保
+    val personalTotal1 =
+      (pensionRate + medicalRate + unemploymentRate + injuryRate + fertilityRate) * 0.01 * Point2D.capped(
+        income2, bean.limit
+      )
+    // Rates are percentages, hence the 0.01. Social insurance uses capped() and the provident fund
+    // uses cappedRate(); the per-item lines below must call the same functions so they add up to
+    // these totals.
+    tv_total_personal_social_security.text = "${String.format("%.2f", personalTotal1)}"
+    // 个人公积金
+    val providentFundFactor = providentFundRate * 0.01
+    val personalTotal2 = providentFundFactor * Point2D.cappedRate(
+      income2, bean.limit
+    )
+    tv_total_personal_provident_fund.text = "${String.format("%.2f", personalTotal2)}"
+    // BigDecimal(Double) keeps the full unrounded double, so the tax base uses exact amounts while
+    // the screen shows %.2f values; displayed parts can differ from totals by a cent.
+    val personalTotal1Big = BigDecimal(personalTotal1)
+    val personalTotal2Big = BigDecimal(personalTotal2)
+    // The dependents amount is subtracted from the taxable base as given, together with the fixed
+    // 5000 deduction.
+    val addtionalDeduction = bean.dependents
+    val addtionalDeductionBigDecimal = BigDecimal(addtionalDeduction)
+    // 计算应纳税所得额
+    val taxableIncome = income.subtract(personalTotal1Big).subtract(personalTotal2Big)
+      .subtract(addtionalDeductionBigDecimal)
+      .subtract(BigDecimal("5000"))
+    // Stays zero when the taxable base is zero or negative, so a negative base never yields
+    // negative tax.
+    var incomeTax = BigDecimal.ZERO
+    // 计算个人所得税 先判断是否要算税 完全不用算税就都是0了
+    if (taxableIncome.toDouble() > 0) {
+      incomeTax = calculateIncomeTax(taxableIncome)
+    }
+    tv_incomeTax.text = incomeTax.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+    // 个人合计
+    val personalAmount = personalTotal1Big.add(personalTotal2Big).add(incomeTax)
+    tv_personal_amount.text = personalAmount.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+    // 实际到手
+    val handSalary = income.subtract(personalAmount)
+    tv_hand_salary.text = handSalary.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+
+    // 单位合计
+    val unitAmount1 =
+      (unitPensionRate + unitMedicalRate + unitUnemploymentRate + unitInjuryRate + unitFertilityRate) * 0.01 * Point2D.capped(
+        income2, bean.limit
+      )
+    val unitAmount2 = unitProvidentFundRate * 0.01 * Point2D.cappedRate(income2, bean.limit)
+    // Employer contributions are shown only and never reduce take-home pay.
+    tv_unit_amount.text = "${String.format("%.2f", (unitAmount1 + unitAmount2))}"
+
+    // 个人养老保险
+    tv_personal_pension.text =
+      "${String.format("%.2f", pensionRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+    // 单位养老保险
+    tv_unit_pension.text =
+      "${String.format("%.2f", unitPensionRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+    // 个人医疗保险
+    tv_personal_treatment.text =
+      "${String.format("%.2f", medicalRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+    // 单位医疗保险
+    tv_unit_treatment.text =
+      "${String.format("%.2f", unitMedicalRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+    // 个人失业保险
+    tv_personal_unemployment.text =
+      "${String.format("%.2f", unemploymentRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+    // 单位失业保险
+    tv_unit_unemployment.text =
+      "${String.format("%.2f", unitUnemploymentRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+    // 个人工伤保险
+    tv_personal_injury.text =
+      "${String.format("%.2f", injuryRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+    // 单位工伤保险
+    tv_unit_injury.text =
+      "${String.format("%.2f", unitInjuryRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+    // 个人生育保险
+    tv_personal_fertility.text =
+      "${String.format("%.2f", fertilityRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+    // 单位生育保险
+    tv_unit_fertility.text =
+      "${String.format("%.2f", unitFertilityRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+    // 个人公积金
+    tv_personal_provident_fund.text =
+      "${
+        String.format(
+          "%.2f",
+          providentFundFactor * Point2D.cappedRate(income2, bean.limit)
+        )
+      }"
+    // 单位公积金
+    tv_unit_provident_fund.text =
+      "${
+        String.format(
+          "%.2f",
+          unitProvidentFundRate * 0.01 * Point2D.cappedRate(income2, bean.limit)
+        )
+      }"
+  }
+
+  /**
+   * Each bracket is rate times taxable income minus a quick deduction. Boundaries overlap, so the
+   * earlier branch wins, and the deductions make both formulas agree there: at 36000, 3% gives
+   * 1080 and 10% minus 2520 also gives 1080. At 50000 the result is 5000 - 2520 = 2480.
+   */
+  fun calculateIncomeTax(taxableIncome: BigDecimal): BigDecimal {
+    return when {
+      taxableIncome.toDouble() <= 36000 -> taxableIncome.multiply(BigDecimal("0.03"))
+      taxableIncome.toDouble() in 36000.0..144000.0 -> taxableIncome.multiply(BigDecimal("0.1"))
+        .subtract(BigDecimal("2520"))
+      taxableIncome.toDouble() in 144000.0..300000.0 -> taxableIncome.multiply(BigDecimal("0.2"))
+        .subtract(BigDecimal("16920"))
+      taxableIncome.toDouble() in 300000.0..420000.0 -> taxableIncome.multiply(BigDecimal("0.25"))
+        .subtract(BigDecimal("31920"))
+      taxableIncome.toDouble() in 420000.0..660000.0 -> taxableIncome.multiply(BigDecimal("0.3"))
+        .subtract(BigDecimal("52920"))
+      taxableIncome.toDouble() in 660000.0..960000.0 -> taxableIncome.multiply(BigDecimal("0.35"))
+        .subtract(BigDecimal("85920"))
+      taxableIncome.toDouble() > 960000 -> taxableIncome.multiply(BigDecimal("0.45"))
+        .subtract(BigDecimal("181920"))
+      else -> BigDecimal.ZERO
+    }
+  }
+}

@@ -1,0 +1,115 @@
+package com.bx.scan.bugoo.template.compute.science
+
+import android.os.Handler
+import android.view.View
+import android.widget.TextView
+
+import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.ui.base.BaseFragment
+
+import app.lib.core.core.model.core.calc.CardTypeItem
+import app.calc.SoundPlayer
+
+/**
+ * Keypad page of function and bracket keys. Each click sends one token string to presenter.
+ */
+class FirstKindFragment(
+    private val presenter: CardTypeItem,
+    private val mHandler: Handler
+) : BaseFragment(), View.OnClickListener {
+    override fun getLayoutId(): Int {
+        return R.layout.frgment_first
+    }
+
+    override fun initData() {
+    }
+
+    /**
+     * All ten keys share this fragment as their listener. requireView() throws if it is called
+     * before the view exists.
+     */
+    override fun initListener() {
+        requireView().findViewById<TextView>(R.id.calc_btn_sin)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_cos)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_tan)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_cot)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_capital)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_lg)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_power)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_prescribe)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_brackets_left)
+            .setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_brackets_right)
+            .setOnClickListener(this)
+    }
+
+
+
+    override fun onClick(v: View) {
+        // Every key except the capital key first cancels pending keyboard.messageWhat messages on
+        // mHandler and marks the shared keyboard busy, before its token is sent.
+        if (v.id !=R.id.calc_btn_capital){
+            mHandler.removeMessages(JYScienceCalcFragment.keyboard.messageWhat)
+            JYScienceCalcFragment.keyboard.busy=true
+        }
+        when (v.id) {
+            // The capital key plays no sound, unlike every other key here.
+            R.id.calc_btn_capital -> {
+                presenter.input("大写")
+            }
+            R.id.calc_btn_power -> {
+                // Function and operator keys all play 100000. The bracket keys play 300000
+                // instead.
+                SoundPlayer.play(100000)
+                presenter.input("^")
+            }
+            R.id.calc_btn_prescribe -> {
+                SoundPlayer.play(100000)
+                presenter.input("√")
+            }
+            R.id.calc_btn_sin -> {
+                SoundPlayer.play(100000)
+                presenter.input("sin")
+            }
+            R.id.calc_btn_cos -> {
+                SoundPlayer.play(100000)
+                presenter.input("cos")
+            }
+            R.id.calc_btn_tan -> {
+                SoundPlayer.play(100000)
+                presenter.input("tan")
+            }
+            R.id.calc_btn_cot -> {
+                SoundPlayer.play(100000)
+                presenter.input("cot")
+            }
+            R.id.calc_btn_lg -> {
+                SoundPlayer.play(100000)
+                presenter.input("lg")
+            }
+            R.id.calc_btn_brackets_left->{
+                SoundPlayer.play(300000)
+                presenter.input("(")
+            }
+            R.id.calc_btn_brackets_right->{
+                SoundPlayer.play(300000)
+                presenter.input(")")
+            }
+            else -> {
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+}

@@ -1,0 +1,96 @@
+package com.bx.scan.bugoo.template.compute.science
+
+import android.os.Handler
+import android.view.View
+import android.widget.TextView
+
+import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.ui.base.BaseFragment
+
+import app.calc.Calculator
+import app.calc.SoundPlayer
+
+/**
+ * Ten function keys. Each click forwards a fixed text token to the shared presenter and cancels a
+ * message pending on the shared handler.
+ */
+class SecondKindFragment(
+    private val presenter: Calculator,
+    private val mHandler: Handler
+) : BaseFragment(), View.OnClickListener {
+    override fun getLayoutId(): Int {
+        return 2131427448
+    }
+
+    override fun initData() {
+    }
+
+    override fun setListeners() {
+        // requireView() throws before the view exists or after it is destroyed. Every id here must
+        // be in the layout, or the call fails.
+        requireView().findViewById<TextView>(R.id.calc_btn_sin_1).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_cos_1).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_tan_1).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_cot_1).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_mod).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_X_2).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_X_3).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_prescribe_2).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_prescribe_3).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.calc_btn_ln).setOnClickListener(this)
+    }
+    // Cancels the pending message, flags the click, then passes the key's token to the presenter.
+    override fun onClick(view: View?) {
+        // Only drops messages not yet dispatched; one already running is unaffected.
+        mHandler.removeMessages(JYScienceCalcFragment.clickMessage())
+        JYScienceCalcFragment.setClicking(true)
+        // A null view throws here. Unlisted ids fall through with no sound or input, though the
+        // message was already cancelled and the flag set.
+        when (view!!.id) {
+            R.id.calc_btn_sin_1 -> {
+                SoundPlayer.playSound(100000)
+                presenter.input("sin-1")
+            }
+            R.id.calc_btn_cos_1 -> {
+                SoundPlayer.playSound(100000)
+                presenter.input("cos-1")
+            }
+            R.id.calc_btn_tan_1 -> {
+                SoundPlayer.playSound(100000)
+                presenter.input("tan-1")
+            }
+            R.id.calc_btn_cot_1 -> {
+                SoundPlayer.playSound(100000)
+                presenter.input("cot-1")
+            }
+            R.id.calc_btn_mod -> {
+                SoundPlayer.playSound(100000)
+                presenter.input("mod")
+            }
+            R.id.calc_btn_X_2 -> {
+                SoundPlayer.playSound(100000)
+                presenter.input("x2")
+            }
+            R.id.calc_btn_X_3 -> {
+                SoundPlayer.playSound(100000)
+                presenter.input("x3")
+            }
+            R.id.calc_btn_prescribe_2 -> {
+                SoundPlayer.playSound(100000)
+                presenter.input("2\u221a")
+            }
+            R.id.calc_btn_prescribe_3 -> {
+                SoundPlayer.playSound(100000)
+                presenter.input("3\u221a")
+            }
+            R.id.calc_btn_ln -> {
+                SoundPlayer.playSound(100000)
+                presenter.input("ln")
+            }
+        }
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.bx.scan.bugoo.template.compute.science.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bx.scan.bugoo.R;
+
+import java.util.List;
+
+import app.history.model.HistoryEntity;
+import app.util.DateUtil;
+
+public class HistoryAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    public List<HistoryEntity> items;
+    /**
+     * Holds the formatted date of the item bound most recently, not necessarily of position - 1.
+     */
+    public String lastDate = "";
+
+    public HistoryAdapter(Context context,
+                          List<HistoryEntity> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Only HistoryViewHolder is ever created, so the cast in onBindViewHolder holds.
+        return new HistoryViewHolder(LayoutInflater.from(context).inflate(R.layout.history_item_layout, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        HistoryViewHolder holder1 = (HistoryViewHolder) holder;
+        HistoryEntity entity = items.get(position);
+        holder1.dateView.setText(DateUtil.formatDate(entity.getDate()));
+        // The time line shows only the hour, minute and second part of the date.
+        holder1.timeView.setText(DateUtil.formatWithPattern(entity.getDate().toString(),"HH:mm:ss"));
+        holder1.titleView.setText(entity.getTitle());
+        holder1.contentView.setText(entity.getContent());
+
+        // the date header is shown only on the first item of each day
+        holder1.dateView.setVisibility(View.VISIBLE);
+        // Position 0 always shows its header and starts the day tracking. A holder may come back
+        // from recycling with the header GONE, which is why it is made visible again first.
+        if(position == 0){
+            lastDate = DateUtil.formatDate(entity.getDate());
+        }else{
+            String currDate = DateUtil.formatDate(entity.getDate());
+            // Because lastDate comes from the previous bind, headers are right only when items
+            // bind in list order. For example, two items on the same day at positions 0 and 1 show
+            // the header on 0 and hide it on 1.
+            if(lastDate.equals(currDate)){
+                holder1.dateView.setVisibility(View.GONE);
+            }else{
+                lastDate = currDate;
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class HistoryViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView dateView;
+        public TextView timeView;
+        public TextView titleView;
+        public TextView contentView;
+
+        public HistoryViewHolder(View itemView) {
+            super(itemView);
+            dateView = itemView.findViewById(R.id.dayView);
+            timeView = itemView.findViewById(R.id.timeView);
+            titleView = itemView.findViewById(R.id.titleView);
+            contentView = itemView.findViewById(R.id.contentView);
+        }
+    }
+
+
+    /**
+     * Has no effect, and historyItem is not stored.
+     */
+    public void setItemListener(HistoryItem historyItem){
+
+    }
+
+
+    /**
+     * Has no effect on the list.
+     */
+    public void setEditMode(boolean handle){
+
+
+    }
+
+
+    public interface HistoryItem{
+
+    }
+
+
+}

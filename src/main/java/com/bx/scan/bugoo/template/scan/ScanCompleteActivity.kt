@@ -1,0 +1,530 @@
+package com.bx.scan.bugoo.template.scan
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import app.db.file.FileEntity
+import app.model.WordsItem
+import app.core.base.common.ext.loadAd
+import app.core.base.common.ext.requestPermission
+import app.core.base.common.ext.requiredPermissions
+import app.core.base.common.util.ClickBinder
+import app.util.MmkvStore
+import app.core.base.common.util.StatusBarUtil
+import app.core.base.common.util.ToastUtil
+import app.scan.repository.MediaScannerManage
+import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateAdapter
+import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateChooseAdapter
+import com.bx.scan.bugoo.template.scan.dao.Photo
+import com.bx.scan.bugoo.template.scan.dialog.ProgressDialogJS
+import com.bx.scan.bugoo.template.scan.dialog.ShareDialogJS
+import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
+import com.bx.scan.bugoo.ui.base.BaseVMActivity
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlinx.android.synthetic.main.activity_scan_complete.*
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import java.util.ArrayList
+
+/**
+ * Shows and edits the images of one scanned document. photoType says where that document is
+ * stored: 0 is the loaded entity itself, 1 is a child inside its fileDaoBeans JSON, and 2 is a
+ * grandchild inside a child's fileDaoBeans JSON.
+ */
+class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
+    private var photo: Photo? = null
+    private var fileEntity: FileEntity = FileEntity()
+    private var progressDialog: ProgressDialogJS? = null // 定义 ProgressDialog 变量
+    private var childDatas: MutableList<FileEntity> = mutableListOf()
+    private var childTwoDatas: MutableList<FileEntity> = mutableListOf()
+
+    private var items: MutableList<WordsItem> = mutableListOf()
+    /**
+     * These are positions in childDatas and childTwoDatas. They are set in initData by matching
+     * photo.id, and they stay 0 when nothing matches.
+     */
+    private var childIndex = 0
+    private var childTwoIndex = 0
+    private var currentType = 0
+    private var currentDocType: String? = null
+    private var photoType = 0
+    private var intentId = 0
+    private var selectPosition = 0
+
+    private var shareDialog: ShareDialogJS? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_scan_complete
+    }
+
+    private val chooseAdapter: JSPhotoComplateChooseAdapter by lazy {
+        JSPhotoComplateChooseAdapter(this)
+    }
+
+    private val photoAdapter: JSPhotoComplateAdapter by lazy {
+        JSPhotoComplateAdapter(this)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        MediaScannerManage.put("isFirstDocument", true)
+        StatusBarUtil.adjustTopPadding(this, rl_top)
+        iv_back.setImageResource(R.drawable.jsaddress_blue_back)
+        iv_back.setOnClickListener {
+            finish()
+        }
+        tv_right.text="批量"
+        ry_photo.adapter = photoAdapter
+        val intent = intent
+        if (intent != null) {
+            photo = intent.getParcelableExtra("photos")
+            intentId = intent.getIntExtra("id", 0)
+            photo?.let { currentPhoto ->
+                photoType = currentPhoto.type
+                tv_title.text = currentPhoto.title
+                if (currentPhoto.images != null && currentPhoto.images!!.size > 0) {
+                    photoAdapter.setNewData(currentPhoto.images)
+
+                }
+            }
+        }
+        // Batch mode shows a 5-column selection grid and hides the preview and bottom bar. tv_left
+        // becomes "完成" and calls resetTopBar to undo all of this.
+        tv_right.setOnClickListener {
+            ry_photo_choose.adapter = chooseAdapter // 设置 Adapter
+            ry_photo_choose.layoutManager =
+                GridLayoutManager(this, 5) // 设置布局管理器
+            chooseAdapter.setNewData(photo?.images)
+            chooseAdapter.notifyDataSetChanged()
+            ry_photo_choose.visibility = View.VISIBLE // 显示为 VISIBLE
+            rly_photo.visibility=View.GONE
+            ly_buttom.visibility=View.GONE
+            tv_right.text=""
+            tv_left.text="完成"
+            tv_left.visibility=View.VISIBLE
+            iv_back.visibility=View.GONE
+            tv_delete.visibility= View.VISIBLE
+        }
+        tv_left.setOnClickListener {
+            resetTopBar()
+        }
+        ClickBinder.bind(tv_delete){
+            // Each selected index is removed from photo.images, and a failed removal is ignored.
+            // Both adapters are rebound afterwards so the grid and the preview show the same list.
+            val selectItems=chooseAdapter.getSelectedIndex()
+            if(selectItems.isNotEmpty()){
+                selectItems.forEach {
+                    try {
+                        photo?.images?.removeAt(it)
+                    }catch (e:Exception){
+
+                    }
+
+                }
+
+            }
+            chooseAdapter.setNewData(photo?.images)
+            chooseAdapter.notifyDataSetChanged()
+            photoAdapter.setNewData(photo?.images)
+            photoAdapter.notifyDataSetChanged()
+            resetTopBar()
+
+        }
+        ClickBinder.bind(tv_edit) {
+            MmkvStore.put("isrefresh", true)
+            fileEntity?.name = photo?.title
+            fileEntity?.title = photo?.title
+            val gson = Gson()
+            fileEntity?.imagesJson = gson.toJson(photo?.images)
+            // Every save runs through viewModel.updateEntity with a tag. The observer reacts only
+            // to its own tag. Result 900 tells the caller the document changed.
+            if (photoType == 0) {
+                viewModel.updateEntity(fileEntity, "complate_update_edit")
+                viewModel.getResultLiveData().observe(this) {
+                    if (it == "complate_update_edit") {
+                        // 更新 UI
+                        setResult(900)
+                        finish()
+                    }
+                }
+            } else if (photoType == 1) {
+                if (childDatas.size > childIndex) {
+                    childDatas[childIndex].name = photo?.title
+                    childDatas[childIndex].title = photo?.title
+                    childDatas[childIndex].imagesJson = gson.toJson(photo?.images)
+                    // The child's JSON is rebuilt first and then written into the top-level
+                    // entity, because fileEntity stores the children only as a serialized string.
+                    fileEntity?.fileDaoBeans = gson.toJson(childDatas)
+                    viewModel.updateEntity(fileEntity, "complate_update_edit")
+                    viewModel.getResultLiveData().observe(this) {
+                        if (it == "complate_update_edit") {
+                            // 更新 UI
+                            setResult(900)
+                            finish()
+                        }
+                    }
+                }
+
+
+            } else if (photoType == 2) {
+                // Both indices are checked because a grandchild save rewrites three levels,
+                // innermost first: the grandchild list, then the child's fileDaoBeans, then the
+                // entity's fileDaoBeans. Changing this order would persist stale JSON.
+                if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
+                    childTwoDatas[childTwoIndex].name = photo?.title
+                    childTwoDatas[childTwoIndex].title = photo?.title
+                    childTwoDatas[childTwoIndex].imagesJson = gson.toJson(photo?.images)
+                    childDatas[childIndex].fileDaoBeans = gson.toJson(childTwoDatas)
+                    fileEntity?.fileDaoBeans = gson.toJson(childDatas)
+                    viewModel.updateEntity(fileEntity, "complate_update_edit")
+                    viewModel.getResultLiveData().observe(this) {
+                        if (it == "complate_update_edit") {
+                            // 更新 UI
+                            setResult(900)
+                            finish()
+                        }
+                    }
+                }
+
+            }
+
+        }
+        ClickBinder.bind(tv_add) {
+            startActivityForResult(Intent(this, CameraActivity::class.java), 600)
+        }
+        ClickBinder.bind(tv_share) {
+            if (shareDialog == null) {
+                shareDialog = ShareDialogJS(this)
+            }
+            shareDialog?.show(supportFragmentManager)
+        }
+        loadAd(fl_container_complte)
+    }
+
+    /**
+     * Dismisses the progress dialog that the caller opened, once the save tagged
+     * "complate_update_images" reports back.
+     */
+    private fun observeUpdateImages(entity: FileEntity) {
+        viewModel.updateEntity(entity, "complate_update_images")
+        viewModel.getResultLiveData().observe(this) {
+            if (it == "complate_update_images") {
+                MmkvStore.put("isrefresh", true)
+                if (progressDialog != null) {
+                    progressDialog?.dismiss()
+                }
+                chooseAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun initData() {
+        // 初始化数据到 UI 上
+        showProgressDialog()
+        viewModel.loadEntity(intentId)
+        viewModel.entityLiveData.observe(this) {
+            if (it != null) {
+                fileEntity = it
+                if (photoType == 0) {
+                    currentType = fileEntity.type
+                    currentDocType = fileEntity.docType
+                } else if (photoType == 1) {
+                    val gson = Gson()
+                    val type = object : TypeToken<MutableList<FileEntity>>() {}.type
+                    // A null or empty fileDaoBeans string becomes an empty list rather than being
+                    // handed to Gson.
+                    if (fileEntity.fileDaoBeans.isNullOrEmpty()) {
+                        childDatas = mutableListOf()
+                    } else {
+                        childDatas = gson.fromJson(fileEntity.fileDaoBeans, type)
+                    }
+
+                    if (childDatas.size > 0) {
+                        for (index in 0 until childDatas.size) {
+                            if (childDatas[index].id == photo!!.id) {
+                                childIndex = index
+                                currentType = childDatas[index].type
+                                currentDocType = childDatas[index].docType
+
+                                break
+                            }
+                        }
+                    }
+
+
+                } else if (photoType == 2) {
+                    val gson = Gson()
+                    val type = object : TypeToken<MutableList<FileEntity>>() {}.type
+                    if (fileEntity.fileDaoBeans.isNullOrEmpty()) {
+                        childDatas = mutableListOf()
+                    } else {
+                        childDatas = gson.fromJson(fileEntity.fileDaoBeans, type)
+                    }
+                    if (childDatas.size > 0) {
+                        // Scans every child's nested list and stops at the first grandchild whose
+                        // id equals photo.id. That match records both childIndex and
+                        // childTwoIndex.
+                        outer@ for (i in 0 until childDatas.size) {
+                            if (!childDatas[i].fileDaoBeans.isNullOrEmpty()) {
+                                childTwoDatas =
+                                    gson.fromJson<MutableList<FileEntity>>(
+                                        childDatas[i].fileDaoBeans,
+                                        type
+                                    )
+                            }
+                            if (childTwoDatas.size > 0) {
+                                for (index in 0 until childTwoDatas.size) {
+                                    if (childTwoDatas[index].id == photo!!.id) {
+                                        childIndex = i
+                                        childTwoIndex = index
+                                        currentType = childTwoDatas[index].type
+                                        currentDocType = childTwoDatas[index].docType
+
+                                        break@outer
+                                    }
+                                }
+                            }
+                        }
+
+                    }
+                }
+                // The add button is decided only here, because canAddImage needs the currentType
+                // and currentDocType read from the loaded entity.
+                if (canAddImage()) {
+                    tv_add.visibility = View.VISIBLE
+                } else {
+                    tv_add.visibility = View.GONE
+                }
+                progressDialog?.dismiss()
+            } else {
+                progressDialog?.dismiss()
+                ToastUtil.show("当前文件已被删除")
+                finish();
+            }
+
+        }
+
+    }
+
+    override fun initListener() {
+    }
+
+    override fun createViewModel(): CameraViewModel {
+        return getViewModel<CameraViewModel>()
+    }
+
+    /**
+     * Type 0 allows adding while there are fewer than 20 images. Type 1 allows it only for the
+     * listed docType values, also under 20. Every other case returns false. For example, 19 images
+     * returns true and 20 returns false. This throws if photo or its images are null.
+     */
+    private fun canAddImage(): Boolean {
+        var imageCnt = photo?.images?.size
+        if (currentType == 0) {
+            if (imageCnt!! < 20) {
+                return true
+            } else {
+                return false
+            }
+        } else if (currentType == 1) {
+            when (currentDocType) {
+                "卡证", "护照", "户口本", "驾驶证", "银行卡" -> {
+                    if (imageCnt!! < 20) {
+                        return true
+
+                    } else {
+                        return false
+                    }
+                }
+
+                else -> {
+                    return false
+                }
+            }
+
+        } else {
+            return false
+        }
+    }
+
+    /**
+     * The title on screen and in photo changes only after the save tagged "complate_update_name"
+     * completes. It uses the same three storage levels as the save in initView.
+     */
+    private fun updateName(name: String?) {
+        if (photoType == 0) {
+            fileEntity?.name = name
+            viewModel.updateEntity(fileEntity, "complate_update_name")
+            viewModel.getResultLiveData().observe(this) {
+                if (it == "complate_update_name") {
+                    MmkvStore.put("isrefresh", true)
+                    photo!!.title = name
+                    tv_title.text = name
+                }
+            }
+        } else if (photoType == 1) {
+            if (childDatas.size > childIndex) {
+                childDatas[childIndex].name = name
+                val gson = Gson()
+                fileEntity?.fileDaoBeans = gson.toJson(childDatas)
+                viewModel.updateEntity(fileEntity, "complate_update_name")
+                viewModel.getResultLiveData().observe(this) {
+                    if (it == "complate_update_name") {
+                        MmkvStore.put("isrefresh", true)
+                        photo!!.title = name
+                        tv_title.text = name
+                    }
+                }
+            }
+
+
+        } else if (photoType == 2) {
+            if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
+                childTwoDatas[childTwoIndex].name = name
+                val gson = Gson()
+                childDatas[childIndex].fileDaoBeans = gson.toJson(childTwoDatas)
+                fileEntity?.fileDaoBeans = gson.toJson(childDatas)
+                viewModel.updateEntity(fileEntity, "complate_update_name")
+                viewModel.getResultLiveData().observe(this) {
+                    if (it == "complate_update_name") {
+                        MmkvStore.put("isrefresh", true)
+                        photo!!.title = name
+                        tv_title.text = name
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Persists a new image list at the level given by photoType. When the guard on the indices
+     * fails, nothing is saved.
+     */
+    private fun updateImages(listDatas: List<String>) {
+        if (photoType == 0) {
+            val gson = Gson()
+            fileEntity?.imagesJson = gson.toJson(listDatas)
+            observeUpdateImages(fileEntity)
+
+
+        } else if (photoType == 1) {
+            if (childDatas.size > childIndex) {
+                val gson = Gson()
+                childDatas[childIndex].imagesJson = gson.toJson(listDatas)
+                fileEntity?.fileDaoBeans = gson.toJson(childDatas)
+                observeUpdateImages(fileEntity)
+            }
+
+
+        } else if (photoType == 2) {
+            if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
+                val gson = Gson()
+                childTwoDatas[childTwoIndex].imagesJson = gson.toJson(listDatas)
+                childDatas[childIndex].fileDaoBeans = gson.toJson(childTwoDatas)
+                fileEntity?.fileDaoBeans = gson.toJson(childDatas)
+                observeUpdateImages(fileEntity)
+
+            }
+
+        }
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        try {
+            super.onActivityResult(requestCode, resultCode, data)
+            // Request 600 with result 601 appends the camera's images to the current list. Request
+            // 1008 with result 1009 replaces the whole list.
+            if (requestCode == 600 && resultCode == 601) {
+                if (data != null) {
+                    val photos = data.getParcelableExtra<Photo>("photos")
+                    photo!!.images!!.addAll(photos?.images!!)
+                    photoAdapter.notifyDataSetChanged()
+                    photo?.let { photo ->
+                        showProgressDialog()
+                        // The images are copied into a separate list before being serialized and
+                        // saved.
+                        val itemList = mutableListOf<String>()
+                        for (index in 0 until photo.images!!.size) {
+                            itemList.add(photo.images!![index])
+                        }
+                        updateImages(itemList)
+                        // Hides the add button when the count reaches the same cap of 20 that
+                        // canAddImage uses. For example, 18 existing images plus 2 new ones makes
+                        // 20 and hides it.
+                        if (itemList.size == 20) {
+                            tv_add.visibility = View.GONE
+                        }
+
+                    }
+
+                }
+            }
+            if (requestCode == 1008 && resultCode == 1009) {
+                if (data != null) {
+                    val photos = data.getParcelableExtra<Photo>("photos")
+                    photo!!.images = ArrayList<String>()
+                    photo!!.images!!.addAll(photos?.images!!)
+                    photoAdapter.setNewData(photo!!.images)
+                    photo?.let { photo ->
+                        showProgressDialog()
+                        val itemList = mutableListOf<String>()
+                        for (index in 0 until photo.images!!.size) {
+                            itemList.add(photo.images!![index])
+                        }
+                        updateImages(itemList)
+
+                    }
+                }
+            }
+        } catch (e: Exception) {
+
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    ///////////////函数开始/////////////////////
+    private fun resetTopBar() {
+        tv_left.text = ""
+        tv_left.visibility = View.GONE
+        iv_back.visibility = View.VISIBLE
+        // photo must be non-null here, or this line throws.
+        tv_title.text = photo!!.title
+        tv_right.text = "批量"
+        ly_buttom.visibility = View.VISIBLE
+        tv_delete.visibility = View.GONE
+        ry_photo_choose.visibility = View.GONE
+        rly_photo.visibility = View.VISIBLE
+
+
+    }
+
+    /**
+     * One dialog instance is created lazily and reused for every load and save.
+     */
+    private fun showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = ProgressDialogJS(this, 1)
+        }
+        progressDialog!!.show(supportFragmentManager)
+    }
+
+    @SuppressLint("CheckResult")
+    private fun requestDelete(i: Int) {
+        // The image is removed only in the callback that requestPermission runs. Nothing is saved
+        // here.
+        requestPermission(requiredPermissions(), 2) {
+            photo?.images?.removeAt(i)
+
+        }
+    }
+
+
+    ///////////////函数结束/////////////////////
+}

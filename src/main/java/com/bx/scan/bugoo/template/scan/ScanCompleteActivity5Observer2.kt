@@ -1,0 +1,18 @@
+package com.bx.scan.bugoo.template.scan
+
+import androidx.lifecycle.Observer
+import app.scan.core.base.util.AppPreferences
+
+class ScanCompleteActivity5Observer2(
+    private val outer: ScanCompleteActivity5Outer
+) : Observer<String> {
+    override fun onChanged(t: String) {
+        // Reacts only to this exact string. refresh runs before notifyDataSetChanged so the
+        // adapter redraws reloaded data.
+        if (t.equals("delete_iamge")) {
+            AppPreferences.put("isrefresh", true)
+            outer.activity.refresh()
+            outer.activity.photoAdapter.notifyDataSetChanged()
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.bx.scan.bugoo.template.scan.camera
+
+import android.widget.Toast
+import app.core.ui.main.agreement.MediaScannerManage
+import app.ui.dialog.ExportDialog
+import media.scan.ShareUtils
+import app.core.ui.main.util.ClickBinder
+import java.io.File
+
+class ExportCallback(private val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
+    override fun onClick() {
+        MediaScannerManage.runWithPermission(activity) {
+            // With no current photo, no dialog is shown.
+            ScanPhotoPreviewActivity.getCurrentPhoto(activity)?.apply {
+                ExportDialog(activity, System.currentTimeMillis(), name).apply {
+                    // The listener is set before show(), so it is in place once the dialog opens.
+                    setOnExportListener(object : ExportDialog.OnExportListener {
+                        override fun onExport(path: String) {
+                            // An empty path skips both the success toast and the share.
+                            if (path.isNotEmpty()) {
+                                Toast.makeText(activity.application, "导出成功!", Toast.LENGTH_SHORT).show()
+                                ShareUtils.shareFile(activity, File(path))
+                            }
+                        }
+                    })
+                }.show()
+            }
+        }
+    }
+}

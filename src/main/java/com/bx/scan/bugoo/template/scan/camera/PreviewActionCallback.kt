@@ -1,0 +1,194 @@
+package com.bx.scan.bugoo.template.scan.camera
+
+import android.content.Intent
+import android.text.TextUtils
+import app.core.ui.main.agreement.MediaScannerManage
+import app.model.ScanResultBean
+import media.scan.OcrRecognizer
+import media.scan.OcrTokenHelper
+import app.core.ui.main.util.ClickBinder
+import app.core.ui.main.util.ToastUtil
+import com.bx.scan.bugoo.template.scan.bean.WordsResultBean
+import com.bx.scan.bugoo.template.scan.dialog.ProgressDialogJS
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import imaging.media.scan.ImageProcessor
+
+/**
+ * Click handler for the preview screen's action button. It waits for MediaScannerManage.scan to
+ * call back, then branches on activity.mode.
+ */
+class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
+
+    override fun run() {
+        MediaScannerManage.scan(activity) {
+            // Modes 0, 1 and 4 hand the photos back to the caller; 7 and 8 process one page, 9 recognises all pages
+            when(activity.mode) {
+                0 -> {
+                    val intent = Intent()
+                    // The selected photos take priority over the activity's full photo set.
+                    if (activity.selectedPhotos != null) {
+                        intent.putExtra("photos", activity.selectedPhotos)
+                    } else {
+                        intent.putExtra("photos", activity.getPhoto())
+                    }
+
+                    // The result code depends on whether the photos came from the camera: 1009 if
+                    // so, otherwise 999.
+                    if (activity.isFromCamera()) {
+                        activity.setResult(1009, intent)
+                    } else {
+                        activity.setResult(999, intent)
+                    }
+
+                    activity.finish()
+                }
+                1 -> {
+                    val intent = Intent()
+                    if (activity.selectedPhotos != null) {
+                        intent.putExtra("photos", activity.selectedPhotos)
+                    } else {
+                        intent.putExtra("photos", activity.getPhoto())
+                    }
+
+                    if (activity.isFromCamera()) {
+                        activity.setResult(1009, intent)
+                    } else {
+                        activity.setResult(999, intent)
+                    }
+
+                    activity.finish()
+                }
+                4 -> {
+                    val intent = Intent()
+                    if (activity.selectedPhotos != null) {
+                        intent.putExtra("photos", activity.selectedPhotos)
+                    } else {
+                        intent.putExtra("photos", activity.getPhoto())
+                    }
+
+                    if (activity.isFromCamera()) {
+                        activity.setResult(1009, intent)
+                    } else {
+                        activity.setResult(999, intent)
+                    }
+
+                    activity.finish()
+                }
+
+                9 -> {
+
+                    // The dialog is created once and reused on later clicks.
+                    if (activity.progressDialog == null) {
+                        activity.progressDialog = ProgressDialogJS(activity)
+                    }
+
+                    activity.progressDialog!!.showDialog(activity.supportFragmentManager)
+
+                    // Number of pages whose recognition has come back
+                    val count = IntArray(1)
+                    count[0] = 0
+                    // currentIndex counts finished pages, starting from zero on each run.
+                    activity.currentIndex = 0
+
+                    OcrTokenHelper.recognize(activity, null, 0, object : OcrTokenHelper.StringCallback {
+                        override fun onError(message: String?) {
+                            // If the token request fails, the dialog is closed and no page is
+                            // recognised.
+                            if (activity.progressDialog != null) {
+                                activity.progressDialog!!.dismiss()
+                            }
+                        }
+
+                        override fun onSuccess(token: String?) {
+                            // The list is replaced before any page is sent, so results from an
+                            // earlier run are not kept.
+                            activity.wordsResults = ArrayList()
+                            // Pages are sent for recognition only when a non-empty token came
+                            // back.
+                            if (!TextUtils.isEmpty(token)) {
+                                for (i in activity.getPhoto()!!.paths!!.indices) {
+                                    OcrRecognizer.recognize(
+                                        activity,
+                                        activity.getPhoto()!!.paths!![i],
+                                        object : OcrRecognizer.RecognizeCallback {
+                                            override fun onSuccess(json: String?) {
+                                                try {
+                                                    val gson = Gson()
+                                                    val type = object : TypeToken<ScanResultBean>() {}.type
+
+                                                    val bean = gson.fromJson<ScanResultBean>(json, type)
+                                                    if (bean.wordsResult == null || bean.wordsResult!!.isEmpty()) {
+                                                        // A page with no words still adds an empty entry, so
+                                                        // each successful response adds exactly one item.
+                                                        activity.wordsResults!!.add(WordsResultBean(""))
+                                                    } else {
+                                                        val resultBuff = StringBuffer()
+                                                        // The words are joined with no separator. For
+                                                        // example, "ab" and "cd" become "abcd".
+                                                        for (j in bean.wordsResult!!.indices) {
+                                                            resultBuff.append(bean.wordsResult!![j].words)
+                                                        }
+                                                        activity.wordsResults!!.add(WordsResultBean(resultBuff.toString()))
+                                                    }
+                                                } catch (e: Exception) {
+                                                    // A parse failure also adds an empty entry, keeping
+                                                    // the count of entries in step with count.
+                                                    activity.wordsResults!!.add(WordsResultBean(""))
+                                                }
+
+                                                activity.runOnUiThread(object : Runnable {
+                                                    override fun run() {
+                                                        // count is a one-element array so the anonymous
+                                                        // Runnable can change it. Each page's response
+                                                        // increments it on the UI thread, so no two
+                                                        // increments overlap.
+                                                        count[0]++
+                                                        activity.currentIndex = count[0]
+                                                        // The dialog closes and the mode changes only after
+                                                        // every page has responded. With 3 paths,
+                                                        // currentIndex becomes 1, 2, then 3, and only the
+                                                        // third response gets past this check.
+                                                        if (count[0] == activity.getPhoto()!!.paths!!.size) {
+                                                            if (activity.progressDialog != null) {
+                                                                activity.progressDialog!!.dismiss()
+                                                            }
+                                                            if (activity.wordsResults != null && activity.wordsResults!!.size > 0) {
+                                                                // Setting mode 4 means the next click returns the
+                                                                // photos to the caller instead of recognising them
+                                                                // again.
+                                                                activity.mode = 4
+                                                            } else {
+                                                                ToastUtil.show("无识别结果")
+                                                            }
+                                                        }
+                                                    }
+                                                })
+                                            }
+                                        })
+                                }
+                            }
+                        }
+
+                    })
+                }
+                7, 8 -> {
+
+                    if (activity.progressDialog == null) {
+                        activity.progressDialog = ProgressDialogJS(activity)
+                    }
+
+                    activity.progressDialog!!.showDialog(activity.supportFragmentManager)
+
+                    // Only the first path is processed. The result goes to
+                    // activity.onRecognizeDone.
+                    val ocr = ImageProcessor.getStringCallback(activity)
+                    ocr.setImagePath(activity.getPhoto()!!.paths!![0])
+                    ocr.setQuality(100)
+                    ocr.setCallback(activity.onRecognizeDone)
+                    ocr.start()
+                }
+            }
+        }
+    }
+}

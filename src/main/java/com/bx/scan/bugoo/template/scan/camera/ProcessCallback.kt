@@ -1,0 +1,16 @@
+package com.bx.scan.bugoo.template.scan.camera
+
+import app.base.common.core.util.MediaScannerManage
+import app.base.common.core.view.ClickBinder
+
+class ProcessCallback internal constructor(val activity: ScanPhotoPreviewActivity) :
+    ClickBinder.Callback {
+
+    /**
+     * Hands ProcessAction to MediaScannerManage.runOnActivity instead of running it directly.
+     */
+    override fun execute() {
+        MediaScannerManage.runOnActivity(activity, ProcessAction(this))
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.bx.scan.bugoo.template.scan.camera
+
+import android.util.Base64
+import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
+import java.io.File
+import media.scan.MediaFileUtils
+import media.scan.OcrTokenHelper
+import compressor.core.listener.CompressResultCallback
+
+/**
+ * The compressed file passed in is not read. The first page of the current photo is sent instead,
+ * in recognize mode 0 and without "baike_num".
+ */
+class ProcessCompressResultCallback(private val processAction: ProcessAction) :
+    CompressResultCallback {
+    override fun onSuccess(file: File) {
+        OcrTokenHelper.recognize(processAction.outer.activity,
+            null,
+            0,
+            object : OcrTokenHelper.StringCallback {
+                override fun onError(errorMsg: String?) {
+                    processAction.outer.activity.loadingDialog?.dismiss()
+                }
+
+                override fun onSuccess(token: String?) {
+                    try {
+                        // A null photo or pages, or an empty page list, throws here and is caught
+                        // below, which closes the loading dialog.
+                        val photo = processAction.outer.activity.photo!!
+                        val list = photo.pages!!
+                        val imgStr =
+                            String(Base64.encode(MediaFileUtils.readBytes(list[0]),
+                                Base64.NO_WRAP),
+                                Charsets.UTF_8)
+                        val params: MutableMap<String, String> = HashMap()
+                        params["image"] = imgStr
+                        if (token != null && token.isNotEmpty()) {
+                            // Only scan types 7 and 8 send a request; the rest do nothing.
+                            when (processAction.outer.activity.scanType) {
+                                7 -> {
+                                    (processAction.outer.activity.viewModel as CameraViewModel).requestBaikeD(
+                                        token,
+                                        params)
+                                }
+                                8 -> {
+                                    (processAction.outer.activity.viewModel as CameraViewModel).requestBaikeE(
+                                        token,
+                                        params)
+                                }
+                                else -> {
+                                }
+                            }
+
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        processAction.outer.activity.loadingDialog?.dismiss()
+                    }
+                }
+            })
+    }
+
+    override fun onError(e: Throwable) {
+
+    }
+
+    override fun onStart() {
+
+    }
+}

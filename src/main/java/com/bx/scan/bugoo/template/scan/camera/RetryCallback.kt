@@ -1,0 +1,16 @@
+package com.bx.scan.bugoo.template.scan.camera
+
+import app.base.common.core.util.MediaScannerManage
+import app.base.common.core.view.ClickBinder
+
+class RetryCallback internal constructor(val activity: ScanPhotoPreviewActivity) :
+    ClickBinder.Callback {
+
+    /**
+     * Same dispatch as ProcessCallback, but runs RetryAction.
+     */
+    override fun execute() {
+        MediaScannerManage.runOnActivity(activity, RetryAction(this))
+    }
+
+}

@@ -1,0 +1,250 @@
+package com.bx.scan.bugoo.template.scan.camera
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.ad.addBanner
+import com.bx.scan.bugoo.template.scan.bean.AnimalResponse
+import com.bx.scan.bugoo.template.scan.bean.BaikeAnimalResponse
+import com.bx.scan.bugoo.template.scan.bean.BaikeResponse
+import com.bx.scan.bugoo.template.scan.bean.DishResponse
+import com.bx.scan.bugoo.template.scan.bean.ResultResponse
+import com.bx.scan.bugoo.template.scan.bean.ResultsResponse
+import com.bx.scan.bugoo.template.scan.bean.WordsResult
+import com.bx.scan.bugoo.ui.base.BaseActivity
+import com.bx.scan.bugoo.util.StatusBarUtil
+import com.bx.scan.bugoo.view.TitleView
+
+/**
+ * Result lines are assembled by string concatenation rather than from string resources, so this
+ * lint check is turned off for the whole class.
+ */
+@SuppressLint("SetTextI18n")
+class ScanPhotoResultActivity : BaseActivity() {
+
+    var resultType = 0
+    var carResult: WordsResult? = null
+    var businessLicense: ResultsResponse? = null
+    var landmarkResult: String? = null
+    var wineResult: ResultResponse? = null
+    var imagePath: String? = null
+    override fun getLayoutId() = R.layout.element_community_company_scan_photo_result
+
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarUtil.initTitle(this, findViewById<TitleView>(R.id.ll_result_top_title))
+        StatusBarUtil.setStatusBar(this, true)
+        if (intent != null) {
+            resultType = intent.getIntExtra("typeResult", 0)
+            // Type codes: 0 wine, 1 business licence, 2 vehicle certificate, 3 landmark, 33 fruit
+            // and vegetables, 44 animal, 55 dish. Any other value shows only the title view and
+            // the banner.
+            if (resultType == 0) {
+                // The caller must put `redWineResult` in the intent. The cast is to a non-null
+                // type, so a missing extra throws here instead of arriving as null.
+                wineResult = intent.getSerializableExtra("redWineResult") as ResultResponse
+                findViewById<TitleView>(R.id.ll_result_top_title).setTitle("红酒识别")
+            } else if (resultType == 1) {
+                businessLicense =
+                    intent.getSerializableExtra("businessLicenseResult") as ResultsResponse
+                findViewById<TitleView>(R.id.ll_result_top_title).setTitle("营业执照核验结果")
+            } else if (resultType == 2) {
+                // The picture view becomes visible even if no "image" path was passed. In that
+                // case it just stays empty.
+                findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
+                carResult = intent.getSerializableExtra("carResult") as WordsResult
+                imagePath = intent.getStringExtra("image")
+                if (imagePath != null) {
+                    imagePath?.let {
+                        Glide.with(this).load(it)
+                            .into(findViewById<ImageView>(R.id.iv_img))
+                    }
+
+                }
+                findViewById<TitleView>(R.id.ll_result_top_title).setTitle("车辆合格证识别结果")
+            } else if (resultType == 3) {
+                findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
+                landmarkResult = intent.getStringExtra("landmarkResult")
+                imagePath = intent.getStringExtra("image")
+                if (imagePath != null) {
+                    imagePath?.let {
+                        Glide.with(this).load(it)
+                            .into(findViewById<ImageView>(R.id.iv_img))
+                    }
+                }
+                findViewById<TitleView>(R.id.ll_result_top_title).setTitle("地标识别")
+            } else if (resultType == 33) {
+                findViewById<TitleView>(R.id.ll_result_top_title).setTitle("果蔬识别结果")
+                val dishResponse = intent.getParcelableExtra<DishResponse>("dishData")
+                if (dishResponse != null && dishResponse.results != null && dishResponse.results.size > 0) {
+                    // The image is made visible only when at least one result exists, so an empty
+                    // response leaves no blank picture area.
+                    findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
+                    Glide.with(this)
+                        .load(intent.getStringExtra("iamgePath"))
+                        .into(findViewById<ImageView>(R.id.iv_img))
+                    val stringArray =
+                        dishResponse.results.mapIndexed { index, dishResultsResponse ->
+                            "${index + 1}、${dishResultsResponse.name}"
+                        }
+                    // Example: results named A and B give "1、A\n2、B". The header count comes from
+                    // `resultNum`, not from the list size, so the two can differ.
+                    val joinToString = stringArray.joinToString(separator = "\n")
+                    findViewById<TextView>(R.id.tv_photo_result_message).text =
+                        "图片中共识别${dishResponse.resultNum}种果蔬：\n\n$joinToString"
+                }
+            } else if (resultType == 44) {
+                findViewById<TitleView>(R.id.ll_result_top_title).setTitle("动物识别结果")
+                val dishResponse = intent.getParcelableExtra<AnimalResponse>("dishData")
+                if (dishResponse != null && dishResponse.results != null && dishResponse.results.size > 0) {
+                    // Only the first result is shown. Later matches are ignored for animals.
+                    if (dishResponse.results[0] != null && dishResponse.results[0]?.baike != null) {
+                        val baike: BaikeAnimalResponse? = dishResponse.results[0]?.baike
+                        val description = baike?.description
+                        // `isEmpty` is true for both null and "". In either case only the first
+                        // result's name is shown, with no picture.
+                        if (TextUtils.isEmpty(description)) {
+                            findViewById<TextView>(R.id.tv_photo_result_message).text =
+                                dishResponse.results[0].name
+                        } else {
+                            findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
+                            Glide.with(this)
+                                .load(dishResponse.results[0].baike!!.imageUrl)
+                                .into(findViewById<ImageView>(R.id.iv_img))
+
+                            findViewById<TextView>(R.id.tv_photo_result_message).text =
+                                description
+                        }
+
+                    }
+                }
+            } else if (resultType == 55) {
+                findViewById<TitleView>(R.id.ll_result_top_title).setTitle("菜品识别结果")
+                val dishResponse = intent.getParcelableExtra<DishResponse>("dishData")
+                if (dishResponse != null && dishResponse.results != null && dishResponse.results.size > 0) {
+                    if (dishResponse.results[0] != null && dishResponse.results[0]?.baike != null) {
+                        val baike: BaikeResponse? = dishResponse.results[0]?.baike
+                        val description = baike?.description
+                        // For dishes, the numbered list of all results appears only when the first
+                        // result has a non-empty description. Otherwise just the first name is
+                        // shown.
+                        if (TextUtils.isEmpty(description)) {
+                            findViewById<TextView>(R.id.tv_photo_result_message).text =
+                                dishResponse.results[0].name
+                        } else {
+                            findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
+                            Glide.with(this)
+                                .load(dishResponse.results[0].baike!!.imageUrl)
+                                .into(findViewById<ImageView>(R.id.iv_img))
+                            val stringArray =
+                                dishResponse.results.mapIndexed { index, dishResultsResponse ->
+                                    "${index + 1}、${dishResultsResponse.name}"
+                                }
+                            val joinToString = stringArray.joinToString(separator = "\n")
+                            findViewById<TextView>(R.id.tv_photo_result_message).text =
+                                "图片中共识别${dishResponse.resultNum}种菜品：\n\n$joinToString"
+                        }
+                    }
+                }
+            }
+        }
+        findViewById<TitleView>(R.id.ll_result_top_title).setBackListener {
+            // The result code is 779. It tells the launching screen that the user left through the
+            // title bar's back button.
+            setResult(777 + 2)
+            finish()
+        }
+        // Every line ends in "\n". A type whose fields are all empty leaves `result` as "", and
+        // the message view then shows nothing.
+        var result = ""
+        if (resultType == 0) {
+            if (!TextUtils.isEmpty(wineResult?.wineName)) result += "红酒名称：${wineResult?.wineName}\n"
+            if (!TextUtils.isEmpty(wineResult?.country)) result += "国家：${wineResult?.country}\n"
+            if (!TextUtils.isEmpty(wineResult?.origin)) result += "产地：${wineResult?.origin}\n"
+            if (!TextUtils.isEmpty(wineResult?.subOrigin)) result += "子产地：${wineResult?.subOrigin}\n"
+            if (!TextUtils.isEmpty(wineResult?.winery)) result += "酒庄名：${wineResult?.winery}\n"
+            if (!TextUtils.isEmpty(wineResult?.wineType)) result += "酒类型：${wineResult?.wineType}\n"
+            if (!TextUtils.isEmpty(wineResult?.sugarType)) result += "糖分类型：${wineResult?.sugarType}\n"
+            if (!TextUtils.isEmpty(wineResult?.color)) result += "色泽：${wineResult?.color}\n"
+            if (!TextUtils.isEmpty(wineResult?.grape)) result += "葡萄品种：${wineResult?.grape}\n"
+            if (!TextUtils.isEmpty(wineResult?.temperature)) result += "品尝温度：${wineResult?.temperature}\n"
+            if (!TextUtils.isEmpty(wineResult?.description)) result += "酒品描述：${wineResult?.description}\n"
+        } else if (resultType == 1) {
+            val creditCode = businessLicense?.creditCode?.words
+            if (!TextUtils.isEmpty(creditCode)) result += "社会信用代码：$creditCode\n"
+            val compositionForm = businessLicense?.compositionForm?.words
+            if (!TextUtils.isEmpty(compositionForm)) result += "组成形式：$compositionForm\n"
+            val businessScope = businessLicense?.businessScope?.words
+            if (!TextUtils.isEmpty(businessScope)) result += "经营范围：$businessScope\n"
+            val establishDate = businessLicense?.establishDate?.words
+            if (!TextUtils.isEmpty(establishDate)) result += "成立日期：$establishDate\n"
+            val legalPerson = businessLicense?.legalPerson?.words
+            if (!TextUtils.isEmpty(legalPerson)) result += "法人：$legalPerson\n"
+            val registeredCapital = businessLicense?.registeredCapital?.words
+            if (!TextUtils.isEmpty(registeredCapital)) result += "注册资本：$registeredCapital\n"
+            val certificateNo = businessLicense?.certificateNo?.words
+            if (!TextUtils.isEmpty(certificateNo)) result += "证件编号：$certificateNo\n"
+            val address = businessLicense?.address?.words
+            if (!TextUtils.isEmpty(address)) result += "地址：$address\n"
+            val unitName = businessLicense?.unitName?.words
+            if (!TextUtils.isEmpty(unitName)) result += "单位名称：$unitName\n"
+            val validPeriod = businessLicense?.validPeriod?.words
+            if (!TextUtils.isEmpty(validPeriod)) result += "有效期：$validPeriod\n"
+            val approvalDate = businessLicense?.approvalDate?.words
+            if (!TextUtils.isEmpty(approvalDate)) result += "核准日期：$approvalDate\n"
+            val type = businessLicense?.type?.words
+            if (!TextUtils.isEmpty(type)) result += "类型：$type\n"
+        } else if (resultType == 2) {
+            carResult?.let {
+                // Each line is added only when its leading field is non-empty. The second field on
+                // a paired line is printed as it stands, without its own check.
+                if (!TextUtils.isEmpty(it?.certificateNo)) result += "合格证编号：${it?.certificateNo}\n"
+                if (!TextUtils.isEmpty(it?.manufacturer)) result += "车辆制造企业名称：${it?.manufacturer}\n"
+                if (!TextUtils.isEmpty(it?.issueDate)) result += "发证日期：${it?.issueDate}       车辆品牌：${it?.brand}\n"
+                if (!TextUtils.isEmpty(it?.carName)) result += "车辆名称：${it?.carName}\n"
+                if (!TextUtils.isEmpty(it?.model)) result += "车辆型号：${it?.model}\n"
+                if (!TextUtils.isEmpty(it?.frameNo)) result += "车架号：${it?.frameNo}       车身颜色：${it?.bodyColor}\n"
+                if (!TextUtils.isEmpty(it?.engineModel)) result += "发动机型号：${it?.engineModel}\n"
+                if (!TextUtils.isEmpty(it?.engineNo)) result += "发动机号：${it?.engineNo}\n"
+                if (!TextUtils.isEmpty(it?.fuelType)) result += "燃料种类：${it?.fuelType}       排量：${it?.displacement}\n"
+                if (!TextUtils.isEmpty(it?.emissionStandard)) result += "排放标准：${it?.emissionStandard}\n"
+                if (!TextUtils.isEmpty(it?.power)) result += "功率：${it?.power}       轮胎数：${it?.tireCount}\n"
+                if (!TextUtils.isEmpty(it?.wheelbase)) result += "轴距：${it?.wheelbase}       轴数：${it?.axleCount}\n"
+                if (!TextUtils.isEmpty(it?.steering)) result += "转向形式：${it?.steering}       总质量(kg)：${it?.totalMass}\n"
+                if (!TextUtils.isEmpty(it?.curbWeight)) result += "整备质量(kg)：${it?.curbWeight}       驾驶室准乘人数：${it?.seatCount}\n"
+                if (!TextUtils.isEmpty(it?.maxSpeed)) result += "最高设计车速(km/h)：${it?.maxSpeed}\n"
+                if (!TextUtils.isEmpty(it?.manufactureDate)) result += "车辆制造日期：${it?.manufactureDate}\n"
+                if (!TextUtils.isEmpty(it?.chassisModel)) result += "底盘型号：${it?.chassisModel}       底盘ID：${it?.chassisId}\n"
+                // Seal fields are flags: "1" shows 有 and any other value shows 无.
+                if (!TextUtils.isEmpty(it?.ratedSeats)) result += "额定载客人数：${it?.ratedSeats}       合格印章：${if (it.seal == "1") "有" else "无"}\n"
+                if (!TextUtils.isEmpty(it?.cgsSeal)) result += "CGS印章：${if (it.cgsSeal == "1") "有" else "无"}\n"
+            }
+
+        } else if (resultType == 3) {
+            // `isNullOrEmpty` also covers the case where the "landmarkResult" extra is absent.
+            if (!landmarkResult.isNullOrEmpty()) result += "地标名称：$landmarkResult\n"
+        }
+        // The banner is added for every result type, after the text has been built.
+        addBanner(this, findViewById<FrameLayout>(R.id.fl_container))
+
+        // Only types 0 to 3 are written here. Types 33, 44 and 55 set the message during the
+        // intent parsing above, and writing `result` (still "") for them would blank that text.
+        if (resultType == 0
+            || resultType == 1
+            || resultType == 2
+            || resultType == 3
+        ) {
+            findViewById<TextView>(R.id.tv_photo_result_message).text = result
+        }
+    }
+
+    override fun initData() {
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.bx.scan.bugoo.template.scan.utils
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.model.Result2
+import java.util.HashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * 识别动物
+ */
+  internal  fun CameraViewModel.animalIdenty(accessToken: String, body:HashMap<String,Any>){
+    viewModelScope.launch {
+        // Identify runs on the IO dispatcher, off the main thread.
+        val result = withContext(Dispatchers.IO) {
+            repository.identify(accessToken,body)
+        }
+        // Failures are dropped; resultLiveData changes only on success.
+        if (result is Result2.Success<*>) {
+            (resultLiveData as MutableLiveData<Any?>).value =result.data
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.bx.scan.bugoo.template.scan.utils
+
+import androidx.lifecycle.MutableLiveData
+import app.model.Result2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * @param [access_token] 接口的 access_token
+ * @param [body] 请求参数
+ * 成功时把结果发送给 landmarkLiveData
+ */
+fun CameraViewModel.landmark(access_token: String, body: HashMap<*, *>) {
+    watchError {
+        // The request runs on IO; the result is set back on the caller's context.
+        val result =
+            withContext(Dispatchers.IO) { scanRepository.landmark(access_token, body) }
+        // Failures post nothing.
+        if (result is Result2.Success) {
+            (landmarkLiveData as MutableLiveData<Any?>).value = result.value
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.bx.scan.bugoo.ui
+
+/**
+ * BaseActivity checks for this type and then skips its MmkvStore writes.
+ */
+class MainActivity : BaseMainActivity() {
+
+}

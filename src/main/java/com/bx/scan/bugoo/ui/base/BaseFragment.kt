@@ -1,0 +1,52 @@
+package com.bx.scan.bugoo.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.CallSuper
+import androidx.fragment.app.Fragment
+import app.core.ui.main.agreement.CardTipDialog
+import app.util.MmkvStore
+
+abstract class BaseFragment : Fragment(){
+
+	protected open var title = ""
+	/**
+	 * Reset in onDestroyView so lazyLoad runs again once the view is recreated.
+	 */
+	private var isLoaded = false
+
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+		return inflater.inflate(getLayoutId(), container, false)
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		isLoaded = false
+	}
+
+	override fun onResume() {
+		super.onResume()
+		// Cleared on every resume. On a first load, lazyLoad sets it back to true.
+		if (MmkvStore.getBoolean(CardTipDialog.FIRST_KEY)) {
+			MmkvStore.put(CardTipDialog.FIRST_KEY, false)
+		}
+		// Loads at most once per view, and only while the fragment is not hidden.
+		if (!isLoaded && !isHidden) {
+			lazyLoad()
+			isLoaded = true
+		}
+	}
+
+	@CallSuper
+	open fun lazyLoad() {
+		MmkvStore.put(CardTipDialog.FIRST_KEY, true)
+		initView()
+		initData()
+	}
+
+	protected abstract fun initView()
+	protected abstract fun initData()
+	protected abstract fun getLayoutId(): Int
+}

@@ -1,0 +1,19 @@
+package com.bx.scan.bugoo.widget
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+
+import core.data.prefs.MediaScannerManage
+import app.core.ui.main.widget2.WidgetPinHelper
+
+class AppWgBroadcastReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        // Only the pin-confirmation action marks the widget as created; any other broadcast is
+        // ignored.
+        if (TextUtils.equals(intent.action,WidgetPinHelper.action)){
+            MediaScannerManage.save(name = "isCreateWg", value = true)
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package media.scan
+
+import app.mode.progress.utils.ProgressCallback
+import app.scan.repository.MediaScannerManage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+/**
+ * Results are appended to the caller's allMedia list, not returned. Read it only after the
+ * Deferred returned by run completes.
+ */
+class MediaScanProgressBlock(
+    private val manager: MediaScannerManage,
+    private val mediaTypes: Set<MediaScannerManage.MediaType>,
+    private val allMedia: MutableList<MediaItem>,
+    private val sources: Set<MediaSource>,
+    private val minSize: Long,
+    private val maxSize: Long,
+    private val progressCallback: ProgressCallback,
+    private val documentTypes: Set<DocumentType>
+) {
+
+    /**
+     * Declared as a CoroutineScope extension inside the class, so callers need this block in
+     * scope, such as with(block) { scope.run() }. If mediaTypes is empty, it completes without
+     * adding anything.
+     */
+    fun CoroutineScope.run(): Deferred<Unit> {
+        return async(Dispatchers.IO) {
+
+            // Types are scanned one after another, in the set's iteration order. The scanning
+            // check happens only between types, so a scan already running finishes.
+            for (type in mediaTypes) {
+                // Stop as soon as the manager is no longer scanning
+                if (!manager.isScanning()) break
+                // Only images use sources. Documents ignore the size bounds. Any other type is
+                // skipped.
+                when (type) {
+                    MediaScannerManage.MediaType.IMAGE -> {
+                        allMedia.addAll(
+                            manager.scanImages(sources, minSize, maxSize, progressCallback)
+                        )
+                    }
+
+                    MediaScannerManage.MediaType.VIDEO -> {
+                        allMedia.addAll(
+                            manager.scanVideos(minSize, maxSize, progressCallback)
+                        )
+                    }
+
+                    MediaScannerManage.MediaType.AUDIO -> {
+                        allMedia.addAll(
+                            manager.scanAudio(minSize, maxSize, progressCallback)
+                        )
+                    }
+
+                    MediaScannerManage.MediaType.DOCUMENT -> {
+                        allMedia.addAll(
+                            manager.scanDocuments(documentTypes, progressCallback)
+                        )
+                    }
+                    else -> {}
+                }
+            }
+        }
+    }
+}

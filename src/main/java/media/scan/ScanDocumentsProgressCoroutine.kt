@@ -1,0 +1,23 @@
+package media.scan
+
+import android.net.Uri
+import kotlin.jvm.internal.Ref
+
+// Reports the current scan progress to the progress callback of scanDocuments.
+class `ScanDocumentsProgressCoroutine`(
+    val uri: Uri,
+    val block: MediaScannerManage.ScanDocumentsBlock,
+    val selection: String,
+    val mimeTypes: Set<String>,
+    val totalCount: Ref.IntRef,
+    val docs: List<MediaScannerManage.DocumentInfo>,
+    val currentCount: Ref.IntRef
+) : suspend (Any?) -> Unit {
+    override suspend fun invoke(scope: Any?) {
+        // Both counts are read from shared IntRef holders when this runs, so it reports their
+        // current values, not those at construction.
+        this.block.progressCallback.invoke(
+            MediaScannerManage.ScanProgress(this.currentCount.element, this.totalCount.element)
+        )
+    }
+}
