@@ -1,0 +1,20 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts every stand-in server of stubs/ (not part of the app); the start and the tests call startAll(). */
+public final class StubServers {
+    private static List<StubServer> running;
+
+    private StubServers() {
+    }
+
+    public static synchronized List<StubServer> startAll() throws Exception {
+        if (running != null) return running;
+        List<StubServer> servers = new ArrayList<>();
+        // one line a server: servers.add(new XServer().start("its.host"));
+        running = servers;
+        return servers;
+    }
+}
