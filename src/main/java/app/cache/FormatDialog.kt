@@ -8,7 +8,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import app.core.ui.main.agreement.addToContainer
-import app.core.ui.main.mode.ui.main.BaseDialog
+import app.mode.ui.BaseDialog
 import app.util.ToastUtil
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.view.roundview.RoundTextView

@@ -2,7 +2,7 @@ package app.cache
 
 import android.content.Context
 import android.widget.TextView
-import app.mode.BaseDialog
+import app.mode.ui.BaseDialog
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.view.roundview.RoundTextView
 

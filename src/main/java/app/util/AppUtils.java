@@ -7,6 +7,22 @@ import com.bx.scan.bugoo.app.MyApplication;
 
 public final class AppUtils {
 
+    /** This app's version name, as a field for Kotlin's AppUtils.versionName (set by MyApplication). */
+    public static String versionName;
+
+    // The other names the callers use for getAppVersion().
+    public static String getVersionName() {
+        return getAppVersion();
+    }
+
+    public static String versionName() {
+        return getAppVersion();
+    }
+
+    public static String getAppVersionName() {
+        return getAppVersion();
+    }
+
     /**
      * Version name of this app's own package.
      */

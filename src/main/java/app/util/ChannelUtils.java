@@ -51,6 +51,17 @@ public class ChannelUtils {
         return "xiaomisd".equals(getChannel(context));
     }
 
+    /** True when the manifest names a channel. */
+    public static boolean isChannelValid(Context context) {
+        String channel = getChannel(context);
+        return !channel.isEmpty() && !"null".equals(channel);
+    }
+
+    /** The channels whose builds leave out the account-cancel row: the "lm" (ad-union) channels. */
+    public static boolean hasFeature(Context context) {
+        return isLmChannel(context);
+    }
+
     /**
      * Reads the UMENG_CHANNEL meta-data of this package. It returns "" for a null context or null
      * metadata.

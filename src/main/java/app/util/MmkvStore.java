@@ -67,4 +67,29 @@ public class MmkvStore {
             mmkv.encode(key, (byte[]) value);
         }
     }
+
+    // The names the callers use: put = putValue; get = getString.
+    public static void put(String key, Object value) {
+        putValue(key, value);
+    }
+
+    public static String get(String key) {
+        return getString(key);
+    }
+
+    public static void putString(String key, String value) {
+        putValue(key, value);
+    }
+
+    public static void putInt(String key, int value) {
+        putValue(key, value);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return MMKV.defaultMMKV().decodeInt(key, defValue);
+    }
+
+    public static void putLong(String key, long value) {
+        putValue(key, value);
+    }
 }

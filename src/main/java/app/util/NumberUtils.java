@@ -2,6 +2,16 @@ package app.util;
 
 public class NumberUtils {
 
+    /** True when the text parses as a number. */
+    public static boolean isValidNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /**
      * Null or unparseable text gives 0, so 0 cannot be told apart from a failure.
      */

@@ -56,6 +56,28 @@ public final class SpUtils {
         return spUtils;
     }
 
+    // The names the callers use: instance() and get() = getInstance(), getSp(name) = getInstance(name).
+    public static SpUtils instance() {
+        return getInstance();
+    }
+
+    public static SpUtils get() {
+        return getInstance();
+    }
+
+    public static SpUtils getSp(String name) {
+        return getInstance(name);
+    }
+
+    /** Writes a Boolean or, for any other value, its text. */
+    public void put(@NonNull String key, Object value) {
+        if (value instanceof Boolean) {
+            putBoolean(key, (Boolean) value);
+        } else {
+            putString(key, value == null ? null : String.valueOf(value));
+        }
+    }
+
     public boolean getBoolean(@NonNull String key, boolean defValue) {
         return prefs.getBoolean(key, defValue);
     }

@@ -22,4 +22,13 @@ public final class ToastUtil {
         @SuppressLint("ShowToast") Toast toast = Toast.makeText(MyApplication.instance.getContext(), message, Toast.LENGTH_LONG);
         toast.show();
     }
+
+    /** The names the callers use for a short toast. */
+    public static void show(String message) {
+        showShort(message);
+    }
+
+    public static void showToast(String message) {
+        showShort(message);
+    }
 }

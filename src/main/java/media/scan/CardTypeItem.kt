@@ -8,7 +8,7 @@ import android.widget.Toast
 import app.config.TokenService
 import app.config.TokenState
 import app.config.UrlConfig
-import app.util.AppPreferences
+import app.core.ui.main.util.AppPreferences
 import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import app.account.core.ui.agreement.showAdView
-import app.account.core.ui.teen.dialog.BaseDialog
+import app.core.ui.main.agreement.showAdView
+import app.mode.ui.BaseDialog
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ext.BasisTaskImpl
 

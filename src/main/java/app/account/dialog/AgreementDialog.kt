@@ -19,9 +19,9 @@ import app.util.ChannelUtils
 import app.util.MmkvStore
 import com.airbnb.lottie.LottieAnimationView
 import com.bx.scan.bugoo.R.id
-import com.bx.scan.bugoo.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.umeng.analytics.MobclickAgent
-import com.umeng.umzid.R
+import com.bx.scan.bugoo.R
 
 class AgreementDialog(context: Context) : Dialog(context) {
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.view.roundview.RoundTextView
 import app.core.ui.main.agreement.bindClick
-import app.account.base.BaseDialog
+import app.mode.ui.BaseDialog
 
 //注销账号弹窗
 class CancelAccountDialog(context: Context, private val type: Int) : BaseDialog(context) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.TextView
 
-import app.account.core.ui.teen.dialog.BaseDialog
+import app.mode.ui.BaseDialog
 import com.bx.scan.bugoo.R
 
 class PermissionDialog(context: Context, type: Int) : BaseDialog(context) {

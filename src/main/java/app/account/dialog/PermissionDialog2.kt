@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.widget.TextView
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.view.roundview.RoundTextView
-import app.account.base.BaseDialog
+import app.mode.ui.BaseDialog
 
 class PermissionDialog2(context: Context, private val type: Int) : BaseDialog(context) {
     private val layoutId: Int = R.layout.permission_dialog_common

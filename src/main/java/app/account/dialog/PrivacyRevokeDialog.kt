@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 
 import com.bx.scan.bugoo.R
-import com.bx.scan.bugoo.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.bx.scan.bugoo.view.roundview.RoundTextView
 
 import app.core.ui.main.agreement.setClickListener

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.teen.ui.mode.base.BaseDialog
-import app.teen.util.fitStatusBar
+import app.mode.ui.BaseDialog
+import app.core.ui.main.agreement.fitStatusBar
 import com.bx.scan.bugoo.R
 
 /**

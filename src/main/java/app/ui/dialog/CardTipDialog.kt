@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.base.BaseDialog
-import app.scan.repository.adjustLayout
+import app.mode.ui.BaseDialog
+import app.core.ui.main.agreement.adjustLayout
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.view.roundview.RoundTextView
 

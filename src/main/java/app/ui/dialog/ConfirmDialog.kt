@@ -2,7 +2,7 @@ package app.ui.dialog
 
 import android.content.Context
 import android.widget.TextView
-import app.core.ui.main.mode.dialog.BaseDialog
+import app.mode.ui.BaseDialog
 import com.bx.scan.bugoo.R
 
 class ConfirmDialog(context: Context) : BaseDialog(context) {

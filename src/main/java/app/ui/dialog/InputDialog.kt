@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.base.BaseDialog
-import app.scan.repository.adjustLayout
+import app.mode.ui.BaseDialog
+import app.core.ui.main.agreement.adjustLayout
 import app.util.ClickBinder
 import app.util.ToastUtil
 import com.bx.scan.bugoo.R

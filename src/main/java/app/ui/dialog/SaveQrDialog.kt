@@ -6,8 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.core.ui.main.agreement.saveViewAsImage
-import app.core.ui.main.mode.dialog.BaseDialog
-import app.core.ui.main.util.ClickBinder
+import app.mode.ui.BaseDialog
+import app.util.ClickBinder
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.view.roundview.RoundTextView
 

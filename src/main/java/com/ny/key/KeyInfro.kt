@@ -5,12 +5,13 @@ import android.util.Log
 import org.json.JSONArray
 import org.json.JSONObject
 
-import app.net.http.ContentType
-import app.net.http.HttpBody
-import app.net.http.HttpRequest
-import app.net.http.OkHttpClient
-import app.net.http.Response
-import app.net.http.ResponseBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody as HttpBody
+import okhttp3.Request as HttpRequest
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.ResponseBody
+import app.util.HostOverride
 
 import codec.crypto.util.CurrencyAdapter
 
@@ -27,11 +28,11 @@ object KeyInfro {
                 try {
                     val paramObject = JSONObject()
                     paramObject.put("appSource", appSource)
-                    val okHttpClient = OkHttpClient()
+                    val okHttpClient = OkHttpClient.Builder().addInterceptor(HostOverride).build()
                     val request = HttpRequest.Builder()
                         .addHeader("Content-Type", "application/json")
                         .url(url)
-                        .post(HttpBody.create(ContentType.parse("application/json; charset=utf-8"), paramObject.toString()))
+                        .post(HttpBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), paramObject.toString()))
                         .build()
                     val response: Response = okHttpClient.newCall(request).execute()
                     // A non-200 status returns without invoking any callback, including error().

@@ -20,4 +20,11 @@ public class ActivityChecker {
         return false;
     }
 
+    /**
+     * 默认功能开关未开启
+     */
+    public static boolean isEnabled() {
+        return false;
+    }
+
 }

@@ -27,10 +27,10 @@ import app.account.dialog.PermissionDialog
 import app.account.dialog.PermissionDialog2
 import app.account.dialog.PermissionInfoDialog
 import app.util.DensityUtils
-import app.core.ui.main.util.ToastUtil
+import app.util.ToastUtil
 import app.core.ui.main.util.parseColor
 import app.core.ui.main.widget2.WidgetPinHelper
-import app.mode.util.AppPreferences
+import app.core.ui.main.util.AppPreferences
 import app.permission.request.Permission
 import app.permission.request.PermissionRequester
 import com.bx.scan.bugoo.app.MyApplication
@@ -211,7 +211,7 @@ fun pinWidget(context: Context?) {
                 AppPreferences.putLong("wg_time", System.currentTimeMillis())
                 if (context != null) {
                     try {
-                        WidgetPinHelper.requestPin(context)
+                        WidgetPinHelper.createPinWidget(context)
                     } catch (e: Exception) {
                     }
                 }
@@ -295,7 +295,7 @@ fun FragmentActivity.checkPermisssion(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 val permissionDialog = PermissionDialog(this, type)
-                permissionDialog.setConfirmListener(object : PermissionDialog.ConfirmListener {
+                permissionDialog.confirmListener = object : PermissionDialog.ConfirmListener {
                     override fun onConfirm() {
                         try {
                             // 请求管理全部文件权限 这里直接跳到该应用的所有文件权限设置页
@@ -319,7 +319,7 @@ fun FragmentActivity.checkPermisssion(
                             )
                         }
                     }
-                })
+                }
                 permissionDialog.show()
                 return
             } else {

@@ -28,5 +28,15 @@ interface ApiService {
     @POST("ntyyap/agmbrv/configInfo/list.json")
     suspend fun configInfoList(@Body body: UpdateRequest): ApiResponse<UpdateBean>
 
+    // The same calls under the names the screens use.
+    @POST("ntyyap/agmbrv/protocol/config/getConfig.json")
+    suspend fun getAgreementList(): ApiResponse<MutableList<AgreementResponse>>
+
+    @POST("ntyyap/agmbrv/feedback/add.json")
+    suspend fun feedback(@Body feedbackBean: FeedbackBean): ApiResponse<String>
+
+    @POST("ntyyap/agmbrv/configInfo/list.json")
+    suspend fun getVersionMessage(@Body body: UpdateRequest): ApiResponse<UpdateBean>
+
 
 }

@@ -21,6 +21,12 @@ class ApiServiceClient(
         builder.cookieJar(CookieStore.cookieJar)
     }
 
+    @get:JvmName("apiServiceValue")
     val apiService: ApiService get() = lazyApiService.value
+
+    // The other names the callers get the service by.
+    fun getApiService(): ApiService = apiService
+    fun createApiService(): ApiService = apiService
+    fun getService(): ApiService = apiService
 
 }

@@ -4,7 +4,8 @@ import android.annotation.SuppressLint
 import app.util.AppUtils
 import app.util.DeviceUtils
 import app.util.MmkvStore
-import app.net.http.Interceptor
+import app.util.HostOverride
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -28,8 +29,9 @@ abstract class BaseApiClient {
         OkHttpClient.Builder().apply {
             // commonParams() runs once per client build, so reqtime holds the build time, not each
             // request's.
+            addInterceptor(HostOverride)
             addInterceptor(
-                CommonParamsInterceptor(commonParams())
+                FileHelper(commonParams())
             )
             val logging = HttpLoggingInterceptor().apply {
                 setLevel(HttpLoggingInterceptor.Level.BASIC)

@@ -15,10 +15,10 @@ import app.core.ui.main.agreement.getFreeRam
 import app.core.ui.main.agreement.getFreeRom
 import app.core.ui.main.agreement.getTotalRam
 import app.core.ui.main.agreement.getTotalRom
-import app.core.ui.main.util.min
+import kotlin.math.min
 import app.core.ui.main.util.percent
 import app.core.ui.main.util.toDoubleOrZero
-import app.ui.main.MediaScannerManage
+import app.core.ui.main.util.AppPreferences as MediaScannerManage
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
 import com.bx.scan.bugoo.widget.AppWgBroadcastReceiver

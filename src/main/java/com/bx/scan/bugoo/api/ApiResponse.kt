@@ -1,6 +1,6 @@
 package com.bx.scan.bugoo.api
 
-import app.core.ui.main.widget.Point2D
+import app.core.ui.main.widget.ApiException as Point2D
 
 /**
  * Only code 200 returns data; any other code throws with the code and message.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bx.scan.bugoo.R;
 
-import app.util.common.common.click.ClickBinder;
+import app.util.ClickBinder;
 
 public class TitleView extends RelativeLayout {
 

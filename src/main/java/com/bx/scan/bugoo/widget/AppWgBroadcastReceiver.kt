@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 
-import core.data.prefs.MediaScannerManage
+import app.core.ui.main.util.AppPreferences as MediaScannerManage
 import app.core.ui.main.widget2.WidgetPinHelper
 
 class AppWgBroadcastReceiver : BroadcastReceiver() {

@@ -5,7 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 
-import core.data.prefs.MediaScannerManage
+import app.core.ui.main.util.AppPreferences as MediaScannerManage
 import app.core.ui.main.widget2.WidgetPinHelper
 
 class WidgetOneProvider : AppWidgetProvider() {
@@ -25,6 +25,6 @@ class WidgetOneProvider : AppWidgetProvider() {
     override fun onUpdate(context: Context?, appWidgetManager: AppWidgetManager?, appWidgetIds: IntArray?) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
             // A null context skips the refresh.
-            context?.let { WidgetPinHelper.update(it) }
+            context?.let { WidgetPinHelper.updateWidget(it) }
     }
 }

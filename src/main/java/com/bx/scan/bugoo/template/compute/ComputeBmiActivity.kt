@@ -22,8 +22,8 @@ import java.math.BigDecimal
 import app.core.ui.main.agreement.confirmThen
 import app.core.ui.main.agreement.loadBannerAd
 import app.core.ui.main.agreement.showAdThen
-import app.core.ui.main.util.ClickBinder
-import app.core.ui.main.util.NumberUtils
+import app.util.ClickBinder
+import app.util.NumberUtils
 import app.core.ui.main.util.StatusBarUtils
 import app.core.ui.main.util.parseColor
 

@@ -24,7 +24,7 @@ import com.bx.scan.bugoo.template.compute.bean.CityItemConverter
 import com.bx.scan.bugoo.template.compute.utils.JsonUtils
 import com.bx.scan.bugoo.template.compute.widget.ContactListViewImpl
 import com.bx.scan.bugoo.ui.base.BaseActivity
-import com.bx.scan.bugoo.utils.StatusBarUtils
+import app.core.ui.main.util.StatusBarUtils
 import java.io.Serializable
 import java.util.Locale
 

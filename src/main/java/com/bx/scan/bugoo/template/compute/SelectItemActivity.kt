@@ -7,8 +7,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.ui.util.ClickBinder
-import app.shared.core.ui.util.StatusBarUtil
+import app.util.ClickBinder
+import app.core.ui.main.util.StatusBarUtil
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.compute.adapter.SpecialItemAdapter
 import com.bx.scan.bugoo.template.compute.bean.SpecialItem

@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.template.compute
 
 import android.os.Bundle
 import android.widget.TextView
-import app.shared.core.ui.util.StatusBarUtil
+import app.core.ui.main.util.StatusBarUtil
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import com.bx.scan.bugoo.view.TitleView

@@ -27,7 +27,7 @@ import app.core.ui.main.agreement.attachTabContent
 import app.core.ui.main.model.bean.Point2D
 import app.core.ui.main.model.bean.SocialInsuranceConfig
 import app.util.ClickBinder
-import app.util.StatusBarUtils
+import app.core.ui.main.util.StatusBarUtils
 import app.util.parseColor
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 

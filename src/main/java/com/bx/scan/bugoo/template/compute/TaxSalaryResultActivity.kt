@@ -3,7 +3,7 @@ package com.bx.scan.bugoo.template.compute
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import app.core.ui.main.helper.BarUtils
+import app.core.ui.main.util.BarUtils
 import app.core.ui.main.model.bean.SocialInsuranceConfig
 import app.core.ui.main.model.tax.util.Point2D
 import com.bx.scan.bugoo.R

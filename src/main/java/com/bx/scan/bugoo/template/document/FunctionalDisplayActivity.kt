@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.ui.main.agreement.*
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.bx.scan.bugoo.R

@@ -33,9 +33,9 @@ import com.app.common.core.ui.cameraPath
 import com.app.common.core.ui.requestCameraPermission
 import com.app.common.core.ui.requireLogin
 import com.app.common.core.ui.showBanner
-import com.app.common.core.util.ClickBinder
-import com.app.common.core.util.ScreenHelper
-import com.app.common.core.util.ToastUtil
+import app.util.ClickBinder
+import app.core.ui.main.util.ScreenHelper
+import app.util.ToastUtil
 
 class HmcSelectPictureBaseVMActivity : BaseActivity() {
     var adapter: HmcChoosePicAdapter? = null

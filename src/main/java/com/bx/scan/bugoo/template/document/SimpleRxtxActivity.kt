@@ -21,7 +21,7 @@ import com.bx.scan.bugoo.view.roundview.RoundTextView
 import compress.base.base.ActivityChecker
 import app.cache.VolcCartoonClient
 import app.core.base.base.common.core.image.CardTipDialog
-import app.core.base.base.common.support.AppPreferences
+import app.core.ui.main.util.AppPreferences
 import app.core.base.base.common.support.AppStorage
 import app.core.base.base.common.support.DateFormatter
 import app.core.base.base.common.support.ImageItem
@@ -29,9 +29,9 @@ import media.scan.MediaFileUtils
 import app.core.base.base.common.support.NetworkUtils
 import app.core.base.base.common.support.SharedPreUtils
 import app.core.base.base.permission.MediaScannerManage
-import app.core.base.base.util.ClickBinder
+import app.util.ClickBinder
 import app.core.base.base.util.ClickUtil
-import app.core.base.base.util.ToastUtil
+import app.util.ToastUtil
 import java.io.File
 
 /**

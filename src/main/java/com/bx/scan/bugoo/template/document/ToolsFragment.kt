@@ -4,7 +4,7 @@ import app.core.ui.main.agreement.checkAgreement
 import app.core.ui.main.agreement.checkPermission
 import app.core.ui.main.agreement.defaultPermissions
 import app.core.ui.main.agreement.requestPermissionDialog
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import app.core.ui.main.util.TitleBarHelper
 import app.storage.prefs.putPreference
 import com.bx.scan.bugoo.R

@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.template.scan
 
 import androidx.lifecycle.Observer
 import app.scan.repository.withActivity
-import app.util.AppPreferences
+import app.core.ui.main.util.AppPreferences
 import app.util.ClickBinder
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import com.google.gson.Gson

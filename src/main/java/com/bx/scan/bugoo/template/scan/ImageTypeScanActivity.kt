@@ -16,8 +16,8 @@ import media.scan.MediaScanner
 import media.scan.MediaScanner.MediaFile
 import media.scan.MediaScanner.MediaType
 import media.scan.MediaScanner.SourceType
-import app.core.lib.common.util.ClickBinder
-import app.core.lib.common.util.TitleBarHelper
+import app.util.ClickBinder
+import app.core.ui.main.util.TitleBarHelper
 import app.core.lib.common.util.show
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.MediaAdapter

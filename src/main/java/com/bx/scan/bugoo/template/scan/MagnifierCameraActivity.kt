@@ -26,9 +26,9 @@ import app.core.ui.main.agreement.initWindow
 import app.core.ui.main.agreement.requestPermissions
 import app.core.ui.main.agreement.requiredPermissions
 import media.scan.MediaFileUtils
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtil
-import app.core.ui.main.util.ToastUtil
+import app.util.ToastUtil
 import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService

@@ -17,8 +17,8 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import app.core.common.ui.util.ClickBinder
-import app.core.common.ui.util.StatusBarUtil
+import app.util.ClickBinder
+import app.core.ui.main.util.StatusBarUtil
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import java.util.concurrent.ExecutionException

@@ -38,7 +38,7 @@ import app.core.ui.main.agreement.checkPermission
 import app.core.ui.main.agreement.requestPermission
 import app.core.ui.main.agreement.runSafely
 import app.core.ui.main.agreement.storagePermissions
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import app.core.ui.main.util.WindowHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -14,10 +14,10 @@ import android.widget.Toast
 import app.core.base.common.helper.MediaScannerManage
 import app.core.base.common.net.api.bean.BarData
 import app.config.UrlConfig
-import app.core.base.common.util.ClickBinder
+import app.util.ClickBinder
 import app.core.base.common.util.MmkvUtil
-import app.core.base.common.util.TitleBarUtil
-import app.core.base.common.util.ToastUtil
+import app.core.ui.main.util.TitleBarUtil
+import app.util.ToastUtil
 import app.core.base.common.util.isNetworkAvailable
 import app.core.base.common.util.loge
 import com.bumptech.glide.Glide

@@ -10,10 +10,10 @@ import app.model.WordsItem
 import app.core.base.common.ext.loadAd
 import app.core.base.common.ext.requestPermission
 import app.core.base.common.ext.requiredPermissions
-import app.core.base.common.util.ClickBinder
+import app.util.ClickBinder
 import app.util.MmkvStore
-import app.core.base.common.util.StatusBarUtil
-import app.core.base.common.util.ToastUtil
+import app.core.ui.main.util.StatusBarUtil
+import app.util.ToastUtil
 import app.scan.repository.MediaScannerManage
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateAdapter

@@ -2,8 +2,8 @@ package com.bx.scan.bugoo.template.scan
 
 import android.content.Intent
 import app.scan.core.base.common.withStoragePermission
-import app.scan.core.base.util.ClickBinder
-import app.scan.core.base.util.ToastUtil
+import app.util.ClickBinder
+import app.util.ToastUtil
 import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
 
 class ScanCompleteActivity12(private val activity: ScanCompleteActivity) : ClickBinder.Callback {

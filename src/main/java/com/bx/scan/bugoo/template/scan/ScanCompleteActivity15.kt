@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.template.scan
 
 import android.content.Intent
 import app.scan.core.base.common.withStoragePermission
-import app.scan.core.base.util.ClickBinder
+import app.util.ClickBinder
 import com.bx.scan.bugoo.template.scan.camera.ScanPhotoPreviewActivity
 
 class ScanCompleteActivity15(private val activity: ScanCompleteActivity) :

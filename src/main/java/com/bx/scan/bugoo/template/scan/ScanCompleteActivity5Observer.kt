@@ -1,7 +1,7 @@
 package com.bx.scan.bugoo.template.scan
 
 import androidx.lifecycle.Observer
-import app.scan.core.base.util.AppPreferences
+import app.core.ui.main.util.AppPreferences
 
 class ScanCompleteActivity5Observer(
     private val outer: ScanCompleteActivity5Outer

@@ -8,7 +8,7 @@ import app.core.ui.main.agreement.copyFile
 import app.core.ui.main.agreement.withStoragePermission
 import media.scan.MediaFileUtils
 import media.scan.ShareUtils
-import app.core.ui.main.util.ToastUtil
+import app.util.ToastUtil
 import com.umeng.umzid.R
 import java.io.File
 

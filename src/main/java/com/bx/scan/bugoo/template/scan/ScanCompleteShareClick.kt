@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.template.scan
 
 import app.core.ui.main.agreement.withPermission
 import media.scan.ShareUtils
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import com.bx.scan.bugoo.template.scan.dialog.ShareDialogJS
 import java.io.File
 

@@ -10,7 +10,7 @@ import app.core.ui.main.agreement.withCheck
 import app.core.ui.main.agreement.withLogin
 import app.core.ui.main.agreement.withPermissions
 import app.teen.nav.Navigator
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import app.core.ui.main.util.TitleBarHelper
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.compute.ExchangeRateActivity

@@ -35,7 +35,7 @@ import app.ui.dialog.SaveQrDialog
 import app.core.ui.main.common.base.utils.FileUtils
 import app.core.ui.main.util.StatusBarUtil
 import app.util.StringUtil
-import app.core.ui.main.util.ToastUtil
+import app.util.ToastUtil
 
 class ScanGenerateQrActivity : BaseActivity() {
     override fun getLayoutId(): Int {

@@ -27,10 +27,10 @@ import app.ui.dialog.InputDialog
 import app.ui.dialog.MessageDialog
 import app.scanner.common.base.module.scan.file.FileUtils
 import media.scan.ShareUtils
-import app.scanner.common.base.util.ClickBinder
+import app.util.ClickBinder
 import app.scanner.common.base.util.KeyValueStore
-import app.scanner.common.base.util.StatusBarUtil
-import app.scanner.common.base.util.ToastUtil
+import app.core.ui.main.util.StatusBarUtil
+import app.util.ToastUtil
 import app.scanner.common.base.permission.copyImage
 import app.scanner.common.base.permission.getStorageRequestCode
 import app.scanner.common.base.permission.onSettingResult

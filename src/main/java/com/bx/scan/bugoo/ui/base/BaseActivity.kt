@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.common.manager.ActivityStack
 import app.core.ui.main.agreement.CardTipDialog
 import app.util.MmkvStore
-import com.baidu.ocr.ui.R
+import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.MainActivity
 import com.gyf.immersionbar.ImmersionBar
 
@@ -50,10 +50,13 @@ abstract class BaseActivity : AppCompatActivity(){
 	open fun initActivity(savedInstanceState: Bundle?) {
 		// BaseFragment.onResume clears this flag again.
 		if (this !is MainActivity) {
-			MmkvStore.put(CardTipDialog.FIRST_KEY, true)
+			MmkvStore.put(CardTipDialog.isFirstKey, true)
 		}
 		initView(savedInstanceState)
+		initView()
 		initData()
+		initData(savedInstanceState)
+		initListener()
 	}
 
     protected open fun initImmersionBar() {
@@ -63,7 +66,13 @@ abstract class BaseActivity : AppCompatActivity(){
 			.init()
     }
 
-    protected abstract fun initView(savedInstanceState: Bundle?)
-	protected abstract fun initData()
-	protected abstract fun getLayoutId(): Int
+	// Subclasses override the hooks they use: initView and initData each in either form, then
+	// initListener; all run once the layout is set.
+	protected open fun initView(savedInstanceState: Bundle?) {}
+	protected open fun initView() {}
+	protected open fun initData() {}
+	protected open fun initData(savedInstanceState: Bundle?) {}
+	protected open fun initListener() {}
+	protected open fun getLayoutId(): Int = getLayoutResId()
+	protected open fun getLayoutResId(): Int = 0
 }

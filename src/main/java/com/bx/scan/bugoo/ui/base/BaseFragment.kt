@@ -12,6 +12,9 @@ import app.util.MmkvStore
 abstract class BaseFragment : Fragment(){
 
 	protected open var title = ""
+
+	/** The tab key ClickBinder.createFragment gives it. */
+	var key: String = ""
 	/**
 	 * Reset in onDestroyView so lazyLoad runs again once the view is recreated.
 	 */
@@ -29,8 +32,8 @@ abstract class BaseFragment : Fragment(){
 	override fun onResume() {
 		super.onResume()
 		// Cleared on every resume. On a first load, lazyLoad sets it back to true.
-		if (MmkvStore.getBoolean(CardTipDialog.FIRST_KEY)) {
-			MmkvStore.put(CardTipDialog.FIRST_KEY, false)
+		if (MmkvStore.getBoolean(CardTipDialog.isFirstKey)) {
+			MmkvStore.put(CardTipDialog.isFirstKey, false)
 		}
 		// Loads at most once per view, and only while the fragment is not hidden.
 		if (!isLoaded && !isHidden) {
@@ -41,12 +44,14 @@ abstract class BaseFragment : Fragment(){
 
 	@CallSuper
 	open fun lazyLoad() {
-		MmkvStore.put(CardTipDialog.FIRST_KEY, true)
+		MmkvStore.put(CardTipDialog.isFirstKey, true)
 		initView()
 		initData()
+		initListener()
 	}
 
-	protected abstract fun initView()
-	protected abstract fun initData()
+	protected open fun initView() {}
+	protected open fun initData() {}
+	protected open fun initListener() {}
 	protected abstract fun getLayoutId(): Int
 }

@@ -6,17 +6,19 @@ import com.bx.scan.bugoo.vm.BaseViewModel
 
 abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
 
-	protected lateinit var mViewModel: VM
+	protected lateinit var viewModel: VM
 
-	protected abstract fun initObservers()
+	protected open fun initObservers() {}
+	protected open fun observeData() {}
 	protected abstract fun createViewModel(): VM
 
 	@CallSuper
 	override fun initActivity(savedInstanceState: Bundle?) {
 		// The ViewModel and observers exist before super runs initView and initData, which may use
-		// mViewModel.
-		mViewModel = createViewModel()
+		// viewModel.
+		viewModel = createViewModel()
 		initObservers()
+		observeData()
 		super.initActivity(savedInstanceState)
 	}
 }

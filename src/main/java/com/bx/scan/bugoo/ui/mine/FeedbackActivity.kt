@@ -24,9 +24,9 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.util.AppUtils
 import app.util.ColorUtils
 import app.util.DeviceUtils
-import common.lib.base.core.util.StatusBarUtil
+import app.core.ui.main.util.StatusBarUtil
 import app.util.StringUtil
-import common.lib.base.core.util.ToastUtil
+import app.util.ToastUtil
 
 /**
  * Feedback form: the type comes from the radio group, the 11-character contact is checked, and

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.Toast
 import app.core.ui.main.agreement.runWithAgreement
 import app.account.dialog.PrivacyRevokeDialog
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 
 class PrivacyRevokeCallback(private val view: SettingView) : ClickBinder.Callback{
     override fun onEventClick() {

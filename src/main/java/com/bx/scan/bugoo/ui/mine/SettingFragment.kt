@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.ui.main.agreement.checkAgreement
 import app.teen.nav.Navigator
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtil
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseVMFragment

@@ -30,9 +30,9 @@ import app.account.dialog.CancelAccountDialog
 import app.account.dialog.DownloadDialog
 import app.account.dialog.PrivacyRevokeDialog
 import app.util.AppUtils
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import app.util.SpUtils
-import app.core.ui.main.util.ToastUtil
+import app.util.ToastUtil
 import app.util.ChannelUtils
 import network.request.RequestJob
 

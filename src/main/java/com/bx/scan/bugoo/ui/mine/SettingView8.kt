@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.ui.mine
 
 import android.app.Activity
 import app.core.ui.main.agreement.showAgreement
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 
 class SettingView8(private val settingView: SettingView) : ClickBinder.Callback {
     override fun onClick() {

@@ -3,7 +3,7 @@ package com.bx.scan.bugoo.ui.mine
 import android.app.Activity
 import app.core.ui.main.agreement.showAgreement
 import app.teen.nav.Navigator
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import com.umeng.analytics.MobclickAgent
 
 class SettingView9(private val settingView: SettingView) : ClickBinder.Callback {

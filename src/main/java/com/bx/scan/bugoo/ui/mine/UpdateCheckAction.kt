@@ -5,7 +5,7 @@ import app.account.dialog.DownloadDialog
 import app.core.ui.main.widget.ApiServiceClient
 import app.util.AppUtils
 import app.util.ChannelUtils
-import app.core.ui.main.util.ToastUtil
+import app.util.ToastUtil
 import app.util.VersionUtils
 import com.bx.scan.bugoo.bean.UpdateInfoBean
 import com.bx.scan.bugoo.bean.UpdateRequest

@@ -3,7 +3,7 @@ package com.bx.scan.bugoo.ui.mine
 import android.os.Bundle
 import android.widget.TextView
 import app.teen.dialog.TeenModeDialog
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import app.util.SpUtils
 import app.core.ui.main.util.StatusBarHelper
 import com.bx.scan.bugoo.R

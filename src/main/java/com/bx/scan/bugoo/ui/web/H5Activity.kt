@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.core.ui.main.util.StatusBarUtil
 import app.util.SpUtils
-import app.core.ui.main.util.ToastUtil
+import app.util.ToastUtil
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import java.util.HashMap

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.common.util.CardTipDialog
-import app.common.util.MediaScannerManage
+import app.core.ui.main.util.AppPreferences as MediaScannerManage
 import app.core.ui.main.mode.Point2D
 import app.core.ui.main.util.ActivityChecker
 import app.core.ui.main.util.AppPreferences

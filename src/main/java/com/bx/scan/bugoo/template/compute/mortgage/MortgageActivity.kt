@@ -17,7 +17,7 @@ import app.core.ui.main.model.bean.InsuranceRecord
 import app.util.ClickBinder
 import app.util.ColorUtils
 import app.util.InputValidator
-import app.util.TopBarHelper
+import app.core.ui.main.util.TopBarHelper
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_mortgage.*

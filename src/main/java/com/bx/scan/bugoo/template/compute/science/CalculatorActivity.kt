@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
 import app.core.ui.main.agreement.MediaScannerManage
 import app.engine.core.math.series.fraction.AppConstant
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import app.util.ColorUtils
 import app.core.ui.main.util.StatusBarUtil
 import com.bx.scan.bugoo.R

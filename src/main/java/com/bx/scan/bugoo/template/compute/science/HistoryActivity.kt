@@ -18,8 +18,8 @@ import app.calc.HistoryDeleteDialog
 import app.cache.history.MemoRow
 import app.cache.history.HistoryRepository
 import app.history.model.HistoryEntity
-import app.lib.core.core.util.ClickBinder
-import app.lib.core.core.util.StatusBarHelper
+import app.util.ClickBinder
+import app.core.ui.main.util.StatusBarHelper
 import app.mode.util.u8a9u8e5u8efu8a9u8e5u60bu8a9u8e5
 
 /**

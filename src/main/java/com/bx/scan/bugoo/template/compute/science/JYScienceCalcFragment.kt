@@ -34,11 +34,11 @@ import com.calc.main.common.module.calculator.science.util.DateFormatter
 import app.cache.history.HistoryRepository
 import com.calc.main.common.module.calculator.science.util.MediaScannerManage
 import com.calc.main.common.module.calculator.science.util.RateResponse
-import com.calc.main.common.util.AppPreferences
+import app.core.ui.main.util.AppPreferences
 import com.calc.main.common.util.DebugLog
 import app.util.DensityUtils
 import app.util.SpUtils
-import com.calc.main.common.util.ToastUtil
+import app.util.ToastUtil
 import kotlinx.android.synthetic.main.activity_ca.*
 
 class JYScienceCalcFragment : BaseFragment(), View.OnClickListener {

@@ -4,7 +4,7 @@ import android.widget.Toast
 import app.core.ui.main.agreement.MediaScannerManage
 import app.ui.dialog.ExportDialog
 import media.scan.ShareUtils
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import java.io.File
 
 class ExportCallback(private val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {

@@ -1,6 +1,6 @@
 package com.bx.scan.bugoo.template.scan.camera
 
-import app.base.lib.core.util.ToastUtil
+import app.util.ToastUtil
 
 class OcrResultRunnable(private val callback: OcrResultCallback) : Runnable {
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ui.main.agreement.*
 import app.core.ui.main.media.scan.file.FileHelper
 import app.model.WordsItem
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import app.core.ui.main.util.TitleBarUtil
 import app.core.ui.main.util.getCurrentTimestamp
 import app.core.ui.main.util.toast

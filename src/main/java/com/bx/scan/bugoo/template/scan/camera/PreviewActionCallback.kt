@@ -6,8 +6,8 @@ import app.core.ui.main.agreement.MediaScannerManage
 import app.model.ScanResultBean
 import media.scan.OcrRecognizer
 import media.scan.OcrTokenHelper
-import app.core.ui.main.util.ClickBinder
-import app.core.ui.main.util.ToastUtil
+import app.util.ClickBinder
+import app.util.ToastUtil
 import com.bx.scan.bugoo.template.scan.bean.WordsResultBean
 import com.bx.scan.bugoo.template.scan.dialog.ProgressDialogJS
 import com.google.gson.Gson

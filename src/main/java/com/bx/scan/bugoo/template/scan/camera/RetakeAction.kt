@@ -3,7 +3,7 @@ package com.bx.scan.bugoo.template.scan.camera
 import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.dialog.MessageDialog
-import app.base.lib.core.util.ClickBinder
+import app.util.ClickBinder
 import com.bx.scan.bugoo.R
 import app.base.lib.core.permission.withPermission
 

@@ -1,7 +1,7 @@
 package com.bx.scan.bugoo.template.scan.camera
 
 import app.base.common.core.util.MediaScannerManage
-import app.base.common.core.view.ClickBinder
+import app.util.ClickBinder
 
 class RetryCallback internal constructor(val activity: ScanPhotoPreviewActivity) :
     ClickBinder.Callback {

@@ -5,7 +5,7 @@ import app.core.ui.main.agreement.rotateBitmap
 import app.core.ui.main.agreement.saveBitmap
 import app.core.ui.main.agreement.withActivity
 import app.core.ui.main.common.media.scan.FileHelper
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 import com.baidu.ocr.ui.crop.CropView
 import kotlinx.android.synthetic.main.activity_scan_photo_preview.*
 

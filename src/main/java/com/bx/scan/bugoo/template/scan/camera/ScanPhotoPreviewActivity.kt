@@ -15,9 +15,9 @@ import app.ui.dialog.InputDialog
 import app.ui.dialog.MessageDialog
 import app.db.file.FileEntity
 import app.scanner.core.common.feature.scan.file.FileHelper
-import app.scanner.core.common.util.ClickBinder
-import app.scanner.core.common.util.StatusBarUtil
-import app.scanner.core.common.util.ToastUtil
+import app.util.ClickBinder
+import app.core.ui.main.util.StatusBarUtil
+import app.util.ToastUtil
 import com.bumptech.glide.Glide
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoPreviewAdapter
 import com.bx.scan.bugoo.template.scan.bean.WordsResultBean

@@ -18,7 +18,7 @@ import com.bx.scan.bugoo.template.scan.bean.ResultResponse
 import com.bx.scan.bugoo.template.scan.bean.ResultsResponse
 import com.bx.scan.bugoo.template.scan.bean.WordsResult
 import com.bx.scan.bugoo.ui.base.BaseActivity
-import com.bx.scan.bugoo.util.StatusBarUtil
+import app.core.ui.main.util.StatusBarUtil
 import com.bx.scan.bugoo.view.TitleView
 
 /**

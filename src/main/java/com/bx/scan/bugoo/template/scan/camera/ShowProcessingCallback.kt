@@ -1,7 +1,7 @@
 package com.bx.scan.bugoo.template.scan.camera
 
 import app.core.ui.main.agreement.withActivity
-import app.core.ui.main.util.ClickBinder
+import app.util.ClickBinder
 
 class ShowProcessingCallback(private val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
     override fun onClick() {

@@ -20,8 +20,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.ui.dialog.InputDialog
 import app.db.file.FileEntity
-import app.core.base.common.util.ToastUtil
-import app.core.base.common.util.ClickBinder
+import app.util.ToastUtil
+import app.util.ClickBinder
 import app.lib.base.common.adapter.listener.ActivityChecker
 
 /**

@@ -19,7 +19,7 @@ import com.bx.scan.bugoo.template.scan.bean.WordsResultBean
 import app.core.ui.main.agreement.highlightView
 import app.core.ui.main.agreement.runIfAllowed
 import media.scan.ShareUtils
-import app.core.ui.main.util.ToastUtil
+import app.util.ToastUtil
 
 /**
  * 识字结果弹窗

@@ -1,0 +1,54 @@
+package com.bx.scan.bugoo.ui
+
+import android.os.Bundle
+import android.widget.TextView
+import app.util.ClickBinder
+import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.ui.base.BaseActivity
+
+/**
+ * The main screen: three tabs (scan, tools, mine), each a fragment that ClickBinder.createFragment
+ * makes from its class name; a tab shows its fragment and hides the others.
+ */
+open class BaseMainActivity : BaseActivity() {
+
+    private val tabs = arrayOf(
+        "com.bx.scan.bugoo.template.scan.ScanFragment" to "scan",
+        "com.bx.scan.bugoo.template.document.ToolsFragment" to "tools",
+        "com.bx.scan.bugoo.ui.mine.SettingFragment" to "mine"
+    )
+    private val tabViews = intArrayOf(R.id.tab_scan, R.id.tab_tools, R.id.tab_mine)
+
+    override fun getLayoutId(): Int = R.layout.activity_main
+
+    override fun initView(savedInstanceState: Bundle?) {
+        tabViews.forEachIndexed { index, id ->
+            findViewById<TextView>(id).setOnClickListener { selectTab(index) }
+        }
+        selectTab(0)
+    }
+
+    override fun initData() {
+    }
+
+    /** Shows tab index, making its fragment on first use. */
+    fun selectTab(index: Int) {
+        val manager = supportFragmentManager
+        val transaction = manager.beginTransaction()
+        tabs.forEachIndexed { i, (name, key) ->
+            val tag = "tab_$key"
+            val fragment = manager.findFragmentByTag(tag)
+            if (i == index) {
+                if (fragment == null) {
+                    transaction.add(R.id.fl_main_container, ClickBinder.createFragment(name, key), tag)
+                } else {
+                    transaction.show(fragment)
+                }
+            } else if (fragment != null) {
+                transaction.hide(fragment)
+            }
+            findViewById<TextView>(tabViews[i]).isSelected = i == index
+        }
+        transaction.commitNow()
+    }
+}

@@ -1,0 +1,17 @@
+package com.franmontiel.persistentcookiejar.persistence;
+
+import java.util.Collection;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+/** Stand-in (PersistentCookieJar): where persistent cookies are kept between runs. */
+public interface CookiePersistor {
+    List<Cookie> loadAll();
+
+    void saveAll(Collection<Cookie> cookies);
+
+    void removeAll(Collection<Cookie> cookies);
+
+    void clear();
+}
