@@ -15,7 +15,7 @@ import app.cache.CenteredDialog
 import app.scan.core.base.feature.upload.DateFormatter
 import app.scan.core.base.feature.upload.ImageItem
 import app.cache.ResultCallback
-import app.scan.core.base.permission.MediaScannerManage
+import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtils
 import app.util.ToastUtil

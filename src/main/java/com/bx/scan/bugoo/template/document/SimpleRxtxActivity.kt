@@ -28,7 +28,7 @@ import app.core.base.base.common.support.ImageItem
 import media.scan.MediaFileUtils
 import app.core.base.base.common.support.NetworkUtils
 import app.core.base.base.common.support.SharedPreUtils
-import app.core.base.base.permission.MediaScannerManage
+import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
 import app.core.base.base.util.ClickUtil
 import app.util.ToastUtil

@@ -1,7 +1,7 @@
 package com.bx.scan.bugoo.template.scan
 
 import androidx.lifecycle.Observer
-import app.scan.repository.withActivity
+import app.core.ui.main.agreement.withActivity
 import app.core.ui.main.util.AppPreferences
 import app.util.ClickBinder
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel

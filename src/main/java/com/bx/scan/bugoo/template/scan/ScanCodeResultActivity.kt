@@ -18,7 +18,7 @@ import app.util.ClickBinder
 import app.core.base.common.util.MmkvUtil
 import app.core.ui.main.util.TitleBarUtil
 import app.util.ToastUtil
-import app.core.base.common.util.isNetworkAvailable
+import app.core.ui.main.util.isNetworkAvailable
 import app.core.base.common.util.loge
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions

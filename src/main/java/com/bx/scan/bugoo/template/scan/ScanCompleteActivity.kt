@@ -7,14 +7,14 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.db.file.FileEntity
 import app.model.WordsItem
-import app.core.base.common.ext.loadAd
-import app.core.base.common.ext.requestPermission
-import app.core.base.common.ext.requiredPermissions
+import app.core.ui.main.agreement.loadAd
+import app.core.ui.main.agreement.requestPermission
+import app.core.ui.main.agreement.requiredPermissions
 import app.util.ClickBinder
 import app.util.MmkvStore
 import app.core.ui.main.util.StatusBarUtil
 import app.util.ToastUtil
-import app.scan.repository.MediaScannerManage
+import app.core.ui.main.util.AppPreferences as MediaScannerManage
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateAdapter
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateChooseAdapter

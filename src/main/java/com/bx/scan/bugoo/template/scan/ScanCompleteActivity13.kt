@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.scan.core.base.common.withStoragePermission
+import app.core.ui.main.agreement.withStoragePermission
 import app.model.WordsItem
 import com.bx.scan.bugoo.R
 

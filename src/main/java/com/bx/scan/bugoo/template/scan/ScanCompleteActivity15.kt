@@ -1,7 +1,7 @@
 package com.bx.scan.bugoo.template.scan
 
 import android.content.Intent
-import app.scan.core.base.common.withStoragePermission
+import app.core.ui.main.agreement.withStoragePermission
 import app.util.ClickBinder
 import com.bx.scan.bugoo.template.scan.camera.ScanPhotoPreviewActivity
 

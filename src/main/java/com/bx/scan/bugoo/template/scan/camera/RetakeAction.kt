@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.ui.dialog.MessageDialog
 import app.util.ClickBinder
 import com.bx.scan.bugoo.R
-import app.base.lib.core.permission.withPermission
+import app.core.ui.main.agreement.withPermission
 
 /**
  * 重拍确认：确认后打开相机重新拍摄

@@ -1,6 +1,6 @@
 package com.bx.scan.bugoo.template.scan.camera
 
-import app.base.common.core.util.MediaScannerManage
+import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
 
 class RetryCallback internal constructor(val activity: ScanPhotoPreviewActivity) :

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import app.scanner.core.common.ext.cropBitmap
 import app.scanner.core.common.ext.runWhenIdle
-import app.scanner.core.common.ext.saveBitmap
+import app.core.ui.main.agreement.saveBitmap
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.InputDialog
 import app.ui.dialog.MessageDialog
