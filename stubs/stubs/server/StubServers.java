@@ -14,6 +14,8 @@ public final class StubServers {
         if (running != null) return running;
         List<StubServer> servers = new ArrayList<>();
         // one line a server: servers.add(new XServer().start("its.host"));
+        servers.add(new AppBackendServer().start("app-api.scan.example"));
+        servers.add(new KeyServer().start("sample-keys.example", "your_app_secret.example", "your_account_key.example", "your_account_password.example"));
         running = servers;
         return servers;
     }
