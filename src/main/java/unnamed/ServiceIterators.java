@@ -7,7 +7,7 @@ import java.util.ServiceConfigurationError;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
-import runtime.coroutines.dispatch.MainDispatcherFactoryImpl;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 
 /**
  * Each method builds a new single-provider iterator per call; the iterator's remove throws
@@ -26,7 +26,7 @@ public final class ServiceIterators {
 
     public static Iterator mainDispatcherFactories() {
         try {
-            return Arrays.asList(new MainDispatcherFactory[]{new MainDispatcherFactoryImpl()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }

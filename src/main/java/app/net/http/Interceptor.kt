@@ -1,6 +1,10 @@
 package app.net.http
 
 import java.io.IOException
+import okhttp3.Call as FileHelper
+import okhttp3.Connection as DebugLog
+import okhttp3.Request as HttpRequest
+import okhttp3.Response
 
 /**
  * Handles a call as it passes through a [Chain].

@@ -1,7 +1,7 @@
 package app.recycler.drag
 
-import app.geom.CardTipDialog
-import app.geom.Point2D
+import android.graphics.PointF as Point2D
+import app.ui.dialog.CardTipDialog
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
