@@ -3,6 +3,8 @@ package app.io
 import java.io.Closeable
 import java.io.Flushable
 import java.io.IOException
+import okio.Buffer as Buffer2
+import okio.Timeout
 
 /**
  * A sink into which bytes can be written.

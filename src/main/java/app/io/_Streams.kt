@@ -1,0 +1,39 @@
+@file:JvmName("_Streams")
+
+package app.io
+
+import okio.blackholeSink
+import okio.Buffer as Buffer2
+
+/** A sink that drops every byte written to it. */
+fun sink(): Sink = OkioSink(blackholeSink())
+
+fun sinkItem(sink: Sink): SinkWrapper = SinkWrapper(sink)
+
+fun dateFormatter(source: Source): DateFormatter = DateFormatter(source)
+
+/** A sink that gathers writes in a buffer and hands them to [sink] when flushed. */
+class SinkWrapper(private val sink: Sink) : Sink {
+    private val buffer = Buffer2()
+    override fun write(source: Buffer2, byteCount: Long) = buffer.write(source, byteCount)
+    override fun flush() {
+        sink.write(buffer, buffer.size)
+        sink.flush()
+    }
+    override fun close() {
+        flush()
+        sink.close()
+    }
+    override fun timeout() = sink.timeout()
+}
+
+/** A source that reads [source] ahead in segments and hands out from its buffer. */
+class DateFormatter(private val source: Source) : Source {
+    private val buffer = Buffer2()
+    override fun read(sink: Buffer2, byteCount: Long): Long {
+        if (buffer.size == 0L && source.read(buffer, 8192L) == -1L) return -1L
+        return buffer.read(sink, minOf(byteCount, buffer.size))
+    }
+    override fun close() = source.close()
+    override fun timeout() = source.timeout()
+}
