@@ -3,7 +3,7 @@ package app.calc;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 
-import app.Setting;
+import app.core.ui.main.model.data.AppSettings;
 import app.history.model.Complex;
 import app.cache.history.Evaluator;
 import app.util.LogUtils;
@@ -114,7 +114,7 @@ public class Calculator {
                         BigDecimal num3 = new BigDecimal(eval_num);
                         // A digit setting of 0 means 10 fraction digits, for example 2/3 shows as
                         // 0.6666666667.
-                        defaultFormat.setMaximumFractionDigits(Setting.getInstance().getDigits() == 0 ? 10 : Setting.getInstance().getDigits());
+                        defaultFormat.setMaximumFractionDigits(AppSettings.getInstance().getPoint() == 0 ? 10 : AppSettings.getInstance().getPoint());
                         num2 = defaultFormat.format(num3);
                         displayValue = num2;
                         // A zero result clears inputText so the next input does not continue from
@@ -130,7 +130,7 @@ public class Calculator {
             }
         }
         catch (Exception p) {
-            LogUtils.error(p.toString());
+            LogUtils.e(p.toString());
             p.printStackTrace();
         }
         // A result like "5.0" becomes "5"; the check uses the first ".0", so it only fires when
@@ -314,7 +314,8 @@ public class Calculator {
             }
             case "^" ,"√","2√" -> {
                 if (endsWithValue()) {
-                    eval_num = eval_num + str;
+                    // "2√" is the square root, so the engine gets "√" (it would read "2√9" as 2×√9).
+                    eval_num = eval_num + (str.equals("2√") ? "√" : str);
                     inputText = inputText + str;
                     display.showText(inputText);
                 }
