@@ -29,7 +29,7 @@ class LayoutPopupWindow(
     private val popupView: View
 
     init {
-        LogUtils.debug("pop real height=${realHeight}")
+        LogUtils.e("pop real height=${realHeight}")
         // 填充布局
         val inflater = context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflated with a null parent, so the root's XML layout params are not applied. The width

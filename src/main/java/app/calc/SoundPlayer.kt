@@ -8,7 +8,8 @@ import android.os.Vibrator
 
 import com.bx.scan.bugoo.app.MyApplication
 
-import app.engine.core.math.series.fraction.AppConstant
+import app.core.ui.main.model.data.AppSettings
+import com.bx.scan.bugoo.R
 
 object SoundPlayer {
 
@@ -85,7 +86,7 @@ object SoundPlayer {
     }
 
     fun playSound(id: Any) {
-        if (!AppConstant.getInstance().isSoundOn()) {
+        if (!AppSettings.getInstance().isVoiceEnabled()) {
             return
         }
         if (audioManager == null) {
@@ -102,7 +103,7 @@ object SoundPlayer {
     }
 
     fun vibrate() {
-        if (!AppConstant.getInstance().isVibrateOn()) {
+        if (!AppSettings.getInstance().isVibrationEnabled()) {
             return
         }
         if (vibrator == null) {

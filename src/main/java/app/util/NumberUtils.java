@@ -12,6 +12,11 @@ public class NumberUtils {
         }
     }
 
+    /** True for a calculator result that is no number, such as "表达式错误"; grouping commas are allowed. */
+    public static boolean isError(String text) {
+        return !isValidNumber(text.replace(",", ""));
+    }
+
     /**
      * Null or unparseable text gives 0, so 0 cannot be told apart from a failure.
      */

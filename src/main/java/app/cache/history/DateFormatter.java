@@ -108,6 +108,14 @@ public class DateFormatter {
 	}
 
 	/**
+	 * The integer digits in capitals, as read aloud, without the closing 元.
+	 */
+	public static String format(String value) {
+		String text = formatInteger(toDigits(value), hasWan(value));
+		return text.endsWith(UNITS[0]) ? text.substring(0, text.length() - 1) : text;
+	}
+
+	/**
 	 * 
 	 * 把数字转换为大写
 	 * 

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calc.HistoryDeleteDialog
 import app.calc.LayoutPopupWindow
-import com.bx.scan.bugoo.template.compute.science.adapter.HistoryItem
-import app.calc.core.core.util.confirmAction
-import app.calc.core.core.util.setupLayout
-import com.bx.scan.bugoo.template.compute.science.R
+import app.history.model.HistoryEntity
+import app.core.ui.main.agreement.confirmAction
+import app.core.ui.main.agreement.setupLayout
+import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.compute.science.adapter.HistoryAdapter
 import app.mode.util.u8a9u8e5u8efu8a9u8e5u60bu8a9u8e5
 
@@ -36,7 +36,7 @@ object HistorySelectHelper {
      * by the delete paths below.
      */
     fun createPopup(activity: Activity, style: Int, type: Int): LayoutPopupWindow {
-        val items = ArrayList<HistoryItem>()
+        val items = ArrayList<HistoryEntity>()
         var checkBox:CheckBox?=null
         var tvSelectNum: TextView?=null
         var recyclerView: RecyclerView?=null
@@ -52,9 +52,9 @@ object HistorySelectHelper {
             // refresh then only needs notifyDataSetChanged.
             items.clear()
             val list = if(type==0){
-                MemoRow.getAll()
+                MemoRow.loadHistory()
             }else{
-                HistoryRepository.getAll()
+                HistoryRepository.loadHistory()
             }
 
             u8a9u8e5u8efu8a9u8e5u60bu8a9u8e5.`ࢩࢩࢩࣥ`(list)
@@ -62,7 +62,7 @@ object HistorySelectHelper {
                 // An extra HistoryItem is inserted at index 1 only when rows exist. Index 1 is
                 // valid even for a single row, since it equals the size. Because of this, items
                 // holds one more entry than the stored rows.
-                list.add(1,HistoryItem(
+                list.add(1,HistoryEntity(
                 2,
                 -2,
               "",
@@ -90,8 +90,8 @@ object HistorySelectHelper {
         fun setBtnStatus() {
             // 先拿取最新数据
             val history = when(type){
-                0-> MemoRow.getAll()
-                else-> HistoryRepository.getAll()
+                0-> MemoRow.loadHistory()
+                else-> HistoryRepository.loadHistory()
             }
             Log.e("historyList ", history.toString())
 
@@ -113,7 +113,7 @@ object HistorySelectHelper {
 
          return LayoutPopupWindow(activity, object : LayoutPopupWindow.InflateCallback {
             @SuppressLint("NotifyDataSetChanged")
-            override fun onInflate(view: View?) {
+            override fun onInflate(view: View) {
                 llSelect=view?.findViewById(R.id.ll_select)
                 checkBox=view?.findViewById(R.id.checkbox)
                 tvSelectNum=view?.findViewById(R.id.tv_select_num)
@@ -144,14 +144,14 @@ object HistorySelectHelper {
                                             //执行全部删除
                                             if (items.size > 0) {
                                                 for (item in items) {
-                                                    nameStr = nameStr + item.name + ","
+                                                    nameStr = nameStr + item.id.toString() + ","
                                                 }
                                                 checkBox?.isChecked= false
                                                 tvSelectNum?.text = "已选择0项"
                                                 btnDelete?.isEnabled = false
                                                 when(type){
-                                                    0-> MemoRow.clearAll()
-                                                    1-> HistoryRepository.clearAll()
+                                                    0-> MemoRow.clear()
+                                                    1-> HistoryRepository.clearHistory()
                                                 }
                                                 setBtnStatus()
                                             }
@@ -161,8 +161,8 @@ object HistorySelectHelper {
                                             if (items.size > 0) {
                                                 for (item in items) {
                                                     // The !! throws if an item has no selection state.
-                                                    if (item.isSelected()!!) {
-                                                        nameStr = nameStr + item.name + ","
+                                                    if (item.flag!!) {
+                                                        nameStr = nameStr + item.id.toString() + ","
                                                     }
                                                 }
                                                 checkBox?.isChecked= false
@@ -183,12 +183,12 @@ object HistorySelectHelper {
                                                                 0->{
                                                                     // Each selected name must still resolve to a stored
                                                                     // row, or the !! throws.
-                                                                    val strings = MemoRow.findByName(value)!!
-                                                                    MemoRow.delete(strings)
+                                                                    val strings = MemoRow.findById(value)!!
+                                                                    MemoRow.remove(strings)
                                                                 }
                                                                 1-> {
-                                                                    val strings = HistoryRepository.findByName(value)!!
-                                                                    HistoryRepository.delete(strings)
+                                                                    val strings = HistoryRepository.findById(value)!!
+                                                                    HistoryRepository.deleteHistory(strings)
                                                                 }
                                                             }
 
@@ -265,7 +265,7 @@ object HistorySelectHelper {
                         }
 
                         for (item in items) {
-                            item.setSelected(isAllSelect)
+                            item.flag = isAllSelect
                         }
                         adapter?.notifyDataSetChanged()
                     }

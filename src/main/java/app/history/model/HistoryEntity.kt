@@ -3,7 +3,8 @@ package app.history.model
 import app.measure.Sized
 
 class HistoryEntity(size: Int, var id: Int, expression: String, result: String, timestamp: Long, flag: Boolean) : Sized {
-    override var size: Int = size
+    var size: Int = size
+    override fun size(): Int = size
     var expression: String = expression
     /**
      * Nullable because Gson can leave these null when stored JSON lacks them.

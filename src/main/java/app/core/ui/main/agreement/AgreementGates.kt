@@ -46,6 +46,9 @@ fun Activity.confirmThen(block: () -> Unit) = runAfterAgree(this, block)
 fun Activity.withActivity(block: () -> Unit) = runAfterAgree(this, block)
 fun Activity.runOnActivity(block: () -> Unit) = runAfterAgree(this, block)
 fun Activity.runSaveAction(block: () -> Unit) = runAfterAgree(this, block)
+fun Activity.openGuard(block: () -> Unit) = runAfterAgree(this, block)
+fun showPopup(activity: Activity, block: () -> Unit) = runAfterAgree(activity, block)
+fun confirmAction(activity: Activity, block: () -> Unit) = runAfterAgree(activity, block)
 
 /** The permission sets the screens ask for. */
 fun defaultPermissions(): Array<String> = storagePermissions
@@ -126,6 +129,7 @@ fun Activity.saveViewAsImage(container: ViewGroup, type: Int) = loadNative(conta
 fun addToContainer(activity: Activity, container: ViewGroup, type: Int) = activity.loadNative(container, type)
 fun adjustLayout(activity: Activity, container: ViewGroup, type: Int) = activity.loadNative(container, type)
 fun fitStatusBar(activity: Activity, container: ViewGroup, type: Int) = activity.loadNative(container, type)
+fun setupLayout(activity: Activity, container: ViewGroup) = activity.loadNative(container)
 fun Activity.fitSystemBar(view: View) {}
 fun Activity.initWindow(block: () -> Unit) = loadGGIn(block)
 fun Activity.showAdThen(block: () -> Unit) = loadGGIn(block)

@@ -11,19 +11,19 @@ import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.tools.module.common.agreement.isError
-import app.tools.module.common.agreement.showPopup
+import app.util.NumberUtils.isError
+import app.core.ui.main.agreement.showPopup
 import app.calc.Calculator
 import app.calc.CapitalDialog
 import app.calc.LayoutPopupWindow
 import app.calc.SoundPlayer
-import app.tools.module.common.feature.calc.calculator.helper.ClipboardHelper
-import app.tools.module.common.feature.calc.calculator.helper.DateFormatter
-import app.tools.module.common.feature.calc.calculator.helper.ImageItem
+import app.cache.history.ClipboardUtils
+import app.cache.history.DateFormatter
+import app.cache.history.HistorySelectHelper
 import app.cache.history.MemoRow
-import app.tools.module.common.feature.calc.calculator.helper.RateResponse
+import app.util.NumberUtils
 import app.history.model.HistoryEntity
-import app.tools.module.common.feature.calc.ui.CardTipDialog
+import app.calc.ui.ButtonLayout
 import app.util.DensityUtils
 import app.util.LogUtils
 import app.util.MmkvStore
@@ -52,7 +52,7 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                 // index 0; the chain stops once the index reaches typingText.length.
                 typingIndex++
                 if (typingIndex < typingText.length) {
-                    SoundPlayer.playChar(typingText[typingIndex].toString())
+                    SoundPlayer.playSound(typingText[typingIndex].toString())
                     sendEmptyMessageDelayed(typeWhat, 500)
                 }
             }
@@ -81,51 +81,51 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
         when (v.id) {
             R.id.calc_btn_add -> {
                 SoundPlayer.play(R.id.calc_btn_add)
-                calculator!!.input("+")
+                calculator!!.onInput("+")
             }
 
             R.id.calc_btn_sub -> {
                 SoundPlayer.play(R.id.calc_btn_sub)
-                calculator!!.input("-")
+                calculator!!.onInput("-")
             }
 
             R.id.calc_btn_mul -> {
                 SoundPlayer.play(R.id.calc_btn_mul)
-                calculator!!.input("×")
+                calculator!!.onInput("×")
             }
 
             R.id.calc_btn_div -> {
                 SoundPlayer.play(R.id.calc_btn_div)
-                calculator!!.input("÷")
+                calculator!!.onInput("÷")
             }
 
             R.id.calc_btn_brackets -> {
                 SoundPlayer.play(300000)
-                calculator!!.input("(")
+                calculator!!.onInput("(")
             }
 
             R.id.calc_btn_erase -> {
                 SoundPlayer.play(R.id.calc_btn_erase)
-                calculator!!.calculate(calculator!!.result)
+                calculator!!.onAction(calculator!!.deleteAction)
             }
 
             R.id.calc_btn_percent -> {
                 SoundPlayer.play(200000)
-                calculator!!.input("%")
+                calculator!!.onInput("%")
             }
 
             R.id.calc_btn_sign -> {
                 SoundPlayer.play(R.id.calc_btn_sign)
-                calculator!!.input("+/-")
+                calculator!!.onInput("+/-")
             }
 
             R.id.calc_btn_decimal -> {
-                SoundPlayer.playKey(".")
-                calculator!!.input(".")
+                SoundPlayer.play(".")
+                calculator!!.onInput(".")
             }
 
             R.id.calc_btn_history -> showPopup(requireActivity()) {
-                popupWindow = ImageItem.createPopup(
+                popupWindow = HistorySelectHelper.createPopup(
                     requireActivity(),
                     popHeight, 0
                 )
@@ -139,16 +139,16 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                     return
                 }
                 SoundPlayer.play(R.id.calc_btn_equal)
-                calculator!!.input("=")
+                calculator!!.onInput("=")
             }
 
             R.id.calc_btn_capital -> showPopup(requireActivity()) {
-                calculator?.input("大写")
+                calculator?.onInput("大写")
             }
 
             R.id.calc_btn_style -> {
                 SoundPlayer.play(2131230866)
-                calculator!!.calculate(calculator!!.clearKey)
+                calculator!!.onAction(calculator!!.clearAction)
             }
 
             R.id.calc_btn_copy -> showPopup(requireActivity()) {
@@ -158,7 +158,7 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                 if (s.isEmpty()) {
                     s = "0"
                 }
-                ClipboardHelper.copy(s)
+                ClipboardUtils.copyText(s)
             }
         }
     }
@@ -174,12 +174,12 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
         // calculator is created here, and the click handlers dereference it with !!, so initView
         // must run before any click.
         calculator = Calculator()
-        calculator?.setCallback(object : Calculator.Display2 {
-            override fun setInputText(displayStr: String?) {
+        calculator?.setDisplay(object : Calculator.Display2 {
+            override fun showText(displayStr: String?) {
                 requireView().findViewById<CaEditText>(R.id.et_ca_input).setText(displayStr)
             }
 
-            override fun onResult(displayStr: String?) {
+            override fun showResult(displayStr: String?) {
                 // This blocks a repeated "=" until another input arrives.
                 allowEquals = false
                 if (displayStr != null && !isError(displayStr)) {
@@ -221,7 +221,7 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                     // 1. Each result increments the stored value before the row is inserted.
                     val memuId = MmkvStore.getInt("basic_history_id", 0) + 1
                     MmkvStore.putInt("basic_history_id", memuId)
-                    MemoRow.insert(
+                    MemoRow.add(
                         HistoryEntity(
                             1,
                             memuId,
@@ -234,11 +234,11 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            override fun onFormula(formula: String?) {
+            override fun showExpression(formula: String?) {
                 requireView().findViewById<TextView>(R.id.tv_ca_formula).text = formula
             }
 
-            override fun onCapital() {
+            override fun toggleCase() {
                 val input: CaEditText = requireView().findViewById(R.id.et_ca_input)
                 // An empty display is treated as "0", and commas are removed before the number
                 // check.
@@ -250,7 +250,7 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                 }
                 // Negative values and any text containing "N" show the toast instead of the
                 // dialog.
-                if (RateResponse.isNumber(result) && !result.contains("-") && !result.contains("N")) {
+                if (NumberUtils.isValidNumber(result) && !result.contains("-") && !result.contains("N")) {
                     CapitalDialog(requireActivity(), result).show()
                 } else {
                     Toast.makeText(activity, "不是数字格式！", Toast.LENGTH_SHORT).show()
@@ -270,14 +270,14 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                 val rect = Rect()
                 requireActivity().window.decorView.getWindowVisibleDisplayFrame(rect)
                 val sHeight = requireActivity().windowManager.defaultDisplay.height
-                LogUtils.d("screen height $sHeight")
+                LogUtils.e("screen height $sHeight")
                 val llHeight = requireView().findViewById<LinearLayout>(R.id.ll_input_top).height
-                LogUtils.d("ll height $llHeight")
-                LogUtils.d("reHeight height ${rect.top}")
+                LogUtils.e("ll height $llHeight")
+                LogUtils.e("reHeight height ${rect.top}")
                 // For example, with a 1920 px display, a 400 px input row and 3x density (43 dp =
                 // 129 px), popHeight is 1391. rect.top is only logged.
                 popHeight = sHeight - llHeight - DensityUtils.dp(43f)
-                LogUtils.d("pop height $popHeight")
+                LogUtils.e("pop height $popHeight")
             }
         })
     }
@@ -286,12 +286,12 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
         for (i in 0 until 10) {
             // buttonIds[i] must be the button for digit i, because i is both the sound key and the
             // input. As with the other keys, a digit re-enables "=" and stops the readout.
-            requireView().findViewById<TextView>(CardTipDialog.CALCULATOR.buttonIds[i])
+            requireView().findViewById<TextView>(ButtonLayout.CALCULATOR.buttonIds[i])
                 .setOnClickListener {
                     allowEquals = true
                     handler.removeMessages(typeWhat)
-                    SoundPlayer.playKey(i.toString())
-                    calculator!!.input(i.toString())
+                    SoundPlayer.play(i.toString())
+                    calculator!!.onInput(i.toString())
                 }
         }
 

@@ -8,7 +8,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
 import app.core.ui.main.agreement.MediaScannerManage
-import app.engine.core.math.series.fraction.AppConstant
+import app.calc.SoundPlayer
+import app.core.ui.main.model.data.AppSettings
 import app.util.ClickBinder
 import app.util.ColorUtils
 import app.core.ui.main.util.StatusBarUtil
@@ -32,6 +33,7 @@ class CalculatorActivity : BaseActivity() {
         val basictop: RelativeLayout = findViewById(R.id.ll_basic_top)
         StatusBarUtil.adjustTopLayout(this, basictop)
         StatusBarUtil.setLightStatusBar(this, true)
+        SoundPlayer.load(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -69,7 +71,7 @@ class CalculatorActivity : BaseActivity() {
     fun initDefaultFragment() {
         // The starting tab follows the mode stored in AppConstant, and the basic calculator is the
         // fallback.
-        if (AppConstant.getInstance().isScienceMode()){
+        if (AppSettings.getInstance().isScienceEnabled()){
             showScienceFragment()
         }else{
            showBasicFragment()

@@ -7,14 +7,14 @@ import android.widget.TextView
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseFragment
 
-import app.lib.core.core.model.core.calc.CardTypeItem
+import app.calc.Calculator
 import app.calc.SoundPlayer
 
 /**
  * Keypad page of function and bracket keys. Each click sends one token string to presenter.
  */
 class FirstKindFragment(
-    private val presenter: CardTypeItem,
+    private val presenter: Calculator,
     private val mHandler: Handler
 ) : BaseFragment(), View.OnClickListener {
     override fun getLayoutId(): Int {
@@ -57,51 +57,51 @@ class FirstKindFragment(
         // Every key except the capital key first cancels pending keyboard.messageWhat messages on
         // mHandler and marks the shared keyboard busy, before its token is sent.
         if (v.id !=R.id.calc_btn_capital){
-            mHandler.removeMessages(JYScienceCalcFragment.keyboard.messageWhat)
-            JYScienceCalcFragment.keyboard.busy=true
+            mHandler.removeMessages(JYScienceCalcFragment.msgWhat)
+            JYScienceCalcFragment.allowEqual=true
         }
         when (v.id) {
             // The capital key plays no sound, unlike every other key here.
             R.id.calc_btn_capital -> {
-                presenter.input("大写")
+                presenter.onInput("大写")
             }
             R.id.calc_btn_power -> {
                 // Function and operator keys all play 100000. The bracket keys play 300000
                 // instead.
                 SoundPlayer.play(100000)
-                presenter.input("^")
+                presenter.onInput("^")
             }
             R.id.calc_btn_prescribe -> {
                 SoundPlayer.play(100000)
-                presenter.input("√")
+                presenter.onInput("√")
             }
             R.id.calc_btn_sin -> {
                 SoundPlayer.play(100000)
-                presenter.input("sin")
+                presenter.onInput("sin")
             }
             R.id.calc_btn_cos -> {
                 SoundPlayer.play(100000)
-                presenter.input("cos")
+                presenter.onInput("cos")
             }
             R.id.calc_btn_tan -> {
                 SoundPlayer.play(100000)
-                presenter.input("tan")
+                presenter.onInput("tan")
             }
             R.id.calc_btn_cot -> {
                 SoundPlayer.play(100000)
-                presenter.input("cot")
+                presenter.onInput("cot")
             }
             R.id.calc_btn_lg -> {
                 SoundPlayer.play(100000)
-                presenter.input("lg")
+                presenter.onInput("lg")
             }
             R.id.calc_btn_brackets_left->{
                 SoundPlayer.play(300000)
-                presenter.input("(")
+                presenter.onInput("(")
             }
             R.id.calc_btn_brackets_right->{
                 SoundPlayer.play(300000)
-                presenter.input(")")
+                presenter.onInput(")")
             }
             else -> {
             }

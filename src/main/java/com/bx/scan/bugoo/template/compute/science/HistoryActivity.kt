@@ -49,9 +49,9 @@ class HistoryActivity : BaseActivity() {
 
         // Only 0 reads MemoRow. Any other value reads HistoryRepository.
         if (type == 0) {
-            list = MemoRow.queryAll()
+            list = MemoRow.loadHistory()
         } else {
-            list = HistoryRepository.queryAll()
+            list = HistoryRepository.loadHistory()
         }
         u8a9u8e5u8efu8a9u8e5u60bu8a9u8e5.`ࢩࢩࢩࣥ`(list)
         // A non-empty list shows the rows and the delete bar. An empty one shows only the
@@ -98,7 +98,7 @@ class HistoryActivity : BaseActivity() {
                                         View.VISIBLE
                                 }
                                 1 -> {
-                                    HistoryRepository.clear()
+                                    HistoryRepository.clearHistory()
 
                                     findViewById<RecyclerView>(R.id.rv_history).visibility =
                                         View.GONE

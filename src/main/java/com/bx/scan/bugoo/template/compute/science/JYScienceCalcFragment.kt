@@ -22,20 +22,20 @@ import com.app.hubert.guide.model.GuidePage
 import com.bumptech.glide.Glide
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseFragment
-import com.calc.main.common.ext.isNumeric
-import com.calc.main.common.ext.openGuard
-import app.calc.Constants
+import app.util.NumberUtils.isError
+import app.core.ui.main.agreement.openGuard
+import app.calc.ui.ButtonLayout
 import app.calc.AngleDialog
 import app.calc.Calculator
 import app.calc.CapitalDialog
-import com.calc.main.common.module.calculator.science.FileHelper
+import app.calc.SoundPlayer
 import app.history.model.HistoryEntity
-import com.calc.main.common.module.calculator.science.util.DateFormatter
+import app.cache.history.DateFormatter
 import app.cache.history.HistoryRepository
-import com.calc.main.common.module.calculator.science.util.MediaScannerManage
-import com.calc.main.common.module.calculator.science.util.RateResponse
+import app.cache.history.ClipboardUtils
+import app.util.NumberUtils
 import app.core.ui.main.util.AppPreferences
-import com.calc.main.common.util.DebugLog
+import app.util.LogUtils
 import app.util.DensityUtils
 import app.util.SpUtils
 import app.util.ToastUtil
@@ -60,7 +60,7 @@ class JYScienceCalcFragment : BaseFragment(), View.OnClickListener {
                 removeMessages(msgWhat)
                 typingIndex++
                 if (typingIndex < expression.length) {
-                    FileHelper.speak(expression[typingIndex].toString())
+                    SoundPlayer.playSound(expression[typingIndex].toString())
                     sendEmptyMessageDelayed(msgWhat, 500)
                 }
             }
@@ -84,84 +84,84 @@ class JYScienceCalcFragment : BaseFragment(), View.OnClickListener {
         }
         when (view.id) {
             R.id.calc_btn_add -> {
-                FileHelper.playKey(R.id.calc_btn_add)
-                presenter!!.input("+")
+                SoundPlayer.play(R.id.calc_btn_add)
+                presenter!!.onInput("+")
             }
 
             R.id.calc_btn_angle -> {
-                FileHelper.playKey(100000)
+                SoundPlayer.play(100000)
                 // If the label matches neither text, angleMode keeps its previous value and that
                 // value is sent again.
                 var angleText = calc_btn_angle.text
                 if (angleText == "角度制") {
                     calc_btn_angle.text = "弧度制"
                     ToastUtil.show("已切换到弧度制")
-                    angleMode = presenter!!.degrees
+                    angleMode = presenter!!.angle1
                 } else if (angleText == "弧度制") {
                     calc_btn_angle.text = "角度制"
                     ToastUtil.show("已切换到角度制")
-                    angleMode = presenter!!.radians
+                    angleMode = presenter!!.angle2
                 }
-                presenter!!.input(angleMode)
+                presenter!!.onInput(angleMode)
             }
 
             R.id.calc_btn_copy -> requireActivity().openGuard {
                 val result = et_ca_input.text.toString()
                 // An empty display is passed on as "0".
-                MediaScannerManage.open(if (result.isEmpty()) "0" else result)
+                ClipboardUtils.copyText(if (result.isEmpty()) "0" else result)
             }
 
             R.id.calc_btn_decimal -> {
-                FileHelper.playKey(".")
-                presenter!!.input(".")
+                SoundPlayer.play(".")
+                presenter!!.onInput(".")
             }
             R.id.calc_btn_div -> {
-                FileHelper.playKey(R.id.calc_btn_div)
-                presenter!!.input("÷")
+                SoundPlayer.play(R.id.calc_btn_div)
+                presenter!!.onInput("÷")
             }
             R.id.calc_btn_e -> {
-                FileHelper.playKey(100000)
+                SoundPlayer.play(100000)
 
-                presenter!!.input("e")
+                presenter!!.onInput("e")
             }
             R.id.calc_btn_equal -> {
                 // This return also skips the key sound, so a blocked "=" gives no feedback.
                 if (!allowEqual) {
                     return
                 }
-                FileHelper.playKey(R.id.calc_btn_equal)
-                presenter!!.input("=")
+                SoundPlayer.play(R.id.calc_btn_equal)
+                presenter!!.onInput("=")
             }
             R.id.calc_btn_clear -> {
-                FileHelper.playKey(R.id.calc_btn_clear)
-                presenter!!.erase(presenter!!.clearCommand)
+                SoundPlayer.play(R.id.calc_btn_clear)
+                presenter!!.onAction(presenter!!.clearAction)
             }
             R.id.calc_btn_erase -> {
-                FileHelper.playKey(R.id.calc_btn_erase)
-                presenter!!.erase(presenter!!.eraseCommand)
+                SoundPlayer.play(R.id.calc_btn_erase)
+                presenter!!.onAction(presenter!!.deleteAction)
             }
             R.id.calc_btn_mul -> {
-                FileHelper.playKey(R.id.calc_btn_mul)
-                presenter!!.input("×")
+                SoundPlayer.play(R.id.calc_btn_mul)
+                presenter!!.onInput("×")
             }
             R.id.calc_btn_negate -> {
-                FileHelper.playKey(100000)
+                SoundPlayer.play(100000)
 
-                presenter!!.input("!")
+                presenter!!.onInput("!")
             }
             R.id.calc_btn_percent -> {
-                FileHelper.playKey(200000)
-                presenter!!.input("%")
+                SoundPlayer.play(200000)
+                presenter!!.onInput("%")
             }
             R.id.calc_btn_sub -> {
-                FileHelper.playKey(R.id.calc_btn_sub)
+                SoundPlayer.play(R.id.calc_btn_sub)
 
-                presenter!!.input("-")
+                presenter!!.onInput("-")
             }
             R.id.calc_btn_π -> {
-                FileHelper.playKey(100000)
+                SoundPlayer.play(100000)
 
-                presenter!!.input("π")
+                presenter!!.onInput("π")
             }
             R.id.calc_btn_history -> requireActivity().openGuard {
                 val intent = Intent(requireActivity(), HistoryActivity::class.java)
@@ -186,17 +186,16 @@ class JYScienceCalcFragment : BaseFragment(), View.OnClickListener {
             fragments as MutableList<Fragment>
         )
         v_pager.adapter = adapter
-        presenter!!.setListener(object :
+        presenter!!.setDisplay(object :
             Calculator.Display2 {
-            override fun onInput(expr: String?) {
+            override fun showText(expr: String?) {
                 et_ca_input.setText(expr)
             }
 
-            override fun onResult(result: String?) {
+            override fun showResult(result: String?) {
                 allowEqual = false
-                // Speech and the history entry only happen when isNumeric returns false for the
-                // result.
-                if (result != null && !isNumeric(result)) {
+                // Speech and the history entry only happen for a numeric result.
+                if (result != null && !isError(result)) {
                     var integerPart = result
                     var fractionalPart = ""
                     var sign = ""
@@ -240,20 +239,20 @@ class JYScienceCalcFragment : BaseFragment(), View.OnClickListener {
                     val fml = tv_ca_formula.text.toString()
                     val rest = et_ca_input.text.toString()
                     val date = System.currentTimeMillis()
-                    HistoryRepository.insert(HistoryEntity(1, id, fml, rest, date, false))
+                    HistoryRepository.upsert(HistoryEntity(1, id, fml, rest, date, false))
                 }
             }
 
-            override fun onFormula(formula: String?) {
+            override fun showExpression(formula: String?) {
                 tv_ca_formula.text = formula
             }
 
-            override fun onInvalid() {
+            override fun toggleCase() {
                 // An empty display counts as "0". Commas are stripped before validation so grouped
                 // numbers can still pass.
                 var reco = if (et_ca_input.text.toString().isEmpty()) "0" else et_ca_input.text.toString().replace(",","")
-                // 使用 RateResponse 的验证方法确保数字有效性
-                if (RateResponse.isValid(reco) && !reco.startsWith("-") && !reco.startsWith("N")) {
+                // 确保数字有效性
+                if (NumberUtils.isValidNumber(reco) && !reco.startsWith("-") && !reco.startsWith("N")) {
                     CapitalDialog(requireActivity(), reco).show()
                 } else {
                     Toast.makeText(activity, "不是数字格式！", Toast.LENGTH_SHORT).show()
@@ -294,31 +293,31 @@ class JYScienceCalcFragment : BaseFragment(), View.OnClickListener {
                 requireActivity().window.decorView.getWindowVisibleDisplayFrame(r)
                 //获取屏幕的高度
                 val screenHeight = requireActivity().windowManager.defaultDisplay.height
-                DebugLog.log("screen height $screenHeight")
+                LogUtils.e("screen height $screenHeight")
                 val height = ll_science_top.height
-                DebugLog.log("ll height $height")
+                LogUtils.e("ll height $height")
                 // r.top is only logged and does not affect popHeight.
                 val reHeight =  r.top
-                DebugLog.log("reHeight height ${reHeight}")
+                LogUtils.e("reHeight height ${reHeight}")
                 // popHeight is the screen height minus the top block minus DensityUtils.dp(43F).
                 // For example, a 2000 screen with a 600 block gives 1400 minus that offset.
                 popHeight = screenHeight - height-DensityUtils.dp(43F)
-                DebugLog.log("pop height ${popHeight}")
+                LogUtils.e("pop height ${popHeight}")
             }
         })
         showGuide()
     }
 
-    override fun initCalcButtons() {
+    override fun initListener() {
         for (i in 0..9) {
             // Button i types the digit i, so buttonIds must be ordered 0 to 9.
-            view!!.findViewById<TextView>(Constants.CALCULATOR.buttonIds[i])
+            view!!.findViewById<TextView>(ButtonLayout.CALCULATOR.buttonIds[i])
                 .setOnClickListener {
                     allowEqual = true
 
                     handler.removeMessages(msgWhat)
-                    FileHelper.playKey(i.toString())
-                    presenter!!.input(i.toString())
+                    SoundPlayer.play(i.toString())
+                    presenter!!.onInput(i.toString())
                 }
         }
     }

@@ -25,7 +25,7 @@ class SecondKindFragment(
     override fun initData() {
     }
 
-    override fun setListeners() {
+    override fun initListener() {
         // requireView() throws before the view exists or after it is destroyed. Every id here must
         // be in the layout, or the call fails.
         requireView().findViewById<TextView>(R.id.calc_btn_sin_1).setOnClickListener(this)
@@ -42,50 +42,50 @@ class SecondKindFragment(
     // Cancels the pending message, flags the click, then passes the key's token to the presenter.
     override fun onClick(view: View?) {
         // Only drops messages not yet dispatched; one already running is unaffected.
-        mHandler.removeMessages(JYScienceCalcFragment.clickMessage())
-        JYScienceCalcFragment.setClicking(true)
+        mHandler.removeMessages(JYScienceCalcFragment.msgWhat)
+        JYScienceCalcFragment.allowEqual = true
         // A null view throws here. Unlisted ids fall through with no sound or input, though the
         // message was already cancelled and the flag set.
         when (view!!.id) {
             R.id.calc_btn_sin_1 -> {
                 SoundPlayer.playSound(100000)
-                presenter.input("sin-1")
+                presenter.onInput("sin-1")
             }
             R.id.calc_btn_cos_1 -> {
                 SoundPlayer.playSound(100000)
-                presenter.input("cos-1")
+                presenter.onInput("cos-1")
             }
             R.id.calc_btn_tan_1 -> {
                 SoundPlayer.playSound(100000)
-                presenter.input("tan-1")
+                presenter.onInput("tan-1")
             }
             R.id.calc_btn_cot_1 -> {
                 SoundPlayer.playSound(100000)
-                presenter.input("cot-1")
+                presenter.onInput("cot-1")
             }
             R.id.calc_btn_mod -> {
                 SoundPlayer.playSound(100000)
-                presenter.input("mod")
+                presenter.onInput("mod")
             }
             R.id.calc_btn_X_2 -> {
                 SoundPlayer.playSound(100000)
-                presenter.input("x2")
+                presenter.onInput("x2")
             }
             R.id.calc_btn_X_3 -> {
                 SoundPlayer.playSound(100000)
-                presenter.input("x3")
+                presenter.onInput("x3")
             }
             R.id.calc_btn_prescribe_2 -> {
                 SoundPlayer.playSound(100000)
-                presenter.input("2\u221a")
+                presenter.onInput("2\u221a")
             }
             R.id.calc_btn_prescribe_3 -> {
                 SoundPlayer.playSound(100000)
-                presenter.input("3\u221a")
+                presenter.onInput("3\u221a")
             }
             R.id.calc_btn_ln -> {
                 SoundPlayer.playSound(100000)
-                presenter.input("ln")
+                presenter.onInput("ln")
             }
         }
     }

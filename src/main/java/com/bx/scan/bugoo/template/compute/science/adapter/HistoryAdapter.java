@@ -40,20 +40,26 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HistoryViewHolder holder1 = (HistoryViewHolder) holder;
         HistoryEntity entity = items.get(position);
-        holder1.dateView.setText(DateUtil.formatDate(entity.getDate()));
+        if (entity.size() == 2 && header != null) {
+            header.onBind(holder1.itemView);
+            return;
+        }
+        holder1.itemView.setVisibility(View.VISIBLE);
+        holder1.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        holder1.dateView.setText(DateUtil.formatDate(entity.getTimestamp()));
         // The time line shows only the hour, minute and second part of the date.
-        holder1.timeView.setText(DateUtil.formatWithPattern(entity.getDate().toString(),"HH:mm:ss"));
-        holder1.titleView.setText(entity.getTitle());
-        holder1.contentView.setText(entity.getContent());
+        holder1.timeView.setText(DateUtil.formatMillis(entity.getTimestamp().toString(),"HH:mm:ss"));
+        holder1.titleView.setText(entity.getExpression());
+        holder1.contentView.setText(entity.getResult());
 
         // the date header is shown only on the first item of each day
         holder1.dateView.setVisibility(View.VISIBLE);
         // Position 0 always shows its header and starts the day tracking. A holder may come back
         // from recycling with the header GONE, which is why it is made visible again first.
         if(position == 0){
-            lastDate = DateUtil.formatDate(entity.getDate());
+            lastDate = DateUtil.formatDate(entity.getTimestamp());
         }else{
-            String currDate = DateUtil.formatDate(entity.getDate());
+            String currDate = DateUtil.formatDate(entity.getTimestamp());
             // Because lastDate comes from the previous bind, headers are right only when items
             // bind in list order. For example, two items on the same day at positions 0 and 1 show
             // the header on 0 and hide it on 1.
@@ -106,6 +112,20 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     public interface HistoryItem{
 
+    }
+
+    public HeaderCallback header;
+
+    public void setHeader(HeaderCallback header) {
+        this.header = header;
+    }
+
+    /** Binds the placeholder row (type 2) the history popup inserts; by default it takes no space. */
+    public abstract static class HeaderCallback {
+        public void onBind(View row) {
+            row.setVisibility(View.GONE);
+            row.getLayoutParams().height = 0;
+        }
     }
 
 
