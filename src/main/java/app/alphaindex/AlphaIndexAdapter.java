@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.calc.api.Key;
-import app.core.ui.main.model.bean.IndexedItem;
+import app.core.ui.main.model.data.bean.IndexedItem;
+import com.bx.scan.bugoo.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -81,46 +82,46 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
     public void bindContent(View view, IndexedItem item, int position) {
         TextView text = (TextView) view.findViewById(R.id.contacts_constact_name);
 
-        // Sort keys starting with "a" lose their first two characters and those starting with "#"
-        // lose one; other keys are shown whole.
-        if (item.getSortKey().startsWith("a")) {
-            text.setText(item.getSortKey().substring(2));
-        } else if (item.getSortKey().startsWith("#")) {
-            text.setText(item.getSortKey().substring(1));
+        // Nick names starting with "a" (the hot cities) lose their first two characters and those
+        // starting with "#" lose one; other names are shown whole.
+        if (item.getNickName().startsWith("a")) {
+            text.setText(item.getNickName().substring(2));
+        } else if (item.getNickName().startsWith("#")) {
+            text.setText(item.getNickName().substring(1));
         } else {
-            text.setText(item.getSortKey());
+            text.setText(item.getNickName());
         }
 
 
         text = (TextView) view.findViewById(R.id.contacts_item2);
-        if (TextUtils.isEmpty(item.getSubtitle())) {
+        if (TextUtils.isEmpty(item.getChinese())) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             text.setVisibility(8);
         } else {
             text.setVisibility(0);
-            text.setText(item.getSubtitle());
+            text.setText(item.getChinese());
         }
 
         ImageView imageView = (ImageView) view.findViewById(R.id.contacts_constact_icon_item);
-        if (TextUtils.isEmpty(item.getImageUri())) {
+        if (TextUtils.isEmpty(item.getImageUrl())) {
             imageView.setVisibility(8);
         } else {
             imageView.setVisibility(0);
             // The context must be an Activity, or this cast throws.
-            Key.loadImage((Activity) getContext(), Uri.parse(item.getImageUri()), imageView);
+            Key.loadImage((Activity) getContext(), Uri.parse(item.getImageUrl()), imageView);
         }
     }
 
     /**
-     * The header shows only on a section's first row, and even there it stays hidden for sort keys
-     * starting with "a" or "#". The label comes from this item's own index key.
+     * The header shows only on a section's first row, and even there it stays hidden for nick names
+     * starting with "a" or "#". The label comes from this item's own index key (its full name).
      */
     public void bindSection(View view, IndexedItem item, int position) {
         TextView sectionView = findSectionView(view);
         if (indexer.isSectionStart(position)) {
-            sectionView.setText(indexer.getSectionLabel(item.getIndexKey()));
+            sectionView.setText(indexer.getSectionLabel(item.getFullName()));
 
-            if (item.getSortKey().startsWith("a") || item.getSortKey().startsWith("#")) {
+            if (item.getNickName().startsWith("a") || item.getNickName().startsWith("#")) {
                 sectionView.setVisibility(View.GONE);
             } else {
                 sectionView.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package app.alphaindex;
 
 import android.widget.SectionIndexer;
 
-import app.core.ui.main.model.bean.IndexedItem;
+import app.core.ui.main.model.data.bean.IndexedItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -88,7 +88,7 @@ public class MediaScannerManage implements SectionIndexer {
         Arrays.fill(this.positions, -1);
         int position = 0;
         for (IndexedItem i : items) {
-            int sectionIndex = getSectionIndex(i.getIndexKey());
+            int sectionIndex = getSectionIndex(i.getFullName());
             if (this.positions[sectionIndex] == -1) {
                 this.positions[sectionIndex] = position;
             }

@@ -8,8 +8,8 @@ public class Point2D implements Comparator<Key> {
 	@Override
 	public int compare(Key ProductResult, Key ProductResult1) {
 		// Orders by sort key when both keys are non-null.
-		if (ProductResult.getSortKey() != null && ProductResult1.getSortKey() != null) {
-			return ProductResult.getSortKey().compareTo(ProductResult1.getSortKey());
+		if (ProductResult.getLabel() != null && ProductResult1.getLabel() != null) {
+			return ProductResult.getLabel().compareTo(ProductResult1.getLabel());
 		}
 		return -1;
 	}

@@ -51,9 +51,8 @@ class CapitalDialog(private val mActivity: Activity,  private var capitalStr:Str
         if (index>0){
             yuan = capitalStr.substring(0, capitalStr.indexOf("."))
             jiao = capitalStr.substring(capitalStr.indexOf(".")+1)
-            // For input such as "12." the fraction is empty and counts as "0".
+            // For input such as "12." the fraction is empty, so the amount reads as whole yuan (整).
             if (jiao.isEmpty()){
-                jiao = "0"
             }else{
                 jiao = capitalStr.substring(capitalStr.indexOf(".")+1)
             }

@@ -1,6 +1,6 @@
 package app.calc.ui;
 
-import app.text.CharMapper;
+import app.lookup.core.table.CharLookup;
 
 public class CardTypeItem {
 
@@ -10,7 +10,7 @@ public class CardTypeItem {
     public static String normalize(String str) {
         StringBuilder builder = new StringBuilder();
         for (char c : str.toCharArray()) {
-            builder.append(CharMapper.mapChar(c));
+            builder.append(CharLookup.toPinyin(c));
         }
         return builder.toString().toLowerCase();
     }

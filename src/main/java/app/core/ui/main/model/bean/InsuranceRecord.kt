@@ -3,14 +3,15 @@ package app.core.ui.main.model.bean
 import androidx.annotation.Keep
 
 /**
- * Every field defaults to null, so Kotlin also generates a no-argument constructor.
+ * A mortgage to compute: repayment type (等额本息/等额本金), amounts in 万元, yearly rates in %, term in
+ * years. Every field defaults to null, so Kotlin also generates a no-argument constructor.
  */
 @Keep
 class InsuranceRecord(
-        val name: String? = null,
-        val value: String? = null,
-        val time: String? = null,
-        val remark: String? = null,
-        val type: String? = null,
-        val code: String? = null
+        val repaymentType: String? = null,
+        val commercialAmount: String? = null,
+        val commercialRate: String? = null,
+        val fundAmount: String? = null,
+        val fundRate: String? = null,
+        val years: String? = null
 )

@@ -8,19 +8,19 @@ import androidx.annotation.Keep
  */
 @Keep
 class SocialInsuranceConfig(
-        val city: String,
-        val preTaxIncome: String,
-        val cityLevel: Int,
-        val personalPension: String,
-        val unitPension: String,
-        val personalTreatment: String,
-        val unitTreatment: String,
-        val personalUnemployment: String,
-        val unitUnemployment: String,
-        val personalInjury: String,
-        val unitInjury: String,
-        val personalFertility: String,
-        val unitFertility: String,
-        val personalProvidentFund: String,
-        val unitProvidentFund: String
+        val limit: String,
+        val income: String,
+        val dependents: Int,
+        val pensionRate: String,
+        val unitPensionRate: String,
+        val medicalRate: String,
+        val unitMedicalRate: String,
+        val unemploymentRate: String,
+        val unitUnemploymentRate: String,
+        val injuryRate: String,
+        val unitInjuryRate: String,
+        val fertilityRate: String,
+        val unitFertilityRate: String,
+        val providentFundRate: String,
+        val unitProvidentFundRate: String
 )

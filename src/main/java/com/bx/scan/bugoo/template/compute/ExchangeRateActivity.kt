@@ -8,12 +8,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.core.ui.main.model.bean.CurrencyBean
-import app.core.ui.main.model.bean.IndexedItem
-import app.core.ui.main.model.bean.SingleRateResult
+import app.core.ui.main.model.data.bean.IndexedItem
+import app.core.ui.main.model.bean.SingleRate
+import app.calc.api.Key
 import app.calc.ui.ButtonLayout
-import app.core.ui.main.model.exchange.calc.MediaScannerManage
-import app.exchange.client.ApiClient
-import app.core.ui.main.model.exchange.image.Point2D
+import app.calc.ui.CalcInput
+import app.exchange.client.CardTipDialog
 import app.core.ui.main.util.BarUtils
 import app.util.DateUtils
 import app.core.ui.main.util.isNetworkAvailable
@@ -39,7 +39,7 @@ import java.util.Locale
 class ExchangeRateActivity : BaseActivity() {
     // 以货币代码为键的汇率信息
     private var rateMap: Map<String, CurrencyBean>? = null
-    private var calculator: MediaScannerManage? = null
+    private var calculator: CalcInput? = null
     // 选择货币的请求码
     private val requestCodeOne = 0x1001
     private val requestCodeTwo = 0x1002
@@ -59,7 +59,7 @@ class ExchangeRateActivity : BaseActivity() {
             if (requestCode == requestCodeOne && resultCode == RESULT_OK) {
                 // 更新界面显示
 
-                if (currencyBean.index < 5) {
+                if (currencyBean.id < 5) {
                     // For items with index below 5, the first character of nickName is dropped, so
                     // nickName must be non-empty. The shown text is what rateMap is looked up with
                     // and what getRateList sends as the currency.
@@ -68,55 +68,43 @@ class ExchangeRateActivity : BaseActivity() {
                 } else {
                     findViewById<TextView>(R.id.tv_currency).text = currencyBean.nickName
                 }
-                findViewById<TextView>(R.id.tv_name).text = currencyBean.name
+                findViewById<TextView>(R.id.tv_name).text = currencyBean.chinese
                 val code = currencyBean.nickName
                 // setFlag gets the unstripped nickName and handles case and '#' itself. The remote
                 // image is loaded only when no bundled flag matches.
                 if (!setFlag(code, findViewById(R.id.iv_country_img))) {
-                    Point2D.loadImage(
-                        context = this,
-                        uri = Uri.parse(currencyBean.imageUrl),
-                        target = findViewById(R.id.iv_country_img)
-                    )
+                    Key.loadImage(this, Uri.parse(currencyBean.imageUrl), findViewById(R.id.iv_country_img))
                 }
                 // 基准货币变化后重新获取汇率
                 getRateList()
             } else if (requestCode == requestCodeTwo && resultCode == RESULT_OK) {
                 // 更新界面显示
-                if (currencyBean.index < 5) {
+                if (currencyBean.id < 5) {
                     val name2 = currencyBean.nickName.substring(1)
                     findViewById<TextView>(R.id.tv_currency_two).text = name2
                 } else {
                     findViewById<TextView>(R.id.tv_currency_two).text = currencyBean.nickName
                 }
-                findViewById<TextView>(R.id.tv_name_two).text = currencyBean.name
+                findViewById<TextView>(R.id.tv_name_two).text = currencyBean.chinese
                 val code = currencyBean.nickName
                 if (!setFlag(code, findViewById(R.id.iv_country_img_two))) {
-                    Point2D.loadImage(
-                        context = this,
-                        uri = Uri.parse(currencyBean.imageUrl),
-                        target = findViewById(R.id.iv_country_img_two)
-                    )
+                    Key.loadImage(this, Uri.parse(currencyBean.imageUrl), findViewById(R.id.iv_country_img_two))
                 }
                 // 重新计算第二种货币的换算结果
                 calculateTwo()
             } else if (requestCode == requestCodeThree && resultCode == RESULT_OK) {
 
                 // 更新界面显示
-                if (currencyBean.index < 5) {
+                if (currencyBean.id < 5) {
                     val name2 = currencyBean.nickName.substring(1)
                     findViewById<TextView>(R.id.tv_currency_three).text = name2
                 } else {
                     findViewById<TextView>(R.id.tv_currency_three).text = currencyBean.nickName
                 }
-                findViewById<TextView>(R.id.tv_name_three).text = currencyBean.name
+                findViewById<TextView>(R.id.tv_name_three).text = currencyBean.chinese
                 val code = currencyBean.nickName
                 if (!setFlag(code, findViewById(R.id.iv_country_img_three))) {
-                    Point2D.loadImage(
-                        context = this,
-                        uri = Uri.parse(currencyBean.imageUrl),
-                        target = findViewById(R.id.iv_country_img_three)
-                    )
+                    Key.loadImage(this, Uri.parse(currencyBean.imageUrl), findViewById(R.id.iv_country_img_three))
                 }
 
                 // 重新计算第三种货币的换算结果
@@ -147,7 +135,7 @@ class ExchangeRateActivity : BaseActivity() {
             }
 
             // 计算换算结果（使用rate字段）
-            val resultTwo = data.rate.toDouble() * findViewById<TextView>(R.id.tv_amount).text.toString().replace(",", "").toDouble()
+            val resultTwo = data.rate!!.toDouble() * findViewById<TextView>(R.id.tv_amount).text.toString().replace(",", "").toDouble()
             // The result is always shown with two decimals.
             findViewById<TextView>(R.id.tv_amount_two).text = String.format("%.2f", resultTwo)
         }
@@ -169,7 +157,7 @@ class ExchangeRateActivity : BaseActivity() {
             }
 
             // 计算换算结果（使用rate字段）
-            val resultTwo = data.rate.toDouble() * findViewById<TextView>(R.id.tv_amount).text.toString().replace(",", "").toDouble()
+            val resultTwo = data.rate!!.toDouble() * findViewById<TextView>(R.id.tv_amount).text.toString().replace(",", "").toDouble()
             findViewById<TextView>(R.id.tv_amount_three).text = String.format("%.2f", resultTwo)
         }
     }
@@ -183,10 +171,10 @@ class ExchangeRateActivity : BaseActivity() {
         BarUtils.initTitleBar(this, titleTateOne)
         BarUtils.setStatusBarDark(this, true)
 
-        calculator = MediaScannerManage()
+        calculator = CalcInput()
 
-        calculator?.setDisplayListener(object : MediaScannerManage.DisplayListener {
-            override fun onValueChanged(display: String) {
+        calculator?.setListener(object : CalcInput.Listener {
+            override fun showResult(display: String) {
                 // A display of "0", such as after clear, shows 100 so the conversions have a
                 // default amount.
                 if (display == "0"){
@@ -197,7 +185,7 @@ class ExchangeRateActivity : BaseActivity() {
                 // 更新所有换算结果
                 refreshAmounts()
             }
-            override fun onResultChanged(result: String) {
+            override fun showExpression(result: String) {
             }
         })
         // 配置刷新控件
@@ -240,23 +228,23 @@ class ExchangeRateActivity : BaseActivity() {
         // ordered 0 to 9.
         for (i in 0..9) {
             findViewById<TextView>(ButtonLayout.CALCULATOR.buttonIds[i]).setOnClickListener {
-                calculator?.inputDigit(i)
+                calculator?.appendDigit(i)
             }
         }
 
         findViewById<CalcEraseJPButton>(R.id.calc_btn_erase).setOnEraseListener(object : CalcEraseJPButton.OnEraseListener {
             override fun onErase() {
-                calculator?.erase()
+                calculator?.onBackspace()
             }
         })
 
         findViewById<TextView>(R.id.calc_btn_clear).setOnClickListener {
-            calculator?.clear()
+            calculator?.onClearAll()
         }
 
 
         findViewById<TextView>(R.id.calc_btn_decimal).setOnClickListener {
-            calculator?.inputDecimal()
+            calculator?.onDecimalPoint()
         }
 
 
@@ -351,18 +339,19 @@ class ExchangeRateActivity : BaseActivity() {
                 // below 5.
                 params["currency"] = findViewById<TextView>(R.id.tv_currency).text.toString()
 
-                val apiService = ApiClient("https://api.jisuapi.com/")
-                    .createService()
+                val apiService = CardTipDialog("https://api.jisuapi.com/")
+                    .api
 
-                val response: SingleRateResult = apiService.getRate(params)
+                val response: SingleRate = apiService.single(params)
 
                 // Only a status of "ok" finishes the refresh, stamps the time and saves the rates.
-                if (response.status == "ok"){
+                if (response.status == 0){
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     val updateTime = findViewById<TextView>(R.id.tv_update_time)
                     // The time shown is the device clock when the response was handled.
                     updateTime.text = "更新时间：${DateUtils.format(Date(), "MM.dd HH:mm:ss")}"
-                    response.result.saveRates()
+                    rateMap = response.result?.rates
+                    refreshAmounts()
                 }
 
             } catch (e: Exception) {

@@ -14,9 +14,9 @@ import com.bx.scan.bugoo.view.TitleView
 
 import java.io.Serializable
 
-import app.core.ui.main.model.bean.city.CardTipDialog
-import app.core.ui.main.model.bean.city.MediaScannerManage
-import app.core.ui.main.model.bean.adapter.Point2D
+import app.alphaindex.AlphaIndexAdapter
+import app.core.ui.main.model.data.bean.CityRegistry
+import app.core.ui.main.model.data.bean.IndexedItem
 import app.core.ui.main.util.StatusBarUtil
 
 /**
@@ -26,7 +26,7 @@ class SelectCityActivity : BaseActivity() {
     /**
      * Null until initView runs; it then holds the list passed to the adapter.
      */
-    var cities: List<MediaScannerManage>? = null
+    var cities: List<IndexedItem>? = null
     override fun getLayoutId(): Int {
         return R.layout.ovu_activity_contact_main
     }
@@ -39,8 +39,8 @@ class SelectCityActivity : BaseActivity() {
         val headerView = LayoutInflater.from(this).inflate(R.layout.item_hot_header, null)
         (findViewById<View>(R.id.listview) as ContactListViewImpl).addHeaderView(headerView)
         //设置adapter
-        cities = CardTipDialog.getCityList()
-        val citylistAdapter = Point2D(
+        cities = CityRegistry.cityItems()
+        val citylistAdapter = AlphaIndexAdapter(
             this@SelectCityActivity,
             R.layout.ovu_activity_contact_item, cities
         )
@@ -59,10 +59,10 @@ class SelectCityActivity : BaseActivity() {
                         return
                     }
                     val returnIntent = Intent()
-                    // Subtracting one skips the header, so position 1 maps to city index 0. The
-                    // caller reads the result under the key CityBean, and the value must be
-                    // Serializable.
-                    returnIntent.putExtra("CityBean", CardTipDialog.getCities()[position - 1] as Serializable)
+                    // Subtracting one skips the header. The adapter sorted cities by pinyin, so the
+                    // row's city is looked up by its id. The caller reads the result under the key
+                    // CityBean, and the value must be Serializable.
+                    returnIntent.putExtra("CityBean", CityRegistry.cities[cities!![position - 1].id] as Serializable)
                     // RESULT_OK is set only when a city row is tapped. Tapping the header returns
                     // nothing.
                     setResult(Activity.RESULT_OK, returnIntent)

@@ -18,10 +18,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bx.scan.bugoo.R
-import com.bx.scan.bugoo.template.compute.adapter.CurrencyAdapter
-import com.bx.scan.bugoo.template.compute.bean.CityItem
-import com.bx.scan.bugoo.template.compute.bean.CityItemConverter
-import com.bx.scan.bugoo.template.compute.utils.JsonUtils
+import app.alphaindex.AlphaIndexAdapter
+import app.calc.ui.CurrencyLoader
+import app.core.ui.main.model.data.bean.CityRegistry
+import app.core.ui.main.model.data.bean.IndexedItem
 import com.bx.scan.bugoo.template.compute.widget.ContactListViewImpl
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import app.core.ui.main.util.StatusBarUtils
@@ -35,10 +35,10 @@ class SelectCurrencyActivity : BaseActivity(), TextWatcher {
     private var searchQuery: String? = null
     private val lock = Object()
     /** 查询结果 */
-    private var searchResults: MutableList<CityItem>? = null
+    private var searchResults: MutableList<IndexedItem>? = null
 
     /** 全局 model list */
-    private var allCurrencies: List<CityItem>? = null
+    private var allCurrencies: List<IndexedItem>? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_select_contact
     }
@@ -58,7 +58,7 @@ class SelectCurrencyActivity : BaseActivity(), TextWatcher {
             // Search mode starts by showing the full list; the header stays until a query is
             // typed.
             val adapter =
-                CurrencyAdapter(
+                AlphaIndexAdapter(
                     this@SelectCurrencyActivity, R.layout.list_item_contact,
                     allCurrencies
                 )
@@ -81,7 +81,7 @@ class SelectCurrencyActivity : BaseActivity(), TextWatcher {
             }
 
             val adapter =
-                CurrencyAdapter(
+                AlphaIndexAdapter(
                     this@SelectCurrencyActivity, R.layout.list_item_contact,
                     allCurrencies
                 )
@@ -100,13 +100,13 @@ class SelectCurrencyActivity : BaseActivity(), TextWatcher {
         searchResults = ArrayList()
 
         //Get all currencies
-        val currencyBeans = JsonUtils.getCurrencyList()
+        val currencyBeans = CurrencyLoader.loadCurrencies()
 
         // Browsing and search both read from this list, and the adapter is built on it for the
         // browse view.
-        allCurrencies = CityItemConverter.toIndexedItems(currencyBeans)
+        allCurrencies = CityRegistry.toIndexedItems(currencyBeans)
         val adapter =
-            CurrencyAdapter(this@SelectCurrencyActivity, R.layout.list_item_contact, allCurrencies)
+            AlphaIndexAdapter(this@SelectCurrencyActivity, R.layout.list_item_contact, allCurrencies)
 
 
         findViewById<ContactListViewImpl>(R.id.currency_listview).isFastScrollEnabled = true
@@ -121,10 +121,9 @@ class SelectCurrencyActivity : BaseActivity(), TextWatcher {
                     val intent = Intent()
                     if (isSearching) {
                         if ((searchResults?.size ?: 0) > 0) {
-                            // When a search has results, the header has been removed (non-empty
-                            // query), so the position indexes searchResults directly with no
-                            // offset.
-                            intent.putExtra("CurrencyBean", searchResults!![position] as Serializable)
+                            // An empty query keeps the header over the results, so its row is
+                            // skipped here as in browse mode.
+                            intent.putExtra("CurrencyBean", searchResults!![position - findViewById<ContactListViewImpl>(R.id.currency_listview).headerViewsCount] as Serializable)
                         } else {
                             // With no search results, the full list is still shown, so the header
                             // offset applies as in browse mode.
@@ -237,7 +236,7 @@ class SelectCurrencyActivity : BaseActivity(), TextWatcher {
                         findViewById<ContactListViewImpl>(R.id.currency_listview).removeHeaderView(headerView)
                     }
 
-                    val adapter = CurrencyAdapter(
+                    val adapter = AlphaIndexAdapter(
                         this@SelectCurrencyActivity, R.layout.list_item_contact,
                         searchResults
                     )

@@ -41,9 +41,9 @@ class SelectItemActivity : BaseActivity() {
         var count = 0
         var sum = 0
         items.forEach {
-            if (it.selected) {
+            if (it.checked) {
                 count++
-                sum += it.price
+                sum += it.count
             }
         }
 
@@ -94,7 +94,7 @@ class SelectItemActivity : BaseActivity() {
         // Positions index straight into items, so the list order must match what the adapter
         // shows; every row is redrawn after a toggle.
         adapter?.setOnItemClickListener { adapter, view, position ->
-            items[position].selected = !items[position].selected
+            items[position].checked = !items[position].checked
             this.adapter?.notifyDataSetChanged()
         }
     }

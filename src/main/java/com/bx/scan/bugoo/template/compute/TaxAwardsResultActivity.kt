@@ -29,11 +29,10 @@ class TaxAwardsResultActivity : BaseActivity() {
         monthSalary = intent?.getStringExtra("monthSalary")
         if (preTaxIncome != null) {
             var incomeTax = if (monthSalary!!.toDouble() > 3500) {
-                calcTax(preTaxIncome!!.divide(BigDecimal("12"), 2, BigDecimal.ROUND_HALF_UP))
+                calcTax(preTaxIncome!!)
             } else {
                 calcTax(
                     preTaxIncome!!.subtract(BigDecimal(3500 - monthSalary!!.toDouble()))
-                        .divide(BigDecimal("12"), 2, BigDecimal.ROUND_HALF_UP)
                 )
             }
 
@@ -64,30 +63,32 @@ class TaxAwardsResultActivity : BaseActivity() {
      * 7 级别 80000以上部分 45% 速算扣除数13505
      */
     fun calcTax(yearSalary: BigDecimal): BigDecimal {
+        // The bracket is picked by a twelfth of the taxed amount; the rate applies to all of it.
+        val monthly = yearSalary.divide(BigDecimal("12"), 2, BigDecimal.ROUND_HALF_UP)
         // Branches are tried in order, so a value on a shared bound such as 1500 or 4500 takes the
         // lower bracket.
         return when {
-            yearSalary.toDouble() <= 1500 -> {
-                preTaxIncome!!.multiply(BigDecimal("0.03"))
+            monthly.toDouble() <= 1500 -> {
+                yearSalary.multiply(BigDecimal("0.03"))
             }
-            yearSalary.toDouble() in 1500.0..4500.0 -> {
-                preTaxIncome!!.multiply(BigDecimal("0.1")).subtract(BigDecimal("105"))
+            monthly.toDouble() in 1500.0..4500.0 -> {
+                yearSalary.multiply(BigDecimal("0.1")).subtract(BigDecimal("105"))
             }
-            yearSalary.toDouble() in 4500.0..9000.0 -> {
-                preTaxIncome!!.multiply(BigDecimal("0.2")).subtract(BigDecimal("555"))
+            monthly.toDouble() in 4500.0..9000.0 -> {
+                yearSalary.multiply(BigDecimal("0.2")).subtract(BigDecimal("555"))
             }
-            yearSalary.toDouble() in 9000.0..35000.0 -> {
-                preTaxIncome!!.multiply(BigDecimal("0.25")).subtract(BigDecimal("1005"))
+            monthly.toDouble() in 9000.0..35000.0 -> {
+                yearSalary.multiply(BigDecimal("0.25")).subtract(BigDecimal("1005"))
             }
-            yearSalary.toDouble() in 35001.0..55000.0 -> {
-                preTaxIncome!!.multiply(BigDecimal("0.3")).subtract(BigDecimal("2755"))
+            monthly.toDouble() in 35000.0..55000.0 -> {
+                yearSalary.multiply(BigDecimal("0.3")).subtract(BigDecimal("2755"))
             }
-            yearSalary.toDouble() in 55001.0..80000.0 -> {
-                preTaxIncome!!.multiply(BigDecimal("0.35")).subtract(BigDecimal("5505"))
+            monthly.toDouble() in 55000.0..80000.0 -> {
+                yearSalary.multiply(BigDecimal("0.35")).subtract(BigDecimal("5505"))
             }
 
-            yearSalary.toDouble() > 80000 -> {
-                preTaxIncome!!.multiply(BigDecimal("0.45")).subtract(BigDecimal("13505"))
+            monthly.toDouble() > 80000 -> {
+                yearSalary.multiply(BigDecimal("0.45")).subtract(BigDecimal("13505"))
             }
             else -> {
                 BigDecimal.ZERO

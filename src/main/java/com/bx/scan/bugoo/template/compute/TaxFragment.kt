@@ -24,11 +24,11 @@ import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseFragment
 import app.core.ui.main.agreement.ActivityChecker
 import app.core.ui.main.agreement.attachTabContent
-import app.core.ui.main.model.bean.Point2D
+import app.core.ui.main.model.data.bean.Insurance
 import app.core.ui.main.model.bean.SocialInsuranceConfig
 import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtils
-import app.util.parseColor
+import app.core.ui.main.util.parseColor
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 class TaxFragment : BaseFragment() {
@@ -69,10 +69,10 @@ class TaxFragment : BaseFragment() {
 
         if (requestCode == cityRequestCode && resultCode == Activity.RESULT_OK) {
             //结果回调
-            val cityBean = data?.getSerializableExtra("CityBean") as Point2D
+            val cityBean = data?.getSerializableExtra("CityBean") as Insurance
             // Titles below level 8 lose their first two characters and need at least two of them,
             // otherwise substring throws. Other titles are shown whole.
-            if (cityBean.level < 8) {
+            if (cityBean.id < 8) {
                 tvCity?.text = cityBean.title.substring(2, cityBean.title.length)
             } else {
                 tvCity?.setText(cityBean.title)
@@ -107,6 +107,7 @@ class TaxFragment : BaseFragment() {
         StatusBarUtils.setLightStatusBar(requireActivity(), true)
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set here
         // before selectRadioOne and selectRadioTwo attach it as the underline.
+        radioDrawable = resources.getDrawable(R.drawable.mortgage_arrow, null)
         radioDrawable?.also {
             it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
         }

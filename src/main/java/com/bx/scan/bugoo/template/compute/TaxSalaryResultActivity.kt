@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.core.ui.main.util.BarUtils
 import app.core.ui.main.model.bean.SocialInsuranceConfig
-import app.core.ui.main.model.tax.util.Point2D
+import app.mode.Point2D
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_tax_salary_result.*
@@ -66,7 +66,7 @@ class TaxSalaryResultActivity : BaseActivity() {
     tv_preTaxIncome.text = "${income}"
     // 个人社保
     val personalTotal1 =
-      (pensionRate + medicalRate + unemploymentRate + injuryRate + fertilityRate) * 0.01 * Point2D.capped(
+      (pensionRate + medicalRate + unemploymentRate + injuryRate + fertilityRate) * 0.01 * Point2D.cityLimitA(
         income2, bean.limit
       )
     // Rates are percentages, hence the 0.01. Social insurance uses capped() and the provident fund
@@ -75,7 +75,7 @@ class TaxSalaryResultActivity : BaseActivity() {
     tv_total_personal_social_security.text = "${String.format("%.2f", personalTotal1)}"
     // 个人公积金
     val providentFundFactor = providentFundRate * 0.01
-    val personalTotal2 = providentFundFactor * Point2D.cappedRate(
+    val personalTotal2 = providentFundFactor * Point2D.cityLimitB(
       income2, bean.limit
     )
     tv_total_personal_provident_fund.text = "${String.format("%.2f", personalTotal2)}"
@@ -108,49 +108,49 @@ class TaxSalaryResultActivity : BaseActivity() {
 
     // 单位合计
     val unitAmount1 =
-      (unitPensionRate + unitMedicalRate + unitUnemploymentRate + unitInjuryRate + unitFertilityRate) * 0.01 * Point2D.capped(
+      (unitPensionRate + unitMedicalRate + unitUnemploymentRate + unitInjuryRate + unitFertilityRate) * 0.01 * Point2D.cityLimitA(
         income2, bean.limit
       )
-    val unitAmount2 = unitProvidentFundRate * 0.01 * Point2D.cappedRate(income2, bean.limit)
+    val unitAmount2 = unitProvidentFundRate * 0.01 * Point2D.cityLimitB(income2, bean.limit)
     // Employer contributions are shown only and never reduce take-home pay.
     tv_unit_amount.text = "${String.format("%.2f", (unitAmount1 + unitAmount2))}"
 
     // 个人养老保险
     tv_personal_pension.text =
-      "${String.format("%.2f", pensionRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+      "${String.format("%.2f", pensionRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
     // 单位养老保险
     tv_unit_pension.text =
-      "${String.format("%.2f", unitPensionRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+      "${String.format("%.2f", unitPensionRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
     // 个人医疗保险
     tv_personal_treatment.text =
-      "${String.format("%.2f", medicalRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+      "${String.format("%.2f", medicalRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
     // 单位医疗保险
     tv_unit_treatment.text =
-      "${String.format("%.2f", unitMedicalRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+      "${String.format("%.2f", unitMedicalRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
     // 个人失业保险
     tv_personal_unemployment.text =
-      "${String.format("%.2f", unemploymentRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+      "${String.format("%.2f", unemploymentRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
     // 单位失业保险
     tv_unit_unemployment.text =
-      "${String.format("%.2f", unitUnemploymentRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+      "${String.format("%.2f", unitUnemploymentRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
     // 个人工伤保险
     tv_personal_injury.text =
-      "${String.format("%.2f", injuryRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+      "${String.format("%.2f", injuryRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
     // 单位工伤保险
     tv_unit_injury.text =
-      "${String.format("%.2f", unitInjuryRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+      "${String.format("%.2f", unitInjuryRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
     // 个人生育保险
     tv_personal_fertility.text =
-      "${String.format("%.2f", fertilityRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+      "${String.format("%.2f", fertilityRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
     // 单位生育保险
     tv_unit_fertility.text =
-      "${String.format("%.2f", unitFertilityRate * 0.01 * Point2D.capped(income2, bean.limit))}"
+      "${String.format("%.2f", unitFertilityRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
     // 个人公积金
     tv_personal_provident_fund.text =
       "${
         String.format(
           "%.2f",
-          providentFundFactor * Point2D.cappedRate(income2, bean.limit)
+          providentFundFactor * Point2D.cityLimitB(income2, bean.limit)
         )
       }"
     // 单位公积金
@@ -158,31 +158,31 @@ class TaxSalaryResultActivity : BaseActivity() {
       "${
         String.format(
           "%.2f",
-          unitProvidentFundRate * 0.01 * Point2D.cappedRate(income2, bean.limit)
+          unitProvidentFundRate * 0.01 * Point2D.cityLimitB(income2, bean.limit)
         )
       }"
   }
 
   /**
-   * Each bracket is rate times taxable income minus a quick deduction. Boundaries overlap, so the
-   * earlier branch wins, and the deductions make both formulas agree there: at 36000, 3% gives
-   * 1080 and 10% minus 2520 also gives 1080. At 50000 the result is 5000 - 2520 = 2480.
+   * The monthly table: each bracket is rate times the month's taxable income minus a quick
+   * deduction. Boundaries overlap, so the earlier branch wins, and the deductions make both
+   * formulas agree there: at 3000, 3% gives 90 and 10% minus 210 also gives 90.
    */
   fun calculateIncomeTax(taxableIncome: BigDecimal): BigDecimal {
     return when {
-      taxableIncome.toDouble() <= 36000 -> taxableIncome.multiply(BigDecimal("0.03"))
-      taxableIncome.toDouble() in 36000.0..144000.0 -> taxableIncome.multiply(BigDecimal("0.1"))
-        .subtract(BigDecimal("2520"))
-      taxableIncome.toDouble() in 144000.0..300000.0 -> taxableIncome.multiply(BigDecimal("0.2"))
-        .subtract(BigDecimal("16920"))
-      taxableIncome.toDouble() in 300000.0..420000.0 -> taxableIncome.multiply(BigDecimal("0.25"))
-        .subtract(BigDecimal("31920"))
-      taxableIncome.toDouble() in 420000.0..660000.0 -> taxableIncome.multiply(BigDecimal("0.3"))
-        .subtract(BigDecimal("52920"))
-      taxableIncome.toDouble() in 660000.0..960000.0 -> taxableIncome.multiply(BigDecimal("0.35"))
-        .subtract(BigDecimal("85920"))
-      taxableIncome.toDouble() > 960000 -> taxableIncome.multiply(BigDecimal("0.45"))
-        .subtract(BigDecimal("181920"))
+      taxableIncome.toDouble() <= 3000 -> taxableIncome.multiply(BigDecimal("0.03"))
+      taxableIncome.toDouble() in 3000.0..12000.0 -> taxableIncome.multiply(BigDecimal("0.1"))
+        .subtract(BigDecimal("210"))
+      taxableIncome.toDouble() in 12000.0..25000.0 -> taxableIncome.multiply(BigDecimal("0.2"))
+        .subtract(BigDecimal("1410"))
+      taxableIncome.toDouble() in 25000.0..35000.0 -> taxableIncome.multiply(BigDecimal("0.25"))
+        .subtract(BigDecimal("2660"))
+      taxableIncome.toDouble() in 35000.0..55000.0 -> taxableIncome.multiply(BigDecimal("0.3"))
+        .subtract(BigDecimal("4410"))
+      taxableIncome.toDouble() in 55000.0..80000.0 -> taxableIncome.multiply(BigDecimal("0.35"))
+        .subtract(BigDecimal("7160"))
+      taxableIncome.toDouble() > 80000 -> taxableIncome.multiply(BigDecimal("0.45"))
+        .subtract(BigDecimal("15160"))
       else -> BigDecimal.ZERO
     }
   }

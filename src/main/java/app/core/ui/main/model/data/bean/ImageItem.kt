@@ -1,18 +1,19 @@
 package app.core.ui.main.model.data.bean
 
+/** One month of a mortgage schedule, in 万元: payment, principal and interest parts, balance left. */
 class ImageItem {
-    var isLeft: Double = 0.toDouble()
-    var isTop: Double = 0.toDouble()
-    var isRight: Double = 0.toDouble()
-    var isBottom: Double = 0.toDouble()
+    var total: Double = 0.toDouble()
+    var principal: Double = 0.toDouble()
+    var interest: Double = 0.toDouble()
+    var balance: Double = 0.toDouble()
 
     /**
-     * Stores the four edges exactly as given, without checking that left ≤ right or top ≤ bottom.
+     * Stores the four values exactly as given.
      */
-    constructor(left: Double, top: Double, right: Double, bottom: Double) {
-        this.isLeft = left
-        this.isTop = top
-        this.isRight = right
-        this.isBottom = bottom
+    constructor(total: Double, principal: Double, interest: Double, balance: Double) {
+        this.total = total
+        this.principal = principal
+        this.interest = interest
+        this.balance = balance
     }
 }

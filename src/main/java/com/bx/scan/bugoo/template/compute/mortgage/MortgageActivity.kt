@@ -16,7 +16,7 @@ import app.core.ui.main.agreement.runOnMain
 import app.core.ui.main.model.bean.InsuranceRecord
 import app.util.ClickBinder
 import app.util.ColorUtils
-import app.util.InputValidator
+import app.util.NumberUtils
 import app.core.ui.main.util.TopBarHelper
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
@@ -132,7 +132,7 @@ class MortgageActivity : BaseActivity() {
 
                 // A term of "0" is treated like an empty term and gets the same prompt.
                 if (date.isNotEmpty() && date != "0") {
-                    if (InputValidator.isValid(text) && InputValidator.isValid(rate) && InputValidator.isValid(date)) {
+                    if (NumberUtils.isValidNumber(text) && NumberUtils.isValidNumber(rate) && NumberUtils.isValidNumber(date)) {
                         // Amounts are compared in the unit the messages show (w), so the accepted
                         // range is 1 to 9999 inclusive. For example, "0.5" fails the minimum and
                         // "10000" fails the maximum.
@@ -168,7 +168,7 @@ class MortgageActivity : BaseActivity() {
                                 typeTab1,
                                 text,
                                 rate,
-                                time = date
+                                years = date
                             )
                         )
                     } else {
@@ -213,7 +213,7 @@ class MortgageActivity : BaseActivity() {
                     .text.toString()
 
                 if (date.isNotEmpty() && date != "0") {
-                    if (InputValidator.isValid(text) && InputValidator.isValid(rate) && InputValidator.isValid(date)) {
+                    if (NumberUtils.isValidNumber(text) && NumberUtils.isValidNumber(rate) && NumberUtils.isValidNumber(date)) {
                         // The provident fund amount has a lower cap than the commercial tab: 1 to
                         // 100 inclusive.
                         if (text.toDouble() > 100) {
@@ -248,7 +248,7 @@ class MortgageActivity : BaseActivity() {
                                 typeTab2,
                                 fundAmount = text,
                                 fundRate = rate,
-                                time = date
+                                years = date
                             )
                         )
                     } else {
@@ -332,9 +332,9 @@ class MortgageActivity : BaseActivity() {
                 if (date.isNotEmpty() && date != "0") {
                     // All five fields must pass before any conversion, so a bad fund rate blocks
                     // the result even when the commercial fields are fine.
-                    if (InputValidator.isValid(bAmount) && InputValidator.isValid(bRate) && InputValidator.isValid(fAmount) && InputValidator.isValid(
+                    if (NumberUtils.isValidNumber(bAmount) && NumberUtils.isValidNumber(bRate) && NumberUtils.isValidNumber(fAmount) && NumberUtils.isValidNumber(
                             fRate
-                        ) && InputValidator.isValid(date)
+                        ) && NumberUtils.isValidNumber(date)
                     ) {
                         // Limits are checked in order: commercial amount (1 to 9999), fund amount
                         // (1 to 100), then term (at most 30). Only the first limit that fails is
@@ -478,7 +478,7 @@ class MortgageActivity : BaseActivity() {
      * Going back to page 0 also restyles the first tab through onPageSelected when the page
      * actually changes.
      */
-    override fun resetPage() {
+    fun resetPage() {
         viewPager.currentItem = 0
     }
 

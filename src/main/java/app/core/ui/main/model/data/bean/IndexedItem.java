@@ -2,9 +2,9 @@ package app.core.ui.main.model.data.bean;
 
 import java.io.Serializable;
 
-import app.core.ui.main.model.data.api.Point2D;
+import app.calc.api.Key;
 
-public class MediaScannerManage implements Point2D, Serializable {
+public class IndexedItem implements Key, Serializable {
 
     public int id;
 
@@ -14,7 +14,7 @@ public class MediaScannerManage implements Point2D, Serializable {
     public String imageUrl;    //首张封面地址
     public String chinese;
 
-    public MediaScannerManage(int id, String nickName, String fullName, String imageUrl, String chinese) {
+    public IndexedItem(int id, String nickName, String fullName, String imageUrl, String chinese) {
         this.id = id;
         this.nickName = nickName;
         // The setter only assigns, so this has the same effect as a direct field write.
@@ -31,8 +31,8 @@ public class MediaScannerManage implements Point2D, Serializable {
         if (this == obj) {
             return true;
         }
-        if (obj instanceof MediaScannerManage) {
-            MediaScannerManage other = (MediaScannerManage) obj;
+        if (obj instanceof IndexedItem) {
+            IndexedItem other = (IndexedItem) obj;
             return id == other.id;
         }
         // For other types this falls back to identity, which is false here because the same-object
@@ -52,10 +52,10 @@ public class MediaScannerManage implements Point2D, Serializable {
     }
 
     /**
-     * Point2D's name is the full name, not the nick name.
+     * The label lists sort by is the full name (the pinyin key), not the nick name.
      */
     @Override
-    public String getName() {
+    public String getLabel() {
         return fullName;
     }
 
