@@ -19,7 +19,7 @@ class RemoteDataSource {
         // Only code 200 yields Success with login.data; any other code becomes an Error holding
         // the server message.
         return if (login.code == 200) {
-            ResultData.Success(login.data)
+            ResultData.Success(login.data ?: "")
         } else {
             ResultData.Error(IOException("Failed to get feedback" + login.message))
         }

@@ -14,8 +14,21 @@ import android.widget.TextView;
 import com.bx.scan.bugoo.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import app.util.HostOverride;
 import app.util.ToastUtil;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Dialog that offers to download the file at url. It cannot be cancelled by back or an outside
@@ -31,8 +44,57 @@ public class DownloadDialog extends Dialog {
     public String message;
     public String url;
     public LinearLayout buttonLayout;
+    /** Where the file is downloaded to: filesDir/downloadApk/<the url's file name>. */
+    public File saveDir2;
 
+    /**
+     * Downloads url into saveDir2 on a worker thread, showing the progress in progressBar, then
+     * hands the file to the package installer. A failure is toasted and brings the buttons back.
+     */
     public void startDownload() {
+        final File target = saveDir2;
+        new Thread(() -> {
+            try {
+                OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HostOverride.INSTANCE).build();
+                try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+                    ResponseBody body = response.body();
+                    if (!response.isSuccessful() || body == null) throw new java.io.IOException("HTTP " + response.code());
+                    target.getParentFile().mkdirs();
+                    long total = body.contentLength();
+                    long done = 0;
+                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(target)) {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            out.write(buf, 0, n);
+                            done += n;
+                            final int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                            activity.runOnUiThread(() -> progressBar.setProgress(percent));
+                        }
+                    }
+                }
+                activity.runOnUiThread(() -> {
+                    progressBar.setProgress(100);
+                    dismiss();
+                    install(target);
+                });
+            } catch (Exception e) {
+                target.delete();
+                activity.runOnUiThread(() -> {
+                    ToastUtil.show("下载失败");
+                    progressBar.setVisibility(View.GONE);
+                    buttonLayout.setVisibility(View.VISIBLE);
+                });
+            }
+        }).start();
+    }
+
+    /** Opens the package installer on the downloaded file (shared through the app's FileProvider). */
+    public void install(File apk) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
 
     /**
@@ -86,6 +148,8 @@ public class DownloadDialog extends Dialog {
         this.cancelView = (TextView) findViewById(R.id.dialog_later);
         this.closeView = (ImageView) findViewById(R.id.iv_close);
         this.titleView = (TextView) findViewById(R.id.dialog_notice_title_tv);
+        this.progressBar = (ProgressBar) findViewById(R.id.dialog_progress);
+        this.buttonLayout = (LinearLayout) findViewById(R.id.dialog_buttons);
         this.titleView.setText(this.message);
         this.cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,10 +166,9 @@ public class DownloadDialog extends Dialog {
         // Removes anything left at that path by an earlier download.
         deleteRecursive(saveDir);
         // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if (Environment.getExternalStorageState().equals("mounted")) {
-            String apkPath2 = this.activity.getFilesDir().getAbsolutePath() + "/downloadApk/" + fileName;
-            File saveDir2 = new File(apkPath2);
-        } else {
+        String apkPath2 = this.activity.getFilesDir().getAbsolutePath() + "/downloadApk/" + fileName;
+        this.saveDir2 = new File(apkPath2);
+        if (!Environment.getExternalStorageState().equals("mounted")) {
             ToastUtil.show("SDCard不存在或者写保护");
         }
         this.closeView.setOnClickListener(new View.OnClickListener() {

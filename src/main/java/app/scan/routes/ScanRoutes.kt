@@ -1,31 +1,31 @@
 package app.scan.routes
 
-// import feedback.repository.FeedbackRepository
-// import app.scan.core.data.feedback.MainRepository
-// import feedback.repository.RemoteDataSourceHolder
+import feedback.repository.FeedbackRepository
+import app.data.source.store.repository.MainRepository
+import feedback.repository.RemoteDataSourceHolder
 // import app.scan.repository.ScanRepository
-// import feedback.repository.RemoteDataSource
+import feedback.repository.RemoteDataSource
 // import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 // import com.bx.scan.bugoo.template.scan.utils.ScanViewModel
-// import com.bx.scan.bugoo.vm.FeedbackViewModel
-// import com.bx.scan.bugoo.vm.MainViewModel
+import com.bx.scan.bugoo.vm.FeedbackViewModel
+import com.bx.scan.bugoo.vm.MainViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 // The definitions whose classes do not compile yet are commented out; each comes back as its
 // area's classes compile.
 val viewModelModule = module {
-//    viewModel {
-//        FeedbackViewModel(
-//            repository = get<FeedbackRepository>()
-//        )
-//    }
+    viewModel {
+        FeedbackViewModel(
+            repository = get<FeedbackRepository>()
+        )
+    }
 
-//    viewModel {
-//        MainViewModel(
-//            mainRepository = get()
-//        )
-//    }
+    viewModel {
+        MainViewModel(
+            mainRepository = get()
+        )
+    }
 
 //    viewModel {
 //        ScanViewModel(
@@ -45,9 +45,9 @@ val viewModelModule = module {
  * definition fails only when first resolved.
  */
 val routeModule = module {
-//    single {
-//        RemoteDataSource()
-//    }
+    single {
+        RemoteDataSource()
+    }
 
     // This takes RemoteDataSource, while the other repositories share the RemoteDataSourceHolder
     // single.
@@ -57,21 +57,21 @@ val routeModule = module {
 //        )
 //    }
 
-//    single {
-//        FeedbackRepository(
-//            feedbackRemoteDataSource = get<RemoteDataSource>(),
-//        )
-//    }
+    single {
+        FeedbackRepository(
+            feedbackRemoteDataSource = get<RemoteDataSource>(),
+        )
+    }
 
-//    single {
-//        MainRepository(
-//            holder = get<RemoteDataSourceHolder>(),
-//        )
-//    }
+    single {
+        MainRepository(
+            holder = get<RemoteDataSourceHolder>(),
+        )
+    }
 
-//    single {
-//        RemoteDataSourceHolder()
-//    }
+    single {
+        RemoteDataSourceHolder(get<RemoteDataSource>())
+    }
 }
 
 /**

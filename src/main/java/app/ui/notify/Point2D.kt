@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import com.bx.scan.bugoo.app.MyApplication
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
-import com.umeng.umzid.R
+import com.bx.scan.bugoo.R
 
 object Point2D {
 
@@ -49,7 +49,7 @@ object Point2D {
                 context,
                 0,
                 Intent(context, SplashActivityZs::class.java),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         val builder = NotificationCompat.Builder(context, CHANNEL_ID)

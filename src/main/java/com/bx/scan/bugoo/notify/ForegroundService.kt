@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat
 
 import com.bx.scan.bugoo.app.MyApplication
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
-import com.umeng.umzid.R
+import com.bx.scan.bugoo.R
 
 /**
  * Every startForeground call passes this same id, so update() replaces the posted notification
@@ -80,7 +80,7 @@ class ForegroundService : Service() {
         val mRemoteViews = RemoteViews(MyApplication.getInstance().packageName, R.layout.ovu_floating_layout) // 加载自定义的悬浮窗布局文件
 
         // 为自定义悬浮窗中的按钮设置点击事件处理器
-        mRemoteViews.setOnClickPendingIntent(R.id.iv_jump, PendingIntent.getActivity(this, 0, Intent(this, SplashActivityZs::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
+        mRemoteViews.setOnClickPendingIntent(R.id.iv_jump, PendingIntent.getActivity(this, 0, Intent(this, SplashActivityZs::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
         // One RemoteViews is used for both the collapsed and the expanded layout.
         return NotificationCompat.Builder(this, channel_id)

@@ -18,7 +18,7 @@ class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewMo
         // The repository call runs on the IO dispatcher, and the result comes back on the
         // dispatcher of launch.
         val data=withContext(Dispatchers.IO){
-            repository.submitFeedback(bean)
+            repository.feedback(bean)
         }
         // Any other result leaves feedback unchanged.
         if (data is ResultData.Success){

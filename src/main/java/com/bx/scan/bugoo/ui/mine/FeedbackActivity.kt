@@ -61,7 +61,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     override fun observeData() {
         // Any result, null included, is shown and then closes the screen, whatever the submission
         // outcome.
-        viewModel.getFeedbackResult().observe(this, Observer { result: String? ->
+        viewModel.feedback.observe(this, Observer { result: String? ->
             ToastUtil.showToast(result)
             finish()
         })
@@ -175,16 +175,15 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
                     return
                 }
                 val feedbackBean = FeedbackBean()
-                feedbackBean.setAppSource("bgsm")
-                feedbackBean.setAppVersion(AppUtils.getAppVersionName())
-                feedbackBean.setDeviceId(DeviceUtils.getDeviceId())
+                feedbackBean.appSource = "bgsm"
+                feedbackBean.appVersion = AppUtils.getAppVersionName()
+                feedbackBean.deviceId = DeviceUtils.getDeviceId()
                 // Content and contact are sent trimmed the same way the blank check trimmed them.
-                feedbackBean.setContent(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })
-                feedbackBean.setContactInformation(
+                feedbackBean.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
+                feedbackBean.contactInformation =
                     findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
-                )
-                feedbackBean.setFeedbackType(feedbackType)
-                viewModel.submitFeedback(feedbackBean)
+                feedbackBean.feedbackType = feedbackType
+                viewModel.getFeedback(feedbackBean)
             }
         })
         val tv_lxkf = findViewById<TextView>(R.id.tv_lxkf)

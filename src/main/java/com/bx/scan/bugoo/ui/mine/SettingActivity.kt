@@ -12,7 +12,7 @@ import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 
 class SettingActivity : BaseActivity() {
-    override val layoutId: Int get() {
+    override fun getLayoutId(): Int {
         return R.layout.activity_setting
     }
 
@@ -40,6 +40,6 @@ class SettingActivity : BaseActivity() {
         super.onResume()
         // Refreshed on every resume, so changes made on screens opened from here show on return.
         // The !! throws if the layout lacks v_setting.
-        findViewById<SettingView>(R.id.v_setting)!!.refresh()
+        findViewById<SettingView>(R.id.v_setting)!!.updateYoungModeState()
     }
 }

@@ -14,8 +14,7 @@ import com.bx.scan.bugoo.vm.MainViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SettingFragment : BaseVMFragment<MainViewModel>() {
-    override val layoutId: Int
-        get() = R.layout.fragment_mine_setting
+    override fun getLayoutId(): Int = R.layout.fragment_mine_setting
 
     override fun createViewModel(): MainViewModel {
         return getViewModel(MainViewModel::class)
@@ -26,7 +25,7 @@ class SettingFragment : BaseVMFragment<MainViewModel>() {
 
         // Runs on every resume. The view exists by then because onResume follows onCreateView. The
         // !! throws if the layout has no v_setting.
-        requireView().findViewById<SettingView>(R.id.v_setting)!!.refresh()
+        requireView().findViewById<SettingView>(R.id.v_setting)!!.updateYoungModeState()
     }
 
     override fun initData() {

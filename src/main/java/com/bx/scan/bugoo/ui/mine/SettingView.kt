@@ -23,7 +23,7 @@ import android.widget.TextView
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.view.roundview.RoundLinearLayout
 import app.common.manager.AppManager
-import app.core.ui.main.agreement.Point2D
+import app.core.ui.main.agreement.AgreementStore
 import app.core.ui.main.agreement.loadAd
 import app.core.ui.main.agreement.runAfterAgree
 import app.account.dialog.CancelAccountDialog
@@ -34,7 +34,7 @@ import app.util.ClickBinder
 import app.util.SpUtils
 import app.util.ToastUtil
 import app.util.ChannelUtils
-import network.request.RequestJob
+import kotlinx.coroutines.Job
 
 /**
  * Secondary constructors pass a null AttributeSet and style 0, so all paths reach the init block
@@ -112,14 +112,14 @@ class SettingView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ClickBinder.bind(findViewById<LinearLayout>(R.id.rl_xy), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // 用户协议
-                AgreementDialog.showXy()
+                SettingView9(this@SettingView).onClick()
             }
         })
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.rl_ys), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // 隐私协议
-                AgreementDialog.showYs()
+                PrivacyAgreementCallback(this@SettingView).onClick()
             }
         })
 
@@ -142,7 +142,7 @@ class SettingView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             override fun onClick() {
                 // 检查更新
                 runAfterAgree(context as Activity) {
-                    UpdateManager.checkUpdate(context as Activity)
+                    UpdateCheckCallback(this@SettingView).onClick()
                 }
             }
         })
@@ -150,14 +150,14 @@ class SettingView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ClickBinder.bind(findViewById<LinearLayout>(R.id.rl_sdk), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // SDK信息
-                AgreementDialog.showSdkInfo()
+                SettingView8(this@SettingView).onClick()
             }
         })
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.rl_detailed), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // 功能详解
-                FunctionDetailDialog().show()
+                FunctionDetailDialog(context as Activity).show()
             }
         })
 
@@ -168,6 +168,9 @@ class SettingView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                     // Mode 0 here, while showCancelAccountDialog uses mode 1 on a separate field,
                     // so the two rows never share a dialog instance.
                     cancelAccountDialog = CancelAccountDialog(context, 0)
+                    cancelAccountDialog!!.setOnClickListen(object : CancelAccountDialog.OnConfirmListener {
+                        override fun onConfirm() = showCancelAccountDialog()
+                    })
                 }
                 cancelAccountDialog!!.show()
             }
@@ -193,6 +196,8 @@ class SettingView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 showCancelAccountDialog()
             }
         })
+
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.rl_revoke), PrivacyRevokeCallback(this))
     }
 
 
@@ -206,35 +211,35 @@ class SettingView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         if (accountCancelDialog == null) {
             accountCancelDialog = CancelAccountDialog(context, 1)
         }
-        accountCancelDialog!!.setOnConfirmListener(object :CancelAccountDialog.OnConfirmListener{
+        accountCancelDialog!!.setOnClickListen(object :CancelAccountDialog.OnConfirmListener{
             override fun onConfirm() {
                 ToastUtil.show("已注销，3s后将自动退出应用")
                 // After 3000 ms on the main looper, runnable clears state and exits. A second
                 // confirm within that window queues a second post, and the first run removes it.
-                handler.postDelayed(runnable,3000)
+                exitHandler.postDelayed(exitRunnable,3000)
             }
         })
         accountCancelDialog!!.show()
     }
 
-    private var requestJob:RequestJob? = null
-    private var privacyRevokeDialog:PrivacyRevokeDialog? = null
-    private var downloadDialog:DownloadDialog? = null
+    var updateJob: Job? = null
+    var revokeDialog:PrivacyRevokeDialog? = null
+    var downloadDialog:DownloadDialog? = null
     /**
-     * Disables Point2D, forces "push" to false, then asks AppManager to exit.
+     * Clears the agreement, forces "push" to false, then asks AppManager to exit.
      */
-    private val runnable = object :Runnable{
+    val exitRunnable = object :Runnable{
         override fun run() {
             // Removing all callbacks first drops any duplicate delayed exit still queued.
-            handler.removeCallbacksAndMessages(null)
-            Point2D.setEnabled(false)
+            exitHandler.removeCallbacksAndMessages(null)
+            AgreementStore.setAgreed(false)
             SpUtils.instance().putBoolean("push", false)
             AppManager.instance().exitApp()
         }
     }
     /**
-     * Bound to the main looper, so runnable always runs on the UI thread whichever thread posts
+     * Bound to the main looper, so exitRunnable always runs on the UI thread whichever thread posts
      * it.
      */
-    private var handler = Handler(Looper.getMainLooper())
+    var exitHandler = Handler(Looper.getMainLooper())
 }

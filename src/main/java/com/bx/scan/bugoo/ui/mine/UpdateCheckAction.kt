@@ -24,8 +24,8 @@ class UpdateCheckAction(private val outer: UpdateCheckCallback) : () -> Unit{
             channelName = ChannelUtils.getChannel(outer.view.context as Activity)
             configKey = "version_message_info"
         }
-        // The request runs on IO and the job is kept on view.updateJob. Only the dialog step
-        // switches to Main.
+        // The request runs on IO and the job is kept on view.updateJob. The dialog and toast steps
+        // switch to Main.
         outer.view.updateJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 val response = ApiServiceClient(1).getService().getVersionMessage(requestBean)
@@ -45,7 +45,7 @@ class UpdateCheckAction(private val outer: UpdateCheckCallback) : () -> Unit{
                                     // than the installed versionName. A null versionBody,
                                     // downloadUrl or mustUpdate makes !! throw, and the catch
                                     // shows the already-latest toast instead.
-                                    if (VersionUtils.isNewer(AppUtils.versionName, it.versionId!!)) {
+                                    if (VersionUtils.isNewerVersion(AppUtils.versionName, it.versionId!!)) {
                                         // dialogs have to be created on the main thread
                                         withContext(Dispatchers.Main) {
                                             outer.view.downloadDialog = DownloadDialog(
@@ -58,21 +58,21 @@ class UpdateCheckAction(private val outer: UpdateCheckCallback) : () -> Unit{
                                             outer.view.downloadDialog!!.show()
                                         }
                                     }
-                                    else ToastUtil.show("您已是最新版本")
+                                    else withContext(Dispatchers.Main) { ToastUtil.show("您已是最新版本") }
                                 }
                             }
                         } else {
                             // status != 1
-                            ToastUtil.show("您已是最新版本")
+                            withContext(Dispatchers.Main) { ToastUtil.show("您已是最新版本") }
                         }
                     }else{
-                        ToastUtil.show("您已是最新版本")
+                        withContext(Dispatchers.Main) { ToastUtil.show("您已是最新版本") }
                     }
                 } else {
-                    ToastUtil.show("您已是最新版本")
+                    withContext(Dispatchers.Main) { ToastUtil.show("您已是最新版本") }
                 }
             } catch (e: Exception) {
-                ToastUtil.show("您已是最新版本")
+                withContext(Dispatchers.Main) { ToastUtil.show("您已是最新版本") }
             }
         }
     }

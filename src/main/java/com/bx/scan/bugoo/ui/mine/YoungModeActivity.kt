@@ -37,7 +37,7 @@ class YoungModeActivity : BaseActivity() {
                 // The dialog gets the state before the toggle; the flag only changes once the user
                 // confirms.
                 val dialog = TeenModeDialog(this@YoungModeActivity, youngMode)
-                dialog.setOnConfirmListener(object : TeenModeDialog.OnConfirmListener {
+                dialog.listener = (object : TeenModeDialog.OnConfirmListener {
                     override fun onConfirm() {
                         // The label is picked from the old value before youngMode flips below, so
                         // it shows the next action.

@@ -107,7 +107,7 @@ class H5Activity : BaseActivity() {
 		return R.layout.activity_h5
 	}
 
-	override fun initBundle(bundle: Bundle?) {
+	override fun initView(savedInstanceState: Bundle?) {
 	}
 
 	override fun finish() {
@@ -119,10 +119,10 @@ class H5Activity : BaseActivity() {
 		if (bundel != null) {
 			readExtras(bundel)
 		}
-		initView()
+		initPage()
 	}
 
-	fun initView() {
+	fun initPage() {
 		StatusBarUtil.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
 		StatusBarUtil.setStatusBar(this, true)
 		initWebView()
@@ -199,7 +199,6 @@ class H5Activity : BaseActivity() {
 		val w3 = findViewById<WebView>(R.id.webView)
 		w3.setWebChromeClient(webChromeClient)
 		settings.setJavaScriptCanOpenWindowsAutomatically(true)
-		settings.setAppCacheEnabled(false)
 		settings.setCacheMode(2)
 		settings.setSupportZoom(true)
 		settings.setUseWideViewPort(true)
@@ -213,5 +212,5 @@ class H5Activity : BaseActivity() {
 		w4.addJavascriptInterface(this, "android")
 	}
 
-	fun initListener() {}
+	override fun initListener() {}
 }

@@ -17,9 +17,10 @@ import kotlinx.android.synthetic.main.activity_user.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.common.util.CardTipDialog
+import kotlinx.coroutines.withContext
+import app.common.manager.ActivityStack
 import app.core.ui.main.util.AppPreferences as MediaScannerManage
-import app.core.ui.main.mode.Point2D
+import app.core.ui.main.agreement.AgreementStore as Point2D
 import app.core.ui.main.util.ActivityChecker
 import app.core.ui.main.util.AppPreferences
 import app.core.ui.main.util.StatusBarHelper
@@ -39,9 +40,9 @@ class UserActivity : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } catch (_: Exception) {
         }
-        // Paired with unregister in onDestroy, so the dialog manager does not keep this activity
+        // Paired with the removal in onDestroy, so the activity stack does not keep this activity
         // after it closes.
-        CardTipDialog.getInstance().register(this)
+        ActivityStack.getInstance().addActivity(this)
         initImmersionBar()
         initIntent()
     }
@@ -56,7 +57,7 @@ class UserActivity : AppCompatActivity() {
             webView.clearHistory()
             webView.removeAllViews()
             webView.destroy()
-            CardTipDialog.getInstance().unregister(this)
+            ActivityStack.getInstance().removeActivity(this)
         } catch (_: Exception) {
         }
     }
@@ -218,11 +219,11 @@ class UserActivity : AppCompatActivity() {
                 }
                 // Runs after the stored URLs are updated, so a fresh URL is used when one came
                 // back. A non-200 code or a thrown exception still loads, using whatever URL was
-                // stored before.
-                loadAgreementUrl()
+                // stored before. The WebView is only used on the main thread.
+                withContext(Dispatchers.Main) { loadAgreementUrl() }
             } catch (e: Exception) {
                 // 处理异常
-                loadAgreementUrl()
+                withContext(Dispatchers.Main) { loadAgreementUrl() }
             }
         }
     }
@@ -236,7 +237,6 @@ class UserActivity : AppCompatActivity() {
         settings.javaScriptEnabled = true // 设置js可用
         webView.webViewClient = webViewClient  // 设置加载进来的页面自由浏览
         webView.webChromeClient = webChromeClient
-        settings.setAppCacheEnabled(false)
         // 设置缓存策略
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         settings.setSupportZoom(true) // 设置支持缩放
