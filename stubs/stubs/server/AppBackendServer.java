@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,7 +17,8 @@ import java.util.List;
  * Every call is a POST whose JSON body carries the client's common params (reqAppSource, channel, ...):
  * - protocol/config/getConfig.json: the agreement links it holds for the sent app source;
  * - feedback/add.json: keeps the feedback it is sent (content is required);
- * - configInfo/list.json: the config it holds under the sent configKey and app source.
+ * - configInfo/list.json: the config it holds under the sent configKey and app source;
+ * - GET apk/<name>: the update package the version config links to (a small file standing in for it).
  * Answers are {"code":..,"message":..,"data":..}; code 200 is success.
  */
 public class AppBackendServer extends StubServer {
@@ -32,6 +35,15 @@ public class AppBackendServer extends StubServer {
     @Override
     protected void handle(HttpExchange exchange, String body) throws Exception {
         String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/apk/")) {
+            byte[] apk = ("stand-in update package " + path).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+            return;
+        }
         JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         String appSource = text(request, "reqAppSource", text(request, "appSource", ""));
         if (!"POST".equals(exchange.getRequestMethod()) || !path.startsWith(PREFIX)) {

@@ -10,6 +10,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.widget.RemoteViews
 import androidx.annotation.RequiresApi
+import androidx.core.content.ContextCompat
 import app.core.ui.main.agreement.divide
 import app.core.ui.main.agreement.getFreeRam
 import app.core.ui.main.agreement.getFreeRom
@@ -50,7 +51,7 @@ object WidgetPinHelper {
             filter.addAction(ACTION)
             receiver = AppWgBroadcastReceiver()
             // Every call registers a new receiver and overwrites the stored reference.
-            context.registerReceiver(receiver, filter)
+            ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
             //定义返回意图
             val successIntent = Intent()
@@ -61,7 +62,7 @@ object WidgetPinHelper {
                 context,
                 0,
                 successIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             // 请求固定小部件
             appWidgetManager.requestPinAppWidget(provider, null, pendingIntent)
@@ -81,7 +82,7 @@ object WidgetPinHelper {
 
             val intent = Intent(context, SplashActivityZs::class.java)
             val pendingIntent =
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             remoteViews.setOnClickPendingIntent(R.id.widget_box, pendingIntent)
 
             // 容量文本形如 "xxGB"，去掉单位后换算

@@ -1,14 +1,24 @@
 package com.bx.scan.bugoo.ui
 
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.core.ui.main.agreement.pinWidget
+import app.ui.notify.Point2D
 import app.util.ClickBinder
+import com.bx.scan.bugoo.notify.ForegroundService
+import com.bx.scan.bugoo.notify.NotifyReceiver
+import com.bx.scan.bugoo.notify.clear_activity_action
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 
 /**
  * The main screen: three tabs (scan, tools, mine), each a fragment that ClickBinder.createFragment
- * makes from its class name; a tab shows its fragment and hides the others.
+ * makes from its class name; a tab shows its fragment and hides the others. It starts the resident
+ * notification (with its refresh receiver) and offers the home-screen widget; leaving it clears the
+ * activities and shows the banner notification.
  */
 open class BaseMainActivity : BaseActivity() {
 
@@ -29,6 +39,21 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     override fun initData() {
+        ContextCompat.startForegroundService(this, Intent(this, ForegroundService::class.java))
+        if (NotifyReceiver.receiver == null) {
+            NotifyReceiver.receiver = NotifyReceiver()
+            ContextCompat.registerReceiver(applicationContext, NotifyReceiver.receiver,
+                IntentFilter(clear_activity_action), ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+        pinWidget(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            sendBroadcast(Intent(clear_activity_action).setPackage(packageName))
+            Point2D.show(applicationContext)
+        }
     }
 
     /** Shows tab index, making its fragment on first use. */

@@ -10,6 +10,7 @@ package com.bx.scan.bugoo.ui.mine
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -198,6 +199,11 @@ class SettingView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         })
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.rl_revoke), PrivacyRevokeCallback(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.rl_about), object : ClickBinder.OnClickListener {
+            override fun onClick() {
+                context.startActivity(Intent(context, AboutUsActivity::class.java))
+            }
+        })
     }
 
 
