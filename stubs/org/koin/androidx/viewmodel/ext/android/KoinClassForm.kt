@@ -11,7 +11,7 @@ import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
 fun <T : ViewModel> ComponentActivity.getViewModel(clazz: KClass<T>, qualifier: Qualifier? = null, parameters: ParametersDefinition? = null): T =
-    getViewModel(qualifier = qualifier, clazz = clazz, parameters = parameters)
+    getViewModel(qualifier = qualifier, state = null, clazz = clazz, parameters = parameters)
 
 fun <T : ViewModel> Fragment.getViewModel(clazz: KClass<T>, qualifier: Qualifier? = null, parameters: ParametersDefinition? = null): T =
-    getViewModel(qualifier = qualifier, clazz = clazz, parameters = parameters)
+    getViewModel(qualifier = qualifier, state = null, clazz = clazz, parameters = parameters)

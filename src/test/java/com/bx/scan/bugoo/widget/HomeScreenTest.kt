@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.RemoteViews
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import app.core.ui.main.agreement.canCreateWidget
 import app.core.ui.main.agreement.getTotalRam
 import app.core.ui.main.util.AppPreferences
@@ -34,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -55,7 +55,7 @@ class HomeScreenTest {
         fun updateAppWidget(provider: ComponentName, views: RemoteViews) = updateAppWidget(getAppWidgetIds(provider), views)
     }
 
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
@@ -105,7 +105,7 @@ class HomeScreenTest {
         assertEquals("ForegroundServiceChannel", first.channelId)
         assertEquals(R.layout.ovu_floating_layout, first.contentView.layoutId)
 
-        val running = ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, ForegroundService::class.java) }
+        val running = ActivityManager.RunningServiceInfo().also { it.service = ComponentName(app, ForegroundService::class.java) }
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
         main.sendBroadcast(Intent(clear_activity_action).setPackage(app.packageName))
         shadowOf(Looper.getMainLooper()).idle()
