@@ -80,6 +80,8 @@ fun withPermission(activity: FragmentActivity, block: () -> Unit) = activity.wit
 
 /** The gates called through this name. */
 object MediaScannerManage {
+    fun copyToClipboard(activity: Activity, block: () -> Unit) = runAfterAgree(activity, block)
+    fun initLayout(activity: Activity, view: View) = activity.fitSystemBar(view)
     fun checkLogin(activity: Activity, block: () -> Unit) = runAfterAgree(activity, block)
     fun scan(activity: Activity, block: () -> Unit) = runAfterAgree(activity, block)
     fun runOnActivity(activity: Activity, block: () -> Unit) = runAfterAgree(activity, block)

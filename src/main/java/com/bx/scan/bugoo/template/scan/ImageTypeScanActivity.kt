@@ -11,14 +11,14 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.core.lib.common.ext.adjustPadding
-import media.scan.MediaScanner
-import media.scan.MediaScanner.MediaFile
-import media.scan.MediaScanner.MediaType
-import media.scan.MediaScanner.SourceType
+import app.core.ui.main.agreement.fitSystemBar as adjustPadding
+import app.scan.repository.media.scan.MediaScannerManage as MediaScanner
+import app.scan.repository.media.scan.MediaScannerManage.MediaFile
+import app.scan.repository.media.scan.MediaScannerManage.MediaType
+import app.scan.repository.media.scan.MediaScannerManage.Source as SourceType
 import app.util.ClickBinder
-import app.core.ui.main.util.TitleBarHelper
-import app.core.lib.common.util.show
+import app.util.ToastUtil
+import app.core.ui.main.util.StatusBarUtil as TitleBarHelper
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.MediaAdapter
 import com.bx.scan.bugoo.ui.base.BaseActivity
@@ -28,7 +28,7 @@ class ImageTypeScanActivity : BaseActivity() {
     private val mediaScanner = MediaScanner(this)
 
     private var mediaAdapter: MediaAdapter? = null
-    private var mediaList: List<MediaFile> = mutableListOf()
+    private var mediaList: MutableList<MediaFile> = mutableListOf()
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -49,22 +49,21 @@ class ImageTypeScanActivity : BaseActivity() {
             override fun onClick() {
                 // Without a selection the screen stays open and shows a prompt instead of
                 // returning.
-                if (mediaAdapter?.selectedMedia() != null) {
+                if (mediaAdapter?.findSelectedItem() != null) {
                     val i = Intent().apply {
                         // The caller receives only the selected item's uri, as the intent's data.
-                        data = (mediaAdapter?.selectedMedia()?.uri)
+                        data = (mediaAdapter?.findSelectedItem()?.uri)
                     }
                     setResult(Activity.RESULT_OK, i)
                     finish()
                 } else {
-                    "请先选择图片".show()
+                    ToastUtil.show("请先选择图片")
                 }
             }
         })
 
-        // The first scan covers only SourceType.OTHER, for images only, with no size limit (0 to
-        // Long.MAX_VALUE).
-        loadPhotos(setOf(SourceType.OTHER))
+        // The scan covers images from every source (camera, screenshots, chat apps and the rest).
+        loadPhotos(SourceType.values().toSet())
     }
 
     override fun initData() {
@@ -83,12 +82,12 @@ class ImageTypeScanActivity : BaseActivity() {
                 // while the new scan runs.
                 mediaList = mutableListOf<MediaFile>()
                 mediaAdapter?.setNewData(mediaList)
-                // The second parameter of scanMedia keeps its default value
-                mediaScanner.scanMedia(
+                // The second parameter keeps its default value; no date bounds
+                mediaScanner.getAllMediaWithProgress(
                     setOf(MediaType.IMAGE),
                     sources = sources,
-                    minSize = 0, maxSize = Long.MAX_VALUE, onProgress = {},
-                    onSuccess = { mediaFiles ->
+                    onProgress = {},
+                    onComplete = { mediaFiles ->
                         Log.v("mediaScanner 数量", mediaFiles.size.toString())
                         mediaList = mediaFiles.toMutableList()
                         mediaAdapter?.setNewData(mediaList)

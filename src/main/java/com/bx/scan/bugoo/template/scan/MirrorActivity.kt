@@ -65,7 +65,7 @@ class MirrorActivity : BaseActivity() {
         setupCamera()
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         ClickBinder.bindClickListener(findViewById<ImageView>(R.id.im_back), object : ClickBinder.OnClickCallback {
             override fun onClicked() {
                 finish()

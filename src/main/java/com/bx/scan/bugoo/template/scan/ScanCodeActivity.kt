@@ -35,11 +35,11 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import app.core.ui.main.agreement.checkPermission
-import app.core.ui.main.agreement.requestPermission
+import app.core.ui.main.agreement.checkPermisssion as requestPermission
 import app.core.ui.main.agreement.runSafely
 import app.core.ui.main.agreement.storagePermissions
 import app.util.ClickBinder
-import app.core.ui.main.util.WindowHelper
+import app.core.ui.main.util.StatusBarUtil as WindowHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -111,7 +111,7 @@ class ScanCodeActivity : BaseActivity() {
                     // 取出获取到的相机的预览视图
                     val previewView = findViewById<PreviewView>(R.id.previewView)
                     // 取出检测框的尺寸
-                    val frameRect = findViewById<ScanFrameView>(R.id.scanFrameView).getFrameRect()
+                    val frameRect = findViewById<ScanFrameView>(R.id.scanFrameView).frameRect
                     val cameraW = mediaImage.width.toFloat()
                     val cameraH = mediaImage.height.toFloat()
                     val previewW = previewView.width.toFloat()

@@ -11,15 +11,15 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.core.base.common.helper.MediaScannerManage
-import app.core.base.common.net.api.bean.BarData
-import app.config.UrlConfig
+import app.core.ui.main.agreement.MediaScannerManage
+import app.model.BarResult as BarData
+import app.core.ui.main.home.scan.config.MediaScannerManage as UrlConfig
 import app.util.ClickBinder
-import app.core.base.common.util.MmkvUtil
-import app.core.ui.main.util.TitleBarUtil
+import app.util.MmkvStore as MmkvUtil
+import app.core.ui.main.util.StatusBarUtil as TitleBarUtil
 import app.util.ToastUtil
 import app.core.ui.main.util.isNetworkAvailable
-import app.core.base.common.util.loge
+import app.util.LogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bx.scan.bugoo.R
@@ -32,13 +32,13 @@ import com.ny.key.KeyInfro
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 扫码结果
  */
 class ScanCodeResultActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_scancode_result
+    override fun getLayoutId(): Int = R.layout.activity_scancode_result
 
     override fun initListener() {
 
@@ -175,12 +175,14 @@ class ScanCodeResultActivity : BaseActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val result = UrlConfig("https://api.jisuapi.com/").createApi()
-                    .queryBar(MmkvUtil.getString("appkey"), txt)
+                    .queryBarcode(MmkvUtil.getString("appkey").orEmpty(), txt)
                 // Only code 0 fills the fields. Any other code leaves the bar layout with its
                 // layout defaults and no message.
-                if (result.code == 0) {
+                if (result.status == 0) {
                     // A null result ends the coroutine without touching the views.
                     val barData: BarData = result.result ?: return@launch
+                    // The views are filled on the main thread.
+                    withContext(Dispatchers.Main) {
                     try {
                         // Each null or empty field shows "无" so no label is left blank.
                         val name = if (barData.name.isNullOrEmpty()) "无" else barData.name
@@ -194,16 +196,16 @@ class ScanCodeResultActivity : BaseActivity() {
                         val type = if (barData.type.isNullOrEmpty()) "无" else barData.type
                         findViewById<TextView>(R.id.tv_type).text = "规格：$type"
                         val barCode =
-                            if (barData.barCode.isNullOrEmpty()) "无" else barData.barCode
+                            if (barData.barcode.isNullOrEmpty()) "无" else barData.barcode
                         findViewById<TextView>(R.id.tv_bar).text = "条形码：$barCode"
                         val unspsc = if (barData.unspsc.isNullOrEmpty()) "无" else barData.unspsc
                         findViewById<TextView>(R.id.unspsc).text = "UNSPSC分类：$unspsc"
                         val originCountry =
-                            if (barData.originCountry.isNullOrEmpty()) "无" else barData.originCountry
+                            if (barData.origincountry.isNullOrEmpty()) "无" else barData.origincountry
                         findViewById<TextView>(R.id.tv_origincountry).text =
                             "原产国：$originCountry"
                         val packageType =
-                            if (barData.packageType.isNullOrEmpty()) "无" else barData.packageType
+                            if (barData.packagetype.isNullOrEmpty()) "无" else barData.packagetype
                         findViewById<TextView>(R.id.tv_packagetype).text =
                             "包装类型：$packageType "
 
@@ -219,10 +221,11 @@ class ScanCodeResultActivity : BaseActivity() {
                             )
                     } catch (e: Exception) {
                     }
+                    }
                 }
             } catch (e: Exception) {
                 // Request errors are only logged; the user sees no message.
-                e.toString().loge()
+                LogUtils.e(e.toString())
                 e.printStackTrace()
             }
         }
@@ -236,7 +239,7 @@ class ScanCodeResultActivity : BaseActivity() {
         //获取密匙
         KeyInfro.getAcccount(
             "YOUR_APP_ID", false, "YOUR_ACCOUNT_PASSWORD",
-            object : AccountCallBack {
+            object : AccountCallBack() {
                 override fun jishuInfro(data: String?) {
                     MmkvUtil.putString("appkey", data)
                     // Retries the lookup now that the key is stored. It reads scan_content again

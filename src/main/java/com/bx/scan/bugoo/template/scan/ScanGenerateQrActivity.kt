@@ -32,7 +32,7 @@ import app.core.ui.main.agreement.requestStoragePermission
 import app.core.ui.main.agreement.runOnUi
 import app.core.ui.main.agreement.storagePermissions
 import app.ui.dialog.SaveQrDialog
-import app.core.ui.main.common.base.utils.FileUtils
+import media.scan.MediaFileUtils as FileUtils
 import app.core.ui.main.util.StatusBarUtil
 import app.util.StringUtil
 import app.util.ToastUtil
@@ -354,7 +354,7 @@ class ScanGenerateQrActivity : BaseActivity() {
             if(saveQrDialog == null){
                 saveQrDialog = SaveQrDialog(this)
             }
-            saveQrDialog?.setOnSaveListener(object : SaveQrDialog.OnSaveListener {
+            saveQrDialog?.setOnActionListener(object : SaveQrDialog.OnActionListener {
                 override fun onSave() {
                     // 保存
                     this@ScanGenerateQrActivity.requestStoragePermission(
@@ -372,7 +372,7 @@ class ScanGenerateQrActivity : BaseActivity() {
 
                 // Cancelling recycles the bitmap, so after this it can no longer be saved or
                 // drawn.
-                override fun onCancel() {
+                override fun onClose() {
                     // 关闭
                     bitmap.recycle()
                 }
@@ -390,7 +390,7 @@ class ScanGenerateQrActivity : BaseActivity() {
      */
     private fun saveBitmap(bitmap: Bitmap) {
         try {
-            val title = getString(com.umeng.umzid.R.string.app_name)
+            val title = getString(R.string.app_name)
             val fileName = "${System.currentTimeMillis()}.png" // 生成唯一文件名
             val rootPath = "/$title"
             // mkdirs also creates any missing parent directories.
@@ -401,7 +401,7 @@ class ScanGenerateQrActivity : BaseActivity() {
                 File("${FileUtils.getRootPath().path}${rootPath}")
             val file = File(saveRootDir, fileName)
             val outputStream = FileOutputStream(file)//直接写入文件
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)//100：压缩质量，范围0-100
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)//PNG, as the .png name and MIME type say
             outputStream.flush()
             outputStream.close()
             val values = ContentValues().apply {

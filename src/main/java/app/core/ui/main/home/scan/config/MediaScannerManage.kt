@@ -1,9 +1,10 @@
 package app.core.ui.main.home.scan.config
 
 import android.text.TextUtils
+import app.config.Point2D
 import app.core.ui.main.widget.BaseApiClient
 import app.core.ui.main.widget.CookieStore
-import http.HttpRequest
+import okhttp3.OkHttpClient
 
 /**
  * Only one of url and type is set by each constructor. The no-arg constructor leaves url empty and
@@ -19,11 +20,14 @@ class MediaScannerManage() : BaseApiClient() {
     val point: Point2D by lazy {
         // Evaluated once, on first read of point. Later reads return the same object without
         // fetching again.
-        if (TextUtils.isEmpty(url)) fetchByType(
+        if (TextUtils.isEmpty(url)) createServiceForHost(
             Point2D::class.java, type
         )
-        else fetchByUrl(Point2D::class.java, url)
+        else createService(Point2D::class.java, url)
     }
+
+    /** The service, under the name the callers get it by. */
+    fun createApi(): Point2D = point
 
     constructor(url: String) : this() {
         this.url = url
@@ -33,7 +37,7 @@ class MediaScannerManage() : BaseApiClient() {
         this.type = type
     }
 
-    override fun configure(builder: HttpRequest.Builder) {
-        builder.setCookie(CookieStore.cookie())
+    override fun configure(builder: OkHttpClient.Builder) {
+        builder.cookieJar(CookieStore.cookieJar)
     }
 }

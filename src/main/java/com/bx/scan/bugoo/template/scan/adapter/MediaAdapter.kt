@@ -3,22 +3,22 @@ package com.bx.scan.bugoo.template.scan.adapter
 import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bx.scan.bugoo.template.R
+import com.bx.scan.bugoo.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import media.scan.MediaScanner
+import app.scan.repository.media.scan.MediaScannerManage as MediaScanner
 
 class MediaAdapter(mcontext: Context) :
-    BaseQuickAdapter<MediaScanner.MediaItem, BaseViewHolder>(R.layout.template_adapter_media, null) {
-    private var context: Context = mcontext
+    BaseQuickAdapter<MediaScanner.MediaFile, BaseViewHolder>(R.layout.template_adapter_media, null) {
+    private var mContext: Context = mcontext
     /**
      * Selection is kept as one item id rather than a position, so at most one item is selected at
      * a time.
      */
     private var selectedId: Long? = null //选中的照片
 
-    override fun convert(holder: BaseViewHolder, item: MediaScanner.MediaItem) {
-        Glide.with(context).load(item.url).into(holder.getView<ImageView>(R.id.ivImage))
+    override fun convert(holder: BaseViewHolder, item: MediaScanner.MediaFile) {
+        Glide.with(mContext).load(item.uri).into(holder.getView<ImageView>(R.id.ivImage))
         var ivSelect = holder.getView<ImageView>(R.id.ivSelect)
         // Recomputed on every bind so a recycled view never keeps the mark from the item it showed
         // before.
@@ -30,12 +30,12 @@ class MediaAdapter(mcontext: Context) :
     }
 
     //找到选择的图片元素
-    fun findSelectedItem(): MediaScanner.MediaItem? {
+    fun findSelectedItem(): MediaScanner.MediaFile? {
         return selectedId?.let { id -> data.find { it.id == id } }
     }
 
     //设置点击的照片
-    fun toggleSelection(item: MediaScanner.MediaItem) {
+    fun toggleSelection(item: MediaScanner.MediaFile) {
         // Captured before selectedId changes so the old row can still be located and redrawn.
         val previousId = selectedId
         // 如果点击的是同一个元素，则取消选中
