@@ -4,7 +4,8 @@ import com.bx.scan.bugoo.template.scan.bean.AnimalResponse
 import com.bx.scan.bugoo.template.scan.bean.DishResponse
 import java.util.HashMap
 import app.model.LandMarkResponse
-import app.model.Result2
+import com.bx.scan.bugoo.bean.ResultData as Result2
+import app.core.ui.main.home.scan.config.MediaScannerManage
 import app.model.OcrResult
 
 /**
@@ -17,38 +18,38 @@ class  CardTipDialog{
         scheme: String, map: HashMap<String, String>,
     ): Result2<AnimalResponse> {
         // A new service is created per call, and none is kept between calls.
-        val service = MediaScannerManage(1).createService<Point2D>()
+        val service = MediaScannerManage(1).point
         // Only Success is ever returned; an exception from the service call is not caught and
         // reaches the caller.
-        return Result2.Success(service.animalLicense(scheme,map))
+        return Result2.Success(service.recognizeAnimal(scheme,map))
     }
     //食材
     suspend fun ingredientLicense(
         scheme: String, map: HashMap<String, String>,
     ): Result2<DishResponse> {
-        val service = MediaScannerManage(1).createService<Point2D>()
-        return Result2.Success(service.ingredientLicense(scheme,map))
+        val service = MediaScannerManage(1).point
+        return Result2.Success(service.recognizeIngredients(scheme,map))
     }
     //车牌
     suspend fun carIdenty(
         scheme: String, map: HashMap<String, String>,
     ): Result2<OcrResult> {
-        val service = MediaScannerManage(1).createService<Point2D>()
-        return Result2.Success(service.carIdenty(scheme,map))
+        val service = MediaScannerManage(1).point
+        return Result2.Success(service.recognizeVehicleCertificate(scheme,map))
     }
     //菜品
     suspend fun dishLicense(
         scheme: String, map: HashMap<String, String>,
     ): Result2<DishResponse> {
-        val service = MediaScannerManage(1).createService<Point2D>()
-        return Result2.Success(service.dishLicense(scheme,map))
+        val service = MediaScannerManage(1).point
+        return Result2.Success(service.recognizeDish(scheme,map))
     }
     //景区
     suspend fun landmark(
         scheme: String, map: HashMap<String, String>,
     ): Result2<LandMarkResponse> {
-        val service = MediaScannerManage(1).createService<Point2D>()
-        return Result2.Success(service.landmark(scheme,map))
+        val service = MediaScannerManage(1).point
+        return Result2.Success(service.recognizeLandmark(scheme,map))
     }
 
 }

@@ -16,7 +16,7 @@ class FileEntity {
 
 	var type: Int = 0
 
-	var name: String = ""
+	var name: String? = ""
 
 	var path: String = ""
 
@@ -30,4 +30,16 @@ class FileEntity {
 	var desc: String = ""
 
 	var summary: String = ""
+
+	// The scan documents' columns: a folder has isSelected set and keeps its entries (files and
+	// sub-folders) as a JSON array of FileEntity in childs; state is its level (0 top, 1 in a
+	// folder, 2 in a sub-folder); a document keeps its page paths as a JSON array in images.
+	var createTime: Long = 0
+	var state: Int = 0
+	var cardType: String? = ""
+	var images: String? = ""
+	var childs: String? = ""
+	var content: String? = ""
+	var folderId: Int = 0
+	var isEncrypted: Boolean = false
 }

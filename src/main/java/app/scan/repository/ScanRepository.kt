@@ -1,10 +1,10 @@
 package app.scan.repository
 
-import app.config.CameraRepository
+import app.config.CardTipDialog as CameraRepository
 import app.db.file.FileEntity
 import app.model.OcrResult
-import app.model.Result2
-import app.model.DateFormatter
+import com.bx.scan.bugoo.bean.ResultData as Result2
+import app.model.LandMarkResponse
 import com.bx.scan.bugoo.template.scan.bean.AnimalResponse
 import com.bx.scan.bugoo.template.scan.bean.DishResponse
 import com.bx.scan.bugoo.template.scan.dao.AppDatabase
@@ -20,7 +20,7 @@ class ScanRepository (private val cameraRepositor: CameraRepository) {
     val database by lazy { AppDatabase.getInstance() }
 
     suspend fun getAnimal(image: String,parameter:HashMap<String,String>):Result2<AnimalResponse>{
-        return cameraRepositor.getAnimal(image,parameter)
+        return cameraRepositor.animalLicense(image,parameter)
     }
 
     /**
@@ -31,22 +31,22 @@ class ScanRepository (private val cameraRepositor: CameraRepository) {
     }
 
     suspend fun getDishInfo(image: String,parameter:HashMap<String,String>):Result2<DishResponse>{
-        return cameraRepositor.getDishInfo(image,parameter)
+        return cameraRepositor.ingredientLicense(image,parameter)
     }
 
     /**
      *  @Description: 菜品分析
      */
     suspend fun getDish(image: String,parameter:HashMap<String,String>):Result2<DishResponse>{
-        return cameraRepositor.getDish(image,parameter)
+        return cameraRepositor.dishLicense(image,parameter)
     }
 
     suspend fun recognizeText(image: String, parameter:HashMap<String,String>):Result2<OcrResult>{
-        return cameraRepositor.recognizeText(image,parameter)
+        return cameraRepositor.carIdenty(image,parameter)
     }
 
-    suspend fun getFileById(id:Int): FileEntity {
-        return database.fileDao().getById(id)
+    suspend fun getFileById(id:Int): FileEntity? {
+        return database.fileDao().findById(id)
     }
 
     suspend fun getAllFiles(): List<FileEntity> {
@@ -57,14 +57,18 @@ class ScanRepository (private val cameraRepositor: CameraRepository) {
         database.fileDao().delete(file)
     }
 
-    suspend fun getLandmark(image: String, parameter:HashMap<String,String>):Result2<DateFormatter>{
-        return cameraRepositor.getLandmark(image,parameter)
+    suspend fun getLandmark(image: String, parameter:HashMap<String,String>):Result2<LandMarkResponse>{
+        return cameraRepositor.landmark(image,parameter)
     }
 
     /**
      * Unlike saveFile, this passes the Long from insertForId back to the caller.
      */
     suspend fun insertFile(file: FileEntity): Long {
-        return database.fileDao().insertForId(file)
+        return database.fileDao().insert(file)
+    }
+
+    suspend fun updateFile(file: FileEntity) {
+        database.fileDao().update(file)
     }
 }

@@ -3,9 +3,10 @@ package app.scan.routes
 // import feedback.repository.FeedbackRepository
 // import app.scan.core.data.feedback.MainRepository
 // import feedback.repository.RemoteDataSourceHolder
-// import app.scan.repository.ScanRepository
+import app.scan.repository.ScanRepository
+import app.config.CardTipDialog
 // import feedback.repository.RemoteDataSource
-// import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
+import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 // import com.bx.scan.bugoo.template.scan.utils.ScanViewModel
 // import com.bx.scan.bugoo.vm.FeedbackViewModel
 // import com.bx.scan.bugoo.vm.MainViewModel
@@ -33,11 +34,11 @@ val viewModelModule = module {
 //        )
 //    }
 
-//    viewModel {
-//        CameraViewModel(
-//            repository = get<ScanRepository>()
-//        )
-//    }
+    viewModel {
+        CameraViewModel(
+            repository = get<ScanRepository>()
+        )
+    }
 }
 
 /**
@@ -49,13 +50,12 @@ val routeModule = module {
 //        RemoteDataSource()
 //    }
 
-    // This takes RemoteDataSource, while the other repositories share the RemoteDataSourceHolder
-    // single.
-//    single {
-//        ScanRepository(
-//            holder = get<RemoteDataSource>(),
-//        )
-//    }
+    // The recognition calls go through the Baidu service client (app.config.CardTipDialog).
+    single {
+        ScanRepository(
+            cameraRepositor = CardTipDialog(),
+        )
+    }
 
 //    single {
 //        FeedbackRepository(

@@ -3,7 +3,8 @@ package app.core.ui.main.home.scan.config
 import android.text.TextUtils
 import app.core.ui.main.widget.BaseApiClient
 import app.core.ui.main.widget.CookieStore
-import http.HttpRequest
+import app.config.Point2D
+import okhttp3.OkHttpClient
 
 /**
  * Only one of url and type is set by each constructor. The no-arg constructor leaves url empty and
@@ -19,10 +20,10 @@ class MediaScannerManage() : BaseApiClient() {
     val point: Point2D by lazy {
         // Evaluated once, on first read of point. Later reads return the same object without
         // fetching again.
-        if (TextUtils.isEmpty(url)) fetchByType(
+        if (TextUtils.isEmpty(url)) createServiceForHost(
             Point2D::class.java, type
         )
-        else fetchByUrl(Point2D::class.java, url)
+        else createService(Point2D::class.java, url)
     }
 
     constructor(url: String) : this() {
@@ -33,7 +34,7 @@ class MediaScannerManage() : BaseApiClient() {
         this.type = type
     }
 
-    override fun configure(builder: HttpRequest.Builder) {
-        builder.setCookie(CookieStore.cookie())
+    override fun configure(builder: OkHttpClient.Builder) {
+        builder.cookieJar(CookieStore.cookieJar)
     }
 }

@@ -3,17 +3,17 @@ package com.bx.scan.bugoo.template.scan.dao
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.model.FileHelper
-
 data class Photo(
-   var paths: List<String>?=null,
+   var paths: MutableList<String>?=null,
    val type: String ="",
    var title: String="",
     val cardType:String="",
         var level:Int=0,
         var creatTime: Long=0,
-        val images: List<FileHelper>? = null,
-   val qrtext :String?=null
+        var images: MutableList<String>? = null,
+   val qrtext :String?=null,
+   // The stored row the document came from (0 until saved).
+   var id: Int = 0
 ) :   Parcelable {
 
 
@@ -32,23 +32,16 @@ data class Photo(
         parcel.writeString(this.cardType)
         parcel.writeInt(this.level)
         parcel.writeLong(this.creatTime)
-        // The marker int separates null (0) from a list. A two-item list writes 1, 2, then two
-        // binders.
-        if (images != null) {
-            parcel.writeInt(1)
-            parcel.writeInt(images.size)
-            images.forEach { parcel.writeStrongBinder(it) }
-        } else {
-            parcel.writeInt(0)
-        }
+        parcel.writeStringList(images)
         parcel.writeString(qrtext)
+        parcel.writeInt(id)
     }
 
 
     companion object CREATOR : Parcelable.Creator<Photo> {
         override fun createFromParcel(parcel: Parcel): Photo = with(parcel) {
             // type, title and cardType are always written from non-null Strings, so the !! reads
-            // hold. For images, the first readInt is the marker and the second is the count.
+            // hold.
             Photo(
                     createStringArrayList(),
                     readString()!!,
@@ -56,8 +49,9 @@ data class Photo(
                     readString()!!,
                     readInt(),
                     readLong(),
-                    if (readInt() != 0) MutableList(readInt()) { _ -> readStrongBinder() as FileHelper } else null,
-                    readString()
+                    createStringArrayList(),
+                    readString(),
+                    readInt()
             )
         }
 

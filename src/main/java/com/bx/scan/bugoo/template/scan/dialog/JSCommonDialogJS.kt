@@ -2,6 +2,7 @@ package com.bx.scan.bugoo.template.scan.dialog
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.FragmentManager
 import com.bx.scan.bugoo.template.scan.JSBaseDialogFragment
 
 /**
@@ -9,11 +10,11 @@ import com.bx.scan.bugoo.template.scan.JSBaseDialogFragment
  * what differs.
  */
 open class JSCommonDialogJS : JSBaseDialogFragment() {
-    override fun getLayoutId(): Int {
+    open fun getLayoutId(): Int {
         return 0
     }
 
-    override fun getStyle(): Int {
+    open fun getStyle(): Int {
         return 0
     }
 
@@ -21,7 +22,7 @@ open class JSCommonDialogJS : JSBaseDialogFragment() {
         return false
     }
 
-    override fun getDimAmount(): Float {
+    open fun getDimAmount(): Float {
         return 1.0f
     }
 
@@ -29,10 +30,27 @@ open class JSCommonDialogJS : JSBaseDialogFragment() {
         return false
     }
 
-    override fun initView(view: View, savedInstanceState: Bundle?) {
+    open fun initView(view: View, savedInstanceState: Bundle?) {
+        onInitView(view, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    open fun onInitView(view: View, savedInstanceState: Bundle?) {}
+
+    // The base's hooks, answered by the ones above.
+    override fun layoutId(): Int = getLayoutId()
+    override fun animationId(): Int = 0
+    override fun widthRatio(): Float = 0f
+    override fun setupView(view: View, bundle: Bundle?) = initView(view, bundle)
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setDimAmount(getDimAmount())
+    }
+
+    fun show(manager: FragmentManager) = showSafely(manager)
+    fun showDialog(manager: FragmentManager, tag: String = "") = showSafely(manager)
 }

@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.template.scan.utils
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.model.Result2
+import com.bx.scan.bugoo.bean.ResultData as Result2
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -11,15 +11,15 @@ import kotlinx.coroutines.withContext
 /**
  * 识别动物
  */
-  internal  fun CameraViewModel.animalIdenty(accessToken: String, body:HashMap<String,Any>){
+  internal  fun CameraViewModel.animalIdenty(accessToken: String, body:HashMap<String,String>){
     viewModelScope.launch {
         // Identify runs on the IO dispatcher, off the main thread.
         val result = withContext(Dispatchers.IO) {
-            repository.identify(accessToken,body)
+            repository.getAnimal(accessToken,body)
         }
         // Failures are dropped; resultLiveData changes only on success.
         if (result is Result2.Success<*>) {
-            (resultLiveData as MutableLiveData<Any?>).value =result.data
+            (animalResult as MutableLiveData<Any?>).value =result.data
         }
     }
 }

@@ -5,15 +5,15 @@ import androidx.lifecycle.MutableLiveData
 import app.scan.repository.ScanRepository
 import app.db.file.FileEntity
 import app.model.CardTypeBean
-import app.scan.core.data.camera.repository.model.DateFormatter
-import app.scan.core.data.camera.repository.model.MediaScannerManage
-import app.scan.core.data.camera.repository.model.OcrResult
+import app.model.BusinessLicenseResponse
+import app.model.LandMarkResponse
+import app.model.OcrResult
 import app.model.WineResponse
 import com.bx.scan.bugoo.template.scan.bean.AnimalResponse
 import com.bx.scan.bugoo.template.scan.bean.DishResponse
 import com.bx.scan.bugoo.vm.BaseViewModel
 
-class CameraViewModel(private val cameraRepository: ScanRepository) : BaseViewModel() {
+class CameraViewModel(val repository: ScanRepository) : BaseViewModel() {
     val functionData = MutableLiveData<List<String>>()
     var photos= MutableLiveData<List<FileEntity>>()
     val cardTypes = MutableLiveData<List<CardTypeBean>>()
@@ -22,15 +22,60 @@ class CameraViewModel(private val cameraRepository: ScanRepository) : BaseViewMo
     var currentPhoto= MutableLiveData<FileEntity>()
     val photoEntity= MutableLiveData<FileEntity>()
     val wineResult = MutableLiveData<WineResponse>()
-    val ocrResult = MutableLiveData<OcrResult>()
-    val dateFormatter = MutableLiveData<DateFormatter>()
-    val mediaScannerManage = MutableLiveData<MediaScannerManage>()
+    val carIdentyResult = MutableLiveData<OcrResult>()
+    val ocrResult = MutableLiveData<LandMarkResponse>()
+    val mediaScannerManage = MutableLiveData<BusinessLicenseResponse>()
     val ps = MutableLiveData<String>()
 
     val  calorie= MutableLiveData<String>()
     val dishResult = MutableLiveData<DishResponse>()
     val animalResult = MutableLiveData<AnimalResponse>()
     val dishResultAlt= MutableLiveData<DishResponse>()
+
+    // The names the preview and the split-out bodies use for the same results.
+    val productResult get() = wineResult
+    val businessLicense get() = mediaScannerManage
+    val carResult get() = carIdentyResult
+    val landmarkLiveData get() = ocrResult
+    val dishLiveData get() = dishResult
+    val plantResult get() = dishResultAlt
+    val ingredientLiveData get() = dishResultAlt
+
+    // The stored-document events: the key of each finished insert or update, the new row id,
+    // the rows loaded, one row, a finished delete.
+    var _keyEventLiveData = MutableLiveData<String>()
+    var keyEventLiveData: MutableLiveData<String>
+        get() = _keyEventLiveData
+        set(value) { _keyEventLiveData = value }
+    val saveResult: MutableLiveData<String> get() = _keyEventLiveData
+    val resultLiveData: MutableLiveData<String> get() = _keyEventLiveData
+    var _insertResult = MutableLiveData<Long>()
+    val idResult: MutableLiveData<Long> get() = _insertResult
+    var _fileListLiveData = MutableLiveData<List<FileEntity>>()
+    var folderLiveData: MutableLiveData<List<FileEntity>>
+        get() = _fileListLiveData
+        set(value) { _fileListLiveData = value }
+    var fileResult = MutableLiveData<FileEntity?>()
+    var deleteLiveData = MutableLiveData<String>()
+
+    fun loadFolders() = queryFileList()
+
+    fun loadEntity(id: Int) = launch { QueryFileLambda(this@CameraViewModel, id)() }
+
+    /** Runs block in the view model's scope; a failed request is dropped. */
+    fun watchError(block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit) = launch {
+        try {
+            block()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun requestBaikeA(token: String, params: HashMap<String, String>) = launch { ingredientIdentyBody(token, params) }
+    fun requestBaikeB(token: String, params: HashMap<String, String>) = animalIdenty(token, params)
+    fun requestBaikeC(token: String, params: HashMap<String, String>) = launch { dishIdentyBody(token, params) }
+    fun requestBaikeD(token: String, params: HashMap<String, String>) = launch { CarIdentyLambda(this@CameraViewModel, token, params)() }
+    fun requestBaikeE(token: String, params: HashMap<String, String>) = landmark(token, params)
 
     fun load(text: String? = null) = launch {
         resultText.value=""
@@ -79,30 +124,34 @@ class CameraViewModel(private val cameraRepository: ScanRepository) : BaseViewMo
         cardTypes.value = functionList
     }
 
-    fun requestOne(access_token: String, body: HashMap<String,String>) = launch {
-        val wineCardResponse = cameraRepository.getWineCardResponse(access_token, body)
-        // Only result.ret is published here, while requestThree publishes the whole result from
-        // the same call.
-        ocrResult.value= wineCardResponse.result.ret
-    }
+    // No wine-label service exists in the repository, so this request stays off.
+//    fun requestOne(access_token: String, body: HashMap<String,String>) = launch {
+//        val wineCardResponse = cameraRepository.getWineCardResponse(access_token, body)
+//        // Only result.ret is published here, while requestThree publishes the whole result from
+//        // the same call.
+//        ocrResult.value= wineCardResponse.result.ret
+//    }
 
-    fun requestThree(access_token: String, body: HashMap<String,String>) = launch {
-        val wineCardResponse = cameraRepository.getWineCardResponse(access_token, body)
-        wineResult.value= wineCardResponse.result
-    }
+    // No wine-label service exists in the repository, so this request stays off.
+//    fun requestThree(access_token: String, body: HashMap<String,String>) = launch {
+//        val wineCardResponse = cameraRepository.getWineCardResponse(access_token, body)
+//        wineResult.value= wineCardResponse.result
+//    }
 
-    fun requestFour(access_token: String, body: HashMap<String,String>) = launch {
-        val wineCardResponse = cameraRepository.getWineCardResponse(access_token, body)
-         // resultText changes only if the call above returns without throwing; the response itself
-         // is not read.
-         resultText.value="成功"
-    }
+    // No wine-label service exists in the repository, so this request stays off.
+//    fun requestFour(access_token: String, body: HashMap<String,String>) = launch {
+//        val wineCardResponse = cameraRepository.getWineCardResponse(access_token, body)
+//         // resultText changes only if the call above returns without throwing; the response itself
+//         // is not read.
+//         resultText.value="成功"
+//    }
 
-    fun requestFive(access_token: String, body: HashMap<String,String>) = launch {
-        val ratio = cameraRepository.getWineCardRatio(access_token, body)
-        // The value from getWineCardRatio is posted unchanged to timestamp.
-        timestamp.value=ratio
-    }
+    // No wine-label service exists in the repository, so this request stays off.
+//    fun requestFive(access_token: String, body: HashMap<String,String>) = launch {
+//        val ratio = cameraRepository.getWineCardRatio(access_token, body)
+//        // The value from getWineCardRatio is posted unchanged to timestamp.
+//        timestamp.value=ratio
+//    }
 
     fun submitEight(photoDaoBean: FileEntity, keyEvent: String) = launch {
 
@@ -117,7 +166,7 @@ class CameraViewModel(private val cameraRepository: ScanRepository) : BaseViewMo
     }
 
     fun requestNine(access_token: String, body: HashMap<String,String>) = launch {
-        val dishResponse = cameraRepository.getDishResponse(access_token, body)
+        val dishResponse = (repository.getDish(access_token, body) as? com.bx.scan.bugoo.bean.ResultData.Success)?.data ?: return@launch
         // dishResult gets the whole response; dishResultAlt is not set by this call.
         dishResult.value=dishResponse
 

@@ -1,15 +1,15 @@
 package com.bx.scan.bugoo.template.scan.utils
 
 import androidx.lifecycle.MutableLiveData
-import app.model.Result2
+import com.bx.scan.bugoo.bean.ResultData as Result2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.HashMap
 
 //菜品识别
-suspend fun CameraViewModel.dishIdentyBody(accessToken:String,body:HashMap<String,Any>){
+suspend fun CameraViewModel.dishIdentyBody(accessToken:String,body:HashMap<String,String>){
     val result = withContext(Dispatchers.IO) {
-        scanRepository.identifyDish(accessToken, body)
+        repository.getDish(accessToken, body)
     }
     // Only a Success result updates the LiveData; any other result leaves the previous dish value
     // unchanged.
@@ -17,5 +17,6 @@ suspend fun CameraViewModel.dishIdentyBody(accessToken:String,body:HashMap<Strin
         is Result2.Success -> {
             (dishLiveData as MutableLiveData<Any?>).value = result.data
         }
+        else -> {}
     }
 }

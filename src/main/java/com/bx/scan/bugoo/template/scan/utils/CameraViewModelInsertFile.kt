@@ -15,10 +15,10 @@ fun CameraViewModel.insertFile(keyEvent: String, photoDaoBean: FileEntity) {
             // These events publish the insert result; any other event publishes its key once inserted.
             when (keyEvent) {
                 "save_id_insert", "complate_insert_flod", "save_tensile_insert" -> {
-                    _insertResult.value = repository.insert(photoDaoBean)
+                    _insertResult.value = repository.insertFile(photoDaoBean)
                 }
                 else -> {
-                    repository.insert(photoDaoBean)
+                    repository.insertFile(photoDaoBean)
                     // Set only after insert returns.
                     _keyEventLiveData.value = keyEvent
                 }

@@ -8,7 +8,7 @@ fun CameraViewModel.queryFileList() {
         viewModelScope.launch {
             // viewModelScope runs on the main dispatcher, so setting value directly is allowed
             // here.
-            _fileListLiveData.value = repository.queryAll()
+            _fileListLiveData.value = repository.getAllFiles()
         }
     }
 }

@@ -14,7 +14,7 @@ fun CameraViewModel.deleteFile(photoDaoBean: FileEntity, keyEvent: String) {
     // keyEvent.
     deleteLiveData = MutableLiveData()
     viewModelScope.launch {
-        scanRepository.deleteFile(data = photoDaoBean)
+        repository.deleteFile(file = photoDaoBean)
         deleteLiveData.value = keyEvent
     }
 }

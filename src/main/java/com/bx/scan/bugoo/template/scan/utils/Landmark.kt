@@ -1,7 +1,7 @@
 package com.bx.scan.bugoo.template.scan.utils
 
 import androidx.lifecycle.MutableLiveData
-import app.model.Result2
+import com.bx.scan.bugoo.bean.ResultData as Result2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
  * @param [body] 请求参数
  * 成功时把结果发送给 landmarkLiveData
  */
-fun CameraViewModel.landmark(access_token: String, body: HashMap<*, *>) {
+fun CameraViewModel.landmark(access_token: String, body: HashMap<String, String>) {
     watchError {
         // The request runs on IO; the result is set back on the caller's context.
         val result =
-            withContext(Dispatchers.IO) { scanRepository.landmark(access_token, body) }
+            withContext(Dispatchers.IO) { repository.getLandmark(access_token, body) }
         // Failures post nothing.
         if (result is Result2.Success) {
-            (landmarkLiveData as MutableLiveData<Any?>).value = result.value
+            (landmarkLiveData as MutableLiveData<Any?>).value = result.data
         }
     }
 }

@@ -11,7 +11,7 @@ class QueryFileLambda(private val model : CameraViewModel, private val id : Int)
         model.fileResult =  MutableLiveData()
         // invoke returns before findFile completes.
         model.viewModelScope.launch {
-            model.fileResult.value = model.repository.findFile(id)
+            model.fileResult.value = model.repository.getFileById(id)
         }
     }
 }
