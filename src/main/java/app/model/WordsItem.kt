@@ -11,4 +11,11 @@ class WordsItem {
     fun setHidden(hidden:Boolean) {
     }
     var type:String? = null
+
+    // As a picture in the album and page lists: its file, whether it is picked, and its details.
+    var path:String? = null
+    var isSelected:Boolean = false
+    var name:String? = null
+    var size:String? = null
+    var format:String? = null
 }

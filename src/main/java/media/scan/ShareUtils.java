@@ -14,9 +14,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.color.DebugLog;
-import app.ui.color.ScanPage;
-import app.render.page.Document;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfWriter;
 
 public class ShareUtils {
 
@@ -25,25 +25,35 @@ public class ShareUtils {
      * step throws, including load or write failures.
      */
     public static boolean exportPdf(String path, String outputPath){
+        List<String> paths = new ArrayList<>();
+        paths.add(path);
+        return exportPdf(paths, outputPath);
+    }
+
+    /** Writes each picture of paths on a page of its own into a new document at outputPath. */
+    public static boolean exportPdf(List<String> paths, String outputPath){
         try {
-            DebugLog pdfDocument = new DebugLog();
+            Document pdfDocument = new Document();
             // The document is bound to the output stream before open(), so the stream must exist
             // before any page content is added.
-            Document.bind(pdfDocument, new FileOutputStream(outputPath));
+            PdfWriter.getInstance(pdfDocument, new FileOutputStream(outputPath));
             pdfDocument.open();
 
-            ScanPage read = ScanPage.load(path);
+            for (String path : paths) {
+            pdfDocument.newPage();
+            Image read = Image.getInstance(path);
 
             // scale the image so that it fills the page between the margins
-            float currentPageHeight = pdfDocument.getPage().getHeight()
-                    - pdfDocument.getMarginTop() - pdfDocument.getMarginBottom()
+            float currentPageHeight = pdfDocument.getPageSize().getHeight()
+                    - pdfDocument.topMargin() - pdfDocument.bottomMargin()
                     - 0;
             // The scale is a percentage that makes the image height fill the space between the
             // margins. For example, a page 842 high with margins of 36 leaves 770; an image 1540
             // high gets 770 / 1540 * 100 = 50.
-            read.setScale(currentPageHeight / read.getHeight() * 100);
-            read.setQuality(5);
+            read.scalePercent(currentPageHeight / read.getHeight() * 100);
+            read.setCompressionLevel(5);
             pdfDocument.add(read);
+            }
 
             pdfDocument.close();
             return true;

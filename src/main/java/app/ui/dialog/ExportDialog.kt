@@ -47,7 +47,7 @@ class ExportDialog(private val activity: Activity, private val id: Long?, privat
         txtCheck = findViewById(R.id.iv_txt_check)
 
         val rl_pdf = findViewById<View>(R.id.rl_pdf)
-        ClickBinder.bind(rl_pdf, object : ClickBinder.Callback() {
+        ClickBinder.bind(rl_pdf, object : ClickBinder.Callback {
             public override fun onClick() {
                 // Each row checks itself and clears the other two, so only one check shows at a
                 // time.
@@ -58,7 +58,7 @@ class ExportDialog(private val activity: Activity, private val id: Long?, privat
             }
         })
         val rl_doc = findViewById<View>(R.id.rl_doc)
-        ClickBinder.bind(rl_doc, object : ClickBinder.Callback() {
+        ClickBinder.bind(rl_doc, object : ClickBinder.Callback {
             public override fun onClick() {
                 selectedType = 2
                 pdfCheck!!.setBackgroundResource(R.drawable.bg_not_check)
@@ -67,7 +67,7 @@ class ExportDialog(private val activity: Activity, private val id: Long?, privat
             }
         })
         val rl_txt = findViewById<View>(R.id.rl_txt)
-        ClickBinder.bind(rl_txt, object : ClickBinder.Callback() {
+        ClickBinder.bind(rl_txt, object : ClickBinder.Callback {
             public override fun onClick() {
                 selectedType = 3
                 pdfCheck!!.setBackgroundResource(R.drawable.bg_not_check)
@@ -76,7 +76,7 @@ class ExportDialog(private val activity: Activity, private val id: Long?, privat
             }
         })
         val tv_sure = findViewById<View>(R.id.tv_sure)
-        ClickBinder.bind(tv_sure, object : ClickBinder.Callback() {
+        ClickBinder.bind(tv_sure, object : ClickBinder.Callback {
             public override fun onClick() {
                 // The content is always written as a text file; its path goes to the listener
                 if (onExportListener != null) {

@@ -88,7 +88,7 @@ class InputDialog : BaseDialog {
     }
 
     interface OnInputListener {
-        fun onInput(text: String?)
+        fun onInput(text: String)
     }
 
     override fun initView() {

@@ -24,11 +24,11 @@ import com.google.gson.reflect.TypeToken
 import java.io.File
 import app.db.file.FileEntity
 import app.ui.dialog.InputDialog
-import app.ui.dialog.MessageDialog
-import app.scanner.common.base.module.scan.file.FileUtils
+import app.ui.dialog.CardTipDialog as MessageDialog
+import media.scan.MediaFileUtils as FileUtils
 import media.scan.ShareUtils
 import app.util.ClickBinder
-import app.scanner.common.base.util.KeyValueStore
+import app.util.MmkvStore as KeyValueStore
 import app.core.ui.main.util.StatusBarUtil
 import app.util.ToastUtil
 import app.scanner.common.base.permission.copyImage
@@ -90,9 +90,9 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
             photo?.let {
                 findViewById<TextView>(R.id.tv_title).text = it.title
                 // The first page is the thumbnail, so pages must be non-null and non-empty here.
-                Glide.with(this).load(it.pages!![0]).into(findViewById(R.id.iv_photo))
+                Glide.with(this).load(it.paths!![0]).into(findViewById(R.id.iv_photo))
                 // The counter shows how many pages will be saved.
-                findViewById<TextView>(R.id.tv_photo_number).text = it.pages!!.size.toString()
+                findViewById<TextView>(R.id.tv_photo_number).text = it.paths!!.size.toString()
 
 
             }
@@ -127,10 +127,10 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                 bottomDialog = ScanFileBottomDialog(this@ScanSaveActivity,viewModel)
                 bottomDialog!!.showNow(supportFragmentManager,"fileButtomDialog")
 
-                bottomDialog!!.setOnFolderSelectListener(object : ScanFileBottomDialog.OnFolderSelectListener{
-                    override fun onFolderSelected(
+                bottomDialog!!.listener = (object : ScanFileBottomDialog.OnFolderSelectListener{
+                    override fun onSelect(
                         id: Int,
-                        mdatas: MutableList<FileEntity>,
+                        mdatas: List<FileEntity>,
                         mode: Int,
                         position: Int,
                         childPosition: Int,
@@ -141,7 +141,7 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                         // The selection is copied into the activity fields so saveAndGoNext can
                         // write into the chosen folder.
                         this@ScanSaveActivity.id = id
-                        datas = mdatas
+                        datas = mdatas.toMutableList()
                         this@ScanSaveActivity.mode = mode
                         this@ScanSaveActivity.position = position
                         this@ScanSaveActivity.childPosition = childPosition
@@ -162,9 +162,10 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                                     // childs holds a JSON array of FileEntity, read with a
                                     // TypeToken so Gson keeps the element type.
                                     val childs = Gson().fromJson<List<FileEntity>>(datas[this@ScanSaveActivity.position].childs, type)
+                                    childDatas.clear()
                                     if (childs.size > 0) {
                                         repeat(childs.size){
-                                            if (childs[it].isDir){
+                                            if (childs[it].isSelected){
                                                 childDatas.add(childs[it])
                                             }
                                         }
@@ -200,14 +201,14 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
             override fun onClick() {
                 runAction(this@ScanSaveActivity) {
                     photo?.let {
-                        if (it.pages!!.size==1){
-                            ShareUtils.shareFile(this@ScanSaveActivity,File(it.pages!![0]))
+                        if (it.paths!!.size==1){
+                            ShareUtils.shareFile(this@ScanSaveActivity,File(it.paths!![0]))
                         }else{
                             val files = mutableListOf<File>()
-                            repeat(it.pages!!.size){ index ->
-                                files.add(File(it.pages!![index]))
+                            repeat(it.paths!!.size){ index ->
+                                files.add(File(it.paths!![index]))
                             }
-                            ShareUtils.shareFiles(this@ScanSaveActivity,files)
+                            ShareUtils.shareImages(this@ScanSaveActivity,files)
                         }
                     }
                 }
@@ -223,9 +224,10 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                     // current time in milliseconds as its file name.
                     val path = FileUtils.getRootPath().path
                     val parentDir =
-                        "$path/${resources.getString(com.umeng.umzid.R.string.app_name)}"
+                        "$path/${resources.getString(R.string.app_name)}"
                     val outputfPath =
                         File("$parentDir/${System.currentTimeMillis()}.pdf")
+                    outputfPath.parentFile?.mkdirs()
 
                     if (progressDialog==null){
                         progressDialog = ProgressDialogJS(this@ScanSaveActivity)
@@ -233,20 +235,20 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                     progressDialog!!.show(supportFragmentManager)
                     var num = 0
                     updateProgress(num)
-                    repeat(it.pages!!.size){ index ->
+                    repeat(it.paths!!.size){ index ->
                         num+=1
                         updateProgress(num)
-                        // Every page is passed with the same output path.
-                        ShareUtils.convertToPdf(it.pages!![index],outputfPath.absolutePath)
                     }
+                    // Every page goes into the one document.
+                    ShareUtils.exportPdf(it.paths!!,outputfPath.absolutePath)
                     // After the loop num always equals the page count, so the dialog closes once
                     // every page has been passed.
-                    if (num == photo!!.pages!!.size){
+                    if (num == photo!!.paths!!.size){
                         progressDialog?.dismiss()
 
                         // Shares only if the conversion produced the file.
                         if (outputfPath.exists()){
-                            ShareUtils.sharePdf(this@ScanSaveActivity,outputfPath)
+                            ShareUtils.shareFile(this@ScanSaveActivity,outputfPath)
                         }
 
 
@@ -286,16 +288,16 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                 if (mode == 1){
                     //文件夹内添加文件
                     val item =FileEntity()
-                    item.isDir = false
+                    item.isSelected = false
                     item.name = photo!!.title
                     item.createTime = System.currentTimeMillis()
                     // Throws if a new FileEntity has no id; the photo takes this id before the
                     // entity is saved.
-                    photo!!.id = item.id!!
+                    photo!!.id = item.id
                     // state and photo type follow the save mode: 0 top level, 1 in a folder, 2 in
                     // a subfolder.
                     item.state = 1
-                    photo!!.type = 1
+                    photo!!.level = 1
                     item.type = contentType
                     // A null or empty cardType is stored as an empty string.
                     item.cardType = cardType.let {
@@ -307,8 +309,8 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                     }
                     val images = mutableListOf<String>()
                     var num = 0
-                    repeat(photo!!.pages!!.size){
-                        images.add(photo!!.pages!![it])
+                    repeat(photo!!.paths!!.size){
+                        images.add(photo!!.paths!![it])
                         num+=1
                         updateProgress(num)
                     }
@@ -323,12 +325,12 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
 
                 }else if(mode == 2){
                     val item =FileEntity()
-                    item.isDir = false
+                    item.isSelected = false
                     item.name = photo!!.title
                     item.createTime = System.currentTimeMillis()
-                    photo!!.id = item.id!!
+                    photo!!.id = item.id
                     item.state = 2
-                    photo!!.type = 2
+                    photo!!.level = 2
                     item.type = contentType
                     item.cardType = cardType.let {
                         if (it.isNullOrEmpty()){
@@ -340,8 +342,8 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
 
                     val images = mutableListOf<String>()
                     var num = 0
-                    repeat(photo!!.pages!!.size){
-                        images.add(photo!!.pages!![it])
+                    repeat(photo!!.paths!!.size){
+                        images.add(photo!!.paths!![it])
                         num+=1
                         updateProgress(num)
                     }
@@ -365,7 +367,7 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                     // the parent's childs is written back as directories first, then files.
                     childDatasAll?.let {
                         repeat(it.size){
-                            if (!childDatasAll!![it].isDir){
+                            if (!childDatasAll!![it].isSelected){
                                 childDatas.add(childDatasAll!![it])
                             }
                         }
@@ -400,7 +402,7 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
         runOnUiThread {
             if(progressDialog?.dialog !=null&&progressDialog?.dialog!!.isShowing){
                 // Throws if photo or its pages is null.
-                progressDialog!!.setProgress(current,photo!!.pages!!.size)
+                progressDialog!!.updateProgress(current,photo!!.paths!!.size)
             }
         }
     }
@@ -419,11 +421,11 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                 //保存到本地
                 val path = FileUtils.getRootPath().path
                 val parentDir =
-                    "$path/${resources.getString(com.umeng.umzid.R.string.app_name)}"
+                    "$path/${resources.getString(R.string.app_name)}"
 
                 var count = 0
                 updateProgress(count)
-                repeat(it.pages!!.size){ index ->
+                repeat(it.paths!!.size){ index ->
                     count+=1
                     updateProgress(count)
                     // The target folder is created on first use.
@@ -432,7 +434,7 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                     }
                     val outputfPath =
                         File(parentDir,"${System.currentTimeMillis()}.png")
-                    copyImage(it.pages!![index],outputfPath.absolutePath)
+                    copyImage(it.paths!![index],outputfPath.absolutePath)
 
                     //插入到相册
                     val values: ContentValues =ContentValues()
@@ -499,13 +501,13 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
     /**保存数据，修改数据**/
     private fun saveEntityAndFinish(entity: FileEntity) {
         // Updates the parent folder entity that now holds the new file in its childs JSON.
-        viewModel.saveEntity(entity,"save_update")
+        viewModel.updateFile(entity,"save_update")
         observeSaveResult("save_update")
     }
 
     private fun saveEntityInsert(entity: FileEntity) {
         // Inserts a new entity; the generated id comes back through idResult.
-        viewModel.insertEntity(entity,"save_id_insert")
+        viewModel.insertFile("save_id_insert",entity)
         observeSaveResult("save_id_insert")
     }
 
@@ -537,7 +539,7 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
             }
         })
         backDialog!!.show()
-        backDialog!!.setContent("返回将放弃已拍摄页面，确认返回吗？")
+        backDialog!!.setTip("返回将放弃已拍摄页面，确认返回吗？")
 
     }
 
@@ -575,11 +577,11 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
     private fun savePhotoEntity() {
 
         val item =FileEntity()
-        item.isDir = false
+        item.isSelected = false
         item.name = photo!!.title
         item.createTime = System.currentTimeMillis()
-        photo!!.id = item.id!!
-        photo!!.type = 0
+        photo!!.id = item.id
+        photo!!.level = 0
         item.state = 0
         item.type = contentType
         item.cardType = cardType.let {
@@ -592,8 +594,8 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
 
         val items = mutableListOf<String>()
         var num = 0
-        repeat(photo!!.pages!!.size){
-            items.add(photo!!.pages!![it])
+        repeat(photo!!.paths!!.size){
+            items.add(photo!!.paths!![it])
             num+=1
             updateProgress(num)
         }

@@ -6,7 +6,7 @@ import com.bx.scan.bugoo.vm.BaseViewModel
 
 abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
 
-	protected lateinit var viewModel: VM
+	lateinit var viewModel: VM
 
 	protected open fun initObservers() {}
 	protected open fun observeData() {}

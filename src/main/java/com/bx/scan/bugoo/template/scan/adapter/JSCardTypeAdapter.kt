@@ -1,5 +1,6 @@
 package com.bx.scan.bugoo.template.scan.adapter
 
+import com.bx.scan.bugoo.R
 import android.content.Context
 import app.model.CardTypeBean
 import com.chad.library.adapter.base.BaseQuickAdapter

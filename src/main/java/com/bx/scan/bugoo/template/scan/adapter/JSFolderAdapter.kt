@@ -1,5 +1,6 @@
 package com.bx.scan.bugoo.template.scan.adapter
 
+import com.bx.scan.bugoo.R
 import android.content.Context
 import app.db.file.FileEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -15,4 +16,8 @@ class JSFolderAdapter(mcontext: Context) :
         holder.setText(R.id.tv_folder_name,item.name)
     }
 
+
+    fun `ࢩࣥۘࣥ`(list: List<FileEntity>?) = setList(list)
+
+    fun `ࢩۘ؋ࣥۘۘࢩ؋`(listener: com.chad.library.adapter.base.listener.OnItemClickListener) = setOnItemClickListener(listener)
 }

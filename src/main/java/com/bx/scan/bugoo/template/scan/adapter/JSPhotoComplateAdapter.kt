@@ -1,5 +1,6 @@
 package com.bx.scan.bugoo.template.scan.adapter
 
+import com.bx.scan.bugoo.R
 import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -8,7 +9,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class JSPhotoComplateAdapter(mcontext: Context) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.rv_photocomplate_item)
 {
-    val context = mcontext
 
     /**
      * Each item is a path or URI string passed straight to Glide.

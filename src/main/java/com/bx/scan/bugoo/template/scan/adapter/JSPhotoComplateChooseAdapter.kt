@@ -1,5 +1,6 @@
 package com.bx.scan.bugoo.template.scan.adapter
 
+import com.bx.scan.bugoo.R
 import android.content.Context
 import android.widget.ImageView
 import app.model.WordsItem
@@ -10,7 +11,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class JSPhotoComplateChooseAdapter(mcontext: Context) :
     BaseQuickAdapter<WordsItem, BaseViewHolder>(R.layout.rv_photo_complate_choose_item) {
 
-    val context = mcontext
 
     init {
         // Taps on the checkbox go to the child-click listener.

@@ -1,5 +1,6 @@
 package com.bx.scan.bugoo.template.scan.adapter
 
+import com.bx.scan.bugoo.R
 import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -8,7 +9,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class JSPhotoPreviewAdapter(mcontext: Context) :
         BaseQuickAdapter<String, BaseViewHolder>(R.layout.rv_photopreview_item) {
-    val context = mcontext
 
     /**
      * Each item is a path or URI string that Glide loads.
@@ -18,4 +18,6 @@ class JSPhotoPreviewAdapter(mcontext: Context) :
         // into() replaces any earlier load on this recycled view.
         Glide.with(context).load(item).into(imageView)
     }
+
+    fun `ࢩࣥۘࣥ`(list: List<String>?) = setList(list)
 }

@@ -11,10 +11,10 @@ class ExportCallback(private val activity: ScanPhotoPreviewActivity) : ClickBind
     override fun onClick() {
         MediaScannerManage.runWithPermission(activity) {
             // With no current photo, no dialog is shown.
-            ScanPhotoPreviewActivity.getCurrentPhoto(activity)?.apply {
-                ExportDialog(activity, System.currentTimeMillis(), name).apply {
+            activity.photos?.apply {
+                ExportDialog(activity, System.currentTimeMillis(), title).apply {
                     // The listener is set before show(), so it is in place once the dialog opens.
-                    setOnExportListener(object : ExportDialog.OnExportListener {
+                    onExportListener = (object : ExportDialog.OnExportListener {
                         override fun onExport(path: String) {
                             // An empty path skips both the success toast and the share.
                             if (path.isNotEmpty()) {

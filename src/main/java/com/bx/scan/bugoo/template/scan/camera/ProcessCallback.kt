@@ -9,7 +9,7 @@ class ProcessCallback internal constructor(val activity: ScanPhotoPreviewActivit
     /**
      * Hands ProcessAction to MediaScannerManage.runOnActivity instead of running it directly.
      */
-    override fun execute() {
+    override fun onClick() {
         MediaScannerManage.runOnActivity(activity, ProcessAction(this))
     }
 

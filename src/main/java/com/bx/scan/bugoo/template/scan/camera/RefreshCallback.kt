@@ -7,20 +7,20 @@ class RefreshCallback(private val activity: ScanPhotoPreviewActivity) : ClickBin
     override fun onClick() {
         MediaScannerManage.runWithPermission(activity) {
             // Copy the paths of the selected photo (or the current one) into the target photo
-            if (ScanPhotoPreviewActivity.getSelectedPhoto(activity) != null) {
+            if (activity.cropPhoto != null) {
                 // A fresh list is built so the target photo never shares the source photo's list,
                 // and later changes to one leave the other alone.
                 val list = ArrayList<String>()
-                list.addAll(ScanPhotoPreviewActivity.getSelectedPhoto(activity)!!.paths!!)
-                ScanPhotoPreviewActivity.getTargetPhoto(activity)!!.paths = list
+                list.addAll(activity.cropPhoto!!.paths!!)
+                activity.resultPhoto!!.paths = list
             } else {
                 val list = ArrayList<String>()
-                list.addAll(ScanPhotoPreviewActivity.getCurrentPhoto(activity)!!.paths!!)
-                ScanPhotoPreviewActivity.getTargetPhoto(activity)!!.paths = list
+                list.addAll(activity.photos!!.paths!!)
+                activity.resultPhoto!!.paths = list
             }
             // The adapter receives the target's new paths before the UI refresh.
-            ScanPhotoPreviewActivity.getAdapter(activity).`ࢩࣥۘࣥ`(ScanPhotoPreviewActivity.getTargetPhoto(activity)!!.paths)
-            ScanPhotoPreviewActivity.refreshUi(activity)
+            activity.adapter.`ࢩࣥۘࣥ`(activity.resultPhoto!!.paths)
+            activity.refreshUi()
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.template.scan.camera
 
 import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.dialog.MessageDialog
+import app.ui.dialog.CardTipDialog as MessageDialog
 import app.util.ClickBinder
 import com.bx.scan.bugoo.R
 import app.core.ui.main.agreement.withPermission
@@ -25,16 +25,16 @@ class RetakeAction(private val activity: ScanPhotoPreviewActivity) : ClickBinder
             activity.retakeDialog!!.apply {
                 // The listener is replaced on every click, so confirm always reads the activity's
                 // current state.
-                onConfirmListener = object : MessageDialog.OnConfirmListener {
+                confirmListener = object : MessageDialog.OnConfirmListener {
                     override fun onConfirm() {
-                        if (activity.photo != null) {
+                        if (activity.photos != null) {
                             val viewPager2 = activity.findViewById<ViewPager2>(R.id.imgs_viewpager)
                             // Saves the visible pager page before leaving for the camera; without
                             // a photo the stored index stays as it was.
-                            activity.currentIndex = viewPager2.currentItem
+                            activity.selectedIndex = viewPager2.currentItem
                         }
                         val intent = Intent(activity, ScanCameraNewActivity::class.java)
-                        intent.putExtra("contentType", activity.scanType)
+                        intent.putExtra("contentType", activity.contentType)
                             .putExtra("isagin", 1)
                             .putExtra("isSelectorqNumber", 1)
                             .putExtra("cardType", activity.cardType)
@@ -44,7 +44,7 @@ class RetakeAction(private val activity: ScanPhotoPreviewActivity) : ClickBinder
                 }
                 show()
                 setTitle("重拍替换")
-                setMessage("重拍替换将删除当前图片，确定重拍吗？")
+                setTip("重拍替换将删除当前图片，确定重拍吗？")
             }
         }
 

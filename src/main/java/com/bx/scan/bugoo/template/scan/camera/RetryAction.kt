@@ -5,7 +5,7 @@ class RetryAction internal constructor(private val callback: RetryCallback) :
 
     override fun invoke() {
         // Only the processing flag is cleared; photos and results stay.
-        callback.activity.processing = false
+        callback.activity.setCropMode(false)
     }
 
 }

@@ -9,7 +9,7 @@ class RetryCallback internal constructor(val activity: ScanPhotoPreviewActivity)
     /**
      * Same dispatch as ProcessCallback, but runs RetryAction.
      */
-    override fun execute() {
+    override fun onClick() {
         MediaScannerManage.runOnActivity(activity, RetryAction(this))
     }
 

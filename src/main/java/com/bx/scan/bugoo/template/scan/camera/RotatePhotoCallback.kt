@@ -7,22 +7,22 @@ import app.core.ui.main.agreement.withActivity
 import app.core.ui.main.common.media.scan.FileHelper
 import app.util.ClickBinder
 import com.baidu.ocr.ui.crop.CropView
-import kotlinx.android.synthetic.main.activity_scan_photo_preview.*
+import kotlinx.android.synthetic.main.activity_scan_photo_picture_preview.*
 
 class RotatePhotoCallback(private val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
     override fun onClick() {
         activity.withActivity {
             // Does nothing without a photo or with an empty path list; a null path list throws.
-            activity.photo?.let { fm ->
-                if (fm.imagePaths!!.size > 0) {
+            activity.photos?.let { fm ->
+                if (fm.paths!!.size > 0) {
                     val options = BitmapFactory.Options()
                     var bitmap = BitmapFactory.decodeFile(
-                        activity.photo!!.imagePaths!![activity.imgs_viewpager.currentItem], options
+                        activity.photos!!.paths!![activity.imgs_viewpager.currentItem], options
                     )
                     // decodeFile ignores the file's stored rotation, so the bitmap is first turned
                     // upright by the degree read from the file.
                     val degree = CropView.readPictureDegree(
-                        activity.photo!!.imagePaths!![activity.imgs_viewpager.currentItem]
+                        activity.photos!!.paths!![activity.imgs_viewpager.currentItem]
                     )
                     if (degree != 0) {
                         // 把图片旋转为正的方向
@@ -35,9 +35,9 @@ class RotatePhotoCallback(private val activity: ScanPhotoPreviewActivity) : Clic
                         val newFile = FileHelper.walletFile(
                             activity, System.currentTimeMillis().toString() + ".png"
                         )
-                        if (it.saveBitmap(newFile)) {
+                        if (saveBitmap(it, newFile)) {
                             it.recycle()
-                            activity.photo!!.imagePaths!![activity.imgs_viewpager.currentItem] = newFile.absolutePath
+                            activity.photos!!.paths!![activity.imgs_viewpager.currentItem] = newFile.absolutePath
                             activity.adapter.notifyDataSetChanged()
                         }
                     }

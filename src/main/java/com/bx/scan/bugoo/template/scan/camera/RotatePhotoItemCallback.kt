@@ -7,7 +7,7 @@ import app.core.ui.main.agreement.withActivity
 import app.core.ui.main.common.media.scan.FileHelper
 import app.util.ClickBinder
 import com.baidu.ocr.ui.crop.CropView
-import kotlinx.android.synthetic.main.activity_scan_photo_preview.*
+import kotlinx.android.synthetic.main.activity_scan_photo_picture_preview.*
 
 class RotatePhotoItemCallback(private val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
 
@@ -15,16 +15,16 @@ class RotatePhotoItemCallback(private val activity: ScanPhotoPreviewActivity) : 
         activity.withActivity {
             // Acts on currentPhoto. No photo or an empty path list means nothing happens; a null
             // path list throws.
-            activity.currentPhoto?.let { fm ->
-                if (fm.imagePaths!!.size > 0) {
+            activity.cropPhoto?.let { fm ->
+                if (fm.paths!!.size > 0) {
                     val options = BitmapFactory.Options()
                     var bitmap = BitmapFactory.decodeFile(
-                        activity.currentPhoto!!.imagePaths!![activity.imgs_viewpager.currentItem], options
+                        activity.cropPhoto!!.paths!![activity.imgs_viewpager.currentItem], options
                     )
                     // decodeFile ignores stored rotation, so the bitmap is made upright before the
                     // -90 turn.
                     val degree = CropView.readPictureDegree(
-                        activity.currentPhoto!!.imagePaths!![activity.imgs_viewpager.currentItem]
+                        activity.cropPhoto!!.paths!![activity.imgs_viewpager.currentItem]
                     )
                     if (degree != 0) {
                         // 把图片旋转为正的方向
@@ -34,9 +34,9 @@ class RotatePhotoItemCallback(private val activity: ScanPhotoPreviewActivity) : 
                         val newFile = FileHelper.walletFile(activity, System.currentTimeMillis().toString() + ".png")
                         // If the save fails, the bitmap is not recycled and the path stays the
                         // same.
-                        if (it.saveBitmap(newFile)) {
+                        if (saveBitmap(it, newFile)) {
                             it.recycle()
-                            activity.currentPhoto!!.imagePaths!![activity.imgs_viewpager.currentItem] = newFile.absolutePath
+                            activity.cropPhoto!!.paths!![activity.imgs_viewpager.currentItem] = newFile.absolutePath
                             // Only the current page is refreshed, because only its path changed.
                             activity.adapter!!.notifyItemChanged(activity.imgs_viewpager.currentItem)
                         }

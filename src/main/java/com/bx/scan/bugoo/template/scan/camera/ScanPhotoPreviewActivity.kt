@@ -12,9 +12,9 @@ import app.scanner.core.common.ext.runWhenIdle
 import app.core.ui.main.agreement.saveBitmap
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.InputDialog
-import app.ui.dialog.MessageDialog
+import app.ui.dialog.CardTipDialog as MessageDialog
 import app.db.file.FileEntity
-import app.scanner.core.common.feature.scan.file.FileHelper
+import app.core.ui.main.media.scan.file.FileHelper
 import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtil
 import app.util.ToastUtil
@@ -42,7 +42,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
 
     }
 
-    private var progressDialog: ProgressDialogJS? = null
+    var progressDialog: ProgressDialogJS? = null
     private var exitDialog: MessageDialog? = null
     private var inputDialog: InputDialog? = null
 
@@ -103,7 +103,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
         imgs_viewpager.offscreenPageLimit = 1
         photos?.let {
             imgs_viewpager.adapter = adapter
-            adapter.setData(it.paths)
+            adapter.setList(it.paths)
             // The counter starts at "1/N"; page callbacks update it afterwards.
             tv_photo_number.text = "1/" + it.paths!!.size
         }
@@ -119,13 +119,13 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
                 // on photos.paths do not change it; a missing card type is stored as an empty
                 // string.
                 arrayList.addAll(photos!!.paths!!)
-                resultPhoto = Photo(arrayList, photos!!.type, photos!!.id, cardType ?: "", 0, photos!!.time)
+                resultPhoto = Photo(arrayList, photos!!.type, photos!!.title, cardType ?: "", 0, photos!!.creatTime)
 
                 //显示预览
                 showDualPreview()
                 resultPhoto?.let {
                     // This replaces the data given to the adapter above with resultPhoto's paths.
-                    adapter.setData(it.paths)
+                    adapter.setList(it.paths)
                 }
             }
 
@@ -215,33 +215,33 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
 
 
 
-        iv_delete.setOnClickListener(PhotoDeleteListener(this))
-        ClickBinder.bind(tv_agin_shoot, AgainShootListener(this))
+        iv_delete.setOnClickListener(DeleteClickListener(this))
+        ClickBinder.bind(tv_agin_shoot, RetakeAction(this))
         ClickBinder.bind(tv_wate_matermark, WatermarkListener(this))
         ClickBinder.bind(tv_copy, CopyListener(this))
-        ClickBinder.bind(tv_export, ExportListener(this))
+        ClickBinder.bind(tv_export, ExportCallback(this))
         //进入裁剪
-        ClickBinder.bind(tv_corp_photo, CropListener(this))
+        ClickBinder.bind(tv_corp_photo, ShowProcessingCallback(this))
 
         //关闭裁剪
         ClickBinder.bind(iv_corp_colse, RetryCallback(this))
 
         //完成裁剪
         ClickBinder.bind(iv_corp_complate, CropDoneListener(this))
-        ClickBinder.bind(tv_to_left, ToLeftListener(this))
+        ClickBinder.bind(tv_to_left, RotatePhotoCallback(this))
         ClickBinder.bind(tv_to_left_one, ToLeftOneListener(this))
         //关闭
         ClickBinder.bind(iv_left_colse, object : ClickBinder.Callback {
-            override fun invoke() {
+            override fun onClick() {
                 // Closing the rearranging view returns to the two-sided selector layout.
                 showSelectorMode()
             }
         })
-        ClickBinder.bind(iv_left_complate, LeftDoneListener(this))
-        ClickBinder.bind(tv_to_left_one_action, LeftActionListener(this))
+        ClickBinder.bind(iv_left_complate, RefreshCallback(this))
+        ClickBinder.bind(tv_to_left_one_action, RotatePhotoItemCallback(this))
         //立即识别
         ClickBinder.bind(tv_immediate_verification, ProcessCallback(this))
-        ClickBinder.bind(ly_complte, LayoutClickAction(this))
+        ClickBinder.bind(ly_complte, PreviewActionCallback(this))
 
 
     }
@@ -249,19 +249,30 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
     /**
      * Index in photos.paths that a returned crop result replaces; 0 unless changed.
      */
-    private var selectedIndex = 0 //选择的数组下标
-    private var photos: Photo? = null //未编辑图片
-    private var cropPhoto: Photo? = null //裁剪编辑图片
-    private var resultPhoto: Photo? = null //当前结果图片
-    private var contentType: Int = 0 //请求类型
-    private var cardType: String? = null //证件类型
+    var selectedIndex = 0 //选择的数组下标
+    var photos: Photo? = null //未编辑图片
+    var cropPhoto: Photo? = null //裁剪编辑图片
+    var resultPhoto: Photo? = null //当前结果图片
+    var contentType: Int = 0 //请求类型
+    var cardType: String? = null //证件类型
 
 
     private var isCropShown: Boolean = false //编辑状态显示
-    private var isEdit: Boolean = false //是否在编辑
+    var isEdit: Boolean = false //是否在编辑
 
     private var identifyDialog: ScanIdentifyTextDialog? = null
-    private val adapter by lazy { JSPhotoPreviewAdapter(this) }
+    val adapter by lazy { JSPhotoPreviewAdapter(this) }
+
+    // Shared with the listener pieces: the retake question, the OCR document's name and remark,
+    // the pages counted while saving.
+    var retakeDialog: MessageDialog? = null
+    var copiedCount = 0
+    var fileTitle: String? = null
+    var remark: String? = null
+
+    /** Whether the result goes back as an edit of a stored document (1009) rather than a new scan (999). */
+    fun isFromCamera() = isEdit
+
 
     override fun onBackPressed() {
         //拍图识字直接返回，其余类型先确认是否放弃
@@ -286,7 +297,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
 
         // The listener is replaced on every call, so confirming acts on the number passed most
         // recently.
-        identifyDialog!!.setListener(IdentifyConfirmListener(this, number))
+        identifyDialog!!.listener = PageActionHandler(this, number)
     }
 
 
@@ -334,14 +345,15 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
             val fileEntity = FileEntity()
 
             val currentTime = System.currentTimeMillis()
-            fileEntity.setCompleted(false)
-            fileEntity.setId(photos!!.id)
-            fileEntity.setTime(currentTime)
-            fileEntity.setProgress(0)
-            // contentType is stored through setSize, and the card type is stored as an empty
+            fileEntity.isDone = false
+            fileEntity.id = photos!!.id
+            fileEntity.createTime = currentTime
+            fileEntity.count = 0
+            // contentType is stored as the type, and the card type is stored as an empty
             // string when there is none.
-            fileEntity.setSize(contentType)
-            fileEntity.setCardType(cardType ?: "")
+            fileEntity.type = contentType
+            fileEntity.name = photos!!.title
+            fileEntity.cardType = cardType ?: ""
 
 
             // Progress rises once per path: with 3 paths it goes 1/3, 2/3, 3/3 after the initial
@@ -355,14 +367,14 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
 
             // The record stores the paths as a JSON array of strings, in page order.
             val imageJson = Gson().toJson(imageList)
-            fileEntity.setImages(imageJson)
+            fileEntity.images = imageJson
 
-            viewModel.save_insert(fileEntity, "save_insert")
+            viewModel.insertFile("save_insert", fileEntity)
         }
 
     }
 
-    private fun showPhotoPager() {
+    fun showPhotoPager() {
         fy_imags.visibility = View.VISIBLE
         nv_img_two.visibility = View.GONE
         ry_to_left.visibility = View.VISIBLE
@@ -371,7 +383,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
 
     }
 
-    private fun setCropMode(type: Boolean) {
+    fun setCropMode(type: Boolean) {
         if (type) {
             fy_imags.visibility = View.GONE
             ly_selector_index.visibility = View.GONE
@@ -407,7 +419,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
      * The reverse of showPhotoPager: shows the two-sided view and bottom bar and hides the pager
      * and its index bar.
      */
-    private fun showSelectorMode() {
+    fun showSelectorMode() {
         fy_imags.visibility = View.GONE
         nv_img_two.visibility = View.VISIBLE
         ry_to_left.visibility = View.GONE
@@ -421,14 +433,14 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
         }
         // The listener, title and message are set again on each show, so a reused dialog always
         // shows this text.
-        exitDialog?.setConfirmListener(object : MessageDialog.OnConfirmListener {
+        exitDialog?.setOnConfirmListener(object : MessageDialog.OnConfirmListener {
             override fun onConfirm() {
                 finish()
             }
         })
         exitDialog?.show()
         exitDialog?.setTitle("提示")
-        exitDialog?.setMessage("返回将放弃已拍摄页面，确认返回吗？")
+        exitDialog?.setTip("返回将放弃已拍摄页面，确认返回吗？")
 
     }
 
@@ -442,7 +454,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
         }
     }
 
-    private fun showDualPreview() {
+    fun showDualPreview() {
         nv_img_two.visibility = View.VISIBLE
         fy_imags.visibility = View.GONE
 
@@ -461,7 +473,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
 
     private var confirmDialog: ConfirmDialog? = null
 
-    override fun observeData() {
+    override fun initObservers() {
         // Each result observer opens the result screen with request 777 and its own typeResult
         // code (0, 1, 2, 3, 55, 44, 33), and dismisses the progress dialog whether or not a result
         // arrived.
@@ -490,7 +502,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
                 if (confirmDialog == null) {
                     confirmDialog = ConfirmDialog(this@ScanPhotoPreviewActivity)
                 }
-                confirmDialog!!.setConfirmListener(object : ConfirmDialog.OnConfirmListener {
+                confirmDialog!!.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
                     override fun onConfirm() {
                         finish()
                     }
@@ -517,13 +529,13 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
                 val nextIntent = Intent(this@ScanPhotoPreviewActivity, ScanPhotoResultActivity::class.java)
                         .putExtra("typeResult", 3)
                         .putExtra("image", photos?.paths!!.get(0))
-                        .putExtra("result", it.result!!.result!!)
+                        .putExtra("result", it.result!!.landmark)
                 startActivityForResult(nextIntent, 777)
             } else {
                 if (confirmDialog == null) {
                     confirmDialog = ConfirmDialog(this@ScanPhotoPreviewActivity)
                 }
-                confirmDialog!!.setConfirmListener(object : ConfirmDialog.OnConfirmListener {
+                confirmDialog!!.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
                     override fun onConfirm() {
                         finish()
                     }
@@ -541,7 +553,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
             try {
                 // Dish and plant results also need a count above zero; the animal result only
                 // needs a non-null result.
-                if (it?.result != null && it?.count != null && it?.count!! > 0) {
+                if (it?.result != null && it?.result_num != null && it?.result_num!! > 0) {
                     val nextIntent = Intent(this@ScanPhotoPreviewActivity, ScanPhotoResultActivity::class.java)
                             .putExtra("typeResult", 55)
                             .putExtra("dishData", it)
@@ -575,7 +587,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
             progressDialog?.dismiss()
 
             try {
-                if (it?.result != null && it?.count != null && it?.count!! > 0) {
+                if (it?.result != null && it?.result_num != null && it?.result_num!! > 0) {
                     val nextIntent = Intent(this@ScanPhotoPreviewActivity, ScanPhotoResultActivity::class.java)
                             .putExtra("typeResult", 33)
                             .putExtra("dishData", it)
@@ -598,7 +610,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
     /**
      * 裁剪图片并替换对应位置的路径
      */
-    private fun replaceCropped(bmp: Bitmap, filePath: String?, index: Int): Boolean {
+    fun replaceCropped(bmp: Bitmap, filePath: String?, index: Int): Boolean {
 
         // The source bitmap is recycled only when cropping returns a bitmap; if saving fails the
         // cropped bitmap is recycled too and false is returned.
@@ -629,4 +641,13 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
     }
 
 
+    /** Shows the two sides of a card again from the current result. */
+    fun refreshUi() {
+        (resultPhoto ?: photos)?.paths?.forEachIndexed { i, path ->
+            Glide.with(this).load(path).into(if (i == 0) iv_one else iv_two)
+        }
+        showSelectorMode()
+    }
+
+    fun deleteCurrentPhoto() = DeleteClickListener(this).onClick(null)
 }

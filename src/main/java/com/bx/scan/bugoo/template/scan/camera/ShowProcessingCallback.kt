@@ -7,7 +7,7 @@ class ShowProcessingCallback(private val activity: ScanPhotoPreviewActivity) : C
     override fun onClick() {
         activity.withActivity {
             // Only switches the processing state on; nothing here hides it.
-            activity.showProcessing(true)
+            activity.setCropMode(true)
         }
     }
 }

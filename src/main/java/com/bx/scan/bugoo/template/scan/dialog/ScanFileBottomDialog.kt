@@ -22,7 +22,7 @@ import app.ui.dialog.InputDialog
 import app.db.file.FileEntity
 import app.util.ToastUtil
 import app.util.ClickBinder
-import app.lib.base.common.adapter.listener.ActivityChecker
+import com.chad.library.adapter.base.listener.OnItemClickListener as ActivityChecker
 
 /**
  * Bottom sheet for picking a folder in up to two levels: top-level folders, then the sub-folders
@@ -131,10 +131,10 @@ class ScanFileBottomDialog(
                                     fileEntity.isSelected = true
                                     fileEntity.name = content
                                     fileEntity.createTime = System.currentTimeMillis()
-                                    fileEntity.fileType = 0
-                                    fileEntity.childrenJson = ""
+                                    fileEntity.state = 0
+                                    fileEntity.childs = ""
                                     showProgressDialog()
-                                    mViewModelDS.insert(entity = fileEntity, tag = "dialog_insert")
+                                    mViewModelDS.insertFile("dialog_insert", fileEntity)
 
                                     // Each folder created at this level registers one more
                                     // observer. The tag check limits this handler to insert
@@ -163,7 +163,7 @@ class ScanFileBottomDialog(
                                     fileEntity.isSelected = true
                                     fileEntity.name = content
                                     fileEntity.createTime = System.currentTimeMillis()
-                                    fileEntity.fileType = 1
+                                    fileEntity.state = 1
                                     childDatas.add(fileEntity)
 
                                     selectedDatas.add(fileEntity)
@@ -178,9 +178,9 @@ class ScanFileBottomDialog(
                                     // list holds only the decoded entries with isSelected set,
                                     // plus the folder just added.
                                     val jsonString = gson.toJson(childDatas)
-                                    last.childrenJson = jsonString
+                                    last.childs = jsonString
                                     showProgressDialog()
-                                    mViewModelDS.update(datas[parentIndex], tag = "dialog_update")
+                                    mViewModelDS.updateFile(datas[parentIndex], "dialog_update")
 
                                     mViewModelDS.resultLiveData.observe(
                                         this@ScanFileBottomDialog
@@ -322,11 +322,11 @@ class ScanFileBottomDialog(
 
 
                         childDatas = ArrayList()
-                        if (datas[position].childrenJson?.isNotEmpty() == true) {
+                        if (datas[position].childs?.isNotEmpty() == true) {
                             val tts = object :
                                 TypeToken<List<FileEntity>>() {}.type
                             val childDatas222 = Gson().fromJson<MutableList<FileEntity>>(
-                                datas[position].childrenJson,
+                                datas[position].childs,
                                 tts
                             )
 
@@ -389,11 +389,11 @@ class ScanFileBottomDialog(
                         // Reset for each child picked. It is then filled with every entry decoded
                         // from that child's childrenJson, with no isSelected filter.
                         selectedChildren = mutableListOf()
-                        if (childDatas[childIndex].childrenJson?.isNotEmpty() == true) {
+                        if (childDatas[childIndex].childs?.isNotEmpty() == true) {
                             val tts = object :
                                 TypeToken<List<FileEntity>>() {}.type
                             val childDatas222 = Gson().fromJson<MutableList<FileEntity>>(
-                                childDatas[childIndex].childrenJson,
+                                childDatas[childIndex].childs,
                                 tts
                             )
 

@@ -11,7 +11,7 @@ import com.bx.scan.bugoo.R
 /**
  * 保存到相册 选项
  */
-class ShareDialogJS (mContext: Context, var title: String):
+class ShareDialogJS (mContext: Context, var title: String = ""):
     JSCommonDialogJS() {
 
     /**
@@ -42,14 +42,14 @@ class ShareDialogJS (mContext: Context, var title: String):
             .setOnClickListener {
                 requireView().findViewById<TextView>( R.id.tv_save_ben).visibility=View.VISIBLE
                 requireView().findViewById<TextView>( R.id.tv_save_album).visibility=View.GONE
-                requireView().findViewById<TextView>( R.id.tv_pdf).setBackgroundResource(com.baidu.ocr.ui.R.drawable.shape_fff_8)
+                requireView().findViewById<TextView>( R.id.tv_pdf).setBackgroundResource(R.drawable.shape_fff_8)
                 requireView().findViewById<TextView>( R.id.tv_photo).setBackgroundColor(getResources().getColor(2131034355))
             }
         requireView().findViewById<TextView>( R.id.tv_photo)
             .setOnClickListener {
                 requireView().findViewById<TextView>( R.id.tv_save_album).visibility=View.VISIBLE
                 requireView().findViewById<TextView>( R.id.tv_save_ben).visibility=View.GONE
-                requireView().findViewById<TextView>( R.id.tv_photo).setBackgroundResource(com.baidu.ocr.ui.R.drawable.shape_fff_8)
+                requireView().findViewById<TextView>( R.id.tv_photo).setBackgroundResource(R.drawable.shape_fff_8)
                 requireView().findViewById<TextView>( R.id.tv_pdf).setBackgroundColor(getResources().getColor(2131034355))
             }
         requireView().findViewById<TextView>( R.id.tv_save_ben)
@@ -102,7 +102,7 @@ class ShareDialogJS (mContext: Context, var title: String):
     }
 
     // 定义回调接口
-    interface OptionListener {
+    fun interface OptionListener {
         fun onOptionSelected(index: Int, newName: String)
     }
 
