@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import com.bx.scan.bugoo.R
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color

@@ -22,6 +22,7 @@ import com.bx.scan.bugoo.template.scan.dao.Photo
 import com.bx.scan.bugoo.template.scan.dialog.ProgressDialogJS
 import com.bx.scan.bugoo.template.scan.dialog.ShareDialogJS
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
+import com.bx.scan.bugoo.template.scan.utils.updateFile
 import com.bx.scan.bugoo.ui.base.BaseVMActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -35,7 +36,7 @@ import java.util.ArrayList
  * grandchild inside a child's fileDaoBeans JSON.
  */
 class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
-    private var photo: Photo? = null
+    var photo: Photo? = null
     private var fileEntity: FileEntity = FileEntity()
     private var progressDialog: ProgressDialogJS? = null // 定义 ProgressDialog 变量
     private var childDatas: MutableList<FileEntity> = mutableListOf()
@@ -48,13 +49,13 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
      */
     private var childIndex = 0
     private var childTwoIndex = 0
-    private var currentType = 0
-    private var currentDocType: String? = null
+    var currentType = 0
+    var currentDocType: String? = null
     private var photoType = 0
     private var intentId = 0
     private var selectPosition = 0
 
-    private var shareDialog: ShareDialogJS? = null
+    var shareDialog: ShareDialogJS? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_scan_complete
@@ -82,10 +83,10 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             photo = intent.getParcelableExtra("photos")
             intentId = intent.getIntExtra("id", 0)
             photo?.let { currentPhoto ->
-                photoType = currentPhoto.type
+                photoType = currentPhoto.level
                 tv_title.text = currentPhoto.title
-                if (currentPhoto.images != null && currentPhoto.images!!.size > 0) {
-                    photoAdapter.setNewData(currentPhoto.images)
+                if (currentPhoto.paths != null && currentPhoto.paths!!.size > 0) {
+                    photoAdapter.setNewData(currentPhoto.paths)
 
                 }
             }
@@ -96,7 +97,7 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             ry_photo_choose.adapter = chooseAdapter // 设置 Adapter
             ry_photo_choose.layoutManager =
                 GridLayoutManager(this, 5) // 设置布局管理器
-            chooseAdapter.setNewData(photo?.images)
+            chooseAdapter.setNewData(photo?.paths?.map { WordsItem().apply { path = it } }?.toMutableList())
             chooseAdapter.notifyDataSetChanged()
             ry_photo_choose.visibility = View.VISIBLE // 显示为 VISIBLE
             rly_photo.visibility=View.GONE
@@ -111,13 +112,13 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             resetTopBar()
         }
         ClickBinder.bind(tv_delete){
-            // Each selected index is removed from photo.images, and a failed removal is ignored.
+            // Each selected index is removed from photo.paths, and a failed removal is ignored.
             // Both adapters are rebound afterwards so the grid and the preview show the same list.
             val selectItems=chooseAdapter.getSelectedIndex()
             if(selectItems.isNotEmpty()){
-                selectItems.forEach {
+                selectItems.sortedDescending().forEach {
                     try {
-                        photo?.images?.removeAt(it)
+                        photo?.paths?.removeAt(it)
                     }catch (e:Exception){
 
                     }
@@ -125,9 +126,9 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
                 }
 
             }
-            chooseAdapter.setNewData(photo?.images)
+            chooseAdapter.setNewData(photo?.paths?.map { WordsItem().apply { path = it } }?.toMutableList())
             chooseAdapter.notifyDataSetChanged()
-            photoAdapter.setNewData(photo?.images)
+            photoAdapter.setNewData(photo?.paths)
             photoAdapter.notifyDataSetChanged()
             resetTopBar()
 
@@ -135,14 +136,14 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
         ClickBinder.bind(tv_edit) {
             MmkvStore.put("isrefresh", true)
             fileEntity?.name = photo?.title
-            fileEntity?.title = photo?.title
+            fileEntity?.name = photo?.title
             val gson = Gson()
-            fileEntity?.imagesJson = gson.toJson(photo?.images)
+            fileEntity?.images = gson.toJson(photo?.paths)
             // Every save runs through viewModel.updateEntity with a tag. The observer reacts only
             // to its own tag. Result 900 tells the caller the document changed.
             if (photoType == 0) {
-                viewModel.updateEntity(fileEntity, "complate_update_edit")
-                viewModel.getResultLiveData().observe(this) {
+                viewModel.updateFile(fileEntity, "complate_update_edit")
+                viewModel.resultLiveData.observe(this) {
                     if (it == "complate_update_edit") {
                         // 更新 UI
                         setResult(900)
@@ -152,13 +153,13 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             } else if (photoType == 1) {
                 if (childDatas.size > childIndex) {
                     childDatas[childIndex].name = photo?.title
-                    childDatas[childIndex].title = photo?.title
-                    childDatas[childIndex].imagesJson = gson.toJson(photo?.images)
+                    childDatas[childIndex].name = photo?.title
+                    childDatas[childIndex].images = gson.toJson(photo?.paths)
                     // The child's JSON is rebuilt first and then written into the top-level
                     // entity, because fileEntity stores the children only as a serialized string.
-                    fileEntity?.fileDaoBeans = gson.toJson(childDatas)
-                    viewModel.updateEntity(fileEntity, "complate_update_edit")
-                    viewModel.getResultLiveData().observe(this) {
+                    fileEntity?.childs = gson.toJson(childDatas)
+                    viewModel.updateFile(fileEntity, "complate_update_edit")
+                    viewModel.resultLiveData.observe(this) {
                         if (it == "complate_update_edit") {
                             // 更新 UI
                             setResult(900)
@@ -174,12 +175,12 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
                 // entity's fileDaoBeans. Changing this order would persist stale JSON.
                 if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
                     childTwoDatas[childTwoIndex].name = photo?.title
-                    childTwoDatas[childTwoIndex].title = photo?.title
-                    childTwoDatas[childTwoIndex].imagesJson = gson.toJson(photo?.images)
-                    childDatas[childIndex].fileDaoBeans = gson.toJson(childTwoDatas)
-                    fileEntity?.fileDaoBeans = gson.toJson(childDatas)
-                    viewModel.updateEntity(fileEntity, "complate_update_edit")
-                    viewModel.getResultLiveData().observe(this) {
+                    childTwoDatas[childTwoIndex].name = photo?.title
+                    childTwoDatas[childTwoIndex].images = gson.toJson(photo?.paths)
+                    childDatas[childIndex].childs = gson.toJson(childTwoDatas)
+                    fileEntity?.childs = gson.toJson(childDatas)
+                    viewModel.updateFile(fileEntity, "complate_update_edit")
+                    viewModel.resultLiveData.observe(this) {
                         if (it == "complate_update_edit") {
                             // 更新 UI
                             setResult(900)
@@ -191,15 +192,9 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             }
 
         }
-        ClickBinder.bind(tv_add) {
-            startActivityForResult(Intent(this, CameraActivity::class.java), 600)
-        }
-        ClickBinder.bind(tv_share) {
-            if (shareDialog == null) {
-                shareDialog = ShareDialogJS(this)
-            }
-            shareDialog?.show(supportFragmentManager)
-        }
+        ClickBinder.bind(tv_add, ScanCompleteActivity12(this))
+        ClickBinder.bind(tv_share, ScanCompleteShareClick(this))
+        photoAdapter.setOnItemClickListener { _, _, _ -> ScanCompleteActivity15(this).onClick() }
         loadAd(fl_container_complte)
     }
 
@@ -208,8 +203,8 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
      * "complate_update_images" reports back.
      */
     private fun observeUpdateImages(entity: FileEntity) {
-        viewModel.updateEntity(entity, "complate_update_images")
-        viewModel.getResultLiveData().observe(this) {
+        viewModel.updateFile(entity, "complate_update_images")
+        viewModel.resultLiveData.observe(this) {
             if (it == "complate_update_images") {
                 MmkvStore.put("isrefresh", true)
                 if (progressDialog != null) {
@@ -224,21 +219,21 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
         // 初始化数据到 UI 上
         showProgressDialog()
         viewModel.loadEntity(intentId)
-        viewModel.entityLiveData.observe(this) {
+        viewModel.fileResult.observe(this) {
             if (it != null) {
                 fileEntity = it
                 if (photoType == 0) {
                     currentType = fileEntity.type
-                    currentDocType = fileEntity.docType
+                    currentDocType = fileEntity.cardType
                 } else if (photoType == 1) {
                     val gson = Gson()
                     val type = object : TypeToken<MutableList<FileEntity>>() {}.type
                     // A null or empty fileDaoBeans string becomes an empty list rather than being
                     // handed to Gson.
-                    if (fileEntity.fileDaoBeans.isNullOrEmpty()) {
+                    if (fileEntity.childs.isNullOrEmpty()) {
                         childDatas = mutableListOf()
                     } else {
-                        childDatas = gson.fromJson(fileEntity.fileDaoBeans, type)
+                        childDatas = gson.fromJson(fileEntity.childs, type)
                     }
 
                     if (childDatas.size > 0) {
@@ -246,7 +241,7 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
                             if (childDatas[index].id == photo!!.id) {
                                 childIndex = index
                                 currentType = childDatas[index].type
-                                currentDocType = childDatas[index].docType
+                                currentDocType = childDatas[index].cardType
 
                                 break
                             }
@@ -257,20 +252,20 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
                 } else if (photoType == 2) {
                     val gson = Gson()
                     val type = object : TypeToken<MutableList<FileEntity>>() {}.type
-                    if (fileEntity.fileDaoBeans.isNullOrEmpty()) {
+                    if (fileEntity.childs.isNullOrEmpty()) {
                         childDatas = mutableListOf()
                     } else {
-                        childDatas = gson.fromJson(fileEntity.fileDaoBeans, type)
+                        childDatas = gson.fromJson(fileEntity.childs, type)
                     }
                     if (childDatas.size > 0) {
                         // Scans every child's nested list and stops at the first grandchild whose
                         // id equals photo.id. That match records both childIndex and
                         // childTwoIndex.
                         outer@ for (i in 0 until childDatas.size) {
-                            if (!childDatas[i].fileDaoBeans.isNullOrEmpty()) {
+                            if (!childDatas[i].childs.isNullOrEmpty()) {
                                 childTwoDatas =
                                     gson.fromJson<MutableList<FileEntity>>(
-                                        childDatas[i].fileDaoBeans,
+                                        childDatas[i].childs,
                                         type
                                     )
                             }
@@ -280,7 +275,7 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
                                         childIndex = i
                                         childTwoIndex = index
                                         currentType = childTwoDatas[index].type
-                                        currentDocType = childTwoDatas[index].docType
+                                        currentDocType = childTwoDatas[index].cardType
 
                                         break@outer
                                     }
@@ -321,7 +316,7 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
      * returns true and 20 returns false. This throws if photo or its images are null.
      */
     private fun canAddImage(): Boolean {
-        var imageCnt = photo?.images?.size
+        var imageCnt = photo?.paths?.size
         if (currentType == 0) {
             if (imageCnt!! < 20) {
                 return true
@@ -353,14 +348,14 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
      * The title on screen and in photo changes only after the save tagged "complate_update_name"
      * completes. It uses the same three storage levels as the save in initView.
      */
-    private fun updateName(name: String?) {
+    fun updateName(name: String?) {
         if (photoType == 0) {
             fileEntity?.name = name
-            viewModel.updateEntity(fileEntity, "complate_update_name")
-            viewModel.getResultLiveData().observe(this) {
+            viewModel.updateFile(fileEntity, "complate_update_name")
+            viewModel.resultLiveData.observe(this) {
                 if (it == "complate_update_name") {
                     MmkvStore.put("isrefresh", true)
-                    photo!!.title = name
+                    photo!!.title = name ?: ""
                     tv_title.text = name
                 }
             }
@@ -368,12 +363,12 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             if (childDatas.size > childIndex) {
                 childDatas[childIndex].name = name
                 val gson = Gson()
-                fileEntity?.fileDaoBeans = gson.toJson(childDatas)
-                viewModel.updateEntity(fileEntity, "complate_update_name")
-                viewModel.getResultLiveData().observe(this) {
+                fileEntity?.childs = gson.toJson(childDatas)
+                viewModel.updateFile(fileEntity, "complate_update_name")
+                viewModel.resultLiveData.observe(this) {
                     if (it == "complate_update_name") {
                         MmkvStore.put("isrefresh", true)
-                        photo!!.title = name
+                        photo!!.title = name ?: ""
                         tv_title.text = name
                     }
                 }
@@ -384,13 +379,13 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
                 childTwoDatas[childTwoIndex].name = name
                 val gson = Gson()
-                childDatas[childIndex].fileDaoBeans = gson.toJson(childTwoDatas)
-                fileEntity?.fileDaoBeans = gson.toJson(childDatas)
-                viewModel.updateEntity(fileEntity, "complate_update_name")
-                viewModel.getResultLiveData().observe(this) {
+                childDatas[childIndex].childs = gson.toJson(childTwoDatas)
+                fileEntity?.childs = gson.toJson(childDatas)
+                viewModel.updateFile(fileEntity, "complate_update_name")
+                viewModel.resultLiveData.observe(this) {
                     if (it == "complate_update_name") {
                         MmkvStore.put("isrefresh", true)
-                        photo!!.title = name
+                        photo!!.title = name ?: ""
                         tv_title.text = name
                     }
                 }
@@ -406,15 +401,15 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
     private fun updateImages(listDatas: List<String>) {
         if (photoType == 0) {
             val gson = Gson()
-            fileEntity?.imagesJson = gson.toJson(listDatas)
+            fileEntity?.images = gson.toJson(listDatas)
             observeUpdateImages(fileEntity)
 
 
         } else if (photoType == 1) {
             if (childDatas.size > childIndex) {
                 val gson = Gson()
-                childDatas[childIndex].imagesJson = gson.toJson(listDatas)
-                fileEntity?.fileDaoBeans = gson.toJson(childDatas)
+                childDatas[childIndex].images = gson.toJson(listDatas)
+                fileEntity?.childs = gson.toJson(childDatas)
                 observeUpdateImages(fileEntity)
             }
 
@@ -422,9 +417,9 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
         } else if (photoType == 2) {
             if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
                 val gson = Gson()
-                childTwoDatas[childTwoIndex].imagesJson = gson.toJson(listDatas)
-                childDatas[childIndex].fileDaoBeans = gson.toJson(childTwoDatas)
-                fileEntity?.fileDaoBeans = gson.toJson(childDatas)
+                childTwoDatas[childTwoIndex].images = gson.toJson(listDatas)
+                childDatas[childIndex].childs = gson.toJson(childTwoDatas)
+                fileEntity?.childs = gson.toJson(childDatas)
                 observeUpdateImages(fileEntity)
 
             }
@@ -441,15 +436,15 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             if (requestCode == 600 && resultCode == 601) {
                 if (data != null) {
                     val photos = data.getParcelableExtra<Photo>("photos")
-                    photo!!.images!!.addAll(photos?.images!!)
+                    photo!!.paths!!.addAll(photos?.paths!!)
                     photoAdapter.notifyDataSetChanged()
                     photo?.let { photo ->
                         showProgressDialog()
                         // The images are copied into a separate list before being serialized and
                         // saved.
                         val itemList = mutableListOf<String>()
-                        for (index in 0 until photo.images!!.size) {
-                            itemList.add(photo.images!![index])
+                        for (index in 0 until photo.paths!!.size) {
+                            itemList.add(photo.paths!![index])
                         }
                         updateImages(itemList)
                         // Hides the add button when the count reaches the same cap of 20 that
@@ -466,14 +461,14 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             if (requestCode == 1008 && resultCode == 1009) {
                 if (data != null) {
                     val photos = data.getParcelableExtra<Photo>("photos")
-                    photo!!.images = ArrayList<String>()
-                    photo!!.images!!.addAll(photos?.images!!)
-                    photoAdapter.setNewData(photo!!.images)
+                    photo!!.paths = ArrayList<String>()
+                    photo!!.paths!!.addAll(photos?.paths!!)
+                    photoAdapter.setNewData(photo!!.paths)
                     photo?.let { photo ->
                         showProgressDialog()
                         val itemList = mutableListOf<String>()
-                        for (index in 0 until photo.images!!.size) {
-                            itemList.add(photo.images!![index])
+                        for (index in 0 until photo.paths!!.size) {
+                            itemList.add(photo.paths!![index])
                         }
                         updateImages(itemList)
 
@@ -520,7 +515,7 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
         // The image is removed only in the callback that requestPermission runs. Nothing is saved
         // here.
         requestPermission(requiredPermissions(), 2) {
-            photo?.images?.removeAt(i)
+            photo?.paths?.removeAt(i)
 
         }
     }

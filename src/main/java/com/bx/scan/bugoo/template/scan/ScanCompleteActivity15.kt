@@ -12,8 +12,8 @@ class ScanCompleteActivity15(private val activity: ScanCompleteActivity) :
             // The photo extra must be Parcelable or Serializable to pass through putExtra.
             val intent = Intent(activity, ScanPhotoPreviewActivity::class.java)
             intent.putExtra("photos", activity.photo)
-            intent.putExtra("contentType", activity.contentType)
-            intent.putExtra("cardType", activity.cardType)
+            intent.putExtra("contentType", activity.currentType)
+            intent.putExtra("cardType", activity.currentDocType)
             intent.putExtra("isEdit", true)
             // Request code 1008 marks this result as the edit preview.
             activity.startActivityForResult(

@@ -9,7 +9,7 @@ import app.core.ui.main.agreement.withStoragePermission
 import media.scan.MediaFileUtils
 import media.scan.ShareUtils
 import app.util.ToastUtil
-import com.umeng.umzid.R
+import com.bx.scan.bugoo.R
 import java.io.File
 
 /**
@@ -25,11 +25,12 @@ class ScanCompleteSaveAction(private val activity: ScanCompleteActivity, private
                 root.path + "/" + activity.resources.getString(R.string.app_name)  //保存pdf至指定目录下
             // All pages go into this one file, named by the current time in milliseconds.
             val pdf = File("${workDir}/" + System.currentTimeMillis() + ".pdf")
-            for (i in 0 until activity.photo!!.pages!!.size) {
-                ShareUtils.appendToPdf(activity.photo!!.pages!![i], pdf.absolutePath);
+            pdf.parentFile?.mkdirs()
+            ShareUtils.exportPdf(activity.photo!!.paths!!, pdf.absolutePath)
+            for (i in 0 until activity.photo!!.paths!!.size) {
                 // The existence check runs only after the last page, so no toast is shown when
                 // there are no pages.
-                if (i == activity.photo!!.pages!!.size - 1) { //当文件生成完成后，提示保存成功
+                if (i == activity.photo!!.paths!!.size - 1) { //当文件生成完成后，提示保存成功
                     if (pdf.exists()) {
                         ToastUtil.show("保存本地成功")
                     }
@@ -40,13 +41,13 @@ class ScanCompleteSaveAction(private val activity: ScanCompleteActivity, private
                 val root = MediaFileUtils.getRootPath()
                 val workDir =
                     root.path + "/" + activity.resources.getString(R.string.app_name)  //保存图片至指定目录下
-                for (i in 0 until activity.photo!!.pages!!.size) {
+                for (i in 0 until activity.photo!!.paths!!.size) {
                     val file = File(workDir)
                     if (!file.exists()) // 如果文件夹不存在
                         file.mkdirs() // 创建文件夹
                     // Each page gets its own file, named by the time at which it is copied.
                     val outFile = File(workDir, "${System.currentTimeMillis()}.png")
-                    activity.photo!!.pages!![i].copyFile(outFile.absolutePath)
+                    copyFile(activity.photo!!.paths!![i], outFile.absolutePath)
 
                     // add the image to the system gallery
                     val values = ContentValues()

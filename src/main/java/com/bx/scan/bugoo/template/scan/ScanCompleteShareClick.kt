@@ -12,33 +12,33 @@ class ScanCompleteShareClick(private val activity: ScanCompleteActivity) : Click
     override fun onClick() {
         withPermission(activity) {
             // The dialog is registered first so that getDialog can find it below.
-            activity.showDialog(ShareDialogJS(activity, activity.photo!!.title))
-            activity.getDialog<ShareDialogJS>()!!.show(activity.supportFragmentManager)
-            activity.getDialog<ShareDialogJS>()!!.setOptionListener(ShareDialogJS.OptionListener { type, content ->
+            activity.shareDialog = ShareDialogJS(activity, activity.photo!!.title)
+            activity.shareDialog!!.show(activity.supportFragmentManager)
+            activity.shareDialog!!.optionListener = (ShareDialogJS.OptionListener { type, content ->
                 when (type) {
                     // Dialog options are numbered one below the save types: option 0 saves a PDF
                     // (1) and option 1 saves images (2).
                     0 -> {//保存pdf
-                        activity.startSave(1)
+                        ScanCompleteSaveAction(activity, 1)()
                     }
                     1 -> {//保存图片
-                        activity.startSave(2)
+                        ScanCompleteSaveAction(activity, 2)()
                     }
                     2 -> {//文件分享
                         // A single page is shared as one file, while any other count, including
                         // zero, goes to shareFiles as a list.
-                        if (activity.photo!!.pages!!.size == 1) {
-                            ShareUtils.shareFile(activity, File(activity.photo!!.pages!![0]))
+                        if (activity.photo!!.paths!!.size == 1) {
+                            ShareUtils.shareFile(activity, File(activity.photo!!.paths!![0]))
                         } else {
                             val file = ArrayList<File>()
-                            for( i in 0 until activity.photo!!.pages!!.size){
-                                file.add(File(activity.photo!!.pages!![i]))
+                            for( i in 0 until activity.photo!!.paths!!.size){
+                                file.add(File(activity.photo!!.paths!![i]))
                             }
-                            ShareUtils.shareFiles(activity, file)
+                            ShareUtils.shareImages(activity, file)
                         }
                     }
                     3->{
-                        activity.shareContent(content)
+                        activity.updateName(content)
                     }
                 }
             })

@@ -1,5 +1,7 @@
 package com.bx.scan.bugoo.template.scan
 
+import com.bx.scan.bugoo.template.scan.utils.insertFile
+import com.bx.scan.bugoo.template.scan.utils.updateFile
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Intent

@@ -31,6 +31,9 @@ class JSPhotoComplateChooseAdapter(mcontext: Context) :
     /**
      * Flips one item and redraws only that row. Other selections are kept.
      */
+    /** The positions of the picked pages. */
+    fun getSelectedIndex(): List<Int> = data.indices.filter { data[it].isSelected }
+
     fun toggleItem(position : Int){
         data[position].isSelected = !data[position].isSelected
         notifyItemChanged(position)

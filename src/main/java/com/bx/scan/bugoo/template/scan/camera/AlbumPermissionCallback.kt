@@ -9,7 +9,7 @@ import app.util.ClickBinder
 class AlbumPermissionCallback(
     private val activity: ScanCameraNewActivity,
 ) : ClickBinder.Callback {
-    override fun onConfirm() {
+    override fun onClick() {
         // The permission dialog comes first and the agreement check runs only after it confirms,
         // so the album opens only when both pass.
         activity.showPermissionDialog(permissionTip(), 2) {

@@ -6,7 +6,7 @@ import app.util.ClickBinder
 class CameraRefreshAction(
     private val activity: ScanCameraNewActivity,
 ) : ClickBinder.Callback {
-    override fun onConfirm() {
+    override fun onClick() {
         // Refresh runs only after the agreement check passes.
         activity.checkAgreement { activity.refresh() }
     }

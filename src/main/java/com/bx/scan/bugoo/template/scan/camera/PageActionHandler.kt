@@ -1,5 +1,6 @@
 package com.bx.scan.bugoo.template.scan.camera
 
+import com.bx.scan.bugoo.template.scan.utils.insertFile
 import android.content.Intent
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
@@ -30,20 +31,20 @@ class PageActionHandler(
         }
         if (action == 1) {
             activity.runSaveAction {
-                activity.photo?.apply {
+                activity.photos?.apply {
                     if (activity.progressDialog == null) {
                         activity.progressDialog = ProgressDialogJS(activity)
                     }
                     activity.progressDialog!!.show(activity.supportFragmentManager)
                     // Edit mode writes nothing to the database. It returns 1009 with savedPhoto if
                     // set, else photo.
-                    if (activity.isEditMode) {
+                    if (activity.isEdit) {
                         activity.progressDialog?.dismiss()
                         // The "isrefresh" flag is set on every completed save path.
                         MmkvStore.put("isrefresh", true)
                         val intent = Intent()
-                        if (activity.savedPhoto != null) {
-                            intent.putExtra("photos", activity.savedPhoto)
+                        if (activity.resultPhoto != null) {
+                            intent.putExtra("photos", activity.resultPhoto)
                         } else {
                             intent.putExtra("photos", this)
                         }
@@ -58,23 +59,23 @@ class PageActionHandler(
                         // 固定非加密
                         fileEntity.isEncrypted = false
 
-                        fileEntity.folderId = folderId
+                        fileEntity.folderId = id
                         fileEntity.createTime = nowTime
-                        fileEntity.fileType = 0
-                        fileEntity.fileName = activity.fileTitle
+                        fileEntity.state = 0
+                        fileEntity.name = activity.fileTitle ?: title
                         fileEntity.content = activity.remark ?: ""
 
                         val imageList = mutableListOf<String>()
                         run foreachImageList@{
-                            imagePaths!!.forEachIndexed { index, item ->
+                            paths!!.forEachIndexed { index, item ->
                                 imageList.add(item)
                                 activity.copiedCount = index + 1
                             }
                         }
                         // The paths are stored as one JSON array string in imagesJson.
                         val imagesJson = Gson().toJson(imageList)
-                        fileEntity.imagesJson = imagesJson
-                        activity.viewModel.saveFile(fileEntity, "save_insert")
+                        fileEntity.images = imagesJson
+                        activity.viewModel.insertFile("save_insert", fileEntity)
                         val cameraViewModel = activity.viewModel as CameraViewModel
                         // A new observer is added on each save press. It reacts only to the
                         // "save_insert" result.
@@ -89,8 +90,8 @@ class PageActionHandler(
                                 if (mode == 1) {
                                     activity.setResult(999, intent)
                                 } else if (mode == 4) {
-                                    if (activity.savedPhoto != null) {
-                                        intent.putExtra("photos", activity.savedPhoto)
+                                    if (activity.resultPhoto != null) {
+                                        intent.putExtra("photos", activity.resultPhoto)
                                     } else {
                                         intent.putExtra("photos", this)
                                     }

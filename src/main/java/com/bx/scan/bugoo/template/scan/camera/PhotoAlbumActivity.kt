@@ -18,7 +18,7 @@ import app.core.ui.main.agreement.*
 import app.core.ui.main.media.scan.file.FileHelper
 import app.model.WordsItem
 import app.util.ClickBinder
-import app.core.ui.main.util.TitleBarUtil
+import app.core.ui.main.util.StatusBarUtil
 import app.core.ui.main.util.getCurrentTimestamp
 import app.core.ui.main.util.toast
 import com.bx.scan.bugoo.R
@@ -80,10 +80,10 @@ class PhotoAlbumActivity : BaseActivity() {
             if (isAgain != 0) maxCount = selectorNumber
         }
 
-        TitleBarUtil.setTitleBar(this, findViewById<RelativeLayout>(R.id.ly_top_title))
+        StatusBarUtil.setTitleBar(this, findViewById<RelativeLayout>(R.id.ly_top_title))
         loadAlbum()
         adapter.setOnItemChildClickListener { _, view, i ->
-            if (view.id == R.id.image_order) {
+            if (view.id == R.id.iv_complate_choose_select) {
                 when (contentType) {
                     3, 4, 5 -> {
                         // Types 3, 4 and 5 select a single picture, so the count stays at 1.
@@ -97,7 +97,7 @@ class PhotoAlbumActivity : BaseActivity() {
                         if (selectedCount == maxCount && !imageItems[i].isSelected && contentType != 4) {
                             toast("最多支持选择${maxCount}张")
                         } else {
-                            adapter.toggleSelect(i)
+                            adapter.toggleItem(i)
                             // The count follows the item's state after the toggle: +1 if now
                             // selected, -1 if not.
                             selectedCount += if (imageItems[i].isSelected) 1 else -1
@@ -120,7 +120,7 @@ class PhotoAlbumActivity : BaseActivity() {
             }
         })
 
-        setStatusBarPadding(this, findViewById<FrameLayout>(R.id.fl_container))
+        StatusBarUtil.setStatusBarPadding(this, findViewById<FrameLayout>(R.id.fl_container))
     }
 
 
@@ -182,8 +182,8 @@ class PhotoAlbumActivity : BaseActivity() {
         }
         val now = System.currentTimeMillis()
         val photo = Photo(
-            path = imagePaths, keyTitle = type, name = "$type${ getCurrentTimestamp(now) }",
-            typeName = cardType ?: "", id = 0, create_time = now
+            paths = imagePaths, type = type, title = "$type${ getCurrentTimestamp(now) }",
+            cardType = cardType ?: "", level = 0, creatTime = now
         )
         // The caller receives result code 701 with the Photo under the "photos" extra.
         setResult(701, Intent().apply { putExtra("photos", photo) })
@@ -210,7 +210,7 @@ class PhotoAlbumActivity : BaseActivity() {
             val path: String = cursor.getString(index)
             // The extension is the lowercased text after the last dot, e.g. "/a/b.JPG" gives
             // "jpg"; a path with no dot yields the whole path.
-            val extension = path.substring(path.lastIndexOf(".") + 1, path.length).toLowerCase()
+            val extension = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase()
             if ((extension == "jpg" || extension == "png" || extension == "jpeg" || extension == "bmp")
                 && File(path).exists()
             ) {

@@ -25,7 +25,7 @@ class RetakeAction(private val activity: ScanPhotoPreviewActivity) : ClickBinder
             activity.retakeDialog!!.apply {
                 // The listener is replaced on every click, so confirm always reads the activity's
                 // current state.
-                confirmListener = object : MessageDialog.OnConfirmListener {
+                setOnConfirmListener(object : MessageDialog.OnConfirmListener {
                     override fun onConfirm() {
                         if (activity.photos != null) {
                             val viewPager2 = activity.findViewById<ViewPager2>(R.id.imgs_viewpager)
@@ -41,7 +41,7 @@ class RetakeAction(private val activity: ScanPhotoPreviewActivity) : ClickBinder
                         // The camera result comes back to the activity with request code 600.
                         activity.startActivityForResult(intent, 600)
                     }
-                }
+                })
                 show()
                 setTitle("重拍替换")
                 setTip("重拍替换将删除当前图片，确定重拍吗？")

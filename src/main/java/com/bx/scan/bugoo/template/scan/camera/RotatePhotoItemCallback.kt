@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import app.core.ui.main.agreement.rotateBitmap
 import app.core.ui.main.agreement.saveBitmap
 import app.core.ui.main.agreement.withActivity
-import app.core.ui.main.common.media.scan.FileHelper
+import app.core.ui.main.media.scan.file.FileHelper
 import app.util.ClickBinder
 import com.baidu.ocr.ui.crop.CropView
 import kotlinx.android.synthetic.main.activity_scan_photo_picture_preview.*

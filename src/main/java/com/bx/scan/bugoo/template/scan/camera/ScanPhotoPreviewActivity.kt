@@ -1,5 +1,6 @@
 package com.bx.scan.bugoo.template.scan.camera
 
+import com.bx.scan.bugoo.template.scan.utils.insertFile
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle

@@ -1,5 +1,7 @@
 package com.bx.scan.bugoo.template.scan.dialog
 
+import com.bx.scan.bugoo.template.scan.utils.insertFile
+import com.bx.scan.bugoo.template.scan.utils.updateFile
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
