@@ -5,9 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
-import app.config.TokenService
+import app.config.Point2D as TokenService
 import app.config.TokenState
-import app.config.UrlConfig
+import app.core.ui.main.home.scan.config.MediaScannerManage as UrlConfig
 import app.core.ui.main.util.AppPreferences
 import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener
@@ -37,7 +37,7 @@ object CardTypeItem {
      * Callbacks are kept in this singleton, so each call replaces those of the previous one. Keys
      * come from preferences first; the account lookup runs only when either key is null or empty.
      */
-    fun setup(context: Context,boolCall:BoolCallback, initStatus: Int,stringCall: StringCallback) {
+    fun setup(context: Context,boolCall:BoolCallback?, initStatus: Int,stringCall: StringCallback) {
 
         boolCallback = boolCall
         stringCallback = stringCall
@@ -68,7 +68,7 @@ object CardTypeItem {
                             put("client_secret",secretKey!!)
                         }
                         val urlConfig = UrlConfig("https://aip.baidubce.com/")
-                        val tokenService: TokenService = urlConfig.createService()
+                        val tokenService: TokenService = urlConfig.point
                         val tokenBean = tokenService.fetchToken(map)
 
                         // The token bean is turned back into JSON to read access_token. If that
@@ -158,8 +158,8 @@ object CardTypeItem {
     }
 
     interface StringCallback {
-        fun onError(code: String)
-        fun onSuccess(token: String)
+        fun onError(code: String?)
+        fun onSuccess(token: String?)
     }
 
 

@@ -10,7 +10,7 @@ class OcrResultCallback(val owner: PhotoOcrCallback) :
     OcrRecognizer.RecognizeCallback {
 
     // Joins all recognized lines into one entry; a failed or empty result adds an empty entry
-    override fun onSuccess(result: String) {
+    override fun onSuccess(result: String?) {
         // resultList must already be set by PhotoOcrCallback; each callback appends exactly one
         // entry.
         val activity = owner.action.callback.activity
@@ -19,21 +19,21 @@ class OcrResultCallback(val owner: PhotoOcrCallback) :
                 result,
                 object : TypeToken<ScanResultBean?>() {}.type
             )
-            if (!resultBean.wordsResult.isNullOrEmpty()) {
+            if (!resultBean.words_result.isNullOrEmpty()) {
                 val buffer = StringBuffer()
-                for (i in resultBean.wordsResult!!.indices) {
+                for (i in resultBean.words_result!!.indices) {
                     // Lines are joined with no separator, e.g. "ab" and "cd" give "abcd".
-                    buffer.append(resultBean.wordsResult!![i].words)
+                    buffer.append(resultBean.words_result!![i].words)
                 }
-                activity.resultList!!.add(WordsResultBean(buffer.toString()))
+                activity.wordsResult.add(WordsResultBean(buffer.toString()))
             } else {
-                activity.resultList!!.add(WordsResultBean(""))
+                activity.wordsResult.add(WordsResultBean(""))
             }
         } catch (e: Exception) {
-            activity.resultList!!.add(WordsResultBean(""))
+            activity.wordsResult.add(WordsResultBean(""))
         }
         // The UI refresh runs after every single result, not once after all photos.
-        activity.runOnUiThread(ResultUiAction(this))
+        activity.runOnUiThread(OcrResultRunnable(this))
     }
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.model.ScanResultBean
 import media.scan.OcrRecognizer
-import media.scan.OcrTokenHelper
+import media.scan.CardTypeItem as OcrTokenHelper
 import app.util.ClickBinder
 import app.util.ToastUtil
 import com.bx.scan.bugoo.template.scan.bean.WordsResultBean
@@ -20,17 +20,17 @@ import imaging.media.scan.ImageProcessor
  */
 class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
 
-    override fun run() {
+    override fun onClick() {
         MediaScannerManage.scan(activity) {
             // Modes 0, 1 and 4 hand the photos back to the caller; 7 and 8 process one page, 9 recognises all pages
-            when(activity.mode) {
+            when(activity.contentType) {
                 0 -> {
                     val intent = Intent()
                     // The selected photos take priority over the activity's full photo set.
-                    if (activity.selectedPhotos != null) {
-                        intent.putExtra("photos", activity.selectedPhotos)
+                    if (activity.resultPhoto != null) {
+                        intent.putExtra("photos", activity.resultPhoto)
                     } else {
-                        intent.putExtra("photos", activity.getPhoto())
+                        intent.putExtra("photos", activity.photos)
                     }
 
                     // The result code depends on whether the photos came from the camera: 1009 if
@@ -45,10 +45,10 @@ class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinde
                 }
                 1 -> {
                     val intent = Intent()
-                    if (activity.selectedPhotos != null) {
-                        intent.putExtra("photos", activity.selectedPhotos)
+                    if (activity.resultPhoto != null) {
+                        intent.putExtra("photos", activity.resultPhoto)
                     } else {
-                        intent.putExtra("photos", activity.getPhoto())
+                        intent.putExtra("photos", activity.photos)
                     }
 
                     if (activity.isFromCamera()) {
@@ -61,10 +61,10 @@ class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinde
                 }
                 4 -> {
                     val intent = Intent()
-                    if (activity.selectedPhotos != null) {
-                        intent.putExtra("photos", activity.selectedPhotos)
+                    if (activity.resultPhoto != null) {
+                        intent.putExtra("photos", activity.resultPhoto)
                     } else {
-                        intent.putExtra("photos", activity.getPhoto())
+                        intent.putExtra("photos", activity.photos)
                     }
 
                     if (activity.isFromCamera()) {
@@ -89,9 +89,9 @@ class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinde
                     val count = IntArray(1)
                     count[0] = 0
                     // currentIndex counts finished pages, starting from zero on each run.
-                    activity.currentIndex = 0
+                    activity.selectedIndex = 0
 
-                    OcrTokenHelper.recognize(activity, null, 0, object : OcrTokenHelper.StringCallback {
+                    OcrTokenHelper.setup(activity, null, 0, object : OcrTokenHelper.StringCallback {
                         override fun onError(message: String?) {
                             // If the token request fails, the dialog is closed and no page is
                             // recognised.
@@ -103,14 +103,14 @@ class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinde
                         override fun onSuccess(token: String?) {
                             // The list is replaced before any page is sent, so results from an
                             // earlier run are not kept.
-                            activity.wordsResults = ArrayList()
+                            activity.wordsResult = ArrayList()
                             // Pages are sent for recognition only when a non-empty token came
                             // back.
                             if (!TextUtils.isEmpty(token)) {
-                                for (i in activity.getPhoto()!!.paths!!.indices) {
+                                for (i in activity.photos!!.paths!!.indices) {
                                     OcrRecognizer.recognize(
                                         activity,
-                                        activity.getPhoto()!!.paths!![i],
+                                        activity.photos!!.paths!![i],
                                         object : OcrRecognizer.RecognizeCallback {
                                             override fun onSuccess(json: String?) {
                                                 try {
@@ -118,23 +118,23 @@ class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinde
                                                     val type = object : TypeToken<ScanResultBean>() {}.type
 
                                                     val bean = gson.fromJson<ScanResultBean>(json, type)
-                                                    if (bean.wordsResult == null || bean.wordsResult!!.isEmpty()) {
+                                                    if (bean.words_result == null || bean.words_result!!.isEmpty()) {
                                                         // A page with no words still adds an empty entry, so
                                                         // each successful response adds exactly one item.
-                                                        activity.wordsResults!!.add(WordsResultBean(""))
+                                                        activity.wordsResult.add(WordsResultBean(""))
                                                     } else {
                                                         val resultBuff = StringBuffer()
                                                         // The words are joined with no separator. For
                                                         // example, "ab" and "cd" become "abcd".
-                                                        for (j in bean.wordsResult!!.indices) {
-                                                            resultBuff.append(bean.wordsResult!![j].words)
+                                                        for (j in bean.words_result!!.indices) {
+                                                            resultBuff.append(bean.words_result!![j].words)
                                                         }
-                                                        activity.wordsResults!!.add(WordsResultBean(resultBuff.toString()))
+                                                        activity.wordsResult.add(WordsResultBean(resultBuff.toString()))
                                                     }
                                                 } catch (e: Exception) {
                                                     // A parse failure also adds an empty entry, keeping
                                                     // the count of entries in step with count.
-                                                    activity.wordsResults!!.add(WordsResultBean(""))
+                                                    activity.wordsResult.add(WordsResultBean(""))
                                                 }
 
                                                 activity.runOnUiThread(object : Runnable {
@@ -144,20 +144,20 @@ class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinde
                                                         // increments it on the UI thread, so no two
                                                         // increments overlap.
                                                         count[0]++
-                                                        activity.currentIndex = count[0]
+                                                        activity.selectedIndex = count[0]
                                                         // The dialog closes and the mode changes only after
                                                         // every page has responded. With 3 paths,
                                                         // currentIndex becomes 1, 2, then 3, and only the
                                                         // third response gets past this check.
-                                                        if (count[0] == activity.getPhoto()!!.paths!!.size) {
+                                                        if (count[0] == activity.photos!!.paths!!.size) {
                                                             if (activity.progressDialog != null) {
                                                                 activity.progressDialog!!.dismiss()
                                                             }
-                                                            if (activity.wordsResults != null && activity.wordsResults!!.size > 0) {
+                                                            if (activity.wordsResult != null && activity.wordsResult.size > 0) {
                                                                 // Setting mode 4 means the next click returns the
                                                                 // photos to the caller instead of recognising them
                                                                 // again.
-                                                                activity.mode = 4
+                                                                activity.showIdentifyDialog(4)
                                                             } else {
                                                                 ToastUtil.show("无识别结果")
                                                             }
@@ -183,9 +183,9 @@ class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinde
                     // Only the first path is processed. The result goes to
                     // activity.onRecognizeDone.
                     val ocr = ImageProcessor.getStringCallback(activity)
-                    ocr.setImagePath(activity.getPhoto()!!.paths!![0])
+                    ocr.setImagePath(activity.photos!!.paths!![0])
                     ocr.setQuality(100)
-                    ocr.setCallback(activity.onRecognizeDone)
+                    ocr.setCallback(ProcessCompressResultCallback(ProcessAction(ProcessCallback(activity))))
                     ocr.start()
                 }
             }

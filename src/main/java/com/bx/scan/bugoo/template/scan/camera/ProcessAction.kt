@@ -1,6 +1,6 @@
 package com.bx.scan.bugoo.template.scan.camera
 
-import media.scan.OcrTokenHelper
+import media.scan.CardTypeItem as OcrTokenHelper
 import com.bx.scan.bugoo.template.scan.dialog.ProgressDialogJS
 import compressor.image.core.ImageCompressor
 import resizer.image.core.ImageResizer
@@ -13,43 +13,44 @@ class ProcessAction internal constructor(val callback: ProcessCallback) :
         val activity = callback.activity
         // Only ocrType 7, 8, 9, 33, 44 and 55 start work; any other value shows no dialog and does
         // nothing.
-        when (activity.ocrType) {
+        when (activity.contentType) {
             7, 8 -> {
                 // The dialog is created once and reused on later runs.
-                if (activity.loadingView == null) {
-                    activity.loadingView = ProgressDialogJS(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = ProgressDialogJS(activity)
                 }
-                activity.loadingView!!.show(activity.supportFragmentManager)
+                activity.progressDialog!!.show(activity.supportFragmentManager)
                 val compressor = ImageCompressor.with(activity)
                 // Only the first photo path is used; photo and paths must be non-null and
                 // non-empty.
-                compressor.setPath(activity.photo!!.paths!![0])
+                compressor.setPath(activity.photos!!.paths!![0])
                 compressor.setQuality(100)
-                compressor.setCallback(ProcessUploadAction(this))
+                compressor.setCallback(ProcessCompressResultCallback(this))
                 compressor.start()
             }
             33, 44, 55 -> {
-                if (activity.loadingView == null) {
-                    activity.loadingView = ProgressDialogJS(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = ProgressDialogJS(activity)
                 }
-                activity.loadingView!!.show(activity.supportFragmentManager)
-                val resizer = ImageResizer.with(activity, File(activity.photo!!.paths!![0]))
+                activity.progressDialog!!.show(activity.supportFragmentManager)
+                val resizer = ImageResizer.with(activity, File(activity.photos!!.paths!![0]))
                 resizer.setMaxWidth(4096)
                 resizer.setMaxHeight(4096)
                 resizer.setMaxSize(4096)
-                resizer.setCallback(ProcessCompressAction(this))
+                resizer.setCallback(ProcessCompressCallback(this))
+                resizer.start()
             }
             9 -> {
-                if (activity.loadingView == null) {
-                    activity.loadingView = ProgressDialogJS(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = ProgressDialogJS(activity)
                 }
-                activity.loadingView!!.show(activity.supportFragmentManager)
+                activity.progressDialog!!.show(activity.supportFragmentManager)
                 val index = 0
                 // currentIndex is reset to 0 before the token request, matching the index given to
                 // the callback.
-                activity.currentIndex = 0
+                activity.selectedIndex = 0
                 // Every photo is recognized once the token request succeeds
-                OcrTokenHelper.fetchToken(
+                OcrTokenHelper.setup(
                     activity,
                     null,
                     0,

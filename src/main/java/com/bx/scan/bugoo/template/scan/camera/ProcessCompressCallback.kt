@@ -4,7 +4,7 @@ import android.util.Base64
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import java.io.File
 import media.scan.MediaFileUtils
-import media.scan.OcrTokenHelper
+import media.scan.CardTypeItem as OcrTokenHelper
 import imagecompress.core.listener.CompressCallback
 
 /**
@@ -14,13 +14,13 @@ import imagecompress.core.listener.CompressCallback
 class ProcessCompressCallback(private val processAction: ProcessAction) : CompressCallback {
     override fun onSuccess(file: File?) {
         if (file != null) {
-            OcrTokenHelper.recognize(processAction.outer.activity,
+            OcrTokenHelper.setup(processAction.callback.activity,
                 null,
                 1,
                 object : OcrTokenHelper.StringCallback {
                     // A token failure only closes the loading dialog.
                     override fun onError(errorMsg: String?) {
-                        processAction.outer.activity.loadingDialog?.dismiss()
+                        processAction.callback.activity.progressDialog?.dismiss()
                     }
 
                     override fun onSuccess(token: String?) {
@@ -31,25 +31,25 @@ class ProcessCompressCallback(private val processAction: ProcessAction) : Compre
                                 String(Base64.encode(MediaFileUtils.readBytes(file.path),
                                     Base64.NO_WRAP),
                                     Charsets.UTF_8)
-                            val params: MutableMap<String, String> = HashMap()
+                            val params: HashMap<String, String> = HashMap()
                             params["image"] = imgStr
                             params["baike_num"] = "1"
                             // A null or empty token sends no request, and scan types other than
                             // 33, 44 and 55 send nothing.
                             if (token != null && token.isNotEmpty()) {
-                                when (processAction.outer.activity.scanType) {
+                                when (processAction.callback.activity.contentType) {
                                     33 -> {
-                                        (processAction.outer.activity.viewModel as CameraViewModel).requestBaikeA(
+                                        (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeA(
                                             token,
                                             params)
                                     }
                                     44 -> {
-                                        (processAction.outer.activity.viewModel as CameraViewModel).requestBaikeB(
+                                        (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeB(
                                             token,
                                             params)
                                     }
                                     55 -> {
-                                        (processAction.outer.activity.viewModel as CameraViewModel).requestBaikeC(
+                                        (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeC(
                                             token,
                                             params)
                                     }
@@ -60,7 +60,7 @@ class ProcessCompressCallback(private val processAction: ProcessAction) : Compre
                             // A read failure or a viewModel that is not a CameraViewModel lands
                             // here and closes the loading dialog.
                             e.printStackTrace()
-                            processAction.outer.activity.loadingDialog?.dismiss()
+                            processAction.callback.activity.progressDialog?.dismiss()
                         }
                     }
                 })

@@ -4,7 +4,7 @@ import android.util.Base64
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import java.io.File
 import media.scan.MediaFileUtils
-import media.scan.OcrTokenHelper
+import media.scan.CardTypeItem as OcrTokenHelper
 import compressor.core.listener.CompressResultCallback
 
 /**
@@ -14,36 +14,36 @@ import compressor.core.listener.CompressResultCallback
 class ProcessCompressResultCallback(private val processAction: ProcessAction) :
     CompressResultCallback {
     override fun onSuccess(file: File) {
-        OcrTokenHelper.recognize(processAction.outer.activity,
+        OcrTokenHelper.setup(processAction.callback.activity,
             null,
             0,
             object : OcrTokenHelper.StringCallback {
                 override fun onError(errorMsg: String?) {
-                    processAction.outer.activity.loadingDialog?.dismiss()
+                    processAction.callback.activity.progressDialog?.dismiss()
                 }
 
                 override fun onSuccess(token: String?) {
                     try {
                         // A null photo or pages, or an empty page list, throws here and is caught
                         // below, which closes the loading dialog.
-                        val photo = processAction.outer.activity.photo!!
-                        val list = photo.pages!!
+                        val photo = processAction.callback.activity.photos!!
+                        val list = photo.paths!!
                         val imgStr =
                             String(Base64.encode(MediaFileUtils.readBytes(list[0]),
                                 Base64.NO_WRAP),
                                 Charsets.UTF_8)
-                        val params: MutableMap<String, String> = HashMap()
+                        val params: HashMap<String, String> = HashMap()
                         params["image"] = imgStr
                         if (token != null && token.isNotEmpty()) {
                             // Only scan types 7 and 8 send a request; the rest do nothing.
-                            when (processAction.outer.activity.scanType) {
+                            when (processAction.callback.activity.contentType) {
                                 7 -> {
-                                    (processAction.outer.activity.viewModel as CameraViewModel).requestBaikeD(
+                                    (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeD(
                                         token,
                                         params)
                                 }
                                 8 -> {
-                                    (processAction.outer.activity.viewModel as CameraViewModel).requestBaikeE(
+                                    (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeE(
                                         token,
                                         params)
                                 }
@@ -54,7 +54,7 @@ class ProcessCompressResultCallback(private val processAction: ProcessAction) :
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        processAction.outer.activity.loadingDialog?.dismiss()
+                        processAction.callback.activity.progressDialog?.dismiss()
                     }
                 }
             })

@@ -530,7 +530,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
                 val nextIntent = Intent(this@ScanPhotoPreviewActivity, ScanPhotoResultActivity::class.java)
                         .putExtra("typeResult", 3)
                         .putExtra("image", photos?.paths!!.get(0))
-                        .putExtra("result", it.result!!.landmark)
+                        .putExtra("landmarkResult", it.result!!.landmark)
                 startActivityForResult(nextIntent, 777)
             } else {
                 if (confirmDialog == null) {

@@ -52,5 +52,5 @@ open class JSCommonDialogJS : JSBaseDialogFragment() {
     }
 
     fun show(manager: FragmentManager) = showSafely(manager)
-    fun showDialog(manager: FragmentManager, tag: String = "") = showSafely(manager)
+    fun showDialog(manager: FragmentManager) = showSafely(manager)
 }
