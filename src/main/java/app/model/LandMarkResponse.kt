@@ -1,11 +1,13 @@
 package app.model
 
+import java.io.Serializable
+
 /**
- * The landmark recognition answer: {"log_id":..., "result":{"landmark":"..."}}.
+ * The landmark recognition's answer: {log_id, result: {landmark}}.
  */
 data class LandMarkResponse(
-    var log_id: Long? = null,
-    var result: LandMarkResult? = null
-) {
-    data class LandMarkResult(var landmark: String? = null)
+    var log_id: Long = 0,
+    var result: LandMark? = null
+) : Serializable {
+    data class LandMark(var landmark: String? = null) : Serializable
 }

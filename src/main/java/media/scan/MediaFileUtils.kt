@@ -28,4 +28,6 @@ object MediaFileUtils {
             if (it.moveToFirst()) it.getString(0) else null
         }
     }
+
+    fun readBytes(path: String): ByteArray = File(path).readBytes()
 }

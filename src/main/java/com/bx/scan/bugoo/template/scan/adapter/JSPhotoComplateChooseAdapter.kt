@@ -1,5 +1,6 @@
 package com.bx.scan.bugoo.template.scan.adapter
 
+import com.bx.scan.bugoo.R
 import android.content.Context
 import android.widget.ImageView
 import app.model.WordsItem
@@ -10,7 +11,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class JSPhotoComplateChooseAdapter(mcontext: Context) :
     BaseQuickAdapter<WordsItem, BaseViewHolder>(R.layout.rv_photo_complate_choose_item) {
 
-    val context = mcontext
 
     init {
         // Taps on the checkbox go to the child-click listener.
@@ -31,6 +31,9 @@ class JSPhotoComplateChooseAdapter(mcontext: Context) :
     /**
      * Flips one item and redraws only that row. Other selections are kept.
      */
+    /** The positions of the picked pages. */
+    fun getSelectedIndex(): List<Int> = data.indices.filter { data[it].isSelected }
+
     fun toggleItem(position : Int){
         data[position].isSelected = !data[position].isSelected
         notifyItemChanged(position)
