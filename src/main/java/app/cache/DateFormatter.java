@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.util.HostOverride;
 import app.util.MmkvStore;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -574,7 +575,7 @@ public class DateFormatter {
         // Host, Content-Type, X-Date and X-Content-Sha256 repeat the signed header values. X-Date
         // must come from the same signer.getDate() used in the canonical request and string to
         // sign. User-Agent is not signed.
-        builder.url("https://visual.volcengineapi.com/?Action=" + action + "&Version=" + version);
+        builder.url(HostOverride.resolve("https://visual.volcengineapi.com/?Action=" + action + "&Version=" + version));
         builder.addHeader("Host", "visual.volcengineapi.com");
         builder.addHeader("User-Agent", "volc-sdk-android/v1.0.0");
         builder.addHeader("Content-Type", contentType);

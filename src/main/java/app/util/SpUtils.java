@@ -8,7 +8,12 @@ import androidx.annotation.NonNull;
 
 import com.bx.scan.bugoo.app.MyApplication;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -119,6 +124,23 @@ public final class SpUtils {
         } else {
             prefs.edit().putString(key, value).apply();
         }
+    }
+
+    /** The list stored under key (as a JSON array), or an empty list. */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> getList(@NonNull String key) {
+        List<T> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(getString(key, "[]"));
+            for (int i = 0; i < array.length(); i++) list.add((T) array.get(i));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public <T> void putList(@NonNull String key, List<T> list) {
+        putString(key, new JSONArray(list).toString());
     }
 
     /**

@@ -29,10 +29,10 @@ import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.Locale
 import app.cache.TypedItem
-import com.app.common.core.ui.cameraPath
-import com.app.common.core.ui.requestCameraPermission
-import com.app.common.core.ui.requireLogin
-import com.app.common.core.ui.showBanner
+import app.core.ui.main.agreement.cameraPath
+import app.core.ui.main.agreement.requestCameraPermission
+import app.core.ui.main.agreement.requireLogin
+import app.core.ui.main.agreement.showBanner
 import app.util.ClickBinder
 import app.core.ui.main.util.ScreenHelper
 import app.util.ToastUtil
@@ -86,7 +86,7 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
 
                         // Selection is single: old marks are cleared before the new photo is
                         // marked. checkedMap is keyed by adapter position.
-                        adapter!!.clearSelection()
+                        adapter!!.clearChecks()
                         checkedMap.clear()
 
                         pagePaths.clear()
@@ -98,11 +98,11 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
                         // type records it in selectedPaths, which is the list goNext reads.
                         if (type == 7) {
                             pagePaths.add(imagePath)
-                            adapter!!.selectItem(1, true)
+                            adapter!!.setSelected(1, true)
                             findViewById<RoundTextView>(R.id.tv_sure).text = "下一步1/2"
                         } else {
                             selectedPaths.add(imagePath)
-                            adapter!!.setItemChecked(1, true)
+                            adapter!!.setChecked(1, true)
                             findViewById<RoundTextView>(R.id.tv_sure).text = "下一步"
                         }
                         adapter?.notifyItemChanged(1)
@@ -125,7 +125,7 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
         val projection: Array<out String>? = null
         val selection: String? = null
         val selectionArgs: Array<String>? = null
-        val sortOrder: String? = null
+        val sortOrder: String? = MediaStore.Images.Media.DATE_ADDED + " DESC"
 
         // 执行查询，获取图片文件路径
         val cursor: Cursor? =
@@ -199,28 +199,28 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
         })
         adapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any?, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
                 var itemType = adapter.data[position] as TypedItem
                 when (view.id) {
-                    R.id.cb_multi -> {
+                    R.id.iv -> {
                         // Tapping the checked position unchecks it, so only that row needs a
                         // refresh. Tapping any other position replaces the single selection, so
                         // the whole list is refreshed to clear the old mark.
                         if (checkedMap.containsKey(position)) {
                             checkedMap.clear()
-                            this@HmcSelectPictureBaseVMActivity.adapter!!.clearSelection()
+                            this@HmcSelectPictureBaseVMActivity.adapter!!.clearChecks()
                             selectedPaths.clear()
                             adapter.notifyItemChanged(position)
                         } else {
                             checkedMap.clear()
-                            this@HmcSelectPictureBaseVMActivity.adapter!!.clearSelection()
+                            this@HmcSelectPictureBaseVMActivity.adapter!!.clearChecks()
                             selectedPaths.clear()
                             checkedMap[position] = true
                             selectedPaths.add(itemType.url)
-                            this@HmcSelectPictureBaseVMActivity.adapter!!.setItemChecked(position, true)
+                            this@HmcSelectPictureBaseVMActivity.adapter!!.setChecked(position, true)
                             adapter.notifyDataSetChanged()
                         }
 

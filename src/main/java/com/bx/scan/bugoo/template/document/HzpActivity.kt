@@ -9,11 +9,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.VideoView
-import media.scan.MediaFileUtils
-import app.core.ui.main.util.AppPreferences
+import app.cache.ResultCallback as MediaFileUtils
+import app.ui.dialog.ConfirmDialog as AppPreferences
 import app.cache.CenteredDialog
-import app.scan.core.base.feature.upload.DateFormatter
-import app.scan.core.base.feature.upload.ImageItem
+import app.cache.DateFormatter
+import app.cache.ImageItem
 import app.cache.ResultCallback
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
@@ -23,8 +23,8 @@ import com.bumptech.glide.Glide
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import com.bx.scan.bugoo.view.roundview.RoundTextView
-import media.compress.core.ActivityChecker
-import app.cache.VolcCartoonClient
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 import java.io.File
 
 class HzpActivity : BaseActivity() {
@@ -57,8 +57,8 @@ class HzpActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtils.apply {
-            applyTo(this@HzpActivity, findViewById<RelativeLayout>(R.id.rl_picture_hzp_all))
-            setDark(this@HzpActivity, true)
+            initTitleBar(this@HzpActivity, findViewById<RelativeLayout>(R.id.rl_picture_hzp_all))
+            setStatusBar(this@HzpActivity, true)
         }
         intent?.let {
             type = it.getIntExtra("type", 1)
@@ -146,12 +146,12 @@ class HzpActivity : BaseActivity() {
      */
     private fun compressImage() {
         showLoadingDialog()
-        val client = VolcCartoonClient.create(
+        val client = Luban.compress(
             this,
             MediaFileUtils.resolvePath(imageUri)
         )
-        client.setQuality(4)
-        client.compress(object : ActivityChecker {
+        client.putGear(4)
+        client.launch(object : OnCompressListener {
             override fun onStart() {
             }
 
@@ -166,11 +166,11 @@ class HzpActivity : BaseActivity() {
             // Compression success only starts the upload with the intent's type. The dialog closes
             // only after the upload reports back.
             override fun onSuccess(imageFile: File?) {
-                DateFormatter().upload(
+                DateFormatter().init(
                     type, ResultCallback.encode(
                         MediaFileUtils.toPath(imageFile?.absolutePath)
                     ), "", "", -1, "", object : ImageItem {
-                        override fun success(uri: String?) {
+                        override fun onSuccess(uri: String?) {
                             runOnUiThread {
                                 onCompressFinished(true)
                                 // Runs after the dialog closes, so imageFile is set only once the

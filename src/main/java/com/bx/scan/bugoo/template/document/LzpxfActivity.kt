@@ -17,14 +17,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.scan.core.common.feature.file.util.FileUtils
+import app.cache.ResultCallback
 import app.cache.AgeSelectDialog
-import app.core.ui.main.util.AppPreferences
-import app.scan.core.common.feature.support.CardTipDialog
-import app.scan.core.common.feature.support.DateFormatter
-import app.scan.core.common.feature.support.ImageItem
-import app.scan.core.common.feature.support.SharedPreUtils
-import app.scan.core.common.helper.MediaScannerManage
+import app.cache.CenteredDialog as AppStorage
+import app.ui.dialog.ConfirmDialog as AppPreferences
+import app.cache.DateFormatter
+import app.cache.ImageItem
+import app.util.SpUtils as SharedPreUtils
+import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtil
 import app.util.ToastUtil
@@ -32,9 +32,9 @@ import com.bumptech.glide.Glide
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import com.bx.scan.bugoo.view.roundview.RoundTextView
-import lib.image.compress.ActivityChecker
-import lib.image.compress.CardTypeItem
-import lib.image.compress.ImageCompressor
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
+import me.shaohui.advancedluban.OnMultiCompressListener
 import java.io.File
 import java.util.ArrayList
 
@@ -118,9 +118,9 @@ class LzpxfActivity : BaseActivity() {
                 mediaScannerDialog = AgeSelectDialog(this@LzpxfActivity)
                 // Choosing an age updates the label and runs refreshPreview again, which sends a
                 // new upload with that age.
-                mediaScannerDialog!!.setOnAgeSelectListener(
+                mediaScannerDialog!!.listener = (
                     object : AgeSelectDialog.OnAgeSelectListener {
-                        override fun onSelect(age: Int) {
+                        override fun onAgeSelected(age: Int) {
                             targetAge = age
                             findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text = "${targetAge}岁的你"
                             findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).visibility = View.VISIBLE
@@ -131,15 +131,15 @@ class LzpxfActivity : BaseActivity() {
                 // Mode 0 is used while the age is still the default 5, and mode 1 once another age
                 // has been chosen. The mode is set after show().
                 if (targetAge ==5 ){
-                    mediaScannerDialog!!.setMode(0)
+                    mediaScannerDialog!!.selectAge(0)
                 }else{
-                    mediaScannerDialog!!.setMode(1)
+                    mediaScannerDialog!!.selectAge(1)
                 }
             }
         })
         ClickBinder.bind(findViewById<RoundTextView>(R.id.tv_picture_lzpxf_save),object : ClickBinder.Callback{
             override fun onClick() {
-                MediaScannerManage.show(this@LzpxfActivity) {
+                MediaScannerManage.withStoragePermission(this@LzpxfActivity) {
                     // From Android 11 on, saving needs the all-files access permission first
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         requestAllFilesPermission(callback = {
@@ -182,7 +182,7 @@ class LzpxfActivity : BaseActivity() {
     fun loadImage(imagePath: String?) {
         // The decoded result is kept so that saving writes the latest processed image. Until an
         // upload succeeds, bitmap stays null and saving only shows the failure toast.
-        bitmap = FileUtils.decode(CardTipDialog.toUri(imagePath))
+        bitmap = ResultCallback.decodeBitmap(ResultCallback.toFile(imagePath))
         Glide.with(this).load(bitmap).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
 
     }
@@ -190,7 +190,7 @@ class LzpxfActivity : BaseActivity() {
     fun saveBitmap(bitmap: Bitmap?) {
         try {
             if (bitmap != null) {
-                val path = FileUtils.save(bitmap, this)
+                val path = ResultCallback.saveBitmap(bitmap, this)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, path)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
@@ -242,15 +242,15 @@ class LzpxfActivity : BaseActivity() {
         // Type 7 sends two photos, every other type a single one
         if (type == 7){
             imageFiles.clear()
-            val imageFile1 = FileUtils.getFileByPath(imageUris)
+            val imageFile1 = ResultCallback.resolvePath(imageUris)
             imageFiles.add(imageFile1)
-            val imageFile2 = FileUtils.getFileByPath(imageUriOne)
+            val imageFile2 = ResultCallback.resolvePath(imageUriOne)
             imageFiles.add(imageFile2)
-            val manager = ImageCompressor.create(
+            val manager = Luban.compress(
                 this, imageFiles
             )
-            manager.setScale(4)
-            manager.start(object : CardTypeItem{
+            manager.putGear(4)
+            manager.launch(object : OnMultiCompressListener{
                 override fun onError(throwable: Throwable ?) {
                     // Dialogs and views must be touched on the main thread, so every result from
                     // the compressor and the upload is posted back with runOnUiThread.
@@ -269,20 +269,20 @@ class LzpxfActivity : BaseActivity() {
                     // order. A result list with fewer than two entries throws here.
                     val url1 =
                         t?.get(0)?.absolutePath
-                    val encoded = CardTipDialog.encodeToUrl(
-                        FileUtils.toHttpPath(
+                    val encoded = ResultCallback.encode(
+                        ResultCallback.toPath(
                             url1
                         )
                     )
                     val url2 = t?.get(1)?.absolutePath
-                    val encoded2 = CardTipDialog.encodeToUrl(
-                        FileUtils.toHttpPath(
+                    val encoded2 = ResultCallback.encode(
+                        ResultCallback.toPath(
                             url2
                         )
                     )
                     // The second photo is passed before the first. Type 7 sends -1 in place of
-                    // targetAge and URL-encodes each path instead of using Base64.
-                    DateFormatter().upload(
+                    // targetAge.
+                    DateFormatter().init(
                         type, encoded2, encoded, "",-1,"",
                         object : ImageItem {
                             override fun onSuccess(url: String?) {
@@ -310,21 +310,21 @@ class LzpxfActivity : BaseActivity() {
         }
         // Type 12 differs from the general single-image path only by the "jzcartoon" argument.
         if (type == 12) {
-            val manager = ImageCompressor.createSingle(
+            val manager = Luban.compress(
                 this@LzpxfActivity,
-                FileUtils.getFileByPath(imageUris)
+                ResultCallback.resolvePath(imageUris)
             )
-            manager.setScale(4)
-            manager.process(object : ActivityChecker {
+            manager.putGear(4)
+            manager.launch(object : OnCompressListener {
                 override fun onSuccess(file: File?) {
                     // NO_WRAP keeps the Base64 text on one line. The default flags insert a line
                     // break every 76 characters.
                     val encoded = Base64.encodeToString(
-                        FileUtils.toHttpPath(
+                        ResultCallback.toPath(
                             file?.absolutePath
                         ), Base64.NO_WRAP
                     )
-                    DateFormatter().upload(
+                    DateFormatter().init(
                         type, encoded, "", "jzcartoon",
                         targetAge, "",
                         object : ImageItem {
@@ -359,19 +359,19 @@ class LzpxfActivity : BaseActivity() {
                 }
             })
         } else {
-            val manager = ImageCompressor.createSingle(
+            val manager = Luban.compress(
                 this@LzpxfActivity,
-                FileUtils.getFileByPath(imageUris)
+                ResultCallback.resolvePath(imageUris)
             )
-            manager.setScale(4)
-            manager.process(object : ActivityChecker {
+            manager.putGear(4)
+            manager.launch(object : OnCompressListener {
                 override fun onSuccess(file: File?) {
                     val encoded = Base64.encodeToString(
-                        FileUtils.toHttpPath(
+                        ResultCallback.toPath(
                             file?.absolutePath
                         ), Base64.NO_WRAP
                     )
-                    DateFormatter().upload(
+                    DateFormatter().init(
                         type, encoded, "", "", targetAge, "",
                         object : ImageItem {
                             override fun onSuccess(url: String?) {

@@ -18,19 +18,18 @@ import com.bumptech.glide.Glide
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import com.bx.scan.bugoo.view.roundview.RoundTextView
-import compress.base.base.ActivityChecker
-import app.cache.VolcCartoonClient
-import app.core.base.base.common.core.image.CardTipDialog
-import app.core.ui.main.util.AppPreferences
-import app.core.base.base.common.support.AppStorage
-import app.core.base.base.common.support.DateFormatter
-import app.core.base.base.common.support.ImageItem
-import media.scan.MediaFileUtils
-import app.core.base.base.common.support.NetworkUtils
-import app.core.base.base.common.support.SharedPreUtils
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
+import app.cache.ResultCallback
+import app.ui.dialog.ConfirmDialog as AppPreferences
+import app.cache.CenteredDialog as AppStorage
+import app.cache.DateFormatter
+import app.cache.ImageItem
+import app.cache.SaveResultDialog as NetworkUtils
+import app.util.SpUtils as SharedPreUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
-import app.core.base.base.util.ClickUtil
+import app.util.ClickBinder as ClickUtil
 import app.util.ToastUtil
 import java.io.File
 
@@ -81,9 +80,9 @@ class SimpleRxtxActivity : BaseActivity() {
         // starts.
         currentStyle = 0
         refreshStyleViews()
-        ClickUtil.bind(findViewById<RoundTextView>(R.id.tv_picture_bbfx_save), object : ClickUtil.OnClick {
+        ClickUtil.bind(findViewById<RoundTextView>(R.id.tv_picture_bbfx_save), object : ClickUtil.Callback {
             override fun onClick() {
-                MediaScannerManage.requestSavePermission(this@SimpleRxtxActivity) {
+                MediaScannerManage.withStoragePermission(this@SimpleRxtxActivity) {
                     // From Android R on, saving also needs all-files access. Below R, only the
                     // permission from requestSavePermission gates the save.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -100,7 +99,7 @@ class SimpleRxtxActivity : BaseActivity() {
         }
         // Each style tile switches only after the requestPermission callback runs. A denied
         // request leaves currentStyle and the preview unchanged.
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_yuantu), object : ClickUtil.OnClick {
+        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_yuantu), object : ClickUtil.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 0
@@ -108,7 +107,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_prs), object : ClickUtil.OnClick {
+        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_prs), object : ClickUtil.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 1
@@ -116,7 +115,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_3dkt), object : ClickUtil.OnClick {
+        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_3dkt), object : ClickUtil.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 2
@@ -124,7 +123,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_tianshi), object : ClickUtil.OnClick {
+        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_tianshi), object : ClickUtil.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 3
@@ -132,7 +131,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_emo), object : ClickUtil.OnClick {
+        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_emo), object : ClickUtil.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 4
@@ -140,7 +139,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_mmf), object : ClickUtil.OnClick {
+        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_mmf), object : ClickUtil.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 5
@@ -148,7 +147,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_bpf), object : ClickUtil.OnClick {
+        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_bpf), object : ClickUtil.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 6
@@ -156,7 +155,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_fsh), object : ClickUtil.OnClick {
+        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_fsh), object : ClickUtil.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 7
@@ -206,16 +205,16 @@ class SimpleRxtxActivity : BaseActivity() {
             finishLoading(false); return
         }
 
-        val path = CardTipDialog.readPath(imageUri)
-        val volcClient = VolcCartoonClient.create(
+        val path = ResultCallback.resolvePath(imageUri)
+        val volcClient = Luban.compress(
             this,
             path
         )
-        volcClient.setStyle(4)
-        volcClient.start(object : ActivityChecker {
+        volcClient.putGear(4)
+        volcClient.launch(object : OnCompressListener {
             override fun onSuccess(file: File?) {
-                val newUri = MediaFileUtils.toUriString(CardTipDialog.normalizePath(file?.absolutePath))
-                DateFormatter().submit(
+                val newUri = ResultCallback.encode(ResultCallback.toPath(file?.absolutePath))
+                DateFormatter().init(
                     entryType,
                     newUri,
                     "",
@@ -259,34 +258,34 @@ class SimpleRxtxActivity : BaseActivity() {
     private fun setPreview(path: String) {
         when (currentStyle) {
             1 -> {
-                pixarBitmap= CardTipDialog.decodeBitmap(MediaFileUtils.decodeBitmap(path))
+                pixarBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
                 Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             2 -> {
-                cartoon3dBitmap= CardTipDialog.decodeBitmap(MediaFileUtils.decodeBitmap(path))
+                cartoon3dBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
                 Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             3 -> {
-                angelBitmap= CardTipDialog.decodeBitmap(MediaFileUtils.decodeBitmap(path))
+                angelBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
                 Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             4 -> {
-                demonBitmap= CardTipDialog.decodeBitmap(MediaFileUtils.decodeBitmap(path))
+                demonBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
                 Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             5 -> {
-                amCartoonBitmap= CardTipDialog.decodeBitmap(MediaFileUtils.decodeBitmap(path))
+                amCartoonBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
                 Glide.with(this).load(amCartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             6 -> {
-                bopuBitmap= CardTipDialog.decodeBitmap(MediaFileUtils.decodeBitmap(path))
+                bopuBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
                 Glide.with(this).load(bopuBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             7 -> {
-                ukiyoeBitmap= CardTipDialog.decodeBitmap(MediaFileUtils.decodeBitmap(path))
+                ukiyoeBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
                 Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
         }
@@ -331,7 +330,7 @@ class SimpleRxtxActivity : BaseActivity() {
     private fun saveByType() {
         when (currentStyle) {
             0 -> {
-                val file = CardTipDialog.saveBitmap(CardTipDialog.decodeBitmap(CardTipDialog.normalizePath(imageUri)), this)
+                val file = ResultCallback.saveBitmap(ResultCallback.decodeBitmap(ResultCallback.toPath(imageUri)), this)
                 // The media scanner is told about the new file so it appears in the gallery.
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)))
                 showExitDialog()
@@ -354,7 +353,7 @@ class SimpleRxtxActivity : BaseActivity() {
     private fun saveBitmap(bitmap: Bitmap?) {
         try {
             if (bitmap != null) {
-                val saveBitmap = CardTipDialog.saveBitmap(bitmap, this)
+                val saveBitmap = ResultCallback.saveBitmap(bitmap, this)
                 //保存图片后发送广播通知更新数据库
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, saveBitmap)
@@ -370,7 +369,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 // The "templates" list keeps the newest saved path at index 0. An empty or missing
                 // stored list is replaced by a new one holding just this path.
                 var path: MutableList<String> =
-                    SharedPreUtils.getInstance().getList1<String>("templates")
+                    SharedPreUtils.getInstance().getList<String>("templates")
                 //保存到我的模板列表里
                 if (path != null && path.size > 0) {
                     // If saveBitmap returned null, the !! throws here. The catch below turns that
@@ -453,7 +452,7 @@ class SimpleRxtxActivity : BaseActivity() {
      */
     private fun showExitDialog() {
         (exitDialog ?: NetworkUtils(this, 1).also { exitDialog = it }).apply {
-            setOnConfirm(object : NetworkUtils.OnConfirmListener {
+            listener = (object : NetworkUtils.OnConfirmListener {
                 override fun onConfirm() {
                     finish()
                 }
