@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RemoteViews
 import android.widget.TextView
@@ -104,6 +105,8 @@ class HomeScreenTest {
         val first = shadowOf(service).lastForegroundNotification
         assertEquals("ForegroundServiceChannel", first.channelId)
         assertEquals(R.layout.ovu_floating_layout, first.contentView.layoutId)
+        first.contentView.apply(app, FrameLayout(app)).findViewById<View>(R.id.iv_jump).performClick()
+        assertEquals(SplashActivityZs::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         val running = ActivityManager.RunningServiceInfo().also { it.service = ComponentName(app, ForegroundService::class.java) }
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
@@ -121,6 +124,8 @@ class HomeScreenTest {
         val banner = notifications.getNotification(88888)
         assertEquals("hengfu", banner.channelId)
         assertEquals(R.layout.layout_notify, banner.contentView.layoutId)
+        banner.contentView.apply(app, FrameLayout(app)).findViewById<View>(R.id.llRoot).performClick()
+        assertEquals(SplashActivityZs::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         assertNull(notifications.getNotification(88888))
     }

@@ -20,6 +20,7 @@ import app.core.ui.main.agreement.AgreementStore
 import app.util.AppUtils
 import app.util.SpUtils
 import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.ui.MainActivity
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
 import com.bx.scan.bugoo.ui.web.H5Activity
 import com.bx.scan.bugoo.ui.web.UserActivity
@@ -90,8 +91,10 @@ class MineTest {
         val webView = page.findViewById<WebView>(R.id.webView)
         waitFor { shadowOf(webView).lastLoadedUrl == "https://app-api.scan.example/h5/detailed_list.html" }
 
-        // the ICP link is a web address: it opens in H5Activity, which loads it as it is
-        val icp = open(settings, R.id.tv_mine_bah)
+        // the mine tab's ICP link is a web address: it opens in H5Activity, which loads it as it is
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tab_mine).performClick()
+        val icp = open(main, R.id.tv_mine_bah)
         assertEquals(H5Activity::class.java.name, icp.component!!.className)
         val h5 = Robolectric.buildActivity(H5Activity::class.java, icp).setup().get()
         assertEquals("https://beian.miit.gov.cn/#/Integrated/recordQuery",
