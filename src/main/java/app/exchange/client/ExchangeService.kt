@@ -12,6 +12,6 @@ interface ExchangeService {
     @u60bu6d8u8efu8e5_2("exchange/single")
     @u8a9u8a9u8e5u8e5_2
     suspend fun single(
-        @u60bu6d8u8e5u8f8u6d8u8e5_2 body: Map<String, Any>
+        @u60bu6d8u8e5u8f8u6d8u8e5_2 body: Map<String, @JvmSuppressWildcards Any>
     ): SingleRate
 }

@@ -104,6 +104,14 @@ class ComputeToolsTest {
         a.click(R.id.five); a.click(R.id.zero)
         assertEquals("50", a.text(R.id.tv_amount))
         assertEquals("6.94", a.text(R.id.tv_amount_two))
+        // holding erase removes one digit at once, then repeats after 750 ms every 100 ms
+        a.click(R.id.one); a.click(R.id.two)
+        assertEquals("5,012", a.text(R.id.tv_amount))
+        val erase = a.findViewById<View>(R.id.calc_btn_erase)
+        erase.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(860))
+        erase.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 860, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        assertEquals("5", a.text(R.id.tv_amount))
 
         // the picker's list: hot currencies first, then all by code; JPY is picked for slot two
         val picker = Robolectric.buildActivity(SelectCurrencyActivity::class.java).setup().get()
@@ -116,7 +124,7 @@ class ComputeToolsTest {
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
         assertEquals("JPY", a.text(R.id.tv_currency_two))
         assertEquals("日元", a.text(R.id.tv_name_two))
-        assertEquals("1041.67", a.text(R.id.tv_amount_two))
+        assertEquals("104.17", a.text(R.id.tv_amount_two))
     }
 
     @Test
@@ -146,8 +154,11 @@ class ComputeToolsTest {
 
         val items = Robolectric.buildActivity(SelectItemActivity::class.java).setup().get()
         val rv = items.findViewById<RecyclerView>(R.id.rcv_special_item)
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        rv.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        for (row in listOf(0, 4)) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            rv.layout(0, 0, 1080, rv.measuredHeight)
+            rv.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        }
         items.onBackPressed()
         assertEquals(2500, shadowOf(items).resultIntent.getIntExtra("sum", 0))
 
