@@ -11,7 +11,7 @@ import app.core.ui.main.agreement.withLogin
 import app.core.ui.main.agreement.withPermissions
 import app.teen.nav.Navigator
 import app.util.ClickBinder
-import app.core.ui.main.util.TitleBarHelper
+import app.core.ui.main.util.StatusBarUtil as TitleBarHelper
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.compute.ExchangeRateActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
@@ -126,9 +126,9 @@ class ScanFragment : BaseVMFragment<ScanViewModel>() {
                 startActivity<SettingActivity>()
             }
         }
-        // Assigning flags replaces every flag the paint already had, leaving only the underline
-        // flag set.
-        requireView().findViewById<TextView>(R.id.tv_beian).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline is added to the flags the paint already has (anti-alias and the rest).
+        requireView().findViewById<TextView>(R.id.tv_beian).paint.flags =
+            requireView().findViewById<TextView>(R.id.tv_beian).paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_beian), object : ClickBinder.Callback {
             override fun onClick() {
                 requireActivity().withLogin {
@@ -146,7 +146,7 @@ class ScanFragment : BaseVMFragment<ScanViewModel>() {
     override fun initData() {
     }
 
-    override fun initEvent() {
+    override fun initListener() {
     }
 
     /**

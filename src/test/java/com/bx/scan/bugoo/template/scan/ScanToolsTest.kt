@@ -1,0 +1,127 @@
+package com.bx.scan.bugoo.template.scan
+
+import android.Manifest
+import android.content.ContentUris
+import android.graphics.BitmapFactory
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import app.core.ui.main.agreement.AgreementStore
+import app.util.SpUtils
+import com.bx.scan.bugoo.R
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/** The scan tab's tools: QR code generation and saving, the mirror, the magnifier. */
+@RunWith(RobolectricTestRunner::class)
+class ScanToolsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        SpUtils.instances.clear()
+        AgreementStore.setAgreed(true)
+        System.setProperty("robolectric.createActivityContexts", "true")
+        shadowOf(app).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE
+        )
+        // all-files access (API 30+) is looked up by the app's uid
+        shadowOf(app.packageManager).setPackagesForUid(android.os.Process.myUid(), app.packageName)
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("robolectric.createActivityContexts")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun wifiCodeIsGeneratedAndSavedToTheAppFolderAndGallery() {
+        // the gallery row the picture is copied into (the next insert gets id 7)
+        val gallery = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(6)
+        shadowOf(app.contentResolver).registerOutputStream(
+            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), gallery
+        )
+        val screen = Robolectric.buildActivity(ScanGenerateQrActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.rb_wifi).performClick()
+        idle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_wifi).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_wenben).visibility)
+        screen.findViewById<EditText>(R.id.et_title).setText("Home Net")
+        screen.findViewById<EditText>(R.id.et_password).setText("pw-123")
+        screen.findViewById<View>(R.id.rb_wep).performClick()
+        screen.findViewById<View>(R.id.btn_generate).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.tv_save).performClick()
+        idle()
+
+        val folder = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name))
+        val saved = folder.listFiles()!!.single()
+        assertTrue(saved.name.endsWith(".png"))
+        val bitmap = BitmapFactory.decodeFile(saved.path)
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        assertEquals("WIFI:S:Home Net;T:WEP;P:pw-123;;", text)
+
+        val insert = shadowOf(app.contentResolver).insertStatements.single()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
+        assertEquals(saved.name, insert.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+        assertEquals("image/png", insert.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        assertArrayEquals(saved.readBytes(), gallery.toByteArray())
+    }
+
+    @Test
+    fun generateAsksForTheTextFirst() {
+        val screen = Robolectric.buildActivity(ScanGenerateQrActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.btn_generate).performClick()
+        idle()
+        assertEquals("请输入文本", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(null, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun mirrorSwitchesCameraAndGoesBack() {
+        val mirror = Robolectric.buildActivity(MirrorActivity::class.java).setup().get()
+        idle()
+        mirror.findViewById<View>(R.id.im_change).performClick()
+        idle()
+        mirror.findViewById<View>(R.id.im_back).performClick()
+        assertTrue(mirror.isFinishing)
+    }
+
+    @Test
+    fun magnifierOpensWithItsSeekbarsAndGoesBack() {
+        val magnifier = Robolectric.buildActivity(MagnifierCameraActivity::class.java).setup().get()
+        idle()
+        assertNotNull(magnifier.findViewById<View>(R.id.seekbar_scale))
+        magnifier.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(magnifier.isFinishing)
+    }
+}
