@@ -205,7 +205,7 @@ class PhotoAlbumActivity : BaseActivity() {
             } catch (e: Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             val index = cursor.getColumnIndexOrThrow("_data")
             val path: String = cursor.getString(index)
             // The extension is the lowercased text after the last dot, e.g. "/a/b.JPG" gives
@@ -221,7 +221,7 @@ class PhotoAlbumActivity : BaseActivity() {
         }
         try {
             if (Build.VERSION.SDK.toInt() < 14) {
-                cursor.close()
+                cursor?.close()
             }
         } catch (e: Exception) {
         }

@@ -1,0 +1,170 @@
+package com.bx.scan.bugoo.template.scan
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.core.ui.main.agreement.AgreementStore
+import app.db.file.FileEntity
+import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateChooseAdapter
+import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
+import com.bx.scan.bugoo.template.scan.camera.ScanPhotoPreviewActivity
+import com.bx.scan.bugoo.template.scan.dao.AppDatabase
+import com.bx.scan.bugoo.template.scan.dao.Photo
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.lowagie.text.pdf.PdfReader
+import kotlinx.coroutines.runBlocking
+import media.scan.MediaFileUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+/** Document capture: pages through preview, save and the stored document; PDF; page delete; rename. */
+@RunWith(RobolectricTestRunner::class)
+class ScanDocumentTest {
+
+    @Before
+    fun agreed() {
+        AgreementStore.setAgreed(true)
+        ShadowEnvironment.setExternalStorageManager(true)
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    /** n pictures of different colours on disk, as the camera or album leaves them. */
+    private fun pages(n: Int): MutableList<String> {
+        val dir = ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir
+        return MutableList(n) { i ->
+            val f = File(dir, "page$i.png")
+            val b = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888)
+            b.eraseColor(Color.rgb(40 * i, 80, 120))
+            f.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            f.absolutePath
+        }
+    }
+
+    private fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun saveIntent(photo: Photo) = Intent(ApplicationProvider.getApplicationContext(), ScanSaveActivity::class.java)
+        .putExtra("photos", photo).putExtra("contentType", 0)
+
+    @Test
+    fun cameraPagesPreviewSaveStoreAndOpen() {
+        // the camera takes two pages and hands them to the preview
+        val camera = Robolectric.buildActivity(ScanCameraNewActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), ScanCameraNewActivity::class.java).putExtra("contentType", 0)).setup().get()
+        val files = pages(2)
+        files.forEach { camera.onPictureTaken(File(it)) }
+        click(camera, R.id.tv_complete)
+        val toPreview = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(ScanPhotoPreviewActivity::class.java.name, toPreview.intent.component!!.className)
+
+        // the preview keeps the pages (完成)
+        val preview = Robolectric.buildActivity(ScanPhotoPreviewActivity::class.java, toPreview.intent).setup().get()
+        assertEquals("1/2", preview.findViewById<TextView>(R.id.tv_photo_number).text.toString())
+        click(preview, R.id.ly_complte)
+        assertEquals(999, shadowOf(preview).resultCode)
+        val kept = shadowOf(preview).resultIntent
+
+        // back in the camera, the pages go on to the save screen
+        shadowOf(camera).receiveResult(toPreview.intent, 999, kept)
+        val toSave = shadowOf(camera).nextStartedActivity
+        assertEquals(ScanSaveActivity::class.java.name, toSave.component!!.className)
+
+        // 完成 stores the document and opens it
+        val save = Robolectric.buildActivity(ScanSaveActivity::class.java, toSave).setup().get()
+        click(save, R.id.tv_complate)
+        waitFor { shadowOf(save).peekNextStartedActivity() != null }
+        val toDetail = shadowOf(save).nextStartedActivity
+        val rows = runBlocking { AppDatabase.getInstance().fileDao().getAll() }
+        assertEquals(1, rows.size)
+        val stored: List<String> = Gson().fromJson(rows[0].images, object : TypeToken<List<String>>() {}.type)
+        assertEquals(files, stored)
+        assertEquals(rows[0].id, toDetail.getIntExtra("id", -1))
+
+        val detail = Robolectric.buildActivity(ScanCompleteActivity::class.java, toDetail).setup().get()
+        waitFor { detail.findViewById<View>(R.id.tv_add).visibility == View.VISIBLE }
+        assertEquals(rows[0].name, detail.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
+    fun sharedPdfHasAPagePerPicture() {
+        val save = Robolectric.buildActivity(ScanSaveActivity::class.java, saveIntent(Photo(pages(3), "文档扫描", "doc"))).setup().get()
+        click(save, R.id.tv_share_pdf)
+        val dir = File(MediaFileUtils.getRootPath(), save.getString(R.string.app_name))
+        val pdf = dir.listFiles()!!.single { it.name.endsWith(".pdf") }
+        assertEquals(3, PdfReader(pdf.absolutePath).numberOfPages)
+    }
+
+    @Test
+    fun renameKeepsTheTitleWhenTheNameIsEmpty() {
+        val save = Robolectric.buildActivity(ScanSaveActivity::class.java, saveIntent(Photo(pages(1), "文档扫描", "doc"))).setup().get()
+        click(save, R.id.tv_title)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.tv_content).setText("  ")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("doc", save.findViewById<TextView>(R.id.tv_title).text.toString())
+        dialog.findViewById<EditText>(R.id.tv_content).setText("合同")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("合同", save.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
+    fun deletingPickedPagesRemovesExactlyThem() {
+        val files = pages(4)
+        val entity = FileEntity().apply { name = "doc"; images = Gson().toJson(files) }
+        val id = runBlocking { AppDatabase.getInstance().fileDao().insert(entity) }.toInt()
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ScanCompleteActivity::class.java)
+            .putExtra("id", id).putExtra("photos", Photo(ArrayList(files), "文档扫描", "doc"))
+        val detail = Robolectric.buildActivity(ScanCompleteActivity::class.java, intent).setup().get()
+        click(detail, R.id.tv_right)
+        val list = detail.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.ry_photo_choose)
+        val adapter = list.adapter as JSPhotoComplateChooseAdapter
+        adapter.toggleItem(1)
+        adapter.toggleItem(2)
+        click(detail, R.id.tv_delete)
+        assertEquals(listOf(files[0], files[3]), detail.photo!!.paths)
+    }
+
+    @Test
+    fun retakeReturnsTheNewPageToTheCaller() {
+        val camera = Robolectric.buildActivity(ScanCameraNewActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), ScanCameraNewActivity::class.java)
+                .putExtra("contentType", 0).putExtra("isagin", 1).putExtra("isSelectorqNumber", 1)).setup().get()
+        val file = pages(1)[0]
+        camera.onPictureTaken(File(file))
+        assertEquals(601, shadowOf(camera).resultCode)
+        val photo = shadowOf(camera).resultIntent.getParcelableExtra<Photo>("photos")
+        assertNotNull(photo)
+        assertEquals(listOf(file), photo!!.paths)
+        assertTrue(camera.isFinishing)
+    }
+}
