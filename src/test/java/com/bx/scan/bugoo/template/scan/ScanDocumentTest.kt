@@ -8,7 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import android.app.AppOpsManager
+import org.robolectric.RuntimeEnvironment
 import app.core.ui.main.agreement.AgreementStore
 import app.db.file.FileEntity
 import com.bx.scan.bugoo.R
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** Document capture: pages through preview, save and the stored document; PDF; page delete; rename. */
@@ -43,7 +43,11 @@ class ScanDocumentTest {
     @Before
     fun agreed() {
         AgreementStore.setAgreed(true)
-        ShadowEnvironment.setExternalStorageManager(true)
+        // all-files access granted (the storage gate of Android 11+)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setPackagesForUid(android.os.Process.myUid(), app.packageName)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode("android:manage_external_storage", android.os.Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
     }
 
     private fun waitFor(cond: () -> Boolean) {
@@ -58,7 +62,7 @@ class ScanDocumentTest {
 
     /** n pictures of different colours on disk, as the camera or album leaves them. */
     private fun pages(n: Int): MutableList<String> {
-        val dir = ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir
+        val dir = RuntimeEnvironment.getApplication().cacheDir
         return MutableList(n) { i ->
             val f = File(dir, "page$i.png")
             val b = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888)
@@ -73,14 +77,14 @@ class ScanDocumentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun saveIntent(photo: Photo) = Intent(ApplicationProvider.getApplicationContext(), ScanSaveActivity::class.java)
+    private fun saveIntent(photo: Photo) = Intent(RuntimeEnvironment.getApplication(), ScanSaveActivity::class.java)
         .putExtra("photos", photo).putExtra("contentType", 0)
 
     @Test
     fun cameraPagesPreviewSaveStoreAndOpen() {
         // the camera takes two pages and hands them to the preview
         val camera = Robolectric.buildActivity(ScanCameraNewActivity::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), ScanCameraNewActivity::class.java).putExtra("contentType", 0)).setup().get()
+            Intent(RuntimeEnvironment.getApplication(), ScanCameraNewActivity::class.java).putExtra("contentType", 0)).setup().get()
         val files = pages(2)
         files.forEach { camera.onPictureTaken(File(it)) }
         click(camera, R.id.tv_complete)
@@ -132,6 +136,9 @@ class ScanDocumentTest {
         dialog.findViewById<EditText>(R.id.tv_content).setText("  ")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("doc", save.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("doc", shadowOf(save).intent.getParcelableExtra<Photo>("photos")!!.title)
+        // the confirm button takes one click in two seconds
+        Thread.sleep(2100)
         dialog.findViewById<EditText>(R.id.tv_content).setText("合同")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("合同", save.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -142,7 +149,7 @@ class ScanDocumentTest {
         val files = pages(4)
         val entity = FileEntity().apply { name = "doc"; images = Gson().toJson(files) }
         val id = runBlocking { AppDatabase.getInstance().fileDao().insert(entity) }.toInt()
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ScanCompleteActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScanCompleteActivity::class.java)
             .putExtra("id", id).putExtra("photos", Photo(ArrayList(files), "文档扫描", "doc"))
         val detail = Robolectric.buildActivity(ScanCompleteActivity::class.java, intent).setup().get()
         click(detail, R.id.tv_right)
@@ -157,7 +164,7 @@ class ScanDocumentTest {
     @Test
     fun retakeReturnsTheNewPageToTheCaller() {
         val camera = Robolectric.buildActivity(ScanCameraNewActivity::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), ScanCameraNewActivity::class.java)
+            Intent(RuntimeEnvironment.getApplication(), ScanCameraNewActivity::class.java)
                 .putExtra("contentType", 0).putExtra("isagin", 1).putExtra("isSelectorqNumber", 1)).setup().get()
         val file = pages(1)[0]
         camera.onPictureTaken(File(file))
