@@ -16,6 +16,7 @@ public final class StubServers {
         // one line a server: servers.add(new XServer().start("its.host"));
         servers.add(new AppBackendServer().start("app-api.scan.example"));
         servers.add(new KeyServer().start("sample-keys.example", "your_app_secret.example", "your_account_key.example", "your_account_password.example"));
+        servers.add(new VisualServer().start("visual.volcengineapi.com"));
         running = servers;
         return servers;
     }

@@ -273,7 +273,7 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
             when(type){
                 9,5,->{
                     startActivity(Intent(this, HzpActivity::class.java).apply {
-                        putExtra("type", type)
+                        putExtra("type", this@HmcSelectPictureBaseVMActivity.type)
                         putExtra("imageUri", selectedPaths[0])
                     })
                     // Each branch finishes this activity first and then posts the "111" event when
@@ -288,7 +288,7 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
                 }
                 22->{
                     startActivity(Intent(this, SimpleRxtxActivity::class.java).apply {
-                        putExtra("type", type)
+                        putExtra("type", this@HmcSelectPictureBaseVMActivity.type)
                         putExtra("imageUri", selectedPaths[0])
                     })
                     finish()
@@ -301,7 +301,7 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
                 }
                 3, 2, 6, 11, 12,23 -> {
                     startActivity(Intent(this, LzpxfActivity::class.java).apply {
-                        putExtra("type", type)
+                        putExtra("type", this@HmcSelectPictureBaseVMActivity.type)
                         putExtra("imageUri", selectedPaths[0])
                     })
                     finish()

@@ -5,15 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
+import android.text.format.Formatter
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.ui.main.agreement.checkPermission
 import app.core.ui.main.agreement.loadBanner
 import app.core.ui.main.album.data.model.ImageItem
-import app.util.DateUtils
+import app.util.DateUtil as DateUtils
 import app.core.ui.main.util.StatusBarUtils
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoFormatAdapter
@@ -97,16 +97,10 @@ class LaserPhotoFormatListActivity: BaseActivity(){
             null
         )
         if (mCursor == null || mCursor.count <= 0) {
-            try {
-                // sdk版本小于14时关闭游标并返回
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                    mCursor?.close()
-                    return
-                }
-            } catch (e: Exception) {
-            }
+            mCursor?.close()
+            return
         }
-        while (mCursor!!.moveToNext()) {
+        while (mCursor.moveToNext()) {
             // 获取图片的路径
             val path: String =
                 mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
@@ -131,19 +125,14 @@ class LaserPhotoFormatListActivity: BaseActivity(){
                         // without a dot gets "".
                         item.format = file.name.substring(file.name.lastIndexOf(".")+1,file.name.length)
                     }else item.format = ""
+                    item.size = Formatter.formatFileSize(context, file.length())
                     imageItems.add(item)
                 }
             }
         }
-        try {
-            // sdk版本小于14时关闭游标
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                mCursor.close()
-            }
-        } catch (e: Exception) {
-        }
+        mCursor.close()
         rv_photo_album.adapter = adapter
-        adapter.setData(imageItems)
+        adapter.setList(imageItems)
 
 
     }

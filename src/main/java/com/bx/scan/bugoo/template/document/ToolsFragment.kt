@@ -6,7 +6,7 @@ import app.core.ui.main.agreement.defaultPermissions
 import app.core.ui.main.agreement.requestPermissionDialog
 import app.util.ClickBinder
 import app.core.ui.main.util.TitleBarHelper
-import app.storage.prefs.putPreference
+import app.util.MmkvStore.putValue as putPreference
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.compute.ComputeBmiActivity
 import com.bx.scan.bugoo.template.compute.TaxActivity
@@ -19,8 +19,7 @@ import com.bx.scan.bugoo.view.roundview.RoundLinearLayout
 import org.jetbrains.anko.support.v4.startActivity
 
 class ToolsFragment : BaseFragment() {
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.fragment_tools
         }
 

@@ -1,0 +1,192 @@
+package com.bx.scan.bugoo.template.document
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.cache.CenteredDialog
+import app.core.ui.main.agreement.AgreementStore
+import app.ui.dialog.ConfirmDialog
+import app.util.MmkvStore
+import app.util.SpUtils
+import com.bx.scan.bugoo.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import stubs.server.StubServers
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** The tools tab's image effects: a picked picture through the visual API to the saved result. */
+@RunWith(RobolectricTestRunner::class)
+class ToolsImageTest {
+
+    /** The phone's pictures: one row per file, its path in _data. */
+    class Pictures : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+        companion object {
+            val paths = mutableListOf<String>()
+        }
+    }
+
+    private lateinit var picture: File
+
+    @Before
+    fun setUp() {
+        SpUtils.instances.clear()
+        StubServers.startAll()
+        AgreementStore.setAgreed(true)
+        // all-files access (Android R and later) held
+        val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.addExternalDir("external")
+        shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        // a 400x100 picture of one colour
+        picture = File(RuntimeEnvironment.getApplication().filesDir, "wide.jpg")
+        val image = BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(200, 60, 40); fillRect(0, 0, 400, 100); dispose() }
+        ImageIO.write(image, "jpg", picture)
+        Pictures.paths.clear()
+        Pictures.paths.add(picture.absolutePath)
+        Robolectric.setupContentProvider(Pictures::class.java, MediaStore.AUTHORITY)
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    /** The tile's intro screen, then the picker with the test picture chosen; the screen the picker opens. */
+    private fun pick(type: Int, title: String): Intent {
+        val intro = Robolectric.buildActivity(FunctionalDisplayActivity::class.java,
+            Intent().putExtra("type", type)).setup().get()
+        assertEquals(title, intro.findViewById<TextView>(R.id.functional_display_title).text.toString())
+        intro.findViewById<View>(R.id.tv_functional_display_immediate_use).performClick()
+        val pickerIntent = shadowOf(intro).nextStartedActivity
+        assertEquals(HmcSelectPictureBaseVMActivity::class.java.name, pickerIntent.component!!.className)
+        assertTrue(intro.isFinishing)
+        val picker = Robolectric.buildActivity(HmcSelectPictureBaseVMActivity::class.java, pickerIntent).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.rv)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        // position 0 is the camera tile, 1 the picture
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv).performClick()
+        picker.findViewById<View>(R.id.tv_sure).performClick()
+        val next = shadowOf(picker).nextStartedActivity
+        assertEquals(picture.absolutePath, next.getStringExtra("imageUri"))
+        assertEquals(type, next.getIntExtra("type", 0))
+        return next
+    }
+
+    /** Runs the result screen until the visual API has answered, saves, and gives the saved picture. */
+    private fun processAndSave(intent: Intent): BufferedImage {
+        assertEquals(LzpxfActivity::class.java.name, intent.component!!.className)
+        val result = Robolectric.buildActivity(LzpxfActivity::class.java, intent).setup().get()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is CenteredDialog && loading.isShowing)
+        waitFor { !loading.isShowing }
+        result.findViewById<View>(R.id.tv_picture_lzpxf_save).performClick()
+        assertTrue(result.isFinishing)
+        val saved = SpUtils.getInstance().getList<String>("templates")
+        assertEquals(1, saved.size)
+        val file = File(saved[0])
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file.parentFile)
+        return ImageIO.read(file)
+    }
+
+    @Test
+    fun styleConversionSavesTheRecolouredPicture() {
+        val saved = processAndSave(pick(12, "风格转换"))
+        assertEquals(400, saved.width)
+        assertEquals(100, saved.height)
+        // the stand-in's style is a colour transform posterized to 0, 85, 170, 255 a channel
+        val c = Color(saved.getRGB(200, 50))
+        for (v in intArrayOf(c.red, c.green, c.blue)) {
+            assertTrue("channel $v", listOf(0, 85, 170, 255).any { Math.abs(it - v) <= 12 })
+        }
+        assertFalse(Math.abs(c.red - 200) <= 12 && Math.abs(c.green - 60) <= 12)
+    }
+
+    @Test
+    fun stretchRepairSavesThePictureAtItsNearestRatio() {
+        val saved = processAndSave(pick(11, "图片拉伸修复"))
+        // 4:1 comes back as 16:9
+        assertEquals(400, saved.width)
+        assertEquals(225, saved.height)
+    }
+
+    @Test
+    fun enhancementSavesThePictureTwiceAsLarge() {
+        val saved = processAndSave(pick(23, "图像增强"))
+        assertEquals(800, saved.width)
+        assertEquals(200, saved.height)
+    }
+
+    @Test
+    fun dollyZoomShowsAndSavesTheVideo() {
+        val intent = pick(9, "希区柯克")
+        assertEquals(HzpActivity::class.java.name, intent.component!!.className)
+        val result = Robolectric.buildActivity(HzpActivity::class.java, intent).setup().get()
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor { !loading.isShowing }
+        assertEquals(View.VISIBLE, result.findViewById<View>(R.id.sv_picture_hzp_video).visibility)
+        assertEquals(View.GONE, result.findViewById<View>(R.id.iv_picture_hzp_picture).visibility)
+        result.findViewById<View>(R.id.tv_picture_hzp_save).performClick()
+        assertTrue(result.isFinishing)
+        val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).listFiles()!!
+        assertEquals(1, movies.size)
+        val video = movies[0].readBytes()
+        assertEquals("RIFF", String(video, 0, 4))
+        assertEquals("AVI ", String(video, 8, 4))
+        assertEquals(12, Regex("00dc").findAll(String(video, Charsets.ISO_8859_1)).count() / 2)
+    }
+
+    @Test
+    fun refusedRequestClosesTheLoadingDialogAndTellsTheFailure() {
+        // keys the visual API does not know: it refuses the signature
+        MmkvStore.put("ak", "wrong-ak")
+        MmkvStore.put("sk", "wrong-sk")
+        val result = Robolectric.buildActivity(LzpxfActivity::class.java, pick(12, "风格转换")).setup().get()
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor { !loading.isShowing }
+        assertTrue(ShadowDialog.getLatestDialog() is ConfirmDialog)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        result.findViewById<View>(R.id.tv_picture_lzpxf_save).performClick()
+        assertFalse(result.isFinishing)
+        assertTrue(SpUtils.getInstance().getList<String>("templates").isEmpty())
+    }
+}
