@@ -18,6 +18,7 @@ public final class StubServers {
         servers.add(new KeyServer().start("sample-keys.example", "your_app_secret.example", "your_account_key.example", "your_account_password.example"));
         // the barcode and exchange-rate services share one host: BarcodeServer also answers RatesServer's path
         servers.add(new BarcodeServer().start("api.jisuapi.com"));
+        servers.add(new VisualServer().start("visual.volcengineapi.com"));
         running = servers;
         return servers;
     }
