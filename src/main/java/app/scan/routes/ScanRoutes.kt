@@ -7,14 +7,12 @@ import app.scan.repository.ScanRepository
 import app.config.CardTipDialog
 import feedback.repository.RemoteDataSource
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
-// import com.bx.scan.bugoo.template.scan.utils.ScanViewModel
+import com.bx.scan.bugoo.template.scan.utils.ScanViewModel
 import com.bx.scan.bugoo.vm.FeedbackViewModel
 import com.bx.scan.bugoo.vm.MainViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
-// The definitions whose classes do not compile yet are commented out; each comes back as its
-// area's classes compile.
 val viewModelModule = module {
     viewModel {
         FeedbackViewModel(
@@ -28,11 +26,11 @@ val viewModelModule = module {
         )
     }
 
-//    viewModel {
-//        ScanViewModel(
-//            repository = get<ScanRepository>()
-//        )
-//    }
+    viewModel {
+        ScanViewModel(
+            repository = get<ScanRepository>()
+        )
+    }
 
     viewModel {
         CameraViewModel(

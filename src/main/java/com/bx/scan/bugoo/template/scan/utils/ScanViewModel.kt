@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.scan.repository.ScanRepository
 import com.bx.scan.bugoo.vm.BaseViewModel
 
-class ScanViewModel(mainRepository: ScanRepository) : BaseViewModel() {
+class ScanViewModel(repository: ScanRepository) : BaseViewModel() {
     /**
      * Each holds Any?, so observers must cast the payload themselves.
      */
