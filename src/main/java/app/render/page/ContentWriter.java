@@ -1,5 +1,5 @@
 package app.render.page;
 
 public interface ContentWriter extends PageRendererBase {
-    void writeContent(RenderContext renderContext, ContentStream2 contentStream, int startIndex);
+    void writeContent(RenderContext renderContext, ContentStream contentStream, int startIndex);
 }

@@ -1,0 +1,5 @@
+package app.render.page;
+
+public interface Listener {
+	void onCopied(Dictionary copy);
+}

@@ -1,0 +1,4 @@
+package app.render.page;
+
+public interface PageRendererBase {
+}

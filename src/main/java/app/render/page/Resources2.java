@@ -1,0 +1,7 @@
+package app.render.page;
+
+public class Resources2 {
+	public interface ResourceHolder {
+		BaseObject getResource(NameKey name);
+	}
+}
