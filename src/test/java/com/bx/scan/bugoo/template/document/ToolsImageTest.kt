@@ -176,6 +176,32 @@ class ToolsImageTest {
     }
 
     @Test
+    fun cameraTilePhotoIsPickedAndHandedOn() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val picker = Robolectric.buildActivity(HmcSelectPictureBaseVMActivity::class.java, Intent().putExtra("type", 11)).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.rv)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_take_photo).performClick()
+        val camIntent = shadowOf(picker).nextStartedActivityForResult.intent
+        val camera = Robolectric.buildActivity(HmcTakeCamBaseActivity::class.java, camIntent).setup().get()
+        val capture = shadowOf(camera).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        val shot = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, Intent().putExtra("data", shot))
+        assertTrue(camera.isFinishing)
+        val photo = shadowOf(camera).resultIntent.getStringExtra("imageUri")!!
+        assertEquals(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), File(photo).parentFile)
+        assertEquals(40, ImageIO.read(File(photo)).width)
+        shadowOf(picker).receiveResult(camIntent, Activity.RESULT_OK, shadowOf(camera).resultIntent)
+        picker.findViewById<View>(R.id.tv_sure).performClick()
+        val next = shadowOf(picker).nextStartedActivity
+        assertEquals(LzpxfActivity::class.java.name, next.component!!.className)
+        assertEquals(photo, next.getStringExtra("imageUri"))
+    }
+
+    @Test
     fun refusedRequestClosesTheLoadingDialogAndTellsTheFailure() {
         // keys the visual API does not know: it refuses the signature
         MmkvStore.put("ak", "wrong-ak")
