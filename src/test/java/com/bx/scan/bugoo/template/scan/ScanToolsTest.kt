@@ -60,13 +60,12 @@ class ScanToolsTest {
 
     @Test
     fun wifiCodeIsGeneratedAndSavedToTheAppFolderAndGallery() {
-        // the gallery row the picture is copied into (the next insert gets id 7)
+        // the gallery row the picture is copied into (the first insert gets id 1)
         val gallery = ByteArrayOutputStream()
-        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(6)
-        shadowOf(app.contentResolver).registerOutputStream(
-            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), gallery
-        )
         val screen = Robolectric.buildActivity(ScanGenerateQrActivity::class.java).setup().get()
+        shadowOf(screen.contentResolver).registerOutputStream(
+            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery
+        )
         screen.findViewById<View>(R.id.rb_wifi).performClick()
         idle()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_wifi).visibility)
