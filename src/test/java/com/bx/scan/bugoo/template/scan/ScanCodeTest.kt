@@ -170,12 +170,18 @@ class ScanCodeTest {
     }
 
     @Test
-    fun albumPictureWithoutCodeSaysSoAndStays() {
+    fun albumPictureWithoutACodeOfTheChosenModeSaysSoAndStays() {
         val scan = Robolectric.buildActivity(ScanCodeActivity::class.java).setup().get()
-        pickFromAlbum(scan, picture("blank.png", null))
+        assertTrue(scan.findViewById<View>(R.id.btnQrCode).isSelected)
+        scan.findViewById<View>(R.id.btnBarcode).performClick()
+        assertTrue(scan.findViewById<View>(R.id.btnBarcode).isSelected)
+        assertFalse(scan.findViewById<View>(R.id.btnQrCode).isSelected)
+        // barcode mode: a QR code is not a barcode
+        pickFromAlbum(scan, picture("qr.png", "hello scan"))
         waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast())
+        assertEquals("未发现条形码", ShadowToast.getTextOfLatestToast())
         assertFalse(scan.isFinishing)
+        assertEquals(null, shadowOf(scan).nextStartedActivity)
     }
 
     @Test
