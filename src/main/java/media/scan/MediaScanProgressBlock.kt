@@ -1,7 +1,9 @@
 package media.scan
 
-import app.mode.progress.utils.ProgressCallback
-import app.scan.repository.MediaScannerManage
+import app.scan.repository.media.scan.MediaScannerManage
+import app.scan.repository.media.scan.MediaScannerManage.DocumentType
+import app.scan.repository.media.scan.MediaScannerManage.MediaFile as MediaItem
+import app.scan.repository.media.scan.MediaScannerManage.Source as MediaSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +20,7 @@ class MediaScanProgressBlock(
     private val sources: Set<MediaSource>,
     private val minSize: Long,
     private val maxSize: Long,
-    private val progressCallback: ProgressCallback,
+    val progressCallback: (MediaScannerManage.ScanProgress) -> Unit,
     private val documentTypes: Set<DocumentType>
 ) {
 

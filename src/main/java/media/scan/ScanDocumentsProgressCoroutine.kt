@@ -1,16 +1,17 @@
 package media.scan
 
 import android.net.Uri
+import app.scan.repository.media.scan.MediaScannerManage
 import kotlin.jvm.internal.Ref
 
 // Reports the current scan progress to the progress callback of scanDocuments.
 class `ScanDocumentsProgressCoroutine`(
     val uri: Uri,
-    val block: MediaScannerManage.ScanDocumentsBlock,
+    val block: MediaScanProgressBlock,
     val selection: String,
     val mimeTypes: Set<String>,
     val totalCount: Ref.IntRef,
-    val docs: List<MediaScannerManage.DocumentInfo>,
+    val docs: List<MediaScannerManage.MediaFile>,
     val currentCount: Ref.IntRef
 ) : suspend (Any?) -> Unit {
     override suspend fun invoke(scope: Any?) {

@@ -8,9 +8,10 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import media.scan.MediaScannerManage.MediaType
-import media.scan.MediaScannerManage.ScanProgress
-import media.scan.MediaScannerManage.VideoItem
+import app.scan.repository.media.scan.MediaScannerManage
+import app.scan.repository.media.scan.MediaScannerManage.MediaType
+import app.scan.repository.media.scan.MediaScannerManage.ScanProgress
+import app.scan.repository.media.scan.MediaScannerManage.MediaFile as VideoItem
 
 /**
  * 使用 MediaStore 扫描设备视频的扫描续传。
@@ -118,17 +119,17 @@ internal class ScanVideosContinuation(
                     results.add(
                         VideoItem(
                             id = id,
-                            displayName = displayName,
-                            filePath = data,
-                            contentUri = contentUri,
-                            dateModified = dateModified,
-                            sizeBytes = size,
+                            name = displayName,
+                            path = data,
+                            uri = contentUri,
+                            date = dateModified,
+                            size = size,
                             width = width,
                             height = height,
-                            durationMs = duration,
+                            duration = duration,
                             mimeType = mimeType,
                             mediaType = MediaType.VIDEO,
-                            folderName = manager.resolveFolder(data),
+                            source = manager.detectSource(data),
                         ),
                     )
 

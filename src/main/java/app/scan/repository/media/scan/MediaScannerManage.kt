@@ -16,12 +16,13 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 class MediaScannerManage(
-    private val context: Context,
+    val context: Context,
 ) {
 
 
     // 扫描状态
     private var isRunning = false
+    fun isScanning() = isRunning
 
     // 扫描进度
     data class ScanProgress(
@@ -619,7 +620,7 @@ class MediaScannerManage(
      * returns QQ because QQ_PATHS is checked first. Both sides are lowercased, so entries that
      * differ only in case match the same paths.
      */
-    private fun detectSource(path: String): Source {
+    fun detectSource(path: String): Source {
         val lowerPath = path.lowercase(Locale.getDefault())
         return when {
             WECHAT_PATHS.any { lowerPath.contains(it.lowercase(Locale.getDefault())) } -> Source.WECHAT

@@ -5,6 +5,8 @@ import app.core.ui.main.agreement.withActivity
 import app.core.ui.main.util.AppPreferences
 import app.util.ClickBinder
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
+import com.bx.scan.bugoo.template.scan.utils.deleteFile
+import com.bx.scan.bugoo.template.scan.utils.updateFile
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -20,25 +22,25 @@ class DeleteClickCallback(val activity: ScanCompleteActivity) : ClickBinder.Call
                     if (ScanCompleteActivity.getTabType(activity) == 0) {
                         // A null or empty data string skips parsing. The refresh below is still
                         // sent.
-                        if (!ScanCompleteActivity.getFileEntity(activity)?.data.isNullOrEmpty()) {
+                        if (!ScanCompleteActivity.getFileEntity(activity)?.images.isNullOrEmpty()) {
                             // The TypeToken carries the List<String> element type past erasure.
                             // Gson builds an ArrayList for it, so the result can be used as a
                             // MutableList.
                             val type = object : TypeToken<List<String>>() {}.type
                             val gson = Gson()
-                            val delData = gson.fromJson<MutableList<String>>(ScanCompleteActivity.getFileEntity(activity)?.data, type)
+                            val delData = gson.fromJson<MutableList<String>>(ScanCompleteActivity.getFileEntity(activity)?.images, type)
                             // Walk images from the last index down, so removing one does not shift
                             // the lower indexes still to be visited. This keeps images[position]
                             // lined up with wordsItems[position], which is never changed here.
                             // wordsItems needs at least as many entries as images, or get throws.
-                            for ((position,value) in ScanCompleteActivity.getPhoto(activity)?.images!!.withIndex().reversed()) {
+                            for ((position,value) in ScanCompleteActivity.getPhoto(activity)?.paths!!.withIndex().reversed()) {
                                 if (ScanCompleteActivity.getWordsItems(activity).get(position).isSelected){
                                     // Also walk backwards so removeAt(position2) leaves the
                                     // entries not yet visited in place.
                                     for ((position2,value2) in delData.withIndex().reversed()){
                                         if (ScanCompleteActivity.getWordsItems(activity).get(position).path!! == value2){
                                             delData.removeAt(position2)
-                                            ScanCompleteActivity.getPhoto(activity)?.images!!.removeAt(position)
+                                            ScanCompleteActivity.getPhoto(activity)?.paths!!.removeAt(position)
                                         }
                                     }
                                 }
@@ -46,46 +48,46 @@ class DeleteClickCallback(val activity: ScanCompleteActivity) : ClickBinder.Call
 
                             // Write the shortened list back so the stored JSON matches the images
                             // left in the photo.
-                            ScanCompleteActivity.getFileEntity(activity)?.setImagesJson(gson.toJson(delData))
+                            ScanCompleteActivity.getFileEntity(activity)?.images = gson.toJson(delData)
                         }
 
                     }else if (ScanCompleteActivity.getTabType(activity) == 1){
                         val data2 :MutableList<String>
                         // The size check guards the get(childIndex) calls that follow.
                         if (ScanCompleteActivity.getChildDatas(activity).size>ScanCompleteActivity.getChildIndex(activity)
-                            && !ScanCompleteActivity.getChildDatas(activity).get(ScanCompleteActivity.getChildIndex(activity)).data.isNullOrEmpty()){
+                            && !ScanCompleteActivity.getChildDatas(activity).get(ScanCompleteActivity.getChildIndex(activity)).images.isNullOrEmpty()){
                             val type = object : TypeToken<List<String>>() {}.type
                             val gson = Gson()
-                            data2 = gson.fromJson<MutableList<String>>(ScanCompleteActivity.getChildDatas(activity).get(ScanCompleteActivity.getChildIndex(activity)).data, type)
+                            data2 = gson.fromJson<MutableList<String>>(ScanCompleteActivity.getChildDatas(activity).get(ScanCompleteActivity.getChildIndex(activity)).images, type)
 
-                            for ((position,value) in ScanCompleteActivity.getPhoto(activity)?.images!!.withIndex().reversed()) {
+                            for ((position,value) in ScanCompleteActivity.getPhoto(activity)?.paths!!.withIndex().reversed()) {
                                 if (ScanCompleteActivity.getWordsItems(activity).get(position).isSelected){
                                     for ((position2,value2) in data2.withIndex().reversed()){
                                         if (ScanCompleteActivity.getWordsItems(activity).get(position).path!! == value2){
                                             data2.removeAt(position2)
-                                            ScanCompleteActivity.getPhoto(activity)?.images!!.removeAt(position)
+                                            ScanCompleteActivity.getPhoto(activity)?.paths!!.removeAt(position)
                                         }
                                     }
                                 }
                             }
 
-                            ScanCompleteActivity.getChildDatas(activity).get(ScanCompleteActivity.getChildIndex(activity)).imagesJson=gson.toJson(data2)
-                            ScanCompleteActivity.getFileEntity(activity)?.setChildrenJson(gson.toJson(ScanCompleteActivity.getChildDatas(activity)))
+                            ScanCompleteActivity.getChildDatas(activity).get(ScanCompleteActivity.getChildIndex(activity)).images=gson.toJson(data2)
+                            ScanCompleteActivity.getFileEntity(activity)?.childs = gson.toJson(ScanCompleteActivity.getChildDatas(activity))
                         }
                     }else if (ScanCompleteActivity.getTabType(activity) == 2){
                         val data2:MutableList<String>
                         if (ScanCompleteActivity.getChildTwoDatas(activity).size>ScanCompleteActivity.getChildTwoIndex(activity)
-                            && !ScanCompleteActivity.getChildTwoDatas(activity).get(ScanCompleteActivity.getChildTwoIndex(activity)).data.isNullOrEmpty()){
+                            && !ScanCompleteActivity.getChildTwoDatas(activity).get(ScanCompleteActivity.getChildTwoIndex(activity)).images.isNullOrEmpty()){
                             val type = object : TypeToken<List<String>>() {}.type
                             val gson = Gson()
-                            data2 = gson.fromJson<MutableList<String>>(ScanCompleteActivity.getChildTwoDatas(activity).get(ScanCompleteActivity.getChildTwoIndex(activity)).data, type)
+                            data2 = gson.fromJson<MutableList<String>>(ScanCompleteActivity.getChildTwoDatas(activity).get(ScanCompleteActivity.getChildTwoIndex(activity)).images, type)
 
-                            for ((position,value) in ScanCompleteActivity.getPhoto(activity)?.images!!.withIndex().reversed()) {
+                            for ((position,value) in ScanCompleteActivity.getPhoto(activity)?.paths!!.withIndex().reversed()) {
                                 if (ScanCompleteActivity.getWordsItems(activity).get(position).isSelected){
                                     for ((position2,value2) in data2.withIndex().reversed()){
                                         if (ScanCompleteActivity.getWordsItems(activity).get(position).path!! == value2){
                                             data2.removeAt(position2)
-                                            ScanCompleteActivity.getPhoto(activity)?.images!!.removeAt(position)
+                                            ScanCompleteActivity.getPhoto(activity)?.paths!!.removeAt(position)
                                         }
                                     }
                                 }
@@ -95,41 +97,41 @@ class DeleteClickCallback(val activity: ScanCompleteActivity) : ClickBinder.Call
                             // serialization of its children, so the order is childTwo, then child,
                             // then file. Serializing a parent earlier would store the old child
                             // data.
-                            ScanCompleteActivity.getChildTwoDatas(activity).get(ScanCompleteActivity.getChildTwoIndex(activity)).imagesJson=gson.toJson(data2)
+                            ScanCompleteActivity.getChildTwoDatas(activity).get(ScanCompleteActivity.getChildTwoIndex(activity)).images=gson.toJson(data2)
 
-                            ScanCompleteActivity.getChildDatas(activity).get(ScanCompleteActivity.getChildIndex(activity)).childrenJson=gson.toJson(ScanCompleteActivity.getChildTwoDatas(activity))
-                            ScanCompleteActivity.getFileEntity(activity)?.setChildrenJson(gson.toJson(ScanCompleteActivity.getChildDatas(activity)))
+                            ScanCompleteActivity.getChildDatas(activity).get(ScanCompleteActivity.getChildIndex(activity)).childs=gson.toJson(ScanCompleteActivity.getChildTwoDatas(activity))
+                            ScanCompleteActivity.getFileEntity(activity)?.childs = gson.toJson(ScanCompleteActivity.getChildDatas(activity))
                         }
 
                     }
 
                     // The "delete_iamge" tag is the value the observers compare against, so both
                     // strings must stay identical.
-                    activity.viewModel.sendRefresh(ScanCompleteActivity.getFileEntity(activity), "delete_iamge")
+                    activity.viewModel.updateFile(ScanCompleteActivity.getFileEntity(activity), "delete_iamge")
 
-                    (activity.viewModel as CameraViewModel).resultLiveData().observe(activity, DeleteIamgeObserver(this))
+                    (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, ScanCompleteActivity5Observer2(this))
                 } else {
 
                     // For tab 0 the whole file is deleted only when its fileId equals the photoId.
                     // Otherwise nothing happens. Either value being null throws here.
                     if (ScanCompleteActivity.getTabType(activity) == 0 && ScanCompleteActivity.getFileEntity(
                             activity
-                        )!!.fileId == ScanCompleteActivity.getPhoto(
+                        )!!.id == ScanCompleteActivity.getPhoto(
                             activity
-                        )!!.photoId
+                        )!!.id
                     ) {
-                        activity.viewModel.sendEvent(ScanCompleteActivity.getFileEntity(activity), "delete_all")
-                        (activity.viewModel as CameraViewModel).resultLiveData().observe(activity, DeleteAllObserver(this))
+                        activity.viewModel.deleteFile(ScanCompleteActivity.getFileEntity(activity), "delete_all")
+                        (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, ScanCompleteActivity5Observer(this))
                     } else if (ScanCompleteActivity.getTabType(activity) == 1) {
                         if (ScanCompleteActivity.getChildDatas(activity).size > ScanCompleteActivity.getChildIndex(activity)) {
                             // Remove the level from the list, then re-serialize it into the file
                             // so the saved children no longer include it.
                             ScanCompleteActivity.getChildDatas(activity).removeAt(ScanCompleteActivity.getChildIndex(activity))
                             val gson = Gson()
-                            ScanCompleteActivity.getFileEntity(activity).setChildrenJson(gson.toJson(ScanCompleteActivity.getChildDatas(activity)))
+                            ScanCompleteActivity.getFileEntity(activity).childs = gson.toJson(ScanCompleteActivity.getChildDatas(activity))
 
-                            activity.viewModel.sendRefresh(ScanCompleteActivity.getFileEntity(activity), "delete_iamge")
-                            (activity.viewModel as CameraViewModel).resultLiveData().observe(activity, Observer {
+                            activity.viewModel.updateFile(ScanCompleteActivity.getFileEntity(activity), "delete_iamge")
+                            (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, Observer {
                                 // Other results are ignored. The activity closes only after the
                                 // refresh with this tag reports back, and "isrefresh" is set
                                 // first.
@@ -148,11 +150,11 @@ class DeleteClickCallback(val activity: ScanCompleteActivity) : ClickBinder.Call
                             // childrenJson, then the file's.
                             ScanCompleteActivity.getChildTwoDatas(activity).removeAt(ScanCompleteActivity.getChildTwoIndex(activity))
                             ScanCompleteActivity.getChildDatas(activity).get(ScanCompleteActivity.getChildIndex(activity))
-                                .setChildrenJson(gson.toJson(ScanCompleteActivity.getChildTwoDatas(activity)))
+                                .childs = gson.toJson(ScanCompleteActivity.getChildTwoDatas(activity))
                             ScanCompleteActivity.getFileEntity(activity)!!
-                                .setChildrenJson(gson.toJson(ScanCompleteActivity.getChildDatas(activity)))
-                            activity.viewModel.sendRefresh(ScanCompleteActivity.getFileEntity(activity), "delete_iamge")
-                            (activity.viewModel as CameraViewModel).resultLiveData().observe(activity, Observer {
+                                .childs = gson.toJson(ScanCompleteActivity.getChildDatas(activity))
+                            activity.viewModel.updateFile(ScanCompleteActivity.getFileEntity(activity), "delete_iamge")
+                            (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, Observer {
                                 if (it == "delete_iamge") {
                                     AppPreferences.put("isrefresh", true)
                                     activity.finish()

@@ -42,7 +42,8 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
     private var childDatas: MutableList<FileEntity> = mutableListOf()
     private var childTwoDatas: MutableList<FileEntity> = mutableListOf()
 
-    private var items: MutableList<WordsItem> = mutableListOf()
+    var items: MutableList<WordsItem> = mutableListOf()
+    var selectedCount = 0
     /**
      * These are positions in childDatas and childTwoDatas. They are set in initData by matching
      * photo.id, and they stay 0 when nothing matches.
@@ -61,11 +62,11 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
         return R.layout.activity_scan_complete
     }
 
-    private val chooseAdapter: JSPhotoComplateChooseAdapter by lazy {
+    val chooseAdapter: JSPhotoComplateChooseAdapter by lazy {
         JSPhotoComplateChooseAdapter(this)
     }
 
-    private val photoAdapter: JSPhotoComplateAdapter by lazy {
+    val photoAdapter: JSPhotoComplateAdapter by lazy {
         JSPhotoComplateAdapter(this)
     }
 
@@ -92,47 +93,14 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             }
         }
         // Batch mode shows a 5-column selection grid and hides the preview and bottom bar. tv_left
-        // becomes "完成" and calls resetTopBar to undo all of this.
-        tv_right.setOnClickListener {
-            ry_photo_choose.adapter = chooseAdapter // 设置 Adapter
+        // calls resetTopBar to undo all of this.
             ry_photo_choose.layoutManager =
                 GridLayoutManager(this, 5) // 设置布局管理器
-            chooseAdapter.setNewData(photo?.paths?.map { WordsItem().apply { path = it } }?.toMutableList())
-            chooseAdapter.notifyDataSetChanged()
-            ry_photo_choose.visibility = View.VISIBLE // 显示为 VISIBLE
-            rly_photo.visibility=View.GONE
-            ly_buttom.visibility=View.GONE
-            tv_right.text=""
-            tv_left.text="完成"
-            tv_left.visibility=View.VISIBLE
-            iv_back.visibility=View.GONE
-            tv_delete.visibility= View.VISIBLE
-        }
+        tv_right.setOnClickListener(ScanCompleteActivity13(this))
         tv_left.setOnClickListener {
             resetTopBar()
         }
-        ClickBinder.bind(tv_delete){
-            // Each selected index is removed from photo.paths, and a failed removal is ignored.
-            // Both adapters are rebound afterwards so the grid and the preview show the same list.
-            val selectItems=chooseAdapter.getSelectedIndex()
-            if(selectItems.isNotEmpty()){
-                selectItems.sortedDescending().forEach {
-                    try {
-                        photo?.paths?.removeAt(it)
-                    }catch (e:Exception){
-
-                    }
-
-                }
-
-            }
-            chooseAdapter.setNewData(photo?.paths?.map { WordsItem().apply { path = it } }?.toMutableList())
-            chooseAdapter.notifyDataSetChanged()
-            photoAdapter.setNewData(photo?.paths)
-            photoAdapter.notifyDataSetChanged()
-            resetTopBar()
-
-        }
+        ClickBinder.bind(tv_delete, DeleteClickCallback(this))
         ClickBinder.bind(tv_edit) {
             MmkvStore.put("isrefresh", true)
             fileEntity?.name = photo?.title
@@ -485,6 +453,14 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
     }
 
     ///////////////函数开始/////////////////////
+    /** Rebinds both adapters after a delete, so the grid and the preview show the same list. */
+    fun refresh() {
+            chooseAdapter.setNewData(photo?.paths?.map { WordsItem().apply { path = it } }?.toMutableList())
+            chooseAdapter.notifyDataSetChanged()
+            photoAdapter.setNewData(photo?.paths)
+            resetTopBar()
+    }
+
     private fun resetTopBar() {
         tv_left.text = ""
         tv_left.visibility = View.GONE
@@ -522,4 +498,17 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
 
 
     ///////////////函数结束/////////////////////
+
+    /** The detail screen's state as its split-out click pieces read it. */
+    companion object {
+        fun getPhoto(activity: ScanCompleteActivity) = activity.photo
+        fun getCurrentPosition(activity: ScanCompleteActivity) = activity.selectPosition
+        fun getWordsItems(activity: ScanCompleteActivity) = activity.items
+        fun getTabType(activity: ScanCompleteActivity) = activity.photoType
+        fun getFileEntity(activity: ScanCompleteActivity) = activity.fileEntity
+        fun getChildDatas(activity: ScanCompleteActivity) = activity.childDatas
+        fun getChildIndex(activity: ScanCompleteActivity) = activity.childIndex
+        fun getChildTwoDatas(activity: ScanCompleteActivity) = activity.childTwoDatas
+        fun getChildTwoIndex(activity: ScanCompleteActivity) = activity.childTwoIndex
+    }
 }

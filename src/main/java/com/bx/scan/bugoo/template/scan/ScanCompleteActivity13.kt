@@ -37,13 +37,12 @@ class ScanCompleteActivity13(private val activity: ScanCompleteActivity) :
                 // The list is rebuilt with every item unchecked, which keeps it consistent with
                 // selectedCount reset to 0. If images is null, the adapter gets an empty list.
                 activity.items = ArrayList()
-                val images: List<String>? = activity.photo!!.images
+                val images: List<String>? = activity.photo!!.paths
                 if (images != null) {
                     for (i in images.indices) {
                         val wordsItem = WordsItem()
                         wordsItem.path = (images[i])
-                        wordsItem.isChecked = (false)
-                        wordsItem.isShowCheck = (false)
+                        wordsItem.isSelected = (false)
                         activity.items.add(wordsItem)
                     }
                 }
@@ -53,9 +52,9 @@ class ScanCompleteActivity13(private val activity: ScanCompleteActivity) :
                 // stays correct only if toggle flips isChecked on the same objects held in
                 // activity.items.
                 activity.chooseAdapter.setOnItemChildClickListener { madapter, view, position ->
-                    if (view.id == R.id.item_tv_tab) {
-                        activity.chooseAdapter.toggle(position)
-                        if (activity.items[position].isChecked) {
+                    if (view.id == R.id.iv_complate_choose_select) {
+                        activity.chooseAdapter.toggleItem(position)
+                        if (activity.items[position].isSelected) {
                             activity.selectedCount++
                         } else {
                             activity.selectedCount--
@@ -68,7 +67,7 @@ class ScanCompleteActivity13(private val activity: ScanCompleteActivity) :
             // 全选
             activity.selectedCount = activity.items.size
             activity.findViewById<TextView>(R.id.tv_title).text = "已选择${activity.selectedCount}项"
-            activity.chooseAdapter.setEditMode(true)
+            activity.chooseAdapter.selectAll(true)
         }
 
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.core.ui.main.util.AppPreferences
 
 class ScanCompleteActivity5Observer(
-    private val outer: ScanCompleteActivity5Outer
+    private val outer: DeleteClickCallback
 ) : Observer<String> {
     override fun onChanged(t: String) {
         // Only "delete_all" reacts. It sets isrefresh and closes this screen.

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.core.ui.main.util.AppPreferences
 
 class ScanCompleteActivity5Observer2(
-    private val outer: ScanCompleteActivity5Outer
+    private val outer: DeleteClickCallback
 ) : Observer<String> {
     override fun onChanged(t: String) {
         // Reacts only to this exact string. refresh runs before notifyDataSetChanged so the
