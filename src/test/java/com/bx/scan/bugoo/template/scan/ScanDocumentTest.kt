@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** Document capture: pages through preview, save and the stored document; PDF; page delete; rename. */
@@ -136,21 +137,46 @@ class ScanDocumentTest {
         assertEquals("合同", save.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
-    @Test
-    fun deletingPickedPagesRemovesExactlyThem() {
-        val files = pages(4)
+    /** A stored document of four pages, opened in batch mode (批量). */
+    private fun batchDetail(files: List<String>): ScanCompleteActivity {
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().cacheDir.toPath())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
         val entity = FileEntity().apply { name = "doc"; images = Gson().toJson(files) }
         val id = runBlocking { AppDatabase.getInstance().fileDao().insert(entity) }.toInt()
         val intent = Intent(RuntimeEnvironment.getApplication(), ScanCompleteActivity::class.java)
             .putExtra("id", id).putExtra("photos", Photo(ArrayList(files), "文档扫描", "doc"))
         val detail = Robolectric.buildActivity(ScanCompleteActivity::class.java, intent).setup().get()
+        waitFor { detail.findViewById<View>(R.id.tv_add).visibility == View.VISIBLE }
         click(detail, R.id.tv_right)
+        return detail
+    }
+
+    @Test
+    fun deletingPickedPagesRemovesExactlyThemAndStoresTheRest() {
+        val files = pages(4)
+        val detail = batchDetail(files)
         val list = detail.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.ry_photo_choose)
         val adapter = list.adapter as JSPhotoComplateChooseAdapter
         adapter.toggleItem(1)
         adapter.toggleItem(2)
         click(detail, R.id.tv_delete)
         assertEquals(listOf(files[0], files[3]), detail.photo!!.paths)
+        val id = detail.intent.getIntExtra("id", -1)
+        waitFor {
+            val row = runBlocking { AppDatabase.getInstance().fileDao().findById(id) }!!
+            Gson().fromJson<List<String>>(row.images, object : TypeToken<List<String>>() {}.type) == listOf(files[0], files[3])
+        }
+        waitFor { detail.findViewById<View>(R.id.tv_delete).visibility == View.GONE }
+    }
+
+    @Test
+    fun selectAllPicksEveryPage() {
+        val detail = batchDetail(pages(4))
+        assertEquals("全选", detail.findViewById<TextView>(R.id.tv_right).text.toString())
+        click(detail, R.id.tv_right)
+        val adapter = detail.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.ry_photo_choose).adapter as JSPhotoComplateChooseAdapter
+        assertEquals(listOf(0, 1, 2, 3), adapter.getSelectedIndex())
+        assertEquals("已选择4项", detail.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
     @Test
