@@ -1,0 +1,15 @@
+package app.teen.adapter
+
+/**
+ * The item comparisons and change payloads that DiffTask asks for; prepare runs once, when its
+ * DiffDispatcher is built.
+ */
+abstract class MediaScannerManage {
+    open fun prepare() {}
+
+    abstract fun areItemsTheSame(oldItem: Any?, newItem: Any?): Boolean
+
+    abstract fun areContentsTheSame(oldItem: Any?, newItem: Any?): Boolean
+
+    open fun getChangePayload(oldItem: Any?, newItem: Any?): Any? = null
+}
