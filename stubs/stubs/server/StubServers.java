@@ -19,6 +19,7 @@ public final class StubServers {
         // the barcode and exchange-rate services share one host: BarcodeServer also answers RatesServer's path
         servers.add(new BarcodeServer().start("api.jisuapi.com"));
         servers.add(new VisualServer().start("visual.volcengineapi.com"));
+        servers.add(new BaiduServer().start("aip.baidubce.com"));
         running = servers;
         return servers;
     }

@@ -22,13 +22,13 @@ class PhotoOcrCallback(val action: ProcessAction, val index: Int) :
                     activity.photos!!.paths!![i], OcrResultCallback(this)
                 )
             }
-        }
+        } else activity.runOnUiThread { activity.progressDialog?.dismiss() }
     }
 
     override fun onError(message: String?) {
         val activity = action.callback.activity
         // Token failure only closes the dialog.
-        activity.progressDialog?.dismiss()
+        activity.runOnUiThread { activity.progressDialog?.dismiss() }
     }
 
 }

@@ -20,7 +20,7 @@ class ProcessCompressCallback(private val processAction: ProcessAction) : Compre
                 object : OcrTokenHelper.StringCallback {
                     // A token failure only closes the loading dialog.
                     override fun onError(errorMsg: String?) {
-                        processAction.callback.activity.progressDialog?.dismiss()
+                        processAction.callback.activity.runOnUiThread { processAction.callback.activity.progressDialog?.dismiss() }
                     }
 
                     override fun onSuccess(token: String?) {
@@ -55,12 +55,12 @@ class ProcessCompressCallback(private val processAction: ProcessAction) : Compre
                                     }
                                 }
 
-                            }
+                            } else processAction.callback.activity.runOnUiThread { processAction.callback.activity.progressDialog?.dismiss() }
                         } catch (e: Exception) {
                             // A read failure or a viewModel that is not a CameraViewModel lands
                             // here and closes the loading dialog.
                             e.printStackTrace()
-                            processAction.callback.activity.progressDialog?.dismiss()
+                            processAction.callback.activity.runOnUiThread { processAction.callback.activity.progressDialog?.dismiss() }
                         }
                     }
                 })

@@ -19,7 +19,7 @@ class ProcessCompressResultCallback(private val processAction: ProcessAction) :
             0,
             object : OcrTokenHelper.StringCallback {
                 override fun onError(errorMsg: String?) {
-                    processAction.callback.activity.progressDialog?.dismiss()
+                    processAction.callback.activity.runOnUiThread { processAction.callback.activity.progressDialog?.dismiss() }
                 }
 
                 override fun onSuccess(token: String?) {
@@ -51,7 +51,7 @@ class ProcessCompressResultCallback(private val processAction: ProcessAction) :
                                 }
                             }
 
-                        }
+                        } else processAction.callback.activity.runOnUiThread { processAction.callback.activity.progressDialog?.dismiss() }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         processAction.callback.activity.progressDialog?.dismiss()

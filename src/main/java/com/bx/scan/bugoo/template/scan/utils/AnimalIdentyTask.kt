@@ -15,11 +15,9 @@ import kotlinx.coroutines.withContext
     viewModelScope.launch {
         // Identify runs on the IO dispatcher, off the main thread.
         val result = withContext(Dispatchers.IO) {
-            repository.getAnimal(accessToken,body)
+            try { repository.getAnimal(accessToken,body) } catch (e: Exception) { Result2.Error(e) }
         }
-        // Failures are dropped; resultLiveData changes only on success.
-        if (result is Result2.Success<*>) {
-            (animalResult as MutableLiveData<Any?>).value =result.data
-        }
+        // A failure posts null, which the screen reports as no result.
+        (animalResult as MutableLiveData<Any?>).value = (result as? Result2.Success<*>)?.data
     }
 }

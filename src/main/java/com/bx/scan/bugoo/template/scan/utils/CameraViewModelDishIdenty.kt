@@ -9,14 +9,13 @@ import java.util.HashMap
 //菜品识别
 suspend fun CameraViewModel.dishIdentyBody(accessToken:String,body:HashMap<String,String>){
     val result = withContext(Dispatchers.IO) {
-        repository.getDish(accessToken, body)
+        try { repository.getDish(accessToken, body) } catch (e: Exception) { Result2.Error(e) }
     }
-    // Only a Success result updates the LiveData; any other result leaves the previous dish value
-    // unchanged.
+    // A failure posts null, which the screen reports as no result.
     when (result) {
         is Result2.Success -> {
             (dishLiveData as MutableLiveData<Any?>).value = result.data
         }
-        else -> {}
+        else -> (dishLiveData as MutableLiveData<Any?>).value = null
     }
 }

@@ -9,12 +9,12 @@ import java.util.HashMap
 suspend fun CameraViewModel.ingredientIdentyBody(accessToken:String,body:HashMap<String,String>){
     // Runs on IO, then resumes on the caller's dispatcher, which must be main to set value.
     val result = withContext(Dispatchers.IO) {
-        repository.getDishInfo(accessToken, body)
+        try { repository.getDishInfo(accessToken, body) } catch (e: Exception) { Result2.Error(e) }
     }
     when (result) {
         is Result2.Success -> {
             (ingredientLiveData as MutableLiveData<Any?>).value = result.data
         }
-        else -> {}
+        else -> (ingredientLiveData as MutableLiveData<Any?>).value = null
     }
 }

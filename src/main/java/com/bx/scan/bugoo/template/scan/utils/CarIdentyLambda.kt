@@ -11,15 +11,13 @@ class CarIdentyLambda(private val model : CameraViewModel, private val token : S
         // The repository call runs on IO; the result is assigned after returning to the caller's
         // dispatcher.
         val withContext = withContext(Dispatchers.IO) {
-            model.repository.recognizeText(
+            try { model.repository.recognizeText(
                 token,
                 information
-            )
+            ) } catch (e: Exception) { Result.Error(e) }
         }
-        // Failures are dropped, so carIdentyResult keeps its previous value.
-        if (withContext is Result.Success<OcrResult>){
-            model.carIdentyResult.value = withContext.data
-        }
+        // A failure posts null, which the screen reports as no result.
+        model.carIdentyResult.value = (withContext as? Result.Success<OcrResult>)?.data
 
     }
 }

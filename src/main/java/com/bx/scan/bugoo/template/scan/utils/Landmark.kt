@@ -14,10 +14,8 @@ fun CameraViewModel.landmark(access_token: String, body: HashMap<String, String>
     watchError {
         // The request runs on IO; the result is set back on the caller's context.
         val result =
-            withContext(Dispatchers.IO) { repository.getLandmark(access_token, body) }
-        // Failures post nothing.
-        if (result is Result2.Success) {
-            (landmarkLiveData as MutableLiveData<Any?>).value = result.data
-        }
+            withContext(Dispatchers.IO) { try { repository.getLandmark(access_token, body) } catch (e: Exception) { Result2.Error(e) } }
+        // A failure posts null, which the screen reports as no result.
+        (landmarkLiveData as MutableLiveData<Any?>).value = (result as? Result2.Success)?.data
     }
 }
