@@ -76,6 +76,6 @@ interface Point2D {
      * @param params 查询参数
      */
     @POST("oauth/2.0/token")
-    suspend fun fetchToken(@QueryMap params: Map<String, Any>): Any
+    suspend fun fetchToken(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Any
 
 }

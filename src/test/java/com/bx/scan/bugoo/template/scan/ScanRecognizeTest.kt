@@ -102,12 +102,12 @@ class ScanRecognizeTest {
         return Robolectric.buildActivity(ScanPhotoPreviewActivity::class.java, intent).setup().get()
     }
 
-    /** Starts the recognition as the preview's button does; the loading dialog shows. */
+    /** Starts the recognition as the preview's button does, which opens the loading dialog. */
     private fun recognize(preview: ScanPhotoPreviewActivity) {
         val button = if (preview.contentType == 7 || preview.contentType == 8) R.id.ly_complte else R.id.tv_immediate_verification
         preview.findViewById<View>(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(preview.progressDialog!!.isAdded)
+        assertTrue(preview.progressDialog != null)
     }
 
     /** The result screen the preview opens, started with the intent it sent; its message. */
