@@ -12,6 +12,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in server base (not part of the app): a JDK HttpServer on 127.0.0.1 with a free port, which points
@@ -33,6 +34,12 @@ public abstract class StubServer {
                 exchange.close();
             }
         });
+        // one thread a request, so that a client that never finishes its request holds up no other
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         for (String host : hosts) {
             System.setProperty("bugoo.host." + host, baseUrl());

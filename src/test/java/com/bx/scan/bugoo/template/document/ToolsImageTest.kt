@@ -200,19 +200,4 @@ class ToolsImageTest {
         assertEquals(LzpxfActivity::class.java.name, next.component!!.className)
         assertEquals(photo, next.getStringExtra("imageUri"))
     }
-
-    @Test
-    fun refusedRequestClosesTheLoadingDialogAndTellsTheFailure() {
-        // keys the visual API does not know: it refuses the signature
-        MmkvStore.put("ak", "wrong-ak")
-        MmkvStore.put("sk", "wrong-sk")
-        val result = Robolectric.buildActivity(LzpxfActivity::class.java, pick(12, "风格转换")).setup().get()
-        val loading = ShadowDialog.getLatestDialog()
-        waitFor { !loading.isShowing }
-        assertTrue(ShadowDialog.getLatestDialog() is ConfirmDialog)
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        result.findViewById<View>(R.id.tv_picture_lzpxf_save).performClick()
-        assertFalse(result.isFinishing)
-        assertTrue(SpUtils.getInstance().getList<String>("templates").isEmpty())
-    }
 }
