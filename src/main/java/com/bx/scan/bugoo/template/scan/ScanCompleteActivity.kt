@@ -92,10 +92,10 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
                 }
             }
         }
-        // Batch mode shows a 5-column selection grid and hides the preview and bottom bar. tv_left
-        // calls resetTopBar to undo all of this.
-            ry_photo_choose.layoutManager =
-                GridLayoutManager(this, 5) // 设置布局管理器
+        // Batch mode (ScanCompleteActivity13) shows a 5-column selection grid and hides the preview
+        // and bottom bar. tv_left calls resetTopBar to undo all of this.
+        ry_photo_choose.layoutManager =
+            GridLayoutManager(this, 5) // 设置布局管理器
         tv_right.setOnClickListener(ScanCompleteActivity13(this))
         tv_left.setOnClickListener {
             resetTopBar()
@@ -455,10 +455,10 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
     ///////////////函数开始/////////////////////
     /** Rebinds both adapters after a delete, so the grid and the preview show the same list. */
     fun refresh() {
-            chooseAdapter.setNewData(photo?.paths?.map { WordsItem().apply { path = it } }?.toMutableList())
-            chooseAdapter.notifyDataSetChanged()
-            photoAdapter.setNewData(photo?.paths)
-            resetTopBar()
+        chooseAdapter.setNewData(photo?.paths?.map { WordsItem().apply { path = it } }?.toMutableList())
+        chooseAdapter.notifyDataSetChanged()
+        photoAdapter.setNewData(photo?.paths)
+        resetTopBar()
     }
 
     private fun resetTopBar() {

@@ -139,8 +139,10 @@ class ScanDocumentTest {
 
     /** A stored document of four pages, opened in batch mode (批量). */
     private fun batchDetail(files: List<String>): ScanCompleteActivity {
-        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().cacheDir.toPath())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
+        val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.addExternalDir("external")
+        shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
+        shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
         val entity = FileEntity().apply { name = "doc"; images = Gson().toJson(files) }
         val id = runBlocking { AppDatabase.getInstance().fileDao().insert(entity) }.toInt()
         val intent = Intent(RuntimeEnvironment.getApplication(), ScanCompleteActivity::class.java)
