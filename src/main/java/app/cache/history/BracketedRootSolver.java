@@ -728,8 +728,8 @@ public class BracketedRootSolver {
                 return new SolveResult(Complex.acos(args[0]));
             }
             case 111: {
-                // In angle mode 1 only a real part of exactly 90 is rejected here; every other
-                // value goes on to Complex.tan.
+                // In angle mode 2 (degrees) only a real part of exactly 90 is rejected here; every
+                // other value goes on to Complex.tan.
                 if (Complex.angleMode == 2) {
                     if (args[0].re == 90) {
                         SolveResult result = new SolveResult(1);
