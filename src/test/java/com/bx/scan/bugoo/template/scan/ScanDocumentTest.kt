@@ -1,18 +1,25 @@
 package com.bx.scan.bugoo.template.scan
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.core.ui.main.agreement.AgreementStore
 import app.db.file.FileEntity
+import com.baidu.ocr.ui.crop.CropView
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateChooseAdapter
+import com.bx.scan.bugoo.template.scan.camera.PhotoAlbumActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanPhotoPreviewActivity
 import com.bx.scan.bugoo.template.scan.dao.AppDatabase
@@ -31,8 +38,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.BaseCursor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** Document capture: pages through preview, save and the stored document; PDF; page delete; rename. */
@@ -165,5 +174,81 @@ class ScanDocumentTest {
         assertNotNull(photo)
         assertEquals(listOf(file), photo!!.paths)
         assertTrue(camera.isFinishing)
+    }
+
+    private fun preview(type: Int, files: MutableList<String>, cardType: String? = null) =
+        Robolectric.buildActivity(ScanPhotoPreviewActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ScanPhotoPreviewActivity::class.java).putExtra("contentType", type)
+                .putExtra("cardType", cardType).putExtra("photos", Photo(files, "文档扫描", "doc"))).setup().get()
+
+    private fun size(path: String) = BitmapFactory.decodeFile(path).let { it.width to it.height }
+
+    private fun returned(preview: Activity): Photo {
+        click(preview, R.id.ly_complte)
+        return shadowOf(preview).resultIntent.getParcelableExtra<Photo>("photos")!!
+    }
+
+    @Test
+    fun cropKeepsTheFramedPart() {
+        val files = pages(2)
+        val preview = preview(0, files)
+        click(preview, R.id.tv_corp_photo)
+        preview.findViewById<CropView>(R.id.crop_view).setCropRect(Rect(0, 0, 20, 30)) // the frame the user drags
+        click(preview, R.id.iv_corp_complate)
+        val photo = returned(preview)
+        assertEquals(20 to 30, size(photo.paths!![0]))
+        assertEquals(files[1], photo.paths!![1])
+    }
+
+    @Test
+    fun rotateTurnsTheShownPage() {
+        val preview = preview(7, pages(1))
+        click(preview, R.id.tv_to_left)
+        assertEquals(60 to 40, size(preview.adapter.data[0]))
+    }
+
+    @Test
+    fun twoSidedCardShowsBothSidesAndKeepsATurnedSide() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val files = pages(2)
+        val preview = preview(1, files, "身份证")
+        val sides = preview.findViewById<View>(R.id.nv_img_two)
+        assertEquals(View.VISIBLE, sides.visibility)
+        click(preview, R.id.tv_to_left_one)
+        click(preview, R.id.tv_to_left_one_action)
+        click(preview, R.id.iv_left_complate)
+        assertEquals(View.VISIBLE, sides.visibility)
+        val photo = returned(preview)
+        assertEquals(60 to 40, size(photo.paths!![0]))
+        assertEquals(files[1], photo.paths!![1])
+    }
+
+    @Test
+    fun watermarkStampsEveryPage() {
+        val files = pages(2)
+        val preview = preview(4, files)
+        assertEquals(View.VISIBLE, preview.findViewById<View>(R.id.tv_wate_matermark).visibility)
+        click(preview, R.id.tv_wate_matermark)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.tv_content).setText("机密")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor { preview.adapter.data.none { it in files } }
+        val photo = returned(preview)
+        assertEquals(preview.adapter.data, photo.paths)
+        photo.paths!!.forEach { assertEquals(40 to 60, size(it)) }
+    }
+
+    @Test
+    fun exportWritesTheNameAsText() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val preview = preview(0, pages(1))
+        assertEquals(View.VISIBLE, preview.findViewById<View>(R.id.tv_export).visibility)
+        click(preview, R.id.tv_export)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.rl_txt).performClick()
+        dialog.findViewById<View>(R.id.tv_sure).performClick()
+        val txt = File(preview.getExternalFilesDir(null), "export").listFiles()!!.single()
+        assertEquals("doc", txt.readText())
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(preview).nextStartedActivity.action)
     }
 }

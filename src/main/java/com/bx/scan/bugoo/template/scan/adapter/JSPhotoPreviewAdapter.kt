@@ -19,5 +19,8 @@ class JSPhotoPreviewAdapter(mcontext: Context) :
         Glide.with(context).load(item).into(imageView)
     }
 
+    /** Shows the given page list itself, so pages the preview changes in place show at once. */
+    override fun setList(list: Collection<String>?) = setNewInstance(list as MutableList<String>?)
+
     fun `ࢩࣥۘࣥ`(list: List<String>?) = setList(list)
 }
