@@ -19,7 +19,6 @@ import app.db.file.FileEntity
 import com.baidu.ocr.ui.crop.CropView
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateChooseAdapter
-import com.bx.scan.bugoo.template.scan.camera.PhotoAlbumActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanPhotoPreviewActivity
 import com.bx.scan.bugoo.template.scan.dao.AppDatabase
@@ -38,10 +37,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.fakes.BaseCursor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** Document capture: pages through preview, save and the stored document; PDF; page delete; rename. */
