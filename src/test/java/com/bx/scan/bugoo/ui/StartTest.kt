@@ -11,11 +11,11 @@ import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.splash.GuideActivity
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
 import com.bx.scan.bugoo.view.tab.EmptyFragment
+import com.bx.scan.bugoo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,16 +37,6 @@ class StartTest {
     }
 
     /** Runs posted work until cond holds (the splash waits on the stand-in servers). */
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
-
     @Test
     fun firstStartAgreeFetchesLinksAndKeysThenOpensGuide() {
         val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()

@@ -17,9 +17,9 @@ import app.core.ui.main.model.data.bean.Insurance
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.compute.mortgage.MortgageActivity
 import com.bx.scan.bugoo.template.compute.mortgage.MortgageResultActivity
+import com.bx.scan.bugoo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,16 +42,6 @@ class ComputeToolsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -1,6 +1,5 @@
 package com.bx.scan.bugoo.template.document
 
-import android.Manifest
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
@@ -10,6 +9,7 @@ import app.cache.FormatDialog
 import app.cache.SaveResultDialog
 import app.util.SpUtils
 import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.grantAllFilesAccess
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
@@ -35,9 +34,7 @@ class ToolsFormatTest {
     fun setUp() {
         SpUtils.instances.clear()
         val app = RuntimeEnvironment.getApplication()
-        ShadowEnvironment.addExternalDir("external")
-        shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        grantAllFilesAccess()
         picture = File(app.filesDir, "wide.jpg")
         val image = BufferedImage(40, 10, BufferedImage.TYPE_INT_RGB)
         image.createGraphics().apply { color = Color(200, 60, 40); fillRect(0, 0, 40, 10); dispose() }

@@ -9,7 +9,6 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -20,10 +19,11 @@ import app.ui.dialog.ConfirmDialog
 import app.util.MmkvStore
 import app.util.SpUtils
 import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.grantAllFilesAccess
+import com.bx.scan.bugoo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import stubs.server.StubServers
 import java.awt.Color
 import java.awt.image.BufferedImage
@@ -66,10 +65,7 @@ class ToolsImageTest {
         StubServers.startAll()
         AgreementStore.setAgreed(true)
         // all-files access (Android R and later) held
-        val app = RuntimeEnvironment.getApplication()
-        ShadowEnvironment.addExternalDir("external")
-        shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        grantAllFilesAccess()
         // a 400x100 picture of one colour
         picture = File(RuntimeEnvironment.getApplication().filesDir, "wide.jpg")
         val image = BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB)
@@ -78,16 +74,6 @@ class ToolsImageTest {
         Pictures.paths.clear()
         Pictures.paths.add(picture.absolutePath)
         Robolectric.setupContentProvider(Pictures::class.java, MediaStore.AUTHORITY)
-    }
-
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 
     /** The tile's intro screen, then the picker with the test picture chosen; the screen the picker opens. */
@@ -199,5 +185,20 @@ class ToolsImageTest {
         val next = shadowOf(picker).nextStartedActivity
         assertEquals(LzpxfActivity::class.java.name, next.component!!.className)
         assertEquals(photo, next.getStringExtra("imageUri"))
+    }
+
+    @Test
+    fun refusedRequestClosesTheLoadingDialogAndTellsTheFailure() {
+        // keys the visual API does not know: it refuses the signature
+        MmkvStore.put("ak", "wrong-ak")
+        MmkvStore.put("sk", "wrong-sk")
+        val result = Robolectric.buildActivity(LzpxfActivity::class.java, pick(12, "风格转换")).setup().get()
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor { !loading.isShowing }
+        assertTrue(ShadowDialog.getLatestDialog() is ConfirmDialog)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        result.findViewById<View>(R.id.tv_picture_lzpxf_save).performClick()
+        assertFalse(result.isFinishing)
+        assertTrue(SpUtils.getInstance().getList<String>("templates").isEmpty())
     }
 }

@@ -1,8 +1,8 @@
 package com.bx.scan.bugoo.template.document
 
-import android.Manifest
 import android.view.View
 import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.grantAllFilesAccess
 import com.bx.scan.bugoo.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +12,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 
 /** The main screen's tools tab: its tiles open the format list and each image effect's intro. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,9 +20,7 @@ class ToolsTabTest {
     @Test
     fun tilesOpenTheirScreens() {
         val app = RuntimeEnvironment.getApplication()
-        ShadowEnvironment.addExternalDir("external")
-        shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        grantAllFilesAccess()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tab_tools).performClick()
         val tools = main.supportFragmentManager.findFragmentByTag("tab_tools")

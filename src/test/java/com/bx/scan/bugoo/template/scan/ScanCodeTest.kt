@@ -23,12 +23,12 @@ import app.core.ui.main.agreement.AgreementStore
 import app.util.MmkvStore
 import app.util.SpUtils
 import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.waitFor
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -66,16 +66,6 @@ class ScanCodeTest {
     @After
     fun tearDown() {
         System.clearProperty("robolectric.createActivityContexts")
-    }
-
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 
     /** A picture file holding content as a code of format (or a blank picture when content is null). */

@@ -12,13 +12,18 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.bx.scan.bugoo.grantAllFilesAccess
+import com.bx.scan.bugoo.waitFor
 import org.robolectric.RuntimeEnvironment
 import app.core.ui.main.agreement.AgreementStore
 import app.db.file.FileEntity
 import com.baidu.ocr.ui.crop.CropView
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateChooseAdapter
+import com.bx.scan.bugoo.template.document.ToolsImageTest
+import com.bx.scan.bugoo.template.scan.camera.PhotoAlbumActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanPhotoPreviewActivity
 import com.bx.scan.bugoo.template.scan.dao.AppDatabase
@@ -31,7 +36,6 @@ import media.scan.MediaFileUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +43,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** Document capture: pages through preview, save and the stored document; PDF; page delete; rename. */
@@ -49,16 +52,9 @@ class ScanDocumentTest {
     @Before
     fun agreed() {
         AgreementStore.setAgreed(true)
-    }
-
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
+        // each test's app has its own files: the database and the file provider's roots are made anew there
+        AppDatabase::class.java.getDeclaredField("database").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** n pictures of different colours on disk, as the camera or album leaves them. */
@@ -145,10 +141,7 @@ class ScanDocumentTest {
 
     /** A stored document of four pages, opened in batch mode (批量). */
     private fun batchDetail(files: List<String>): ScanCompleteActivity {
-        val app = RuntimeEnvironment.getApplication()
-        ShadowEnvironment.addExternalDir("external")
-        shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
-        shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
+        grantAllFilesAccess()
         val entity = FileEntity().apply { name = "doc"; images = Gson().toJson(files) }
         val id = runBlocking { AppDatabase.getInstance().fileDao().insert(entity) }.toInt()
         val intent = Intent(RuntimeEnvironment.getApplication(), ScanCompleteActivity::class.java)
@@ -275,5 +268,29 @@ class ScanDocumentTest {
         val txt = File(preview.getExternalFilesDir(null), "export").listFiles()!!.single()
         assertEquals("doc", txt.readText())
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(preview).nextStartedActivity.action)
+    }
+
+    @Test
+    fun albumPicksTwoPicturesForAnIdCard() {
+        val app = RuntimeEnvironment.getApplication()
+        grantAllFilesAccess()
+        val files = pages(3)
+        ToolsImageTest.Pictures.paths.apply { clear(); addAll(files) }
+        Robolectric.setupContentProvider(ToolsImageTest.Pictures::class.java, MediaStore.AUTHORITY)
+        val camera = Robolectric.buildActivity(ScanCameraNewActivity::class.java, Intent(app, ScanCameraNewActivity::class.java)
+            .putExtra("contentType", 1).putExtra("cardType", "身份证")).setup().get()
+        click(camera, R.id.iv_album)
+        val toAlbum = shadowOf(camera).nextStartedActivityForResult
+        val album = Robolectric.buildActivity(PhotoAlbumActivity::class.java, toAlbum.intent).setup().get()
+        val grid = album.findViewById<RecyclerView>(R.id.rv_photo_album)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 480, 800)
+        for (i in 0..2) grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.iv_complate_choose_select).performClick()
+        click(album, R.id.tv_next_step)
+        assertEquals(701, shadowOf(album).resultCode)
+        val photo = shadowOf(album).resultIntent.getParcelableExtra<Photo>("photos")!!
+        assertEquals(files.take(2).map { File(it).readBytes().toList() }, photo.paths!!.map { File(it).readBytes().toList() })
+        shadowOf(camera).receiveResult(toAlbum.intent, 701, shadowOf(album).resultIntent)
+        assertEquals(photo.paths, shadowOf(camera).nextStartedActivityForResult.intent.getParcelableExtra<Photo>("photos")!!.paths)
     }
 }

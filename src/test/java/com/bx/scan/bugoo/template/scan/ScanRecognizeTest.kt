@@ -17,13 +17,13 @@ import com.bx.scan.bugoo.template.scan.camera.ScanPhotoPreviewActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanPhotoResultActivity
 import com.bx.scan.bugoo.template.scan.dialog.ScanIdentifyTextDialog
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
+import com.bx.scan.bugoo.waitFor
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,16 +66,6 @@ class ScanRecognizeTest {
         val key = "bugoo.host.$host"
         if (key !in overridden) overridden[key] = System.getProperty(key)
         System.setProperty(key, base)
-    }
-
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 
     /** A picture of one colour, with a QR code holding text when given. */

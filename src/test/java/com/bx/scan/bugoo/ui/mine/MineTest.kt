@@ -24,10 +24,10 @@ import com.bx.scan.bugoo.ui.MainActivity
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
 import com.bx.scan.bugoo.ui.web.H5Activity
 import com.bx.scan.bugoo.ui.web.UserActivity
+import com.bx.scan.bugoo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,16 +55,6 @@ class MineTest {
         SpUtils.instances.clear()
         backend = StubServers.startAll().filterIsInstance<AppBackendServer>().first()
         AgreementStore.setAgreed(true)
-    }
-
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 
     private fun settings(): Activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
