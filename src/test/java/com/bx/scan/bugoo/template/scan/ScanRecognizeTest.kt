@@ -1,6 +1,7 @@
 package com.bx.scan.bugoo.template.scan
 
 import android.Manifest
+import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -119,6 +120,10 @@ class ScanRecognizeTest {
         val dialog = preview.supportFragmentManager.fragments.first { it is ScanIdentifyTextDialog }
         assertEquals("发票号码No.20261216", dialog.requireView().findViewById<EditText>(R.id.et_content).text.toString())
         assertTrue(!preview.progressDialog!!.isAdded)
+        // 复制 puts the recognised text on the clipboard
+        preview.findViewById<View>(R.id.tv_copy).performClick()
+        val clipboard = preview.getSystemService(ClipboardManager::class.java)
+        assertEquals("发票号码No.20261216", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
