@@ -45,8 +45,8 @@ class ScanCompleteSaveAction(private val activity: ScanCompleteActivity, private
                     val file = File(workDir)
                     if (!file.exists()) // 如果文件夹不存在
                         file.mkdirs() // 创建文件夹
-                    // Each page gets its own file, named by the time at which it is copied.
-                    val outFile = File(workDir, "${System.currentTimeMillis()}.png")
+                    // Each page gets its own file, named by the time at which it is copied and its index.
+                    val outFile = File(workDir, "${System.currentTimeMillis()}_$i.png")
                     copyFile(activity.photo!!.paths!![i], outFile.absolutePath)
 
                     // add the image to the system gallery

@@ -435,7 +435,7 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
                         File(parentDir).mkdirs()
                     }
                     val outputfPath =
-                        File(parentDir,"${System.currentTimeMillis()}.png")
+                        File(parentDir,"${System.currentTimeMillis()}_$index.png")
                     copyImage(it.paths!![index],outputfPath.absolutePath)
 
                     //插入到相册

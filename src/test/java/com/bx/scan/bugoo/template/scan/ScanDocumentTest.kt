@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.bx.scan.bugoo.grantAllFilesAccess
 import com.bx.scan.bugoo.waitFor
 import org.robolectric.RuntimeEnvironment
@@ -207,15 +208,21 @@ class ScanDocumentTest {
     }
 
     @Test
-    fun cropKeepsTheFramedPart() {
-        val files = pages(2)
+    fun cropKeepsTheFramedPartAndADeleteAfterItTakesOnePage() {
+        val files = pages(3)
+        val third = files[2]
         val preview = preview(0, files)
+        val pager = preview.findViewById<ViewPager2>(R.id.imgs_viewpager)
+        pager.setCurrentItem(1, false)
         click(preview, R.id.tv_corp_photo)
         preview.findViewById<CropView>(R.id.crop_view).setCropRect(Rect(0, 0, 20, 30)) // the frame the user drags
         click(preview, R.id.iv_corp_complate)
+        pager.setCurrentItem(0, false)
+        click(preview, R.id.iv_delete)
         val photo = returned(preview)
+        assertEquals(2, photo.paths!!.size)
         assertEquals(20 to 30, size(photo.paths!![0]))
-        assertEquals(files[1], photo.paths!![1])
+        assertEquals(third, photo.paths!![1])
     }
 
     @Test
@@ -289,7 +296,7 @@ class ScanDocumentTest {
         click(album, R.id.tv_next_step)
         assertEquals(701, shadowOf(album).resultCode)
         val photo = shadowOf(album).resultIntent.getParcelableExtra<Photo>("photos")!!
-        assertEquals(files.take(2).map { File(it).readBytes().toList() }, photo.paths!!.map { File(it).readBytes().toList() })
+        assertEquals(files.take(2).map { File(it).readBytes().contentHashCode() }, photo.paths!!.map { File(it).readBytes().contentHashCode() })
         shadowOf(camera).receiveResult(toAlbum.intent, 701, shadowOf(album).resultIntent)
         assertEquals(photo.paths, shadowOf(camera).nextStartedActivityForResult.intent.getParcelableExtra<Photo>("photos")!!.paths)
     }

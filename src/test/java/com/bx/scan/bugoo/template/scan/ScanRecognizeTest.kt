@@ -119,6 +119,8 @@ class ScanRecognizeTest {
         waitFor { preview.supportFragmentManager.fragments.any { it is ScanIdentifyTextDialog && it.view != null } }
         val dialog = preview.supportFragmentManager.fragments.first { it is ScanIdentifyTextDialog }
         assertEquals("发票号码No.20261216", dialog.requireView().findViewById<EditText>(R.id.et_content).text.toString())
+        // one page: no page arrows
+        assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.ly_selector_index).visibility)
         assertTrue(!preview.progressDialog!!.isAdded)
         // 复制 puts the recognised text on the clipboard
         preview.findViewById<View>(R.id.tv_copy).performClick()

@@ -19,7 +19,8 @@ class CropDoneListener(private val activity: ScanPhotoPreviewActivity) : ClickBi
             val index = activity.imgs_viewpager.currentItem
             val bitmap = activity.crop_view.crop()
             if (bitmap != null && activity.replaceCropped(bitmap, activity.cropPhoto!!.paths!![index], index)) {
-                activity.resultPhoto = activity.cropPhoto
+                // a list of its own: a page delete removes the page from each list once
+                activity.resultPhoto = activity.cropPhoto!!.copy(paths = ArrayList(activity.cropPhoto!!.paths!!))
                 activity.adapter.setList(activity.cropPhoto!!.paths)
                 activity.imgs_viewpager.setCurrentItem(index, false)
             }

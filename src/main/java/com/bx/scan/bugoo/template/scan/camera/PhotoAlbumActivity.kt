@@ -135,15 +135,15 @@ class PhotoAlbumActivity : BaseActivity() {
 
         var processedCount = 0
 
-        imageItems.forEachIndexed { _, item ->
+        imageItems.forEachIndexed { index, item ->
             if (item.isSelected) {
                 // Selected items with a null, empty or missing path are not copied and not
                 // counted.
                 val path = item.path ?: return@forEachIndexed
                 if (path.isNotEmpty() && File(path).exists()) {
-                    // Each copy is named after the current time in milliseconds, e.g.
-                    // "1700000000000.jpg".
-                    val newFile: File = FileHelper.getPictureFile(this, "${System.currentTimeMillis()}.jpg")
+                    // Each copy is named after the current time in milliseconds and its index, e.g.
+                    // "1700000000000_0.jpg".
+                    val newFile: File = FileHelper.getPictureFile(this, "${System.currentTimeMillis()}_$index.jpg")
                     copyFile(path, newFile.absolutePath)
 
                     paths.add(newFile.absolutePath)
