@@ -3,6 +3,10 @@ package com.bx.scan.bugoo.template.document
 import android.view.View
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.grantAllFilesAccess
+import com.bx.scan.bugoo.template.compute.ComputeBmiActivity
+import com.bx.scan.bugoo.template.compute.TaxActivity
+import com.bx.scan.bugoo.template.compute.mortgage.MortgageActivity
+import com.bx.scan.bugoo.template.compute.science.CalculatorActivity
 import com.bx.scan.bugoo.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The main screen's tools tab: its tiles open the format list and each image effect's intro. */
@@ -19,7 +22,6 @@ class ToolsTabTest {
 
     @Test
     fun tilesOpenTheirScreens() {
-        val app = RuntimeEnvironment.getApplication()
         grantAllFilesAccess()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tab_tools).performClick()
@@ -32,6 +34,11 @@ class ToolsTabTest {
             val next = shadowOf(main).nextStartedActivity
             assertEquals(FunctionalDisplayActivity::class.java.name, next.component!!.className)
             assertEquals(type, next.getIntExtra("type", 0))
+        }
+        for ((tile, screen) in listOf(R.id.ll_bmi to ComputeBmiActivity::class.java, R.id.ll_rate to TaxActivity::class.java,
+                R.id.ll_loan to MortgageActivity::class.java, R.id.ll_scientific to CalculatorActivity::class.java)) {
+            main.findViewById<View>(tile).performClick()
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
         }
     }
 }

@@ -11,6 +11,9 @@ import android.widget.EditText
 import app.core.ui.main.agreement.AgreementStore
 import app.util.SpUtils
 import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.template.compute.ExchangeRateActivity
+import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
+import com.bx.scan.bugoo.ui.MainActivity
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -57,6 +60,24 @@ class ScanToolsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun tilesOpenTheirScreens() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for ((tile, type) in listOf(R.id.ll_txt to 9, R.id.fl_fruit to 33, R.id.fl_animal to 44, R.id.fl_dish to 55, R.id.fl_watermark to 4)) {
+            main.findViewById<View>(tile).performClick()
+            val next = shadowOf(main).nextStartedActivity
+            assertEquals(ScanCameraNewActivity::class.java.name, next.component!!.className)
+            assertEquals(type, next.getIntExtra("contentType", -1))
+        }
+        main.findViewById<View>(R.id.ll_qr).performClick()
+        assertEquals(2, shadowOf(main).nextStartedActivity.getIntExtra("scanType", 0))
+        for ((tile, screen) in listOf(R.id.iv_generate_qr to ScanGenerateQrActivity::class.java, R.id.fl_magnifier to MagnifierCameraActivity::class.java,
+                R.id.fl_mirror to MirrorActivity::class.java, R.id.fl_rate to ExchangeRateActivity::class.java)) {
+            main.findViewById<View>(tile).performClick()
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
+    }
 
     @Test
     fun wifiCodeIsGeneratedAndSavedToTheAppFolderAndGallery() {
