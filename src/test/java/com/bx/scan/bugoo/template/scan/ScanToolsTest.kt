@@ -104,17 +104,38 @@ class ScanToolsTest {
         val folder = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name))
         val saved = folder.listFiles()!!.single()
         assertTrue(saved.name.endsWith(".png"))
-        val bitmap = BitmapFactory.decodeFile(saved.path)
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
-        assertEquals("WIFI:S:Home Net;T:WEP;P:pw-123;;", text)
+        assertEquals("WIFI:S:Home Net;T:WEP;P:pw-123;;", decode(saved))
 
         val insert = shadowOf(app.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals(saved.name, insert.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
         assertEquals("image/png", insert.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
         assertArrayEquals(saved.readBytes(), gallery.toByteArray())
+    }
+
+    private fun decode(file: File): String {
+        val bitmap = BitmapFactory.decodeFile(file.path)
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
+
+    @Test
+    fun contactCodeHoldsTheNameAndBothPhones() {
+        val screen = Robolectric.buildActivity(ScanGenerateQrActivity::class.java).setup().get()
+        shadowOf(screen.contentResolver).registerOutputStream(
+            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), ByteArrayOutputStream()
+        )
+        screen.findViewById<View>(R.id.rb_contact).performClick()
+        idle()
+        screen.findViewById<EditText>(R.id.et_name).setText("王五")
+        screen.findViewById<EditText>(R.id.et_contact_one).setText("13800000000")
+        screen.findViewById<View>(R.id.btn_generate).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_save).performClick()
+        idle()
+        val saved = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).listFiles()!!.single()
+        assertEquals("姓名:王五\n联系电话1:13800000000\n联系电话2:\n", decode(saved))
     }
 
     @Test
