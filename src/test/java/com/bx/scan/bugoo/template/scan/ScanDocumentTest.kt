@@ -2,11 +2,16 @@ package com.bx.scan.bugoo.template.scan
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -70,6 +75,28 @@ class ScanDocumentTest {
         }
     }
 
+    /** Lays a list out on a 480x800 screen, so its rows can be tapped. */
+    private fun lay(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+    }
+
+    /** The gallery's index as phones before Android 10 keep it (it takes the file path and MIME type the saves give). */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, 1)
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    private fun hashes(files: List<File>) = files.map { it.readBytes().contentHashCode() }
+
+    /** The pictures saved into the app's folder, in the order saved. */
+    private fun savedImages(activity: Activity) =
+        hashes(File(MediaFileUtils.getRootPath(), activity.getString(R.string.app_name)).listFiles()!!.sortedBy { it.name })
+
     private fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -77,6 +104,12 @@ class ScanDocumentTest {
 
     private fun saveIntent(photo: Photo) = Intent(RuntimeEnvironment.getApplication(), ScanSaveActivity::class.java)
         .putExtra("photos", photo).putExtra("contentType", 0)
+
+    /** The stored document the save screen opens once its save is done (earlier screens' intents stay listed too). */
+    private fun opened(save: Activity): Intent {
+        waitFor { shadowOf(save).peekNextStartedActivity()?.component?.className == ScanCompleteActivity::class.java.name }
+        return shadowOf(save).nextStartedActivity
+    }
 
     @Test
     fun cameraPagesPreviewSaveStoreAndOpen() {
@@ -105,8 +138,7 @@ class ScanDocumentTest {
         val save = Robolectric.buildActivity(ScanSaveActivity::class.java, toSave).setup().get()
         // (the storage gate of 完成 needs a storage volume Robolectric does not have; what it runs:)
         save.saveAndGoNext()
-        waitFor { shadowOf(save).peekNextStartedActivity() != null }
-        val toDetail = shadowOf(save).nextStartedActivity
+        val toDetail = opened(save)
         val row = runBlocking { AppDatabase.getInstance().fileDao().findById(toDetail.getIntExtra("id", -1)) }!!
         val stored: List<String> = Gson().fromJson(row.images, object : TypeToken<List<String>>() {}.type)
         assertEquals(files, stored)
@@ -140,17 +172,122 @@ class ScanDocumentTest {
         assertEquals("合同", save.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
-    /** A stored document of four pages, opened in batch mode (批量). */
-    private fun batchDetail(files: List<String>): ScanCompleteActivity {
+    /** A stored document ("doc") of these pages, opened under the given title. */
+    private fun detail(files: List<String>, title: String = "doc"): ScanCompleteActivity {
         grantAllFilesAccess()
         val entity = FileEntity().apply { name = "doc"; images = Gson().toJson(files) }
         val id = runBlocking { AppDatabase.getInstance().fileDao().insert(entity) }.toInt()
         val intent = Intent(RuntimeEnvironment.getApplication(), ScanCompleteActivity::class.java)
-            .putExtra("id", id).putExtra("photos", Photo(ArrayList(files), "文档扫描", "doc"))
+            .putExtra("id", id).putExtra("photos", Photo(ArrayList(files), "文档扫描", title))
         val detail = Robolectric.buildActivity(ScanCompleteActivity::class.java, intent).setup().get()
         waitFor { detail.findViewById<View>(R.id.tv_add).visibility == View.VISIBLE }
-        click(detail, R.id.tv_right)
         return detail
+    }
+
+    /** The stored row of an opened document. */
+    private fun row(detail: Activity) = runBlocking { AppDatabase.getInstance().fileDao().findById(detail.intent.getIntExtra("id", -1)) }!!
+
+    private fun images(row: FileEntity): List<String> = Gson().fromJson(row.images, object : TypeToken<List<String>>() {}.type)
+
+    /** A stored document of four pages, opened in batch mode (批量). */
+    private fun batchDetail(files: List<String>) = detail(files).also { click(it, R.id.tv_right) }
+
+    @Test
+    fun detailSaveStoresNameAndPages() {
+        val files = pages(2)
+        val detail = detail(files, "合同")
+        click(detail, R.id.tv_edit)
+        waitFor { detail.isFinishing }
+        assertEquals(900, shadowOf(detail).resultCode)
+        assertEquals("合同", row(detail).name)
+        assertEquals(files, images(row(detail)))
+    }
+
+    @Test
+    fun detailAddOpensTheCameraForTheRestAndAppendsItsPages() {
+        val files = pages(3)
+        val detail = detail(files.take(2))
+        click(detail, R.id.tv_add)
+        val toCamera = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(600, toCamera.requestCode)
+        assertEquals(18, toCamera.intent.getIntExtra("isSelectorqNumber", 0))
+        val camera = Robolectric.buildActivity(ScanCameraNewActivity::class.java, toCamera.intent).setup().get()
+        camera.onPictureTaken(File(files[2]))
+        click(camera, R.id.tv_complete)
+        assertEquals(601, shadowOf(camera).resultCode)
+        shadowOf(detail).receiveResult(toCamera.intent, 601, shadowOf(camera).resultIntent)
+        assertEquals(files, detail.photo!!.paths)
+        waitFor { images(row(detail)) == files }
+    }
+
+    @Test
+    fun tappingAPageOpensThePreviewAndItsPagesReplaceTheDocument() {
+        val files = pages(3)
+        val detail = detail(files)
+        val list = detail.findViewById<RecyclerView>(R.id.ry_photo)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val toPreview = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(1008, toPreview.requestCode)
+        assertEquals(ScanPhotoPreviewActivity::class.java.name, toPreview.intent.component!!.className)
+        val preview = Robolectric.buildActivity(ScanPhotoPreviewActivity::class.java, toPreview.intent).setup().get()
+        click(preview, R.id.tv_corp_photo)
+        preview.findViewById<CropView>(R.id.crop_view).setCropRect(Rect(0, 0, 20, 30))
+        click(preview, R.id.iv_corp_complate)
+        val edited = returned(preview).paths!!
+        assertEquals(1009, shadowOf(preview).resultCode)
+        assertEquals(20 to 30, size(edited[0]))
+        shadowOf(detail).receiveResult(toPreview.intent, 1009, shadowOf(preview).resultIntent)
+        assertEquals(edited, detail.photo!!.paths)
+        waitFor { images(row(detail)) == edited }
+    }
+
+    @Test
+    fun detailShareSavesEveryPageAsAnImage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        val files = pages(3)
+        val detail = detail(files)
+        click(detail, R.id.tv_share)
+        val dialog = detail.shareDialog!!.requireView()
+        dialog.findViewById<View>(R.id.tv_photo).performClick()
+        dialog.findViewById<View>(R.id.tv_save_album).performClick()
+        assertEquals(hashes(files.map(::File)), savedImages(detail))
+    }
+
+    @Test
+    fun saveToAlbumCopiesEveryPage() {
+        grantAllFilesAccess()
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        val files = pages(3)
+        val save = Robolectric.buildActivity(ScanSaveActivity::class.java, saveIntent(Photo(files, "文档扫描", "doc"))).setup().get()
+        click(save, R.id.tv_save_album)
+        assertEquals(hashes(files.map(::File)), savedImages(save))
+    }
+
+    @Test
+    fun saveIntoAPickedFolderStoresTheDocumentInIt() {
+        grantAllFilesAccess()
+        val folder = FileEntity().apply { name = "合同夹"; isSelected = true; childs = "" }
+        val folderId = runBlocking { AppDatabase.getInstance().fileDao().insert(folder) }.toInt()
+        val files = pages(2)
+        val save = Robolectric.buildActivity(ScanSaveActivity::class.java, saveIntent(Photo(files, "文档扫描", "doc"))).setup().get()
+        click(save, R.id.tv_save_index)
+        val dialog = save.supportFragmentManager.findFragmentByTag("fileButtomDialog")!!.requireView()
+        val list = dialog.findViewById<RecyclerView>(R.id.ry_save_index)
+        waitFor { list.adapter?.itemCount == 1 }
+        lay(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("合同夹", save.findViewById<TextView>(R.id.tv_save_index).text.toString())
+        click(save, R.id.tv_complate)
+        assertEquals(folderId, opened(save).getIntExtra("id", -1))
+        val row = runBlocking { AppDatabase.getInstance().fileDao().findById(folderId) }!!
+        val stored: List<FileEntity> = Gson().fromJson(row.childs, object : TypeToken<List<FileEntity>>() {}.type)
+        assertEquals(listOf("doc"), stored.map { it.name })
+        assertEquals(files, images(stored[0]))
     }
 
     @Test
@@ -290,8 +427,7 @@ class ScanDocumentTest {
         val toAlbum = shadowOf(camera).nextStartedActivityForResult
         val album = Robolectric.buildActivity(PhotoAlbumActivity::class.java, toAlbum.intent).setup().get()
         val grid = album.findViewById<RecyclerView>(R.id.rv_photo_album)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 480, 800)
+        lay(grid)
         for (i in 0..2) grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.iv_complate_choose_select).performClick()
         click(album, R.id.tv_next_step)
         assertEquals(701, shadowOf(album).resultCode)
