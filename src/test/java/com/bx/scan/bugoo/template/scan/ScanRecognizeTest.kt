@@ -16,12 +16,15 @@ import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanPhotoPreviewActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanPhotoResultActivity
+import com.bx.scan.bugoo.template.scan.dao.AppDatabase
 import com.bx.scan.bugoo.template.scan.dialog.ScanIdentifyTextDialog
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import com.bx.scan.bugoo.waitFor
+import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -126,6 +129,19 @@ class ScanRecognizeTest {
         preview.findViewById<View>(R.id.tv_copy).performClick()
         val clipboard = preview.getSystemService(ClipboardManager::class.java)
         assertEquals("发票号码No.20261216", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun textRecognitionDoneStoresTheDocument() {
+        AppDatabase::class.java.getDeclaredField("database").apply { isAccessible = true }.set(null, null)
+        val preview = run(9, picture("text.png", Color.WHITE, "发票号码"))
+        waitFor { preview.supportFragmentManager.fragments.any { it is ScanIdentifyTextDialog && it.view != null } }
+        val dialog = preview.supportFragmentManager.fragments.first { it is ScanIdentifyTextDialog }
+        dialog.requireView().findViewById<View>(R.id.ly_complte).performClick()
+        waitFor { preview.isFinishing }
+        val row = runBlocking { AppDatabase.getInstance().fileDao().getAll() }.single()
+        assertEquals(preview.photos!!.title, row.name)
+        assertEquals(Gson().toJson(preview.photos!!.paths), row.images)
     }
 
     @Test
