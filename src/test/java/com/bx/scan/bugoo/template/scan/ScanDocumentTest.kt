@@ -225,8 +225,7 @@ class ScanDocumentTest {
         val files = pages(3)
         val detail = detail(files)
         val list = detail.findViewById<RecyclerView>(R.id.ry_photo)
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
+        lay(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val toPreview = shadowOf(detail).nextStartedActivityForResult
