@@ -136,8 +136,8 @@ class ScanDocumentTest {
 
         // 完成 stores the document and opens it
         val save = Robolectric.buildActivity(ScanSaveActivity::class.java, toSave).setup().get()
-        // (the storage gate of 完成 needs a storage volume Robolectric does not have; what it runs:)
-        save.saveAndGoNext()
+        grantAllFilesAccess()
+        click(save, R.id.tv_complate)
         val toDetail = opened(save)
         val row = runBlocking { AppDatabase.getInstance().fileDao().findById(toDetail.getIntExtra("id", -1)) }!!
         val stored: List<String> = Gson().fromJson(row.images, object : TypeToken<List<String>>() {}.type)
