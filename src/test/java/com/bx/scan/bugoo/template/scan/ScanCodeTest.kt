@@ -23,6 +23,7 @@ import app.core.ui.main.agreement.AgreementStore
 import app.util.MmkvStore
 import app.util.SpUtils
 import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.grantAllFilesAccess
 import com.bx.scan.bugoo.waitFor
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
@@ -55,12 +56,9 @@ class ScanCodeTest {
         // activities get display contexts, as on a device (the scan screen reads its display's rotation)
         System.setProperty("robolectric.createActivityContexts", "true")
         shadowOf(app).grantPermissions(
-            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // all-files access (API 30+) is looked up by the app's uid
-        shadowOf(app.packageManager).setPackagesForUid(android.os.Process.myUid(), app.packageName)
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
+        grantAllFilesAccess()
     }
 
     @After

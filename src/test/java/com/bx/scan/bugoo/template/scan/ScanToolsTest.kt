@@ -11,6 +11,7 @@ import android.widget.EditText
 import app.core.ui.main.agreement.AgreementStore
 import app.util.SpUtils
 import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.grantAllFilesAccess
 import com.bx.scan.bugoo.template.compute.ExchangeRateActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
 import com.bx.scan.bugoo.ui.MainActivity
@@ -46,12 +47,9 @@ class ScanToolsTest {
         AgreementStore.setAgreed(true)
         System.setProperty("robolectric.createActivityContexts", "true")
         shadowOf(app).grantPermissions(
-            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // all-files access (API 30+) is looked up by the app's uid
-        shadowOf(app.packageManager).setPackagesForUid(android.os.Process.myUid(), app.packageName)
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
+        grantAllFilesAccess()
     }
 
     @After
