@@ -167,24 +167,7 @@ class PhotoAlbumActivity : BaseActivity() {
     }
 
     private fun finishWithResult() {
-        // contentType sets the result's keyTitle; the name is that title plus a timestamp.
-        val type = when (contentType) {
-            0 -> "文档扫描"
-            1 -> "电子证件"
-            3 -> ""
-            4 -> ""
-            5 -> ""
-            6 -> ""
-            7 -> "车辆合格证识别"
-            8 -> "地标识别"
-            9 -> "文字识别"
-            else -> ""
-        }
-        val now = System.currentTimeMillis()
-        val photo = Photo(
-            paths = imagePaths, type = type, title = "$type${ getCurrentTimestamp(now) }",
-            cardType = cardType ?: "", level = 0, creatTime = now
-        )
+        val photo = newPhoto(imagePaths, contentType, cardType)
         // The caller receives result code 701 with the Photo under the "photos" extra.
         setResult(701, Intent().apply { putExtra("photos", photo) })
         finish()
@@ -234,5 +217,29 @@ class PhotoAlbumActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun loadAlbum() {
         queryAlbum(this)
+    }
+
+    companion object {
+        /** The pages as a Photo; camera and album alike. */
+        fun newPhoto(imagePaths: MutableList<String>, contentType: Int, cardType: String?): Photo {
+            // contentType sets the result's keyTitle; the name is that title plus a timestamp.
+            val type = when (contentType) {
+                0 -> "文档扫描"
+                1 -> "电子证件"
+                3 -> ""
+                4 -> ""
+                5 -> ""
+                6 -> ""
+                7 -> "车辆合格证识别"
+                8 -> "地标识别"
+                9 -> "文字识别"
+                else -> ""
+            }
+            val now = System.currentTimeMillis()
+            return Photo(
+                paths = imagePaths, type = type, title = "$type${ getCurrentTimestamp(now) }",
+                cardType = cardType ?: "", level = 0, creatTime = now
+            )
+        }
     }
 }

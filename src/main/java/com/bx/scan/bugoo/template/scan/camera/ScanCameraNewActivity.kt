@@ -194,25 +194,12 @@ class ScanCameraNewActivity : BaseVMActivity<CameraViewModel>() {
         findViewById<TextView>(R.id.tv_photo_count).text = if (pages.isEmpty()) "" else "${pages.size}张"
     }
 
-    private fun newPhoto(paths: MutableList<String>): Photo {
-        val title = when (contentType) {
-            0 -> "文档扫描"
-            1 -> "电子证件"
-            7 -> "车辆合格证识别"
-            8 -> "地标识别"
-            9 -> "文字识别"
-            else -> ""
-        }
-        val now = System.currentTimeMillis()
-        return Photo(paths, title, title + app.core.ui.main.util.getCurrentTimestamp(now), cardType ?: "", 0, now)
-    }
-
     private fun finishPages() {
         if (pages.isEmpty()) {
             ToastUtil.show("请先拍照")
             return
         }
-        handOn(newPhoto(ArrayList(pages)))
+        handOn(PhotoAlbumActivity.newPhoto(ArrayList(pages), contentType, cardType))
     }
 
     /** Retakes and added pages go back to the caller; a new scan goes to the preview. */
