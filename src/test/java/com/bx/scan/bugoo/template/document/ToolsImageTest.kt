@@ -193,8 +193,8 @@ class ToolsImageTest {
         MmkvStore.put("ak", "wrong-ak")
         MmkvStore.put("sk", "wrong-sk")
         val result = Robolectric.buildActivity(LzpxfActivity::class.java, pick(12, "风格转换")).setup().get()
-        val loading = ShadowDialog.getLatestDialog()
-        waitFor { !loading.isShowing }
+        // the loading dialog closes (the refusal may already be back while the screen starts)
+        waitFor { ShadowDialog.getShownDialogs().filterIsInstance<CenteredDialog>().let { it.isNotEmpty() && it.none { d -> d.isShowing } } }
         assertTrue(ShadowDialog.getLatestDialog() is ConfirmDialog)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         result.findViewById<View>(R.id.tv_picture_lzpxf_save).performClick()
