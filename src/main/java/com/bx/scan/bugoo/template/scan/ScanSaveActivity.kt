@@ -280,6 +280,9 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
         progressDialog!!.show(supportFragmentManager)
         updateProgress(0)
 
+        // Set before the save starts: a save that completes at once reaches the observers as they
+        // are registered, and they navigate and finish only when this flag is true.
+        saveFinished =true
         // With no folder data loaded, the photo is always inserted as a top-level entry, whatever
         // mode was chosen.
         if (datas.size>0){
@@ -391,9 +394,6 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
 
         }
 
-        // The observers navigate and finish only when this flag is true, and it is set only after
-        // the insert or update call above has returned.
-        saveFinished =true
 
     }
     /**
