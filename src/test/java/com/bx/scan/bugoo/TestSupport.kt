@@ -2,6 +2,8 @@ package com.bx.scan.bugoo
 
 import android.Manifest
 import android.os.Looper
+import androidx.core.content.FileProvider
+import com.bx.scan.bugoo.template.scan.dao.AppDatabase
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,4 +26,10 @@ fun grantAllFilesAccess() {
     ShadowEnvironment.addExternalDir("external")
     shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
     shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+}
+
+/** Each test's app has its own files: the database and the file provider's roots are made anew there. */
+fun freshAppFiles() {
+    AppDatabase::class.java.getDeclaredField("database").apply { isAccessible = true }.set(null, null)
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }

@@ -17,9 +17,9 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.bx.scan.bugoo.freshAppFiles
 import com.bx.scan.bugoo.grantAllFilesAccess
 import com.bx.scan.bugoo.waitFor
 import org.robolectric.RuntimeEnvironment
@@ -58,9 +58,7 @@ class ScanDocumentTest {
     @Before
     fun agreed() {
         AgreementStore.setAgreed(true)
-        // each test's app has its own files: the database and the file provider's roots are made anew there
-        AppDatabase::class.java.getDeclaredField("database").apply { isAccessible = true }.set(null, null)
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        freshAppFiles()
     }
 
     /** n pictures of different colours on disk, as the camera or album leaves them. */

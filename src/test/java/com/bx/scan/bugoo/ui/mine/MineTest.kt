@@ -19,6 +19,7 @@ import app.account.dialog.PrivacyRevokeDialog
 import app.core.ui.main.agreement.AgreementStore
 import app.util.AppUtils
 import app.util.SpUtils
+import com.bx.scan.bugoo.freshAppFiles
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.MainActivity
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
@@ -53,6 +54,7 @@ class MineTest {
     @Before
     fun setUp() {
         SpUtils.instances.clear()
+        freshAppFiles()
         backend = StubServers.startAll().filterIsInstance<AppBackendServer>().first()
         AgreementStore.setAgreed(true)
     }
