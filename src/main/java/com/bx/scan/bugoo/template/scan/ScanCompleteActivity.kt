@@ -453,10 +453,11 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
     }
 
     ///////////////函数开始/////////////////////
-    /** Rebinds both adapters after a delete, so the grid and the preview show the same list. */
+    /**
+     * Rebinds the preview after a delete and leaves batch mode; the grid is rebuilt from the pages
+     * each time batch mode opens (ScanCompleteActivity13).
+     */
     fun refresh() {
-        chooseAdapter.setNewData(photo?.paths?.map { WordsItem().apply { path = it } }?.toMutableList())
-        chooseAdapter.notifyDataSetChanged()
         photoAdapter.setNewData(photo?.paths)
         resetTopBar()
     }
