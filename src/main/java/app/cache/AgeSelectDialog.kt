@@ -9,7 +9,7 @@ import com.bx.scan.bugoo.view.roundview.RoundTextView
 class AgeSelectDialog(context: Context) : BaseDialog(context) {
 
     var listener: OnAgeSelectListener? = null
-    private var ages: List<String> = listOf("5", "70")
+    private var ages: List<String> = (5..70).map { it.toString() }
     /**
      * Matches the first wheel item, so confirming without scrolling reports 5. It changes only
      * when the wheel listener fires.
@@ -26,7 +26,7 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
     override fun getWidthRatio(): Float = 0.8f
 
     fun selectAge(age: Int){
-        findViewById<WheelView>(R.id.scroll_age_select_age).setSelection(age)
+        findViewById<WheelView>(R.id.scroll_age_select_age).setSelection(ages.indexOf(age.toString()))
     }
 
     override fun initView() {

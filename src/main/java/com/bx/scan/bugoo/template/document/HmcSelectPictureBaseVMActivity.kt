@@ -91,8 +91,11 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
 
                         pagePaths.clear()
                         selectedPaths.clear()
-                        // Position 1 is the first picture row, because loadImages always puts
-                        // TypedItem(4) at position 0.
+                        // The photo is put at position 1, the first picture row, because
+                        // loadImages always puts TypedItem(4) at position 0; the reload lists it
+                        // there too once the media scan has it, newest first.
+                        items.add(1, TypedItem(imagePath, 1))
+                        adapter?.notifyItemInserted(1)
                         checkedMap[1] = true
                         // Type 7 records the photo in pagePaths and shows step 1/2. Every other
                         // type records it in selectedPaths, which is the list goNext reads.
@@ -134,9 +137,9 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
             if (it.count > 0) {
                 while (it.moveToNext()) {
                     // DATA holds a file path, so rows are filtered by extension and by whether the
-                    // file exists.
+                    // file exists. A row without a path is skipped.
                     val columnIndex = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                    val imagePath: String = it.getString(columnIndex)
+                    val imagePath: String = it.getString(columnIndex) ?: continue
                     val allowedExtensions = setOf("jpg", "png", "jpeg", "bmp")
                     // Extensions are compared case-insensitively, so "/a/IMG.JPG" gives "jpg". A
                     // path with no dot gives lastIndexOf -1, so the whole lowercased path is

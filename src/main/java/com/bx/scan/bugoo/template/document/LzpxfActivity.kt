@@ -128,13 +128,8 @@ class LzpxfActivity : BaseActivity() {
                         }
                     })
                 mediaScannerDialog!!.show()
-                // Mode 0 is used while the age is still the default 5, and mode 1 once another age
-                // has been chosen. The mode is set after show().
-                if (targetAge ==5 ){
-                    mediaScannerDialog!!.selectAge(0)
-                }else{
-                    mediaScannerDialog!!.selectAge(1)
-                }
+                // The wheel opens at the current age, set after show().
+                mediaScannerDialog!!.selectAge(targetAge)
             }
         })
         ClickBinder.bind(findViewById<RoundTextView>(R.id.tv_picture_lzpxf_save),object : ClickBinder.Callback{

@@ -9,10 +9,13 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.cache.AgeSelectDialog
 import app.cache.CenteredDialog
 import app.core.ui.main.agreement.AgreementStore
 import app.ui.dialog.ConfirmDialog
@@ -53,7 +56,7 @@ class ToolsImageTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 
         companion object {
-            val paths = mutableListOf<String>()
+            val paths = mutableListOf<String?>()
         }
     }
 
@@ -181,6 +184,9 @@ class ToolsImageTest {
         assertEquals(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), File(photo).parentFile)
         assertEquals(40, ImageIO.read(File(photo)).width)
         shadowOf(picker).receiveResult(camIntent, Activity.RESULT_OK, shadowOf(camera).resultIntent)
+        // the new photo is the marked picture
+        assertEquals(photo, picker.adapter!!.data[1].url)
+        assertEquals(true, picker.adapter!!.checkedMap[1])
         picker.findViewById<View>(R.id.tv_sure).performClick()
         val next = shadowOf(picker).nextStartedActivity
         assertEquals(LzpxfActivity::class.java.name, next.component!!.className)
@@ -200,5 +206,35 @@ class ToolsImageTest {
         result.findViewById<View>(R.id.tv_picture_lzpxf_save).performClick()
         assertFalse(result.isFinishing)
         assertTrue(SpUtils.getInstance().getList<String>("templates").isEmpty())
+    }
+
+    @Test
+    fun pickerSkipsARowWithoutAPath() {
+        Pictures.paths.add(0, null)
+        val picker = Robolectric.buildActivity(HmcSelectPictureBaseVMActivity::class.java, Intent().putExtra("type", 11)).setup().get()
+        assertEquals(picture.absolutePath, picker.adapter!!.data.single { it.itemType == 1 }.url)
+    }
+
+    @Test
+    fun ageWheelOffersEachAgeAndOpensAtTheChosenOne() {
+        val result = Robolectric.buildActivity(LzpxfActivity::class.java,
+            Intent().putExtra("type", 4).putExtra("imageUri", picture.absolutePath)).setup().get()
+        val label = result.findViewById<TextView>(R.id.tv_picture_lzpxf_age_select)
+        fun openWheel(): AgeSelectDialog {
+            label.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return ShadowDialog.getShownDialogs().filterIsInstance<AgeSelectDialog>().last()
+        }
+        val dialog = openWheel()
+        val ages = dialog.findViewById<WheelView>(R.id.scroll_age_select_age).getChildAt(0) as ViewGroup
+        assertEquals(66, ages.childCount)
+        assertEquals("30", (ages.getChildAt(25) as TextView).text.toString())
+        ages.getChildAt(25).performClick()
+        dialog.findViewById<View>(R.id.tv_age_select_sure).performClick()
+        assertEquals("30岁的你", label.text.toString())
+        // the label takes one tap in two seconds; opened again, the wheel stands at 30
+        Thread.sleep(2100)
+        openWheel().findViewById<View>(R.id.tv_age_select_sure).performClick()
+        assertEquals("30岁的你", label.text.toString())
     }
 }
