@@ -170,7 +170,7 @@ class ScanCodeActivity : BaseActivity() {
                                 val boundingBox = barcode.boundingBox ?: continue
                                 // Only the first barcode lying wholly inside the frame is handled.
                                 // Barcodes without a bounding box are skipped.
-                                if (isInsideFrame(boundingBox, mapped.toRect(), rotation)) {
+                                if (isInsideFrame(boundingBox, mapped.toRect(), rotation, cameraW.toInt(), cameraH.toInt())) {
                                     handleResult(barcode)
                                     break
                                 }
@@ -195,30 +195,30 @@ class ScanCodeActivity : BaseActivity() {
         /**
          * 检查扫描二维码返回的坐标是否在扫描框内
          */
-        private fun isInsideFrame(box: Rect, frame: Rect, rotation: Int): Boolean {
+        private fun isInsideFrame(box: Rect, frame: Rect, rotation: Int, cameraW: Int, cameraH: Int): Boolean {
             // The bounding box comes back in the rotated space given to InputImage, so its corners
-            // are swapped back into raw image axes to compare with the mapped frame. Each case
-            // here must mirror the matching case in analyze.
+            // are swapped and flipped back into raw image axes (cameraW x cameraH) to compare with
+            // the mapped frame. Each case here must mirror the matching case in analyze.
             val corners = when (rotation) {
                 90 -> listOf(
-                    Point(box.top, box.right),
-                    Point(box.bottom, box.right),
-                    Point(box.bottom, box.left),
-                    Point(box.top, box.left)
+                    Point(box.top, cameraH - box.right),
+                    Point(box.bottom, cameraH - box.right),
+                    Point(box.bottom, cameraH - box.left),
+                    Point(box.top, cameraH - box.left)
                 )
 
                 180 -> listOf(
-                    Point(box.right, box.bottom),
-                    Point(box.left, box.bottom),
-                    Point(box.left, box.top),
-                    Point(box.right, box.top)
+                    Point(cameraW - box.right, cameraH - box.bottom),
+                    Point(cameraW - box.left, cameraH - box.bottom),
+                    Point(cameraW - box.left, cameraH - box.top),
+                    Point(cameraW - box.right, cameraH - box.top)
                 )
 
                 270 -> listOf(
-                    Point(box.bottom, box.left),
-                    Point(box.top, box.left),
-                    Point(box.top, box.right),
-                    Point(box.bottom, box.right)
+                    Point(cameraW - box.bottom, box.left),
+                    Point(cameraW - box.top, box.left),
+                    Point(cameraW - box.top, box.right),
+                    Point(cameraW - box.bottom, box.right)
                 )
 
                 else -> listOf(

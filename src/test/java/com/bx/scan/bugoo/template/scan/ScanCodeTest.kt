@@ -12,18 +12,26 @@ import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.ImageFormat
+import android.media.Image
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ui.main.agreement.AgreementStore
 import app.util.MmkvStore
 import app.util.SpUtils
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.grantAllFilesAccess
+import com.bx.scan.bugoo.template.scan.widget.ScanFrameView
 import com.bx.scan.bugoo.waitFor
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
@@ -38,9 +46,44 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServers
 import java.io.File
+import java.lang.reflect.Proxy
+import java.nio.ByteBuffer
+import java.util.concurrent.atomic.AtomicInteger
+
+/** A camera frame as CameraX hands it to an analyzer: width x height luminance bytes (YUV's first plane), turned by rotation; closing it counts in closed. */
+internal fun cameraFrame(width: Int, height: Int, luma: ByteArray, rotation: Int, closed: AtomicInteger): ImageProxy {
+    val image = object : Image() {
+        override fun getFormat() = ImageFormat.YUV_420_888
+        override fun getWidth() = width
+        override fun getHeight() = height
+        override fun getTimestamp() = 0L
+        override fun getTransform() = 0
+        override fun getScalingMode() = 0
+        override fun getPlanes() = arrayOf<Plane>(object : Plane() {
+            override fun getRowStride() = width
+            override fun getPixelStride() = 1
+            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(luma)
+        })
+        override fun close() {}
+    }
+    val info = Proxy.newProxyInstance(ImageInfo::class.java.classLoader, arrayOf(ImageInfo::class.java)) { _, m, _ ->
+        if (m.name == "getRotationDegrees") rotation else null
+    } as ImageInfo
+    return Proxy.newProxyInstance(ImageProxy::class.java.classLoader, arrayOf(ImageProxy::class.java)) { _, m, _ ->
+        when (m.name) {
+            "getImage" -> image
+            "getImageInfo" -> info
+            "getWidth" -> width
+            "getHeight" -> height
+            "close" -> { closed.incrementAndGet(); null }
+            else -> null
+        }
+    } as ImageProxy
+}
 
 /** The scan tab's code scanning: a code from an album picture, the result screen, the product lookup. */
 @RunWith(RobolectricTestRunner::class)
@@ -229,5 +272,47 @@ class ScanCodeTest {
         val open = shadowOf(url).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals(Uri.parse("https://example.com/a"), open.data)
+    }
+
+    @Test
+    fun codeInsideTheFrameIsReadWhenTheCameraIsTurned() {
+        for (rotation in intArrayOf(180, 270)) {
+            val scan = Robolectric.buildActivity(ScanCodeActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val w = scan.findViewById<View>(R.id.previewView).width
+            val h = scan.findViewById<View>(R.id.previewView).height
+            // a code just inside the frame's top (the frame sits above the middle), as the screen shows it
+            val frame = scan.findViewById<ScanFrameView>(R.id.scanFrameView).frameRect
+            val size = (frame.width() / 3).toInt()
+            val code = MultiFormatWriter().encode("in the frame", BarcodeFormat.QR_CODE, size, size)
+            val x0 = frame.left.toInt() + 2
+            val y0 = frame.top.toInt() + 2
+            // the camera's frame is the screen's picture turned back by rotation, at the preview's size
+            val rawW = if (rotation == 270) h else w
+            val rawH = if (rotation == 270) w else h
+            val luma = ByteArray(rawW * rawH) { i ->
+                val (ux, uy) = if (rotation == 270) Pair(i / rawW, rawW - 1 - i % rawW) else Pair(w - 1 - i % rawW, h - 1 - i / rawW)
+                if (ux - x0 in 0 until size && uy - y0 in 0 until size && code.get(ux - x0, uy - y0)) 0 else -1
+            }
+            val analyzer = ScanCodeActivity::class.java.getDeclaredMethod("createAnalyzer").apply { isAccessible = true }
+                .invoke(scan) as ImageAnalysis.Analyzer
+            analyzer.analyze(cameraFrame(rawW, rawH, luma, rotation, AtomicInteger()))
+            waitFor { shadowOf(scan).peekNextStartedActivity() != null }
+            assertEquals("in the frame", shadowOf(scan).nextStartedActivity.getStringExtra("scan_content"))
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun scanFrameDrawsAgainWhenItIsAddedBack() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = ScanFrameView(activity)
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        val parent = view.parent as ViewGroup
+        parent.removeView(view)
+        parent.addView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        view.draw(Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)))
     }
 }

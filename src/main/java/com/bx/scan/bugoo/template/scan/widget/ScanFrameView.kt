@@ -27,7 +27,7 @@ class ScanFrameView @JvmOverloads constructor(
     private var frame = RectF()
 
     private var lineY = 0f
-    private val scanLineBitmap: Bitmap =
+    private var scanLineBitmap: Bitmap =
         BitmapFactory.decodeResource(resources, R.mipmap.icon_scan_line)
     private val bitmapPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
@@ -78,7 +78,22 @@ class ScanFrameView @JvmOverloads constructor(
         )
 
     /**
-     * Cancelling stops the per-frame invalidate() calls. Clearing the flag lets a later
+     * Attached again after a detach: the line's bitmap is decoded anew and the animator started
+     * again (onSizeChanged does not run when the size is unchanged).
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (scanLineBitmap.isRecycled) {
+            scanLineBitmap = BitmapFactory.decodeResource(resources, R.mipmap.icon_scan_line)
+        }
+        if (!animationStarted && width > 0) {
+            animationStarted = true
+            scanAnimator.start()
+        }
+    }
+
+    /**
+     * Cancelling stops the per-frame invalidate() calls. Clearing the flag lets a later attach or
      * onSizeChanged start the animator again.
      */
     override fun onDetachedFromWindow() {
