@@ -6,5 +6,6 @@ import androidx.camera.core.ImageProxy
 object RotationAnalyzer : ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
         val rotation = image.imageInfo.rotationDegrees
+        image.close()
     }
 }

@@ -6,5 +6,6 @@ import androidx.camera.core.ImageProxy
 object RotationAnalyzerAlt :  ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
         val rotation = image.imageInfo.rotationDegrees
+        image.close()
     }
 }

@@ -322,9 +322,11 @@ class ScanGenerateQrActivity : BaseActivity() {
         size: Int
     ): Bitmap? {
         // WiFi 标准格式：WIFI:S:<SSID>;T:<加密类型>;P:<密码>;;
+        // A \ ; , : or " in the name or password is escaped with a backslash, as the format asks.
+        val escape = { s: String -> s.replace(Regex("""([\\;,:"])"""), """\\$1""") }
         val wifiInfo = buildString {
             append("WIFI:") // 固定前缀（必须大写字母）
-            append("S:${ssid};") // SSID（用分号分隔）
+            append("S:${escape(ssid)};") // SSID（用分号分隔）
             val typeName = when (encryptionType) {
                 EncryptionType.WEP -> "WEP"
                 EncryptionType.WPA -> "WPA"
@@ -337,7 +339,7 @@ class ScanGenerateQrActivity : BaseActivity() {
             // "abc" give WIFI:S:Home;T:WPA;P:abc;; while an empty password gives
             // WIFI:S:Home;T:WPA;;
             if (password.isNotEmpty()) { // 密码（无密码可省略）
-                append("P:${password};")
+                append("P:${escape(password)};")
             }
             // This closing semicolon, together with the one ending the last field, forms the ";;"
             // terminator.
@@ -386,7 +388,7 @@ class ScanGenerateQrActivity : BaseActivity() {
 
     /**
      * The bitmap is first written to a file under FileUtils' root in a folder named after the app,
-     * then registered with MediaStore. Any exception is logged and rethrown to the caller.
+     * then registered with MediaStore. Any exception is logged and the user told that the save failed.
      */
     private fun saveBitmap(bitmap: Bitmap) {
         try {
@@ -448,7 +450,7 @@ class ScanGenerateQrActivity : BaseActivity() {
             bitmap.recycle()
         } catch (e: Exception) {
             Log.e("MediaScanner", "Gallery update error", e)
-            throw e // 抛出异常让调用方处理
+            ToastUtil.show("保存失败")
         }
     }
 

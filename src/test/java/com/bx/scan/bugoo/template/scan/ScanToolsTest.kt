@@ -13,15 +13,21 @@ import app.util.SpUtils
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.grantAllFilesAccess
 import com.bx.scan.bugoo.template.compute.ExchangeRateActivity
+import com.bx.scan.bugoo.template.scan.camera.RotationAnalyzer as CameraRotationAnalyzer
 import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
 import com.bx.scan.bugoo.ui.MainActivity
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.Result
+import com.google.zxing.client.result.ResultParser
+import com.google.zxing.client.result.WifiParsedResult
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,8 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The scan tab's tools: QR code generation and saving, the mirror, the magnifier. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,5 +170,51 @@ class ScanToolsTest {
         assertNotNull(magnifier.findViewById<View>(R.id.seekbar_scale))
         magnifier.findViewById<View>(R.id.iv_back).performClick()
         assertTrue(magnifier.isFinishing)
+    }
+
+    @Test
+    fun mirrorAnalyzersHandEachFrameBack() {
+        val closed = AtomicInteger()
+        for (analyzer in listOf(RotationAnalyzer, RotationAnalyzerAlt, CameraRotationAnalyzer)) {
+            analyzer.analyze(cameraFrame(2, 2, ByteArray(4), 90, closed))
+        }
+        assertEquals(3, closed.get())
+    }
+
+    /** Generates the screen's code for what fill types in and taps the dialog's save. */
+    private fun generateAndSave(fill: (ScanGenerateQrActivity) -> Unit): ScanGenerateQrActivity {
+        val screen = Robolectric.buildActivity(ScanGenerateQrActivity::class.java).setup().get()
+        shadowOf(screen.contentResolver).registerOutputStream(
+            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), ByteArrayOutputStream()
+        )
+        fill(screen)
+        screen.findViewById<View>(R.id.btn_generate).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_save).performClick()
+        idle()
+        return screen
+    }
+
+    @Test
+    fun wifiCodeEscapesTheSeparatorsInItsFields() {
+        generateAndSave {
+            it.findViewById<View>(R.id.rb_wifi).performClick()
+            idle()
+            it.findViewById<EditText>(R.id.et_title).setText("Cafe;2:Guest")
+            it.findViewById<EditText>(R.id.et_password).setText("a,b\\c;")
+        }
+        val saved = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).listFiles()!!.single()
+        val wifi = ResultParser.parseResult(Result(decode(saved), null, null, BarcodeFormat.QR_CODE)) as WifiParsedResult
+        assertEquals("Cafe;2:Guest", wifi.ssid)
+        assertEquals("a,b\\c;", wifi.password)
+    }
+
+    @Test
+    fun saveThatFailsSaysSo() {
+        // a file where the app's folder goes: the folder can't be made
+        File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).apply { parentFile!!.mkdirs(); writeText("") }
+        val screen = generateAndSave { it.findViewById<EditText>(R.id.et_wenben).setText("hello") }
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
     }
 }

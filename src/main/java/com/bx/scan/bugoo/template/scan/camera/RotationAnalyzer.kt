@@ -10,5 +10,6 @@ object RotationAnalyzer : ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
         val info = image.imageInfo
         info.rotationDegrees
+        image.close()
     }
 }
