@@ -102,6 +102,7 @@ public class Calculator {
                     // for further input.
                     if (results[0].contains("E")) {
                         inputText = results[0];
+                        eval_num = results[0];
                         displayValue = results[0];
                         display.showText(displayValue);
                         display.showResult(displayValue);
@@ -117,9 +118,9 @@ public class Calculator {
                         defaultFormat.setMaximumFractionDigits(AppSettings.getInstance().getPoint() == 0 ? 10 : AppSettings.getInstance().getPoint());
                         num2 = defaultFormat.format(num3);
                         displayValue = num2;
-                        // A zero result clears inputText so the next input does not continue from
-                        // "0"; any other result carries on as the start of the next expression.
-                        if (num2.equals("0.0") || num2.equals("0")) inputText = "";
+                        // A zero result clears inputText and eval_num so the next input does not
+                        // continue from "0"; any other result carries on as the start of the next expression.
+                        if (num2.equals("0.0") || num2.equals("0")) { inputText = ""; eval_num = ""; }
                         else inputText = num2;
                         display.showText(displayValue);
                         display.showResult(displayValue);
@@ -185,12 +186,14 @@ public class Calculator {
         } else if (str.equals(this.angle1) || str.equals(this.angle2)) {   // 切换弧度制与角度制
             isAfterEqual = false;
             this.inputText = this.inputText + eval_s;
+            this.inputText = this.inputText + num2;
             this.eval_num = this.eval_num + eval_s;
             this.eval_num = this.eval_num + num1;
             this.angle = str;
             // Complex.angleMode 1 means radians and 2 means degrees.
             if (str.equals(this.angle1)) Complex.angleMode = 1; // 弧度
             else Complex.angleMode = 2; // 角度
+            num2 = "";
             num1 = "";
             eval_s = "";
         }
@@ -218,6 +221,7 @@ public class Calculator {
                 eval_num = "";
                 inputText = "";
                 isAfterEqual = false;
+                overflow = false;
             }
 
             // 处理数字输入
@@ -355,17 +359,22 @@ public class Calculator {
                 }
             }
             case "." -> {   //点的逻辑需要细分为小数点模式和非小数点模式 【在小数点模式下点将不允许再次输入】
-                // A point is added to the current number only once; with no current number, it
-                // goes onto inputText only if no point appears anywhere in it.
+                // A point is added to the current number only once; after an operator it starts the
+                // next number as "0."; with no current number, it goes onto inputText only if the
+                // number inputText ends with has no point.
                 if ((!num2.isEmpty()) && (!num2.contains("."))) {
                     num2 = num2 + ".";
                     num1 = num1 + ".";
                 }
-                else if (!inputText.isEmpty() && !inputText.contains(".")) {
+                else if (num2.isEmpty() && !eval_s.isEmpty()) {
+                    num2 = "0.";
+                    num1 = "0.";
+                }
+                else if (num2.isEmpty() && !inputText.isEmpty() && !inputText.matches(".*\\.[0-9]*")) {
                     inputText = inputText + ".";
                     eval_num = eval_num + ".";
                 }
-                display.showText(inputText + num2);
+                display.showText(inputText + eval_s + num2);
             }
             case "+/-" -> {
                 // An empty or "0" number is not negated.
