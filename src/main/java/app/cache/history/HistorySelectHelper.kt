@@ -46,7 +46,7 @@ object HistorySelectHelper {
         var btnDelete:TextView?=null
         var adapter:HistoryAdapter?=null
         var isEditMode=false
-        var isAllSelect=true
+        var isAllSelect=false
         fun initRecyclerView(){
             // items is cleared and refilled in place because the adapter keeps this same list. A
             // refresh then only needs notifyDataSetChanged.
@@ -216,8 +216,8 @@ object HistorySelectHelper {
                     override fun onClick(p0: View?) {
                         confirmAction(activity) {
                             // isEditMode is flipped only after this branch, so the check sees the
-                            // value from before the click.
-                            if (isEditMode) {
+                            // value from before the click: false means the click enters edit mode.
+                            if (!isEditMode) {
                                 //处于编辑状态
                                 btnEdit?.text="取消"
                                 btnDelete?.text="删除"

@@ -20,7 +20,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<HistoryEntity> items;
     /**
-     * Holds the formatted date of the item bound most recently, not necessarily of position - 1.
+     * Holds the formatted date of the row before the one being bound (the popup's placeholder row
+     * skipped), whatever order the rows bind in.
      */
     public String lastDate = "";
 
@@ -60,9 +61,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             lastDate = DateUtil.formatDate(entity.getTimestamp());
         }else{
             String currDate = DateUtil.formatDate(entity.getTimestamp());
-            // Because lastDate comes from the previous bind, headers are right only when items
-            // bind in list order. For example, two items on the same day at positions 0 and 1 show
-            // the header on 0 and hide it on 1.
+            // lastDate is taken from the row above, so headers stay right when rows bind out of
+            // order (scrolling up). For example, two items on the same day at positions 0 and 1
+            // show the header on 0 and hide it on 1.
+            int prev = position - 1;
+            if (prev > 0 && items.get(prev).size() == 2 && header != null) prev--;
+            lastDate = DateUtil.formatDate(items.get(prev).getTimestamp());
             if(lastDate.equals(currDate)){
                 holder1.dateView.setVisibility(View.GONE);
             }else{
