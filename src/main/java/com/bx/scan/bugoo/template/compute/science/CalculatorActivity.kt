@@ -61,6 +61,11 @@ class CalculatorActivity : BaseActivity() {
                 }
             }
         })
+        // After a recreation the fragment manager has brought back the calculators and their key
+        // pages (with new calculators of their own); they are dropped so each one is added once.
+        if (savedInstanceState != null) {
+            supportFragmentManager.beginTransaction().apply { supportFragmentManager.fragments.forEach { remove(it) } }.commitNow()
+        }
         initDefaultFragment()
     }
 

@@ -1,6 +1,7 @@
 package com.bx.scan.bugoo.template.compute.science
 
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 
@@ -12,10 +13,12 @@ import app.calc.SoundPlayer
 
 /**
  * Keypad page of function and bracket keys. Each click sends one token string to presenter.
+ * The defaults give the no-argument constructor the fragment manager recreates the page with
+ * (CalculatorActivity then drops that page).
  */
 class FirstKindFragment(
-    private val presenter: Calculator,
-    private val mHandler: Handler
+    private val presenter: Calculator = Calculator(),
+    private val mHandler: Handler = Handler(Looper.getMainLooper())
 ) : BaseFragment(), View.OnClickListener {
     override fun getLayoutId(): Int {
         return R.layout.frgment_first

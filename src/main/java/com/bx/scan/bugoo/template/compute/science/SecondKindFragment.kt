@@ -1,6 +1,7 @@
 package com.bx.scan.bugoo.template.compute.science
 
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 
@@ -13,10 +14,12 @@ import app.calc.SoundPlayer
 /**
  * Ten function keys. Each click forwards a fixed text token to the shared presenter and cancels a
  * message pending on the shared handler.
+ * The defaults give the no-argument constructor the fragment manager recreates the page with
+ * (CalculatorActivity then drops that page).
  */
 class SecondKindFragment(
-    private val presenter: Calculator,
-    private val mHandler: Handler
+    private val presenter: Calculator = Calculator(),
+    private val mHandler: Handler = Handler(Looper.getMainLooper())
 ) : BaseFragment(), View.OnClickListener {
     override fun getLayoutId(): Int {
         return 2131427448
