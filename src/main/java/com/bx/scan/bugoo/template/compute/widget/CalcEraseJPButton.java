@@ -37,7 +37,8 @@ public class CalcEraseJPButton extends AppCompatTextView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // A cancel (a parent took over the gesture) ends the hold like a release.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (eraseListener != null) {
                 // The haptic runnable is not removed here. Clearing touching is what stops it from
                 // firing after an early release.
