@@ -1,7 +1,9 @@
 package com.bx.scan.bugoo.template.compute.science
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +19,9 @@ import app.history.model.Complex
 import app.history.model.HistoryEntity
 import app.util.SpUtils
 import com.bx.scan.bugoo.R
+import com.bx.scan.bugoo.template.compute.science.adapter.HistoryAdapter
+import com.bx.scan.bugoo.template.compute.widget.CalcEraseJPButton
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -75,13 +80,13 @@ class CalculatorTest {
         assertEquals("2.25", view.findViewById<TextView>(R.id.et_ca_input).text.toString())
         assertEquals(listOf("14", "2.25"), MemoRow.loadHistory().map { it.result })
 
-        // the popup lists the rows (plus its placeholder row); select all and delete empties the store
+        // the popup lists the rows (plus its placeholder row); edit, select all and delete empties the store
         val popup = HistorySelectHelper.createPopup(activity, 1000, 0)
         val content = popup.contentView
         assertEquals(3, content.findViewById<RecyclerView>(R.id.rv_history_list).adapter!!.itemCount)
         content.findViewById<View>(R.id.btn_edit).performClick()
-        content.findViewById<View>(R.id.btn_edit).performClick()
         assertEquals("删除", content.findViewById<TextView>(R.id.btn_delete).text.toString())
+        content.findViewById<View>(R.id.checkbox).performClick() // all on
         content.findViewById<View>(R.id.btn_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_determine).performClick()
         assertTrue(MemoRow.loadHistory().isEmpty())
@@ -94,8 +99,6 @@ class CalculatorTest {
         val activity = startCalculator()
         val content = HistorySelectHelper.createPopup(activity, 1000, 0).contentView
         content.findViewById<View>(R.id.btn_edit).performClick()
-        content.findViewById<View>(R.id.btn_edit).performClick()
-        content.findViewById<View>(R.id.checkbox).performClick() // all off
         val adapter = content.findViewById<RecyclerView>(R.id.rv_history_list).adapter as
             com.bx.scan.bugoo.template.compute.science.adapter.HistoryAdapter
         adapter.items.first { it.id == 1 }.flag = true
@@ -196,5 +199,54 @@ class CalculatorTest {
         assertEquals("1502.0", Evaluator.evaluate("1.5E+3+2")[0])
         assertEquals("55.0", Evaluator.evaluate("sum(x,1,10)")[0])
         assertEquals("4.0", Evaluator.evaluate("gcd(12,8)")[0])
+    }
+
+    @Test
+    fun calculatorInputKeepsDisplayAndEvaluationInStep() {
+        // a number typed on both sides of the angle key is one number, shown and evaluated
+        assertEquals(listOf("1", "12", "12", "12"), calc("1", "degrees", "2", "="))
+        // a factorial too large for one expression does not refuse the next one
+        assertEquals("5", calc("1", "0", "0", "!", "=", "2", "+", "3", "=").last())
+        // a point after an operator starts the next number, also after an earlier point
+        assertEquals(listOf("5", "5+", "5+0.", "5+0.3", "5+0.3", "5.3"), calc("5", "+", ".", "3", "="))
+        assertEquals("2", calc("1", ".", "5", "+", ".", "5", "=").last())
+        // going on from a result in exponent form or from a zero result uses that result
+        assertEquals("4.0E-4", calc("1", "÷", "1", "0", "0", "0", "0", "+", "1", "÷", "1", "0", "0", "0", "0", "=", "×", "2", "=").last())
+        assertEquals("0.5", calc("5", "-", "5", "=", "sin", "3", "0", "=").last())
+    }
+
+    @Test
+    fun historyHeadersFollowTheRowAboveAndEraseStopsOnCancel() {
+        val activity = startCalculator()
+        val day = 1_700_000_000_000L
+        val adapter = HistoryAdapter(activity, mutableListOf(HistoryEntity(1, 1, "1+1=", "2", day, false),
+            HistoryEntity(1, 2, "2+2=", "4", day + 1000, false), HistoryEntity(1, 3, "3+3=", "6", day + 3 * 86_400_000L, false)))
+        val holders = (0..2).map { adapter.onCreateViewHolder(FrameLayout(activity), 0) as HistoryAdapter.HistoryViewHolder }
+        listOf(2, 1, 0).forEach { adapter.onBindViewHolder(holders[it], it) } // scrolling up
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE), holders.map { it.dateView.visibility })
+
+        var erased = 0
+        val erase = CalcEraseJPButton(activity).apply { setOnEraseListener { erased++ } }
+        erase.onTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        erase.onTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(1, erased)
+    }
+
+    @Test
+    fun recreatedCalculatorShowsOneScreenWithWorkingKeys() {
+        val controller = Robolectric.buildActivity(CalculatorActivity::class.java).setup()
+        idle()
+        controller.get().findViewById<View>(R.id.ll_science).performClick()
+        idle()
+        val activity = controller.recreate().get().also { idle() }
+        val calculators = activity.supportFragmentManager.fragments.filter { it is BasicCalcFragment || it is JYScienceCalcFragment }
+        assertEquals(1, calculators.count { !it.isHidden })
+        activity.findViewById<View>(R.id.ll_science).performClick()
+        idle()
+        val science = fragment(activity, JYScienceCalcFragment::class.java).requireView()
+        press(fragment(activity, SecondKindFragment::class.java).requireView(), R.id.calc_btn_prescribe_2)
+        press(science, R.id.nine, R.id.calc_btn_equal)
+        assertEquals("3", science.findViewById<TextView>(R.id.et_ca_input).text.toString())
     }
 }
