@@ -362,12 +362,15 @@ public class BracketedRootSolver {
 
                 SolveResult leftHalf = solveRange(start, end, lower, new Complex(0, mid));
                 SolveResult rightHalf = solveRange(start, end, new Complex(0, mid), upper);
+                if (leftHalf.hasError()) return leftHalf;
+                if (rightHalf.hasError()) return rightHalf;
 
                 return new SolveResult(Complex.add(leftHalf.value, rightHalf.value));
             }
 
             // Only the lower end is infinite: swap the bounds and negate the result
             SolveResult upperHalf = solveRange(start, end, upper, lower);
+            if (upperHalf.hasError()) return upperHalf;
             Complex root = upperHalf.value;
             return new SolveResult(new Complex(-root.re, -root.im));
         }
@@ -532,10 +535,10 @@ public class BracketedRootSolver {
         final double LOOP_RADIUS = 0.1;
         final double MIN_LOOP = 1e-10;
 
-        // 沿 8 个方向（每次转 π/8）逼近，半径逐步缩小
+        // 沿 8 个方向（每次转 π/4）逼近，半径逐步缩小
         for (int r = 0; r < maxRoots; r++) {
-            // The angle is r·π/8, so r = 0..7 gives directions from 0 to 7π/8.
-            double along = Math.PI / 8.0 * r;
+            // The angle is r·π/4, so r = 0..7 gives directions around the whole circle, 0 to 7π/4.
+            double along = Math.PI / 4.0 * r;
             final double shrink = 0.9;
             double minDiff = 1e200;
 
@@ -990,8 +993,9 @@ public class BracketedRootSolver {
                 return new SolveResult(Complex.pow(args[0], Complex.divide(new Complex(1.0), args[1])));
             }
             case 461: {
-                if (Complex.angleMode == 1) {
-                    if (args[0].re == 90) {
+                // In angle mode 2 (degrees) the pole at 0 is rejected here, as tan rejects 90.
+                if (Complex.angleMode == 2) {
+                    if (args[0].re == 0 && args[0].im == 0) {
                         SolveResult result = new SolveResult(1);
                         result.setError("\u8868\u8fbe\u5f0f\u9519\u8bef");
                         return result;
@@ -1362,42 +1366,56 @@ public class BracketedRootSolver {
                     return this.evaluate(start + 1, end - 1, ProductResult);
                 case 3: {
                     SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    if (left.hasError()) return left;
                     SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    if (right.hasError()) return right;
                     return new SolveResult(Complex.subtract(left.value, right.value));
                 }
                 case 5: {
                     SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    if (left.hasError()) return left;
                     SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    if (right.hasError()) return right;
                     return new SolveResult(Complex.multiply(left.value, right.value));
                 }
                 case 7: {
                     SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    if (left.hasError()) return left;
                     // Implicit multiplication has no operator character, so the character at
                     // position begins the right operand instead of being skipped.
                     SolveResult right = this.evaluate(node.position, end, ProductResult);
+                    if (right.hasError()) return right;
                     return new SolveResult(Complex.multiply(left.value, right.value));
                 }
                 case 1: {
                     SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    if (left.hasError()) return left;
                     SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    if (right.hasError()) return right;
                     return new SolveResult(Complex.add(left.value, right.value));
                 }
                 case 6: {
                     SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    if (left.hasError()) return left;
                     SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    if (right.hasError()) return right;
                     return new SolveResult(Complex.divide(left.value, right.value));
                 }
                 case 8: {
                     SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    if (left.hasError()) return left;
                     SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    if (right.hasError()) return right;
                     return new SolveResult(Complex.pow(left.value, right.value));
                 }
                 case 4: {
                     SolveResult inner = this.evaluate(start + 1, end, ProductResult);
+                    if (inner.hasError()) return inner;
                     return new SolveResult(Complex.negate(inner.value));
                 }
                 case 9: {
                     SolveResult inner = this.evaluate(start + 1, end, ProductResult);
+                    if (inner.hasError()) return inner;
                     return new SolveResult(Complex.sqrt(inner.value));
                 }
                 case 2:
@@ -1693,7 +1711,7 @@ public class BracketedRootSolver {
         sum.re /= 8;
         sum.im /= 8;
         for (int i = 0; i < roots.length; i++) {
-            deviation += Complex.divide(roots[i], sum).module();
+            deviation += Complex.subtract(roots[i], sum).module();
         }
         SolveResult result = new SolveResult(sum);
         // The message is attached at most once per checker instance.
@@ -1740,7 +1758,7 @@ public class BracketedRootSolver {
         r = new SolveResult(0);
         List<Complex> list = new ArrayList<>();
         double lowestDist = 1E200;
-        int n = -1;
+        int n = 0;
         int m = 0;
         // 距离最小值未改善的连续次数
         int stall = 0;
@@ -1753,7 +1771,7 @@ public class BracketedRootSolver {
             Complex next = Complex.divide(Complex.multiply(k,
                     Complex.subtract(Complex.divide(Complex.multiply(k, ko), nk),
                             Complex.multiply(nk, old))), scale);
-            double dist = Complex.multiply(k, next).module();
+            double dist = Complex.subtract(k, next).module();
             list.add(next);
             // Step 0 is stored so list indexes match m, but it never sets the best distance or
             // counts toward stall.
@@ -1767,8 +1785,8 @@ public class BracketedRootSolver {
                 }
                 // 结果无定义或长时间没有改善时，取距离最小的一步作为结果
                 if (!next.isDefined() || stall > 20) {
-                    // n stays -1 until some step after the first improves lowestDist, so
-                    // list.get(n) relies on such a step having happened.
+                    // n stays 0 until some step after the first improves lowestDist; lowestDist then
+                    // stays 1E200, so the step is not taken as the result.
                     Complex best = list.get(n);
                     // The negated comparisons let a NaN distance or residual pass, as well as
                     // values at or below the limits.

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.cache.history.BracketedRootSolver
 import app.cache.history.Evaluator
 import app.cache.history.HistoryRepository
 import app.cache.history.HistorySelectHelper
@@ -196,5 +197,21 @@ class CalculatorTest {
         assertEquals("1502.0", Evaluator.evaluate("1.5E+3+2")[0])
         assertEquals("55.0", Evaluator.evaluate("sum(x,1,10)")[0])
         assertEquals("4.0", Evaluator.evaluate("gcd(12,8)")[0])
+    }
+
+    @Test
+    fun engineKeepsErrorsApproachesLimitsFromEverySideAndPlacesCotsPole() {
+        // an operand that fails on a later pass over the same text is an error, not NaN
+        assertEquals("表达式错误", Evaluator.evaluate("prod(x+fact(2-x),1,3)")[0])
+        // an infinite lower bound whose half overflows fails as the same integral written the other way round
+        assertEquals("表达式错误", Evaluator.evaluate("integral(exp(-x),1E6,∞)")[0])
+        assertEquals("表达式错误", Evaluator.evaluate("integral(exp(x),-∞,-1E6)")[0])
+        // √x jumps across the negative reals, so its limit at -1 differs from below and above
+        assertEquals("函数可能没有收敛到预期精度", BracketedRootSolver("lim(√x,-1)").solve().message)
+        // cot's pole is at 0; in radians 90 is an ordinary point
+        assertEquals("表达式错误", Evaluator.evaluate("cot(0)")[0])
+        Complex.angleMode = 1
+        assertEquals(-0.5012, Evaluator.evaluate("cot(90)")[0].toDouble(), 1e-4)
+        Complex.angleMode = 2
     }
 }
