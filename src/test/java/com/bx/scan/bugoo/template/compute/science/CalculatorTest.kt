@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.cache.history.BracketedRootSolver
 import app.cache.history.Evaluator
 import app.cache.history.HistoryRepository
 import app.cache.history.HistorySelectHelper
@@ -248,5 +249,21 @@ class CalculatorTest {
         press(fragment(activity, SecondKindFragment::class.java).requireView(), R.id.calc_btn_prescribe_2)
         press(science, R.id.nine, R.id.calc_btn_equal)
         assertEquals("3", science.findViewById<TextView>(R.id.et_ca_input).text.toString())
+    }
+
+    @Test
+    fun engineKeepsErrorsApproachesLimitsFromEverySideAndPlacesCotsPole() {
+        // an operand that fails on a later pass over the same text is an error, not NaN
+        assertEquals("表达式错误", Evaluator.evaluate("prod(x+fact(2-x),1,3)")[0])
+        // an infinite lower bound whose half overflows fails as the same integral written the other way round
+        assertEquals("表达式错误", Evaluator.evaluate("integral(exp(-x),1E6,∞)")[0])
+        assertEquals("表达式错误", Evaluator.evaluate("integral(exp(x),-∞,-1E6)")[0])
+        // √x jumps across the negative reals, so its limit at -1 differs from below and above
+        assertEquals("函数可能没有收敛到预期精度", BracketedRootSolver("lim(√x,-1)").solve().message)
+        // cot's pole is at 0; in radians 90 is an ordinary point
+        assertEquals("表达式错误", Evaluator.evaluate("cot(0)")[0])
+        Complex.angleMode = 1
+        assertEquals(-0.5012, Evaluator.evaluate("cot(90)")[0].toDouble(), 1e-4)
+        Complex.angleMode = 2
     }
 }
