@@ -42,10 +42,15 @@ public class MediaScannerManage implements SectionIndexer {
         if (position < 0 || position >= this.count) {
             return -1;
         }
-        // On a miss, -index - 2 gives the section with the last start below position. With
-        // positions {0, 0, 3}, position 2 gives -3, so section 1.
+        // On a miss, -index - 2 gives a section with the last start below position. Empty sections
+        // repeat the start before them, so the first section with that start is the item's own.
+        // With positions {0, 0, 3}, position 2 gives -3, so section 1, then section 0.
         int index = Arrays.binarySearch(this.positions, position);
-        return index >= 0 ? index : -index - 2;
+        int section = index >= 0 ? index : -index - 2;
+        while (section > 0 && this.positions[section - 1] == this.positions[section]) {
+            section--;
+        }
+        return section;
     }
 
     /**

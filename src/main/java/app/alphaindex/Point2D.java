@@ -7,10 +7,10 @@ import java.util.Comparator;
 public class Point2D implements Comparator<Key> {
 	@Override
 	public int compare(Key ProductResult, Key ProductResult1) {
-		// Orders by sort key when both keys are non-null.
+		// Orders by sort key when both keys are non-null; items without a key come first.
 		if (ProductResult.getLabel() != null && ProductResult1.getLabel() != null) {
 			return ProductResult.getLabel().compareTo(ProductResult1.getLabel());
 		}
-		return -1;
+		return ProductResult.getLabel() == ProductResult1.getLabel() ? 0 : ProductResult.getLabel() == null ? -1 : 1;
 	}
 }

@@ -41,6 +41,11 @@ public class IndexedItem implements Key, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String toString() {
         return "CityItem{" +
                 "nickName='" + nickName + '\'' +
