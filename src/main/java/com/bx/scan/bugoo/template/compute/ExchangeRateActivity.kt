@@ -193,7 +193,7 @@ class ExchangeRateActivity : BaseActivity() {
         smartRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh reloads rates. The layout is finished either in the offline
-                // branch of loadRates or after an "ok" response.
+                // branch of loadRates or when the request ends.
                 loadRates()
             }
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -331,7 +331,7 @@ class ExchangeRateActivity : BaseActivity() {
           //启动协程
         CoroutineScope(Dispatchers.Main).launch {
             // Any exception from the request is caught here and leaves the shown amounts and
-            // update time unchanged.
+            // update time unchanged; the refresh is finished and a message shown.
             try {
                 val params = HashMap<String, Any>()
                 params["appkey"] = "YOUR_APPKEY"
@@ -344,7 +344,8 @@ class ExchangeRateActivity : BaseActivity() {
 
                 val response: SingleRate = apiService.single(params)
 
-                // Only a status of "ok" finishes the refresh, stamps the time and saves the rates.
+                // Only a status of "ok" stamps the time and saves the rates; any other status
+                // finishes the refresh with the service's message.
                 if (response.status == 0){
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     val updateTime = findViewById<TextView>(R.id.tv_update_time)
@@ -352,10 +353,14 @@ class ExchangeRateActivity : BaseActivity() {
                     updateTime.text = "更新时间：${DateUtils.format(Date(), "MM.dd HH:mm:ss")}"
                     rateMap = response.result?.rates
                     refreshAmounts()
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    Toast.makeText(this@ExchangeRateActivity, response.msg ?: "汇率获取失败!", Toast.LENGTH_SHORT).show()
                 }
 
             } catch (e: Exception) {
-
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                Toast.makeText(this@ExchangeRateActivity, "汇率获取失败!", Toast.LENGTH_SHORT).show()
             }
         }
     }
