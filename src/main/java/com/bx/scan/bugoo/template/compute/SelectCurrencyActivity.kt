@@ -198,13 +198,16 @@ class SelectCurrencyActivity : BaseActivity(), TextWatcher {
     }
 
     inner class CurrencySearchTask : AsyncTask<String, Void, String>() {
+        // Each query reads a copy of the full list taken on the UI thread (the adapters sort that
+        // list in place) and fills its own results, which onPostExecute hands to the screen.
+        private val currencies = allCurrencies!!.toList()
+        private val found: MutableList<IndexedItem> = ArrayList()
+
         override fun doInBackground(vararg params: String?): String? {
-            // Results are rebuilt from scratch for each query on the shared list.
-            searchResults?.clear()
             val query = params[0]!!
             if (isSearching) {
                 /* Get search results */
-                for (currBean in allCurrencies!!) {
+                for (currBean in currencies) {
                     // Items whose nick or full name starts with "#" are never matched.
                     if (!currBean.nickName.startsWith("#") && !currBean.fullName.startsWith("#")) {
                         // The query is already uppercased, so only fullName needs uppercasing;
@@ -215,7 +218,7 @@ class SelectCurrencyActivity : BaseActivity(), TextWatcher {
                         val byNameCh = currBean.chinese.contains(query)
                         //If name,nick,ch name matches, add to search result
                         if (byName || byNick || byNameCh) {
-                            searchResults?.add(currBean)
+                            found.add(currBean)
                         }
                     }
                 }
@@ -226,6 +229,7 @@ class SelectCurrencyActivity : BaseActivity(), TextWatcher {
         override fun onPostExecute(res: String?) {
             synchronized(lock) {
                 if (isSearching) {
+                    searchResults = found
                     // The header is shown only for an empty query, so search results start at list
                     // position 0.
                     if (TextUtils.isEmpty(searchQuery)) {
