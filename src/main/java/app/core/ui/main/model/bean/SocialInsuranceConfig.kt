@@ -1,6 +1,7 @@
 package app.core.ui.main.model.bean
 
 import androidx.annotation.Keep
+import java.io.Serializable
 
 /**
  * Description: Social Insurance
@@ -23,4 +24,4 @@ class SocialInsuranceConfig(
         val unitFertilityRate: String,
         val providentFundRate: String,
         val unitProvidentFundRate: String
-)
+) : Serializable

@@ -31,8 +31,9 @@ class TaxAwardsResultActivity : BaseActivity() {
             var incomeTax = if (monthSalary!!.toDouble() > 3500) {
                 calcTax(preTaxIncome!!)
             } else {
+                // A bonus smaller than the salary's shortfall leaves nothing to tax.
                 calcTax(
-                    preTaxIncome!!.subtract(BigDecimal(3500 - monthSalary!!.toDouble()))
+                    preTaxIncome!!.subtract(BigDecimal(3500 - monthSalary!!.toDouble())).max(BigDecimal.ZERO)
                 )
             }
 

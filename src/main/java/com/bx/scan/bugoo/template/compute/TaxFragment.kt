@@ -192,7 +192,7 @@ class TaxFragment : BaseFragment() {
                 if (tab01.findViewById<EditText>(R.id.et_salary).text.toString().isEmpty()) {
                     Toast.makeText(requireActivity(), "请输入税前工资！", Toast.LENGTH_SHORT).show()
                     return
-                } else if (tab01.findViewById<EditText>(R.id.et_salary).text.toString().toDouble() <= 0) {
+                } else if ((tab01.findViewById<EditText>(R.id.et_salary).text.toString().toDoubleOrNull() ?: 0.0) <= 0) {
                     Toast.makeText(requireActivity(), "税前工资不能为0！", Toast.LENGTH_SHORT).show()
                     return
 
@@ -230,7 +230,7 @@ class TaxFragment : BaseFragment() {
                         Toast.makeText(requireActivity(), "请输入年终奖！", Toast.LENGTH_SHORT).show()
                     }
 
-                    (tab02.findViewById<EditText>(R.id.et_awards).text.toString().toDouble() <= 0.0) -> {
+                    ((tab02.findViewById<EditText>(R.id.et_awards).text.toString().toDoubleOrNull() ?: 0.0) <= 0.0) -> {
                         Toast.makeText(requireActivity(), "年终奖不能为0！", Toast.LENGTH_SHORT).show()
                     }
 
@@ -238,7 +238,7 @@ class TaxFragment : BaseFragment() {
                         Toast.makeText(requireActivity(), "请输入当月工资！", Toast.LENGTH_SHORT).show()
                     }
 
-                    (tab02.findViewById<EditText>(R.id.et_month_salary).text.toString().toDouble() <= 0.0) -> {
+                    ((tab02.findViewById<EditText>(R.id.et_month_salary).text.toString().toDoubleOrNull() ?: 0.0) <= 0.0) -> {
                         Toast.makeText(requireActivity(), "当月工资不能为0！", Toast.LENGTH_SHORT).show()
                     }
 
@@ -261,8 +261,8 @@ class TaxFragment : BaseFragment() {
         pages.add(tab01)
         pages.add(tab02)
 
-        // Both pages live in pages for the whole view's lifetime. destroyItem only detaches them,
-        // so typed input survives when a page is removed and added back.
+        // Both pages live in pages for the whole view's lifetime; onDestroyView empties it. destroyItem
+        // only detaches them, so typed input survives when a page is removed and added back.
         pagerAdapter = object : PagerAdapter() {
             override fun getCount(): Int {
                 return pages.size
@@ -360,6 +360,7 @@ class TaxFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        pages.clear()
     }
 
 

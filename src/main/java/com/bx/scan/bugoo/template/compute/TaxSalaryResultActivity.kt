@@ -15,13 +15,13 @@ class TaxSalaryResultActivity : BaseActivity() {
 
   companion object {
     /**
-     * Set by start() just before launch; initData() reads it with !!, so opening this screen any
-     * other way throws.
+     * Set by start() just before launch, which also puts it in the intent; initData() reads the
+     * intent's copy (kept when the process is killed and the screen recreated), else this with !!.
      */
     var bean: SocialInsuranceConfig? = null
     fun start(activity: Activity, jsTaxBean: SocialInsuranceConfig) {
       bean = jsTaxBean
-      activity.startActivity(Intent(activity, TaxSalaryResultActivity::class.java))
+      activity.startActivity(Intent(activity, TaxSalaryResultActivity::class.java).putExtra("bean", jsTaxBean))
     }
   }
 
@@ -36,7 +36,7 @@ class TaxSalaryResultActivity : BaseActivity() {
 
   override fun initData() {
 
-    val bean = bean!!
+    val bean = intent.getSerializableExtra("bean") as SocialInsuranceConfig? ?: bean!!
     // 税前收入
     val income = BigDecimal(bean.income).setScale(2, BigDecimal.ROUND_HALF_UP)
     // A null or blank rate counts as 0 percent; a non-numeric string throws NumberFormatException.
