@@ -11,6 +11,9 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.alphaindex.AlphaIndexAdapter
+import app.alphaindex.MediaScannerManage
 import app.core.ui.main.agreement.AgreementStore
 import app.core.ui.main.model.data.bean.IndexedItem
 import app.core.ui.main.model.data.bean.Insurance
@@ -18,6 +21,7 @@ import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.compute.mortgage.MortgageActivity
 import com.bx.scan.bugoo.template.compute.mortgage.MortgageResultActivity
 import com.bx.scan.bugoo.waitFor
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -118,6 +122,33 @@ class ComputeToolsTest {
     }
 
     @Test
+    fun exchangeRateFailureEndsTheRefreshWithAMessage() {
+        online(true)
+        val a = Robolectric.buildActivity(ExchangeRateActivity::class.java).setup().get()
+        waitFor { a.text(R.id.tv_amount_two) == "13.89" }
+        // a base the stand-in holds no rates for: it answers status 201
+        a.click(R.id.ll_unit_one)
+        val thb = Intent().putExtra("CurrencyBean", IndexedItem(10, "THB", "THB", "", "泰铢"))
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, thb)
+        val refresh = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoRefresh()
+        waitFor { !refresh.isRefreshing }
+        assertEquals("货币不存在", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun currencyIndexOrdersKeylessItemsFirstAndFindsEachItemsSection() {
+        fun item(id: Int, key: String?) = IndexedItem(id, "N$id", key, "", "")
+        val items = mutableListOf(item(1, "A"), item(2, null), item(3, "C"))
+        val indexer = AlphaIndexAdapter(RuntimeEnvironment.getApplication(), R.layout.list_item_contact, items).indexer
+        assertEquals(listOf(2, 1, 3), items.map { it.id })
+        // B is empty and D to Z repeat C's start: each row still gets its own letter
+        assertEquals("A", MediaScannerManage.sections[indexer.getSectionForPosition(1)])
+        assertEquals("C", MediaScannerManage.sections[indexer.getSectionForPosition(2)])
+        assertEquals(1, hashSetOf(item(1, "A"), item(1, "A")).size)
+    }
+
+    @Test
     fun currencySearchAndOfflineRefresh() {
         val picker = Robolectric.buildActivity(SelectCurrencyActivity::class.java).setup().get()
         picker.click(R.id.iv_currency_search)
@@ -163,7 +194,10 @@ class ComputeToolsTest {
         shadowOf(tax).receiveResult(shadowOf(tax).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(items).resultIntent)
         assertEquals("2项(2500元)", tax.text(R.id.tv_sum))
         tax.click(R.id.bt_start_1)
-        val result = Robolectric.buildActivity(TaxSalaryResultActivity::class.java).setup().get()
+        // the result screen comes back from its intent alone, as after the process was killed
+        val started = shadowOf(tax).nextStartedActivity
+        TaxSalaryResultActivity.bean = null
+        val result = Robolectric.buildActivity(TaxSalaryResultActivity::class.java, started).setup().get()
         // 上海: social insurance 8+2+0.5 % and fund 7 % of 20000; taxable 20000-2100-1400-2500-5000 = 9000
         assertEquals("2100.00", result.text(R.id.tv_total_personal_social_security))
         assertEquals("1400.00", result.text(R.id.tv_total_personal_provident_fund))
@@ -186,6 +220,29 @@ class ComputeToolsTest {
         // a salary under 3500 lowers the taxed amount: 12000-500 = 11500 at 3 %
         val low = Intent(tax, TaxAwardsResultActivity::class.java).putExtra("preTaxIncome", "12000").putExtra("monthSalary", "3000")
         assertEquals("345.00", Robolectric.buildActivity(TaxAwardsResultActivity::class.java, low).setup().get().text(R.id.tv_incomeTax))
+        // and a bonus under the shortfall is taxed nothing
+        val small = Intent(tax, TaxAwardsResultActivity::class.java).putExtra("preTaxIncome", "300").putExtra("monthSalary", "3000")
+        assertEquals("0.00", Robolectric.buildActivity(TaxAwardsResultActivity::class.java, small).setup().get().text(R.id.tv_incomeTax))
+    }
+
+    @Test
+    fun taxPagesRejectALoneDecimalPointAndSurviveTheirViewBeingRebuilt() {
+        val tax = Robolectric.buildActivity(TaxActivity::class.java).setup().get()
+        idle()
+        tax.type(R.id.et_salary, ".")
+        tax.click(R.id.bt_start_1)
+        assertEquals("税前工资不能为0！", ShadowToast.getTextOfLatestToast())
+        tax.type(R.id.et_awards, ".")
+        tax.click(R.id.bt_start_2)
+        assertEquals("年终奖不能为0！", ShadowToast.getTextOfLatestToast())
+        assertTrue(shadowOf(tax).peekNextStartedActivity() == null)
+        // the fragment's view rebuilt (as when it comes back from the back stack) shows its two pages
+        val fm = tax.supportFragmentManager
+        val f = fm.findFragmentById(R.id.fl_tax)!!
+        fm.beginTransaction().detach(f).commitNow()
+        fm.beginTransaction().attach(f).commitNow()
+        idle()
+        assertEquals(2, tax.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
     }
 
     private fun mortgage(): MortgageActivity = Robolectric.buildActivity(MortgageActivity::class.java).setup().get().also { idle() }
