@@ -2,6 +2,7 @@ package com.bx.scan.bugoo.ui.web
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -206,7 +207,7 @@ class H5Activity : BaseActivity() {
 		settings.setDisplayZoomControls(true)
 		settings.setDefaultFontSize(12)
 		if (Build.VERSION.SDK_INT >= 19) {
-			WebView.setWebContentsDebuggingEnabled(true)
+			WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		}
 		val w4 = findViewById<WebView>(R.id.webView)
 		w4.addJavascriptInterface(this, "android")

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -70,6 +71,7 @@ class MineTest {
     private fun latestDialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
     @Test
+    @Config(shadows = [WebDebugging::class])
     fun agreementRowsOpenTheirPagesWithTheFetchedLinks() {
         val settings = settings()
         var intent: Intent? = null
@@ -91,6 +93,8 @@ class MineTest {
         val h5 = Robolectric.buildActivity(H5Activity::class.java, icp).setup().get()
         assertEquals("https://beian.miit.gov.cn/#/Integrated/recordQuery",
             shadowOf(h5.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        // the app is not debuggable (a release build): the page's content debugging stays off
+        assertFalse(WebDebugging.enabled)
     }
 
     @Test
