@@ -35,8 +35,9 @@ object KeyInfro {
                         .post(HttpBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), paramObject.toString()))
                         .build()
                     val response: Response = okHttpClient.newCall(request).execute()
-                    // A non-200 status returns without invoking any callback, including error().
+                    // A non-200 status is reported through error().
                     if (response.code != 200) {
+                        callBack?.error()
                         return
                     }
                     val responseBody: ResponseBody? = response.body

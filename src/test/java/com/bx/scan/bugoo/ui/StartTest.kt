@@ -7,6 +7,8 @@ import app.core.ui.main.agreement.AgreementStore
 import app.core.ui.main.util.AppPreferences
 import app.util.MmkvStore
 import app.util.SpUtils
+import com.ny.key.AccountCallBack
+import com.ny.key.KeyInfro
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.splash.GuideActivity
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServers
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** The app's start: consent on the splash, the guide, the main screen's tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,5 +99,15 @@ class StartTest {
             assertTrue(main.findViewById<TextView>(tab).isSelected)
             if (fragment is EmptyFragment) assertEquals("", fragment.key)
         }
+    }
+
+    @Test
+    fun keyServiceAnsweringOtherThan200ReportsAnError() {
+        // the app backend knows no key path and answers 404
+        val failed = AtomicBoolean()
+        KeyInfro.getAcccount("bgsm", false, "app-api.scan", object : AccountCallBack() {
+            override fun error() = failed.set(true)
+        })
+        waitFor { failed.get() }
     }
 }
