@@ -85,7 +85,7 @@ public class RoundTextDelegate {
                 // && binds tighter than ||, so the pressed state is added when both pressed
                 // gradient colors are set, or when the pressed stroke color is set.
                 if (this.pressedGradientStartColor != 2147483647 && this.pressedGradientEndColor != 2147483647 || this.pressedStrokeColor != 2147483647) {
-                    this.applyGradient(this.pressedDrawable, this.pressedGradientStartColor, this.pressedGradientEndColor, this.pressedStrokeColor);
+                    this.applyGradient(this.pressedDrawable, this.pressedGradientStartColor == 2147483647 ? this.gradientStartColor : this.pressedGradientStartColor, this.pressedGradientEndColor == 2147483647 ? this.gradientEndColor : this.pressedGradientEndColor, this.pressedStrokeColor == 2147483647 ? this.strokeColor : this.pressedStrokeColor);
                     bg.addState(new int[]{android.R.attr.state_pressed}, this.pressedDrawable);
                 }
 
@@ -100,7 +100,7 @@ public class RoundTextDelegate {
                 this.applyGradient(this.normalDrawable, this.gradientStartColor, this.gradientEndColor, this.strokeColor);
                 bg.addState(new int[]{-android.R.attr.state_pressed}, this.normalDrawable);
                 if (this.pressedGradientStartColor != 2147483647 && this.pressedGradientEndColor != 2147483647 || this.pressedStrokeColor != 2147483647) {
-                    this.applyGradient(this.pressedDrawable, this.pressedGradientStartColor, this.pressedGradientEndColor, this.pressedStrokeColor);
+                    this.applyGradient(this.pressedDrawable, this.pressedGradientStartColor == 2147483647 ? this.gradientStartColor : this.pressedGradientStartColor, this.pressedGradientEndColor == 2147483647 ? this.gradientEndColor : this.pressedGradientEndColor, this.pressedStrokeColor == 2147483647 ? this.strokeColor : this.pressedStrokeColor);
                     bg.addState(new int[]{android.R.attr.state_pressed}, this.pressedDrawable);
                 }
             } else {

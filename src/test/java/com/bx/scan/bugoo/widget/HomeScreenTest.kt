@@ -6,6 +6,8 @@ import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -24,6 +26,8 @@ import com.bx.scan.bugoo.notify.NotifyReceiver
 import com.bx.scan.bugoo.notify.clear_activity_action
 import com.bx.scan.bugoo.ui.MainActivity
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
+import com.bx.scan.bugoo.view.roundview.RoundTextView
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -44,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import java.util.concurrent.TimeUnit
 
-/** The home-screen widget, the resident notification and the banner notification. */
+/** The home-screen widget, the resident notification and the banner notification; the round views' pressed look. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HomeScreenTest.ProviderUpdates::class])
 class HomeScreenTest {
@@ -128,5 +132,25 @@ class HomeScreenTest {
         assertEquals(SplashActivityZs::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         assertNull(notifications.getNotification(88888))
+    }
+
+    @Test
+    fun roundViewPressedStateKeepsTheNormalColorsItLeavesUnset() {
+        for (ripple in listOf("true", "false")) {
+            fun pressed(vararg attrs: Pair<Int, String>): GradientDrawable {
+                val set = Robolectric.buildAttributeSet().addAttribute(R.attr.rv_isRippleEnable, ripple)
+                    .addAttribute(R.attr.rv_backgroundStartColor, "#FF112233").addAttribute(R.attr.rv_backgroundEndColor, "#FF445566")
+                    .addAttribute(R.attr.rv_strokeColor, "#FF000000")
+                attrs.forEach { set.addAttribute(it.first, it.second) }
+                val bg = RoundTextView(app, set.build()).background as StateListDrawable
+                return bg.getStateDrawable(bg.findStateDrawableIndex(intArrayOf(android.R.attr.state_pressed))) as GradientDrawable
+            }
+            // only a pressed stroke: the pressed gradient is the normal one
+            assertArrayEquals(intArrayOf(0xFF112233.toInt(), 0xFF445566.toInt()), pressed(R.attr.rv_strokePressColor to "#FFFF0000").colors)
+            // only a pressed gradient: the pressed stroke is the normal one
+            val gradient = pressed(R.attr.rv_backgroundPressStartColor to "#FF00FF00", R.attr.rv_backgroundPressEndColor to "#FF0000FF")
+            assertArrayEquals(intArrayOf(0xFF00FF00.toInt(), 0xFF0000FF.toInt()), gradient.colors)
+            assertEquals(0xFF000000.toInt(), shadowOf(gradient).strokeColor)
+        }
     }
 }
