@@ -103,10 +103,14 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
         ClickBinder.bind(tv_delete, DeleteClickCallback(this))
         ClickBinder.bind(tv_edit) {
             MmkvStore.put("isrefresh", true)
-            fileEntity?.name = photo?.title
-            fileEntity?.name = photo?.title
             val gson = Gson()
-            fileEntity?.images = gson.toJson(photo?.paths)
+            // Only a top-level document is the loaded entity itself; a nested one is written into
+            // its parent's fileDaoBeans JSON below.
+            if (photoType == 0) {
+                fileEntity?.name = photo?.title
+                fileEntity?.name = photo?.title
+                fileEntity?.images = gson.toJson(photo?.paths)
+            }
             // Every save runs through viewModel.updateEntity with a tag. The observer reacts only
             // to its own tag. Result 900 tells the caller the document changed.
             if (photoType == 0) {

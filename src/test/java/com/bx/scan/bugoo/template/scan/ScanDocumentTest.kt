@@ -28,6 +28,7 @@ import app.db.file.FileEntity
 import com.baidu.ocr.ui.crop.CropView
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateChooseAdapter
+import com.bx.scan.bugoo.template.scan.adapter.JSFolderAdapter
 import com.bx.scan.bugoo.template.document.ToolsImageTest
 import com.bx.scan.bugoo.template.scan.camera.PhotoAlbumActivity
 import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
@@ -432,5 +433,79 @@ class ScanDocumentTest {
         assertEquals(files.take(2).map { File(it).readBytes().contentHashCode() }, photo.paths!!.map { File(it).readBytes().contentHashCode() })
         shadowOf(camera).receiveResult(toAlbum.intent, 701, shadowOf(album).resultIntent)
         assertEquals(photo.paths, shadowOf(camera).nextStartedActivityForResult.intent.getParcelableExtra<Photo>("photos")!!.paths)
+    }
+
+    /** The names stored in a folder row's childs. */
+    private fun childNames(id: Int): List<String?> {
+        val row = runBlocking { AppDatabase.getInstance().fileDao().findById(id) }!!
+        return Gson().fromJson<List<FileEntity>>(row.childs, object : TypeToken<List<FileEntity>>() {}.type)?.map { it.name } ?: emptyList()
+    }
+
+    private fun insert(entity: FileEntity) = runBlocking { AppDatabase.getInstance().fileDao().insert(entity) }.toInt()
+
+    @Test
+    fun detailSaveOfADocumentInAFolderLeavesTheFolderAsItWas() {
+        grantAllFilesAccess()
+        val files = pages(2)
+        val child = FileEntity().apply { id = 7; name = "doc"; state = 1; images = Gson().toJson(files.take(1)) }
+        val folderId = insert(FileEntity().apply { name = "合同夹"; isSelected = true; childs = Gson().toJson(listOf(child)) })
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScanCompleteActivity::class.java)
+            .putExtra("id", folderId).putExtra("photos", Photo(ArrayList(files), "文档扫描", "合同", level = 1, id = 7))
+        val detail = Robolectric.buildActivity(ScanCompleteActivity::class.java, intent).setup().get()
+        waitFor { detail.findViewById<View>(R.id.tv_add).visibility == View.VISIBLE }
+        click(detail, R.id.tv_edit)
+        waitFor { detail.isFinishing }
+        val row = row(detail)
+        assertEquals("合同夹", row.name)
+        assertEquals("", row.images)
+        val stored: List<FileEntity> = Gson().fromJson(row.childs, object : TypeToken<List<FileEntity>>() {}.type)
+        assertEquals(listOf("合同"), stored.map { it.name })
+        assertEquals(files, images(stored[0]))
+    }
+
+    /** The save screen's folder dialog, its list once it shows n folders, laid out. */
+    private fun folderDialog(save: ScanSaveActivity, n: Int): Pair<View, RecyclerView> {
+        click(save, R.id.tv_save_index)
+        val dialog = save.supportFragmentManager.findFragmentByTag("fileButtomDialog")!!.requireView()
+        val list = dialog.findViewById<RecyclerView>(R.id.ry_save_index)
+        waitFor { list.adapter?.itemCount == n }
+        lay(list)
+        return dialog to list
+    }
+
+    private fun tapFolder(list: RecyclerView, name: String) {
+        val at = (list.adapter as JSFolderAdapter).data.indexOfFirst { it.name == name }
+        list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+    }
+
+    @Test
+    fun aNewSubfolderKeepsTheDocumentsOfItsFolder() {
+        grantAllFilesAccess()
+        val folderId = insert(FileEntity().apply { name = "合同夹"; isSelected = true; childs = Gson().toJson(listOf(FileEntity().apply { name = "doc" })) })
+        val save = Robolectric.buildActivity(ScanSaveActivity::class.java, saveIntent(Photo(pages(1), "文档扫描", "doc"))).setup().get()
+        val (dialog, list) = folderDialog(save, 1)
+        tapFolder(list, "合同夹")
+        dialog.findViewById<View>(R.id.tv_new_create).performClick()
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<EditText>(R.id.tv_content).setText("子夹")
+        input.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor { childNames(folderId) == listOf("doc", "子夹") }
+    }
+
+    @Test
+    fun savingIntoAnEmptyFolderAfterOpeningAnotherStoresOnlyTheNewDocument() {
+        grantAllFilesAccess()
+        insert(FileEntity().apply { name = "甲"; isSelected = true; childs = Gson().toJson(listOf(FileEntity().apply { name = "旧" })) })
+        val emptyId = insert(FileEntity().apply { name = "乙"; isSelected = true; childs = "" })
+        val save = Robolectric.buildActivity(ScanSaveActivity::class.java, saveIntent(Photo(pages(1), "文档扫描", "doc"))).setup().get()
+        val (dialog, list) = folderDialog(save, 2)
+        tapFolder(list, "甲")
+        dialog.findViewById<View>(R.id.tv_back_level).performClick()
+        lay(list)
+        tapFolder(list, "乙")
+        dialog.findViewById<View>(R.id.tv_save).performClick()
+        click(save, R.id.tv_complate)
+        assertEquals(emptyId, opened(save).getIntExtra("id", -1))
+        assertEquals(listOf("doc"), childNames(emptyId))
     }
 }

@@ -176,10 +176,10 @@ class ScanFileBottomDialog(
                                     // below sends the new childrenJson.
                                     val last = datas[parentIndex]
 
-                                    // The parent's childrenJson is rewritten from childDatas. That
-                                    // list holds only the decoded entries with isSelected set,
-                                    // plus the folder just added.
-                                    val jsonString = gson.toJson(childDatas)
+                                    // The parent's childrenJson is rewritten from selectedDatas,
+                                    // its full decoded list (documents too) plus the folder just
+                                    // added.
+                                    val jsonString = gson.toJson(selectedDatas)
                                     last.childs = jsonString
                                     showProgressDialog()
                                     mViewModelDS.updateFile(datas[parentIndex], "dialog_update")
@@ -324,6 +324,7 @@ class ScanFileBottomDialog(
 
 
                         childDatas = ArrayList()
+                        selectedDatas = mutableListOf()
                         if (datas[position].childs?.isNotEmpty() == true) {
                             val tts = object :
                                 TypeToken<List<FileEntity>>() {}.type
