@@ -1,5 +1,6 @@
 package com.bx.scan.bugoo.template.scan
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -16,8 +17,8 @@ import java.lang.reflect.Field
 import java.lang.reflect.Method
 
 /**
- * dialogState is true while an add committed by showSafely is outstanding, and dismiss sets it
- * back to false.
+ * dialogState is true while an add committed by showSafely is outstanding, and dismiss (or the
+ * dialog closing any other way) sets it back to false.
  */
 abstract class JSBaseDialogFragment : DialogFragment() {
     lateinit var mRootView: View
@@ -44,6 +45,12 @@ abstract class JSBaseDialogFragment : DialogFragment() {
                 true
             }
         }
+    }
+
+    /** A dialog closed without dismiss() (back, an outside tap, its removal) can be shown again too. */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dialogState = false
     }
 
     abstract fun layoutId(): Int
@@ -88,11 +95,12 @@ abstract class JSBaseDialogFragment : DialogFragment() {
                  */
                 currentWidthRatio = widthRatio()
                 // A ratio of 0 means wrap content. Otherwise the ratio scales screen width, e.g.
-                // 1080 px * 0.8 = 864 px. displayMetrics is only set for non-full-screen dialogs.
+                // 1080 px * 0.8 = 864 px. displayMetrics is only set for non-full-screen dialogs;
+                // a full-screen one reads the screen's own.
                 windowWidth = if (currentWidthRatio == 0f) {
                     WindowManager.LayoutParams.WRAP_CONTENT
                 } else {
-                    (displayMetrics!!.widthPixels * currentWidthRatio).toInt()
+                    ((displayMetrics ?: resources.displayMetrics).widthPixels * currentWidthRatio).toInt()
                 }
                 val layoutParams = window.attributes
                 layoutParams.width = windowWidth
@@ -137,6 +145,7 @@ abstract class JSBaseDialogFragment : DialogFragment() {
             ft.remove(oldFragment)
         }
         ft.addToBackStack(null)
+        ft.commitAllowingStateLoss()
         showSafely(fm)
     }
 

@@ -27,6 +27,7 @@ import com.google.zxing.MultiFormatWriter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServers
@@ -207,5 +209,42 @@ class ScanRecognizeTest {
         (preview.viewModel as CameraViewModel).requestBaikeB("any", hashMapOf("image" to ""))
         waitFor { ShadowToast.getTextOfLatestToast() == "无识别结果" }
         assertEquals(null, shadowOf(preview).peekNextStartedActivityForResult())
+    }
+
+    /** The text capture screen takes these pictures and hands them to the preview; its controller, so the screen can be turned. */
+    private fun textPreview(vararg files: File): ActivityController<ScanPhotoPreviewActivity> {
+        val camera = Robolectric.buildActivity(ScanCameraNewActivity::class.java,
+            Intent(app, ScanCameraNewActivity::class.java).putExtra("contentType", 9)).setup().get()
+        files.forEach { camera.onPictureTaken(it) }
+        camera.findViewById<View>(R.id.tv_complete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return Robolectric.buildActivity(ScanPhotoPreviewActivity::class.java, shadowOf(camera).nextStartedActivityForResult.intent).setup()
+    }
+
+    private fun textDialog(preview: ScanPhotoPreviewActivity): View {
+        waitFor { preview.supportFragmentManager.fragments.any { it is ScanIdentifyTextDialog && it.view != null } }
+        return preview.supportFragmentManager.fragments.first { it is ScanIdentifyTextDialog }.requireView()
+    }
+
+    @Test
+    fun twoPagesOfTextOpenOnPageOneWithOnlyTheNextArrow() {
+        val preview = textPreview(picture("p1.png", Color.WHITE, "第一页"), picture("p2.png", Color.WHITE, "第二页")).get()
+        recognize(preview)
+        val dialog = textDialog(preview)
+        assertEquals("1/2", dialog.findViewById<TextView>(R.id.tv_photo_number).text.toString())
+        assertFalse(dialog.findViewById<View>(R.id.iv_back_photo).isEnabled)
+        dialog.findViewById<View>(R.id.iv_next_photo).performClick()
+        assertEquals("2/2", dialog.findViewById<TextView>(R.id.tv_photo_number).text.toString())
+        assertFalse(dialog.findViewById<View>(R.id.iv_next_photo).isEnabled)
+    }
+
+    @Test
+    fun turningTheScreenWithTheTextDialogShownKeepsTheScreen() {
+        val shown = textPreview(picture("t.png", Color.WHITE, "发票号码"))
+        recognize(shown.get())
+        textDialog(shown.get())
+        shown.recreate()
+        // the dialog comes back without the results (they are not kept); typing in it is harmless
+        textDialog(shown.get()).findViewById<EditText>(R.id.et_content).setText("改")
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.bx.scan.bugoo.R
 
 class ProgressDialogJS(
-    private val tcontext: Context,
+    private val tcontext: Context? = null,
     val type: Int = 0
 ): JSCommonDialogJS() {
 
@@ -43,7 +43,7 @@ class ProgressDialogJS(
             if (type == 3){
                 requireView().findViewById<TextView>(R.id.tv_tip).text="图片格式转化中.."
             }
-            requireView().findViewById<LinearLayout>(R.id.ly_content).setBackgroundColor(tcontext.getResources().getColor(2131034355))
+            requireView().findViewById<LinearLayout>(R.id.ly_content).setBackgroundColor(requireContext().getResources().getColor(2131034355))
         }
     }
 

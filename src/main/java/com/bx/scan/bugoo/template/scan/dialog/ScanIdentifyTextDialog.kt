@@ -25,8 +25,8 @@ import app.util.ToastUtil
  * 识字结果弹窗
  */
 class ScanIdentifyTextDialog(
-    val mContext: Context,
-    val wordsList: List<WordsResultBean>?
+    val mContext: Context? = null,
+    val wordsList: List<WordsResultBean>? = null
 ) : JSCommonDialogJS() {
     var listener: PageActionListener? = null
     private var currentIndex = 1 // 当前页码从 1 开始
@@ -95,6 +95,7 @@ class ScanIdentifyTextDialog(
             if (wordsList.size > 1) {
                 requireView().findViewById<LinearLayout>(R.id.ly_selector_index).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_photo_number).setText("$currentIndex/${wordsList.size}")
+                updatePageButtons()
             }
             requireView().findViewById<TextView>(R.id.tv_photo_number).setSelected(false)
             requireView().findViewById<TextView>(R.id.tv_check_photo).setOnClickListener(object : View.OnClickListener {
@@ -158,7 +159,7 @@ class ScanIdentifyTextDialog(
                 // Copy and share only run when runIfAllowed permits it. Both use the trimmed
                 // editor text.
                 requireActivity().runIfAllowed {
-                    val clipboard = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText("拍图识字", requireView().findViewById<EditText>(R.id.et_content).getText().toString().trim())
                     clipboard.setPrimaryClip(clip)
                     ToastUtil.show("复制成功")
@@ -169,7 +170,7 @@ class ScanIdentifyTextDialog(
         requireView().findViewById<TextView>(R.id.tv_share).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 requireActivity().runIfAllowed {
-                    ShareUtils.shareText( mContext ,  requireView().findViewById<EditText>(R.id.et_content).getText().toString().trim())
+                    ShareUtils.shareText( requireContext() ,  requireView().findViewById<EditText>(R.id.et_content).getText().toString().trim())
                 }
             }
         })
@@ -197,9 +198,9 @@ class ScanIdentifyTextDialog(
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Every edit is saved into the current entry with surrounding whitespace trimmed.
-                // This assumes wordsList is non-null.
-                wordsList!![currentIndex - 1].words = s.toString().trim()
+                // Every edit is saved into the current entry with surrounding whitespace trimmed;
+                // with no list there is nothing to save into.
+                wordsList?.get(currentIndex - 1)?.words = s.toString().trim()
             }
         })
 
