@@ -105,7 +105,7 @@ class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinde
                             // earlier run are not kept.
                             activity.wordsResult = ArrayList()
                             // Pages are sent for recognition only when a non-empty token came
-                            // back.
+                            // back; an empty one (the SDK's failure) closes the dialog.
                             if (!TextUtils.isEmpty(token)) {
                                 for (i in activity.photos!!.paths!!.indices) {
                                     OcrRecognizer.recognize(
@@ -167,7 +167,7 @@ class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinde
                                             }
                                         })
                                 }
-                            }
+                            } else activity.runOnUiThread { activity.progressDialog?.dismiss() }
                         }
 
                     })

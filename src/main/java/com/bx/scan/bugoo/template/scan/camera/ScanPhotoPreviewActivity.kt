@@ -310,7 +310,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
                 val bean = data.getParcelableExtra<Photo>("photos")
                 if (bean != null && bean.paths != null && bean.paths!!.size > 0) {
                     photos?.let {
-                        // The crop screen answers with request 600 and result 601; only the first
+                        // A retake (RetakeAction) answers with request 600 and result 601; only the first
                         // returned path is used, and it replaces the entry at selectedIndex in
                         // photos and, when present, in cropPhoto, so both lists stay aligned by
                         // index.
