@@ -244,7 +244,10 @@ class ScanRecognizeTest {
         recognize(shown.get())
         textDialog(shown.get())
         shown.recreate()
-        // the dialog comes back without the results (they are not kept); typing in it is harmless
-        textDialog(shown.get()).findViewById<EditText>(R.id.et_content).setText("改")
+        // the dialog comes back without the results (they are not kept); typing in it is harmless, 完成 closes it
+        val dialog = textDialog(shown.get())
+        dialog.findViewById<EditText>(R.id.et_content).setText("改")
+        dialog.findViewById<View>(R.id.ly_complte).performClick()
+        waitFor { shown.get().supportFragmentManager.fragments.none { it is ScanIdentifyTextDialog } }
     }
 }

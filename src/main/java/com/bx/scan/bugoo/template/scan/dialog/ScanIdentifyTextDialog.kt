@@ -177,11 +177,11 @@ class ScanIdentifyTextDialog(
         // 点击完成
         requireView().findViewById<LinearLayout>(R.id.ly_complte).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // Without a listener, the dialog is not dismissed from here.
+                // A dialog the system made anew (a turned screen) has no listener; it only closes.
                 if (listener != null) {
                     listener?.onPageAction(1)
-                    dismiss()
                 }
+                dismiss()
             }
         })
 
