@@ -268,15 +268,10 @@ class ScanDocumentTest {
     @Test
     fun saveIntoAPickedFolderStoresTheDocumentInIt() {
         grantAllFilesAccess()
-        val folder = FileEntity().apply { name = "合同夹"; isSelected = true; childs = "" }
-        val folderId = runBlocking { AppDatabase.getInstance().fileDao().insert(folder) }.toInt()
+        val folderId = insert(FileEntity().apply { name = "合同夹"; isSelected = true; childs = "" })
         val files = pages(2)
         val save = Robolectric.buildActivity(ScanSaveActivity::class.java, saveIntent(Photo(files, "文档扫描", "doc"))).setup().get()
-        click(save, R.id.tv_save_index)
-        val dialog = save.supportFragmentManager.findFragmentByTag("fileButtomDialog")!!.requireView()
-        val list = dialog.findViewById<RecyclerView>(R.id.ry_save_index)
-        waitFor { list.adapter?.itemCount == 1 }
-        lay(list)
+        val (dialog, list) = folderDialog(save, 1)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         dialog.findViewById<View>(R.id.tv_save).performClick()
         assertEquals("合同夹", save.findViewById<TextView>(R.id.tv_save_index).text.toString())

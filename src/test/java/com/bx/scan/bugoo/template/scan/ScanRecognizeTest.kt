@@ -87,16 +87,18 @@ class ScanRecognizeTest {
         return file
     }
 
-    /** The scan tab's capture screen in mode takes the picture and hands it to the preview, which is started. */
-    private fun preview(mode: Int, file: File): ScanPhotoPreviewActivity {
+    /** The scan tab's capture screen in mode takes the pictures and hands them to the preview, which is started; its controller, so the screen can be turned. */
+    private fun previewController(mode: Int, vararg files: File): ActivityController<ScanPhotoPreviewActivity> {
         val camera = Robolectric.buildActivity(ScanCameraNewActivity::class.java,
             Intent(app, ScanCameraNewActivity::class.java).putExtra("contentType", mode)).setup().get()
-        camera.onPictureTaken(file)
+        files.forEach { camera.onPictureTaken(it) }
         if (mode == 9) camera.findViewById<View>(R.id.tv_complete).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(camera).nextStartedActivityForResult.intent
-        return Robolectric.buildActivity(ScanPhotoPreviewActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ScanPhotoPreviewActivity::class.java, intent).setup()
     }
+
+    private fun preview(mode: Int, file: File) = previewController(mode, file).get()
 
     /** Starts the recognition as the preview's button does, which opens the loading dialog. */
     private fun recognize(preview: ScanPhotoPreviewActivity) {
@@ -211,16 +213,6 @@ class ScanRecognizeTest {
         assertEquals(null, shadowOf(preview).peekNextStartedActivityForResult())
     }
 
-    /** The text capture screen takes these pictures and hands them to the preview; its controller, so the screen can be turned. */
-    private fun textPreview(vararg files: File): ActivityController<ScanPhotoPreviewActivity> {
-        val camera = Robolectric.buildActivity(ScanCameraNewActivity::class.java,
-            Intent(app, ScanCameraNewActivity::class.java).putExtra("contentType", 9)).setup().get()
-        files.forEach { camera.onPictureTaken(it) }
-        camera.findViewById<View>(R.id.tv_complete).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return Robolectric.buildActivity(ScanPhotoPreviewActivity::class.java, shadowOf(camera).nextStartedActivityForResult.intent).setup()
-    }
-
     private fun textDialog(preview: ScanPhotoPreviewActivity): View {
         waitFor { preview.supportFragmentManager.fragments.any { it is ScanIdentifyTextDialog && it.view != null } }
         return preview.supportFragmentManager.fragments.first { it is ScanIdentifyTextDialog }.requireView()
@@ -228,7 +220,7 @@ class ScanRecognizeTest {
 
     @Test
     fun twoPagesOfTextOpenOnPageOneWithOnlyTheNextArrow() {
-        val preview = textPreview(picture("p1.png", Color.WHITE, "第一页"), picture("p2.png", Color.WHITE, "第二页")).get()
+        val preview = previewController(9, picture("p1.png", Color.WHITE, "第一页"), picture("p2.png", Color.WHITE, "第二页")).get()
         recognize(preview)
         val dialog = textDialog(preview)
         assertEquals("1/2", dialog.findViewById<TextView>(R.id.tv_photo_number).text.toString())
@@ -240,7 +232,7 @@ class ScanRecognizeTest {
 
     @Test
     fun turningTheScreenWithTheTextDialogShownKeepsTheScreen() {
-        val shown = textPreview(picture("t.png", Color.WHITE, "发票号码"))
+        val shown = previewController(9, picture("t.png", Color.WHITE, "发票号码"))
         recognize(shown.get())
         textDialog(shown.get())
         shown.recreate()

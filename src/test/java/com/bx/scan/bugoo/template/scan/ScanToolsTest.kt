@@ -128,18 +128,12 @@ class ScanToolsTest {
 
     @Test
     fun contactCodeHoldsTheNameAndBothPhones() {
-        val screen = Robolectric.buildActivity(ScanGenerateQrActivity::class.java).setup().get()
-        shadowOf(screen.contentResolver).registerOutputStream(
-            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), ByteArrayOutputStream()
-        )
-        screen.findViewById<View>(R.id.rb_contact).performClick()
-        idle()
-        screen.findViewById<EditText>(R.id.et_name).setText("王五")
-        screen.findViewById<EditText>(R.id.et_contact_one).setText("13800000000")
-        screen.findViewById<View>(R.id.btn_generate).performClick()
-        idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_save).performClick()
-        idle()
+        generateAndSave {
+            it.findViewById<View>(R.id.rb_contact).performClick()
+            idle()
+            it.findViewById<EditText>(R.id.et_name).setText("王五")
+            it.findViewById<EditText>(R.id.et_contact_one).setText("13800000000")
+        }
         val saved = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).listFiles()!!.single()
         assertEquals("姓名:王五\n联系电话1:13800000000\n联系电话2:\n", decode(saved))
     }
