@@ -33,7 +33,7 @@ class HmcChoosePicAdapter(context: Context, data: MutableList<TypedItem>?,mode: 
         addItemType(2, R.layout.item_hmc_time)
         addItemType(4, R.layout.item_hmc_j2s)
         addChildClickViewIds(R.id.iv)
-        addChildClickViewIds(2131231140)
+        addChildClickViewIds(R.id.iv_take_photo)
         this.mode = mode
     }
     override fun convert(helper: BaseViewHolder, item: TypedItem) {

@@ -168,7 +168,7 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427544
+        return R.layout.activity_hmc_select_picture
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -35,7 +35,7 @@ class HzpActivity : BaseActivity() {
     private var loadingDialog: CenteredDialog? = null
 
     // layout resource id
-    override fun getLayoutId(): Int = 2131427540
+    override fun getLayoutId(): Int = R.layout.activity_hzp
 
     override fun initData() {
     }

@@ -60,7 +60,7 @@ class SimpleRxtxActivity : BaseActivity() {
     private var entryType: Int = 1
     private var amCartoonBitmap: Bitmap? = null
 
-    override fun getLayoutId(): Int = 2131427542
+    override fun getLayoutId(): Int = R.layout.activity_simple_rxtx
     override fun initData() {
     }
 
@@ -74,7 +74,7 @@ class SimpleRxtxActivity : BaseActivity() {
         }
 
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
-        Glide.with(this).load(imageUri).placeholder(2131492987).into(findViewById<ImageView>(R.id.iv_picture_rxtx_yuantu))
+        Glide.with(this).load(imageUri).placeholder(R.mipmap.glide_error_img).into(findViewById<ImageView>(R.id.iv_picture_rxtx_yuantu))
 
         // The screen opens on the original image with its indicator selected, and no conversion
         // starts.
