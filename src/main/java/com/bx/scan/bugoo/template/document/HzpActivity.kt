@@ -9,8 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.VideoView
-import app.cache.ResultCallback as MediaFileUtils
-import app.ui.dialog.ConfirmDialog as AppPreferences
+import app.ui.dialog.ConfirmDialog
 import app.cache.CenteredDialog
 import app.cache.DateFormatter
 import app.cache.ImageItem
@@ -115,7 +114,7 @@ class HzpActivity : BaseActivity() {
 
     private fun showVideo(uri: String?) {
         // saveImage reads this field, so saving is possible only after this runs.
-        imageFile = MediaFileUtils.resolveFile(ResultCallback.toFile(uri))
+        imageFile = ResultCallback.resolveFile(ResultCallback.toFile(uri))
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
         findViewById<VideoView>(R.id.sv_picture_hzp_video).visibility = View.VISIBLE
         findViewById<CustomerVideoView>(R.id.sv_picture_hzp_video).setVideoPath(imageFile?.absolutePath)
@@ -148,7 +147,7 @@ class HzpActivity : BaseActivity() {
         showLoadingDialog()
         val client = Luban.compress(
             this,
-            MediaFileUtils.resolvePath(imageUri)
+            ResultCallback.resolvePath(imageUri)
         )
         client.putGear(4)
         client.launch(object : OnCompressListener {
@@ -168,7 +167,7 @@ class HzpActivity : BaseActivity() {
             override fun onSuccess(imageFile: File?) {
                 DateFormatter().init(
                     type, ResultCallback.encode(
-                        MediaFileUtils.toPath(imageFile?.absolutePath)
+                        ResultCallback.toPath(imageFile?.absolutePath)
                     ), "", "", -1, "", object : ImageItem {
                         override fun onSuccess(uri: String?) {
                             runOnUiThread {
@@ -192,7 +191,7 @@ class HzpActivity : BaseActivity() {
 
     private fun onCompressFinished(success: Boolean) {
         if (!success) { // 仅失败时执行
-            AppPreferences(this).show()
+            ConfirmDialog(this).show()
         }
 
         // 统一关闭弹窗（成功/失败都执行）
@@ -204,7 +203,7 @@ class HzpActivity : BaseActivity() {
 
     private fun saveImage() {
         imageFile?.let { imageFile ->
-            val saveSuccess = MediaFileUtils.saveToGallery(this, imageFile.absolutePath)
+            val saveSuccess = ResultCallback.saveToGallery(this, imageFile.absolutePath)
             if (saveSuccess) {
                 ToastUtil.show("保存完成")
                 finish()

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.cache.ResultCallback
 import app.cache.AgeSelectDialog
-import app.cache.CenteredDialog as AppStorage
-import app.ui.dialog.ConfirmDialog as AppPreferences
+import app.cache.CenteredDialog
+import app.ui.dialog.ConfirmDialog
 import app.cache.DateFormatter
 import app.cache.ImageItem
 import app.util.SpUtils as SharedPreUtils
@@ -39,7 +39,7 @@ import java.io.File
 import java.util.ArrayList
 
 class LzpxfActivity : BaseActivity() {
-    private var loadingDialog: AppStorage? = null
+    private var loadingDialog: CenteredDialog? = null
     private var imageUris: String? = null
     private var mediaScannerDialog: AgeSelectDialog? = null
 
@@ -68,11 +68,11 @@ class LzpxfActivity : BaseActivity() {
     }
     /**
      * The loading dialog is dismissed only if it exists and is showing. A false argument also
-     * shows AppPreferences before the dismissal.
+     * shows a ConfirmDialog before the dismissal.
      */
     fun finishLoading(isError: Boolean) {
         if (!isError) {
-            AppPreferences(this).show()
+            ConfirmDialog(this).show()
         }
         if (loadingDialog != null && loadingDialog!!.isShowing()) {
             loadingDialog!!.dismiss()
@@ -225,7 +225,7 @@ class LzpxfActivity : BaseActivity() {
      */
     fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = AppStorage(this)
+            loadingDialog = CenteredDialog(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()

@@ -21,11 +21,11 @@ import com.bx.scan.bugoo.view.roundview.RoundTextView
 import me.shaohui.advancedluban.Luban
 import me.shaohui.advancedluban.OnCompressListener
 import app.cache.ResultCallback
-import app.ui.dialog.ConfirmDialog as AppPreferences
-import app.cache.CenteredDialog as AppStorage
+import app.ui.dialog.ConfirmDialog
+import app.cache.CenteredDialog
 import app.cache.DateFormatter
 import app.cache.ImageItem
-import app.cache.SaveResultDialog as NetworkUtils
+import app.cache.SaveResultDialog
 import app.util.SpUtils as SharedPreUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
@@ -40,11 +40,11 @@ import java.io.File
 class SimpleRxtxActivity : BaseActivity() {
 
 
-    private var loadingDialog: AppStorage? = null
+    private var loadingDialog: CenteredDialog? = null
     private var imageUri: String? = null
     private var pixarBitmap: Bitmap? = null
     private var ukiyoeBitmap: Bitmap? = null
-    private var exitDialog: NetworkUtils? = null
+    private var exitDialog: SaveResultDialog? = null
     private var demonBitmap: Bitmap? = null
     private var angelBitmap: Bitmap? = null
     /**
@@ -391,13 +391,13 @@ class SimpleRxtxActivity : BaseActivity() {
     }
 
     /**
-     * One AppStorage instance is created on first use and reused for later conversions.
+     * One CenteredDialog instance is created on first use and reused for later conversions.
      */
     private fun showLoading() {
         loadingDialog?.let {
             it.show()
         } ?: run {
-            AppStorage(this).also {
+            CenteredDialog(this).also {
                 loadingDialog = it
                 loadingDialog?.show()
             }
@@ -405,12 +405,12 @@ class SimpleRxtxActivity : BaseActivity() {
     }
 
     /**
-     * On failure, a new AppPreferences is shown each time. The loading dialog is dismissed only if
+     * On failure, a new ConfirmDialog is shown each time. The loading dialog is dismissed only if
      * it is currently showing.
      */
     private fun finishLoading(success: Boolean) {
         if (!success) {
-            AppPreferences(this).show()
+            ConfirmDialog(this).show()
         }
         loadingDialog?.let {
             if (it.isShowing) {
@@ -451,8 +451,8 @@ class SimpleRxtxActivity : BaseActivity() {
      * and confirming closes the activity.
      */
     private fun showExitDialog() {
-        (exitDialog ?: NetworkUtils(this, 1).also { exitDialog = it }).apply {
-            listener = (object : NetworkUtils.OnConfirmListener {
+        (exitDialog ?: SaveResultDialog(this, 1).also { exitDialog = it }).apply {
+            listener = (object : SaveResultDialog.OnConfirmListener {
                 override fun onConfirm() {
                     finish()
                 }
