@@ -206,7 +206,7 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
                 view: View,
                 position: Int
             ) {
-                var itemType = adapter.data[position] as TypedItem
+                var item = adapter.data[position] as TypedItem
                 when (view.id) {
                     R.id.iv -> {
                         // Tapping the checked position unchecks it, so only that row needs a
@@ -222,7 +222,7 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
                             this@HmcSelectPictureBaseVMActivity.adapter!!.clearChecks()
                             selectedPaths.clear()
                             checkedMap[position] = true
-                            selectedPaths.add(itemType.url)
+                            selectedPaths.add(item.url)
                             this@HmcSelectPictureBaseVMActivity.adapter!!.setChecked(position, true)
                             adapter.notifyDataSetChanged()
                         }

@@ -41,7 +41,7 @@ import java.util.ArrayList
 class LzpxfActivity : BaseActivity() {
     private var loadingDialog: CenteredDialog? = null
     private var imageUris: String? = null
-    private var mediaScannerDialog: AgeSelectDialog? = null
+    private var ageSelectDialog: AgeSelectDialog? = null
 
     private var imageUriOne: String? = null
     private var bitmap: Bitmap? = null
@@ -70,8 +70,8 @@ class LzpxfActivity : BaseActivity() {
      * The loading dialog is dismissed only if it exists and is showing. A false argument also
      * shows a ConfirmDialog before the dismissal.
      */
-    fun finishLoading(isError: Boolean) {
-        if (!isError) {
+    fun finishLoading(success: Boolean) {
+        if (!success) {
             ConfirmDialog(this).show()
         }
         if (loadingDialog != null && loadingDialog!!.isShowing()) {
@@ -115,10 +115,10 @@ class LzpxfActivity : BaseActivity() {
         Glide.with(this).load(imageUris).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
         ClickBinder.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_age_select),object : ClickBinder.Callback {
             override fun onClick() {
-                mediaScannerDialog = AgeSelectDialog(this@LzpxfActivity)
+                ageSelectDialog = AgeSelectDialog(this@LzpxfActivity)
                 // Choosing an age updates the label and runs refreshPreview again, which sends a
                 // new upload with that age.
-                mediaScannerDialog!!.listener = (
+                ageSelectDialog!!.listener = (
                     object : AgeSelectDialog.OnAgeSelectListener {
                         override fun onAgeSelected(age: Int) {
                             targetAge = age
@@ -127,9 +127,9 @@ class LzpxfActivity : BaseActivity() {
                             refreshPreview()
                         }
                     })
-                mediaScannerDialog!!.show()
+                ageSelectDialog!!.show()
                 // The wheel opens at the current age, set after show().
-                mediaScannerDialog!!.selectAge(targetAge)
+                ageSelectDialog!!.selectAge(targetAge)
             }
         })
         ClickBinder.bind(findViewById<RoundTextView>(R.id.tv_picture_lzpxf_save),object : ClickBinder.Callback{

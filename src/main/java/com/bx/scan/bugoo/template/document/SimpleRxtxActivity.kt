@@ -183,7 +183,7 @@ class SimpleRxtxActivity : BaseActivity() {
 
 
     /**
-     * Conversion runs in two asynchronous steps: VolcCartoonClient produces a file, then submit
+     * Conversion runs in two asynchronous steps: Luban compresses the picture, then submit
      * sends it with the style name. The preview changes only when both succeed. Every exit path
      * calls finishLoading, so the loading dialog opened here is always dismissed.
      */
@@ -206,17 +206,17 @@ class SimpleRxtxActivity : BaseActivity() {
         }
 
         val path = ResultCallback.resolvePath(imageUri)
-        val volcClient = Luban.compress(
+        val compressor = Luban.compress(
             this,
             path
         )
-        volcClient.putGear(4)
-        volcClient.launch(object : OnCompressListener {
+        compressor.putGear(4)
+        compressor.launch(object : OnCompressListener {
             override fun onSuccess(file: File?) {
-                val newUri = ResultCallback.encode(ResultCallback.toPath(file?.absolutePath))
+                val encoded = ResultCallback.encode(ResultCallback.toPath(file?.absolutePath))
                 DateFormatter().init(
                     entryType,
-                    newUri,
+                    encoded,
                     "",
                     "",
                     -1,

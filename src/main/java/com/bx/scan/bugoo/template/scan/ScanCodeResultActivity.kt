@@ -210,12 +210,12 @@ class ScanCodeResultActivity : BaseActivity() {
                             "包装类型：$packageType "
 
                         // The same default image covers loading, a failed load and a missing pic.
-                        val glide = RequestOptions()
+                        val options = RequestOptions()
                             .placeholder(R.mipmap.icon_good_defalut)
                             .error(R.mipmap.icon_good_defalut)
                         Glide.with(this@ScanCodeResultActivity)
                             .load(barData.pic)
-                            .apply(glide)
+                            .apply(options)
                             .into(
                                 findViewById<ShapeableImageView>(R.id.iv_good)
                             )

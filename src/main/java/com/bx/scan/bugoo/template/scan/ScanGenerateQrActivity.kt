@@ -196,10 +196,10 @@ class ScanGenerateQrActivity : BaseActivity() {
                     R.id.rb_wep -> EncryptionType.WEP
                     else -> EncryptionType.NONE
                 }
-                val name = findViewById<EditText>(R.id.et_title).text.toString()
-                val phone1 = findViewById<EditText>(R.id.et_password).text.toString()
+                val ssid = findViewById<EditText>(R.id.et_title).text.toString()
+                val password = findViewById<EditText>(R.id.et_password).text.toString()
 
-                val bitmap = generateWifiQr(name, phone1, encryptionType, 100) // 生成 100x100 的图片
+                val bitmap = generateWifiQr(ssid, password, encryptionType, 100) // 生成 100x100 的图片
                 bitmap?.let {
                     showSaveDialog(it, this) // 显示保存弹窗
                 }
