@@ -29,7 +29,6 @@ import app.cache.SaveResultDialog
 import app.util.SpUtils as SharedPreUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
-import app.util.ClickBinder as ClickUtil
 import app.util.ToastUtil
 import java.io.File
 
@@ -80,7 +79,7 @@ class SimpleRxtxActivity : BaseActivity() {
         // starts.
         currentStyle = 0
         refreshStyleViews()
-        ClickUtil.bind(findViewById<RoundTextView>(R.id.tv_picture_bbfx_save), object : ClickUtil.Callback {
+        ClickBinder.bind(findViewById<RoundTextView>(R.id.tv_picture_bbfx_save), object : ClickBinder.Callback {
             override fun onClick() {
                 MediaScannerManage.withStoragePermission(this@SimpleRxtxActivity) {
                     // From Android R on, saving also needs all-files access. Below R, only the
@@ -99,7 +98,7 @@ class SimpleRxtxActivity : BaseActivity() {
         }
         // Each style tile switches only after the requestPermission callback runs. A denied
         // request leaves currentStyle and the preview unchanged.
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_yuantu), object : ClickUtil.Callback {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_yuantu), object : ClickBinder.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 0
@@ -107,7 +106,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_prs), object : ClickUtil.Callback {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_prs), object : ClickBinder.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 1
@@ -115,7 +114,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_3dkt), object : ClickUtil.Callback {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_3dkt), object : ClickBinder.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 2
@@ -123,7 +122,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_tianshi), object : ClickUtil.Callback {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_tianshi), object : ClickBinder.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 3
@@ -131,7 +130,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_emo), object : ClickUtil.Callback {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_emo), object : ClickBinder.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 4
@@ -139,7 +138,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_mmf), object : ClickUtil.Callback {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_mmf), object : ClickBinder.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 5
@@ -147,7 +146,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_bpf), object : ClickUtil.Callback {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_bpf), object : ClickBinder.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 6
@@ -155,7 +154,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtil.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_fsh), object : ClickUtil.Callback {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_fsh), object : ClickBinder.Callback {
             override fun onClick() {
                 MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 7
