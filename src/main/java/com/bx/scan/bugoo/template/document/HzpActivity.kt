@@ -149,7 +149,7 @@ class HzpActivity : BaseActivity() {
             this,
             ResultCallback.resolvePath(imageUri)
         )
-        client.putGear(4)
+        client.putGear(Luban.CUSTOM_GEAR)
         client.launch(object : OnCompressListener {
             override fun onStart() {
             }

@@ -244,7 +244,7 @@ class LzpxfActivity : BaseActivity() {
             val manager = Luban.compress(
                 this, imageFiles
             )
-            manager.putGear(4)
+            manager.putGear(Luban.CUSTOM_GEAR)
             manager.launch(object : OnMultiCompressListener{
                 override fun onError(throwable: Throwable ?) {
                     // Dialogs and views must be touched on the main thread, so every result from
@@ -309,7 +309,7 @@ class LzpxfActivity : BaseActivity() {
                 this@LzpxfActivity,
                 ResultCallback.resolvePath(imageUris)
             )
-            manager.putGear(4)
+            manager.putGear(Luban.CUSTOM_GEAR)
             manager.launch(object : OnCompressListener {
                 override fun onSuccess(file: File?) {
                     // NO_WRAP keeps the Base64 text on one line. The default flags insert a line
@@ -358,7 +358,7 @@ class LzpxfActivity : BaseActivity() {
                 this@LzpxfActivity,
                 ResultCallback.resolvePath(imageUris)
             )
-            manager.putGear(4)
+            manager.putGear(Luban.CUSTOM_GEAR)
             manager.launch(object : OnCompressListener {
                 override fun onSuccess(file: File?) {
                     val encoded = Base64.encodeToString(

@@ -209,7 +209,7 @@ class SimpleRxtxActivity : BaseActivity() {
             this,
             path
         )
-        compressor.putGear(4)
+        compressor.putGear(Luban.CUSTOM_GEAR)
         compressor.launch(object : OnCompressListener {
             override fun onSuccess(file: File?) {
                 val encoded = ResultCallback.encode(ResultCallback.toPath(file?.absolutePath))
