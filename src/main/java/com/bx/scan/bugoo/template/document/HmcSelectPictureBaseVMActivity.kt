@@ -180,7 +180,7 @@ class HmcSelectPictureBaseVMActivity : BaseActivity() {
         // The grid has 4 columns. The span lookup below lets viewType 2 take 3 of them and every
         // other type take 1.
         var manager = GridLayoutManager(this, 4)
-        manager?.orientation = LinearLayoutManager.VERTICAL
+        manager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rv).layoutManager = manager
         findViewById<RecyclerView>(R.id.rv).itemAnimator = null
         adapter = HmcChoosePicAdapter(this, items, type)

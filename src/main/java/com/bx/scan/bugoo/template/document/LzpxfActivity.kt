@@ -84,7 +84,6 @@ class LzpxfActivity : BaseActivity() {
         val rlPictureLzpxfAll = findViewById<RelativeLayout>(R.id.rl_picture_lzpxf_all)
         StatusBarUtil.setPaddingTop(this, rlPictureLzpxfAll)
         StatusBarUtil.setLightMode(this, true)
-        val intent = intent
         if (intent != null) {
             type = intent.getIntExtra("type", 1)
             targetAge = intent.getIntExtra("target_age", 5)

@@ -364,7 +364,6 @@ class SimpleRxtxActivity : BaseActivity() {
                     )
                 )
                 //保存到list集合里
-                val paths = ArrayList<String>()
                 // The "templates" list keeps the newest saved path at index 0. An empty or missing
                 // stored list is replaced by a new one holding just this path.
                 var path: MutableList<String> =

@@ -229,7 +229,6 @@ class MagnifierCameraActivity : BaseActivity() {
 
         // Remember the display id of the preview view
         findViewById<PreviewView>(R.id.camera_view).post {
-            findViewById<PreviewView>(R.id.camera_view).display.displayId
             displayId = findViewById<PreviewView>(R.id.camera_view).display.displayId
         }
 

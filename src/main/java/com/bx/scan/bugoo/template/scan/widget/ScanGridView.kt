@@ -29,21 +29,15 @@ class ScanGridView : View {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val height = height
-        val width = width
         // 画横线和竖线，位于三分之一和三分之二处
         var fraction = 1 / 3f
         // Two passes, at 1/3 and then 2/3, each drawing one horizontal and one vertical line. The
         // result is a 3×3 grid.
         for (m in 0..1) {
-            if (canvas != null) {
-                canvas.drawLine(0f, fraction * height, width * 1f,
-                    fraction * height, paint!!)
-            }
-            if (canvas != null) {
-                canvas.drawLine(width * fraction, 0f, width * fraction,
-                    height * 1f, paint!!)
-            }
+            canvas.drawLine(0f, fraction * height, width * 1f,
+                fraction * height, paint!!)
+            canvas.drawLine(width * fraction, 0f, width * fraction,
+                height * 1f, paint!!)
             fraction = 2 / 3f
         }
     }
