@@ -352,32 +352,32 @@ class SimpleRxtxActivity : BaseActivity() {
     private fun saveBitmap(bitmap: Bitmap?) {
         try {
             if (bitmap != null) {
-                val saveBitmap = ResultCallback.saveBitmap(bitmap, this)
+                val savedPath = ResultCallback.saveBitmap(bitmap, this)
                 //保存图片后发送广播通知更新数据库
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, saveBitmap)
+                values.put(MediaStore.Images.Media.DATA, savedPath)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://$saveBitmap")
+                        Uri.parse("file://$savedPath")
                     )
                 )
                 //保存到list集合里
                 // The "templates" list keeps the newest saved path at index 0. An empty or missing
                 // stored list is replaced by a new one holding just this path.
-                var path: MutableList<String> =
+                var templates: MutableList<String> =
                     SharedPreUtils.getInstance().getList<String>("templates")
                 //保存到我的模板列表里
-                if (path != null && path.size > 0) {
+                if (templates != null && templates.size > 0) {
                     // If saveBitmap returned null, the !! throws here. The catch below turns that
                     // into the "保存失败" toast, and the exit dialog is not shown.
-                    path.add(0, saveBitmap!!)
+                    templates.add(0, savedPath!!)
                 } else {
-                    path = ArrayList()
-                    path.add(saveBitmap!!)
+                    templates = ArrayList()
+                    templates.add(savedPath!!)
                 }
-                SharedPreUtils.getInstance().putList("templates", path)
+                SharedPreUtils.getInstance().putList("templates", templates)
                 showExitDialog()
             } else {
                 ToastUtil.show("图像合成失败，请重新合成")
