@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.ui.main.agreement.checkPermission
 import app.core.ui.main.agreement.loadBanner
 import app.core.ui.main.album.data.model.ImageItem
-import app.util.DateUtil as DateUtils
+import app.util.DateUtil
 import app.core.ui.main.util.StatusBarUtils
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoFormatAdapter
@@ -70,7 +70,7 @@ class LaserPhotoFormatListActivity: BaseActivity(){
         // One timestamp feeds both the title suffix and the stored time, so they always agree.
         val currentTimeMillis = System.currentTimeMillis()
         val photos = Photo(selectedPhotos, "格式转换",
-            "格式转换" + DateUtils.formatDate(currentTimeMillis),
+            "格式转换" + DateUtil.formatDate(currentTimeMillis),
             "", 0, currentTimeMillis)
         val intent = Intent(this, LaserFormatConversionActivity::class.java)
         intent.putExtra("photos", photos)

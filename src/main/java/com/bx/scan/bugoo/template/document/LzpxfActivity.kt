@@ -23,7 +23,7 @@ import app.cache.CenteredDialog
 import app.ui.dialog.ConfirmDialog
 import app.cache.DateFormatter
 import app.cache.ImageItem
-import app.util.SpUtils as SharedPreUtils
+import app.util.SpUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtil
@@ -198,7 +198,7 @@ class LzpxfActivity : BaseActivity() {
                 // The stored "templates" list is newest first: a new path goes to index 0. A
                 // missing or empty list is replaced by a fresh one-element list.
                 var templates: MutableList<String> = ArrayList<String>()
-                templates = SharedPreUtils.getInstance().getList<String>("templates")
+                templates = SpUtils.getInstance().getList<String>("templates")
                 if (templates != null && templates.size > 0) {
                     // A null path from FileUtils.save throws here and ends in the catch below,
                     // which shows "保存失败" and leaves the activity open.
@@ -207,7 +207,7 @@ class LzpxfActivity : BaseActivity() {
                     templates = ArrayList<String>()
                     templates.add(path!!)
                 }
-                SharedPreUtils.getInstance().putList("templates", templates)
+                SpUtils.getInstance().putList("templates", templates)
                 ToastUtil.show("保存完成")
                 finish()
             } else {

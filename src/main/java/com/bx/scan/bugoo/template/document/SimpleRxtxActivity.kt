@@ -26,7 +26,7 @@ import app.cache.CenteredDialog
 import app.cache.DateFormatter
 import app.cache.ImageItem
 import app.cache.SaveResultDialog
-import app.util.SpUtils as SharedPreUtils
+import app.util.SpUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
 import app.util.ToastUtil
@@ -367,7 +367,7 @@ class SimpleRxtxActivity : BaseActivity() {
                 // The "templates" list keeps the newest saved path at index 0. An empty or missing
                 // stored list is replaced by a new one holding just this path.
                 var templates: MutableList<String> =
-                    SharedPreUtils.getInstance().getList<String>("templates")
+                    SpUtils.getInstance().getList<String>("templates")
                 //保存到我的模板列表里
                 if (templates != null && templates.size > 0) {
                     // If saveBitmap returned null, the !! throws here. The catch below turns that
@@ -377,7 +377,7 @@ class SimpleRxtxActivity : BaseActivity() {
                     templates = ArrayList()
                     templates.add(savedPath!!)
                 }
-                SharedPreUtils.getInstance().putList("templates", templates)
+                SpUtils.getInstance().putList("templates", templates)
                 showExitDialog()
             } else {
                 ToastUtil.show("图像合成失败，请重新合成")

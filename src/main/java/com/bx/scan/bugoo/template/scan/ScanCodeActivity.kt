@@ -39,7 +39,7 @@ import app.core.ui.main.agreement.checkPermisssion as requestPermission
 import app.core.ui.main.agreement.runSafely
 import app.core.ui.main.agreement.storagePermissions
 import app.util.ClickBinder
-import app.core.ui.main.util.StatusBarUtil as WindowHelper
+import app.core.ui.main.util.StatusBarUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -275,8 +275,8 @@ class ScanCodeActivity : BaseActivity() {
 
     private var scanType = typeQr
     override fun initView(savedInstanceState: Bundle?) {
-        WindowHelper.setupTitle(this, findViewById(R.id.ly_title))
-        WindowHelper.setLightStatusBar(this, true)
+        StatusBarUtil.setupTitle(this, findViewById(R.id.ly_title))
+        StatusBarUtil.setLightStatusBar(this, true)
         intent?.apply {
             val scanTitle = getStringExtra("scanTitle")
             // A given title hides the QR/barcode switcher, fixing the mode to the scanType extra.

@@ -12,11 +12,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.core.ui.main.agreement.MediaScannerManage
-import app.model.BarResult as BarData
+import app.model.BarResult
 import app.core.ui.main.home.scan.config.MediaScannerManage as UrlConfig
 import app.util.ClickBinder
-import app.util.MmkvStore as MmkvUtil
-import app.core.ui.main.util.StatusBarUtil as TitleBarUtil
+import app.util.MmkvStore
+import app.core.ui.main.util.StatusBarUtil
 import app.util.ToastUtil
 import app.core.ui.main.util.isNetworkAvailable
 import app.util.LogUtils
@@ -46,8 +46,8 @@ class ScanCodeResultActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val title = findViewById<TitleView>(R.id.ry_title)
-        TitleBarUtil.initTitle(this, title)
-        TitleBarUtil.setBackEnabled(this, true)
+        StatusBarUtil.initTitle(this, title)
+        StatusBarUtil.setBackEnabled(this, true)
         val fy = findViewById<FrameLayout>(R.id.fy_scan_result)
         MediaScannerManage.initLayout(this, fy)
 
@@ -159,7 +159,7 @@ class ScanCodeResultActivity : BaseActivity() {
             ToastUtil.show("当前网络错误，请检查网络")
         }
         //尚无密匙时先获取，获取后再查询
-        if (MmkvUtil.getString("appkey").isNullOrEmpty()) {
+        if (MmkvStore.getString("appkey").isNullOrEmpty()) {
             // The lookup resumes from getAccount's callback once a key is saved, so nothing more
             // runs here.
             getAccount()
@@ -175,12 +175,12 @@ class ScanCodeResultActivity : BaseActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val result = UrlConfig("https://api.jisuapi.com/").createApi()
-                    .queryBarcode(MmkvUtil.getString("appkey").orEmpty(), txt)
+                    .queryBarcode(MmkvStore.getString("appkey").orEmpty(), txt)
                 // Only code 0 fills the fields. Any other code leaves the bar layout with its
                 // layout defaults and no message.
                 if (result.status == 0) {
                     // A null result ends the coroutine without touching the views.
-                    val barData: BarData = result.result ?: return@launch
+                    val barData: BarResult = result.result ?: return@launch
                     // The views are filled on the main thread.
                     withContext(Dispatchers.Main) {
                     try {
@@ -241,7 +241,7 @@ class ScanCodeResultActivity : BaseActivity() {
             "YOUR_APP_ID", false, "YOUR_ACCOUNT_PASSWORD",
             object : AccountCallBack() {
                 override fun jishuInfro(data: String?) {
-                    MmkvUtil.putString("appkey", data)
+                    MmkvStore.putString("appkey", data)
                     // Retries the lookup now that the key is stored. It reads scan_content again
                     // rather than the txt first passed in. If the stored value is null or empty,
                     // the key check fails and getAccount is called again.

@@ -32,7 +32,7 @@ import app.core.ui.main.agreement.requestStoragePermission
 import app.core.ui.main.agreement.runOnUi
 import app.core.ui.main.agreement.storagePermissions
 import app.ui.dialog.SaveQrDialog
-import media.scan.MediaFileUtils as FileUtils
+import media.scan.MediaFileUtils
 import app.core.ui.main.util.StatusBarUtil
 import app.util.StringUtil
 import app.util.ToastUtil
@@ -387,7 +387,7 @@ class ScanGenerateQrActivity : BaseActivity() {
     }
 
     /**
-     * The bitmap is first written to a file under FileUtils' root in a folder named after the app,
+     * The bitmap is first written to a file under MediaFileUtils' root in a folder named after the app,
      * then registered with MediaStore. Any exception is logged and the user told that the save failed.
      */
     private fun saveBitmap(bitmap: Bitmap) {
@@ -396,11 +396,11 @@ class ScanGenerateQrActivity : BaseActivity() {
             val fileName = "${System.currentTimeMillis()}.png" // 生成唯一文件名
             val rootPath = "/$title"
             // mkdirs also creates any missing parent directories.
-            if (!File("${FileUtils.getRootPath().path}$rootPath").exists()) {
-                File("${FileUtils.getRootPath().path}$rootPath").mkdirs()
+            if (!File("${MediaFileUtils.getRootPath().path}$rootPath").exists()) {
+                File("${MediaFileUtils.getRootPath().path}$rootPath").mkdirs()
             }
             val saveRootDir =
-                File("${FileUtils.getRootPath().path}${rootPath}")
+                File("${MediaFileUtils.getRootPath().path}${rootPath}")
             val file = File(saveRootDir, fileName)
             val outputStream = FileOutputStream(file)//直接写入文件
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)//PNG, as the .png name and MIME type say
