@@ -200,7 +200,7 @@ class LzpxfActivity : BaseActivity() {
                 var templates: MutableList<String> = ArrayList<String>()
                 templates = SpUtils.getInstance().getList<String>("templates")
                 if (templates != null && templates.size > 0) {
-                    // A null path from FileUtils.save throws here and ends in the catch below,
+                    // A null path from ResultCallback.saveBitmap throws here and ends in the catch below,
                     // which shows "保存失败" and leaves the activity open.
                     templates.add(0, path!!)
                 } else {
