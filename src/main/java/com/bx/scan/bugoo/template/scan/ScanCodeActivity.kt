@@ -287,7 +287,7 @@ class ScanCodeActivity : BaseActivity() {
                 findViewById<TextView>(R.id.btnQrCode).isSelected = true
             }
             // A missing extra defaults to 1, QR mode.
-            scanType = getIntExtra("scanType", 1)
+            scanType = getIntExtra("scanType", typeQr)
             findViewById<TextView>(R.id.btnBarcode).isSelected = scanType == typeBarcode
         }
         setupClickListeners()
