@@ -46,14 +46,14 @@ class HmcChoosePicAdapter(context: Context, data: MutableList<TypedItem>?,mode: 
                     .load(item.imageUrl)
                     .apply(options)
                     .into(helper.getView<ImageView>(R.id.iv))
-                val vc: ImageView = helper.getView(R.id.check_iv);
+                val checkIcon: ImageView = helper.getView(R.id.check_iv);
                 // mode 17 uses the selected map, every other mode the checked map
                 if(mode != 17) {
                     // With nothing recorded yet, every picture shows the white circle.
                     if (checkedMap.size == 0) {
                         Glide.with(context)
                             .load(context.resources.getDrawable(R.mipmap.all_circle_solid_white))
-                            .into(vc)
+                            .into(checkIcon)
                     } else {
                         // Each pass checks only this holder's position, so every pass picks the
                         // same icon.
@@ -67,16 +67,16 @@ class HmcChoosePicAdapter(context: Context, data: MutableList<TypedItem>?,mode: 
                                 if (checked) {
                                     Glide.with(context)
                                         .load(context.resources.getDrawable(R.mipmap.selected_circle_solid_green))
-                                        .into(vc)
+                                        .into(checkIcon)
                                 } else {
                                     Glide.with(context)
                                         .load(context.resources.getDrawable(R.mipmap.not_selected_circle_solid_green))
-                                        .into(vc)
+                                        .into(checkIcon)
                                 }
                             } else {
                                 Glide.with(context)
                                     .load(context.resources.getDrawable(R.mipmap.all_circle_solid_white))
-                                    .into(vc)
+                                    .into(checkIcon)
                             }
                         }
                     }
@@ -84,7 +84,7 @@ class HmcChoosePicAdapter(context: Context, data: MutableList<TypedItem>?,mode: 
                     if (selectedMap.size == 0) {
                         Glide.with(context)
                             .load(context.resources.getDrawable(R.mipmap.all_circle_solid_white))
-                            .into(vc)
+                            .into(checkIcon)
                     } else {
                         for ((key) in selectedMap) {
                             if (selectedMap.containsKey(helper.adapterPosition)) {
@@ -92,27 +92,27 @@ class HmcChoosePicAdapter(context: Context, data: MutableList<TypedItem>?,mode: 
                                 if (checked) {
                                     Glide.with(context)
                                         .load(context.resources.getDrawable(R.mipmap.selected_circle_solid_green))
-                                        .into(vc)
+                                        .into(checkIcon)
                                 } else {
                                     Glide.with(context)
                                         .load(context.resources.getDrawable(R.mipmap.not_selected_circle_solid_green))
-                                        .into(vc)
+                                        .into(checkIcon)
                                 }
                             } else {
                                 Glide.with(context)
                                     .load(context.resources.getDrawable(R.mipmap.all_circle_solid_white))
-                                    .into(vc)
+                                    .into(checkIcon)
                             }
                         }
                     }
                 }
             }
             2 -> {
-                val iv: FrameLayout = helper.getView(R.id.iv_container)
-                val params: ViewGroup.LayoutParams = iv.layoutParams
+                val container: FrameLayout = helper.getView(R.id.iv_container)
+                val params: ViewGroup.LayoutParams = container.layoutParams
                 // Zero height hides the container for type 2 rows.
                 params.height = 0
-                iv.layoutParams = params
+                container.layoutParams = params
             }
             else -> {
             }
