@@ -9,14 +9,14 @@ public final class CharLookup {
         int bit5 = i / 8;
         int bit10 = i % 8;
         short s = (short) (values[i] & 0xFF);
-        return 0 != (bits[bit5] & CardTypeItem.bitMasks[bit10]) ? (short) (s|=0x100) : s;
+        return 0 != (bits[bit5] & PinyinTables.bitMasks[bit10]) ? (short) (s|=0x100) : s;
     }
 
     public static String toPinyin(char c) {
         if (isChinese(c)) {
             if ('〇' == c) return "LING";
             int idx = getIndex((char) c);
-            return CardTypeItem.pinyins[idx];
+            return PinyinTables.pinyins[idx];
         } else {
             return String.valueOf(c);
         }
@@ -27,7 +27,7 @@ public final class CharLookup {
         // Offset from U+4E00: 0–6999 use the first table, 7000–13999 the second, and the rest the
         // third, rebased by 14000.
         int key2 = c - 0x4E00;
-        if (0 <= key2 && key2 < 7000) return lookup(CardTipDialog.bits, CardTipDialog.values, key2);
+        if (0 <= key2 && key2 < 7000) return lookup(LowerRangeTable.bits, LowerRangeTable.values, key2);
         if (7000 <= key2 && key2 < 14000) return lookup(MiddleRangeTable.bits, MiddleRangeTable.values, key2 - 7000);
         key2 -= 14000;
         return lookup(UpperRangeTable.bits, UpperRangeTable.values, key2);

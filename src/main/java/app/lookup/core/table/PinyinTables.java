@@ -16,7 +16,7 @@ import java.util.Map;
  * "no reading"), and every character U+4E00..U+9FA5 gets a 9-bit index into it, stored as a low
  * byte (values) and a ninth bit (bits, bitMasks) in three ranges of 7000 characters.
  */
-public final class CardTypeItem {
+public final class PinyinTables {
     public static final byte[] bitMasks = {1, 2, 4, 8, 16, 32, 64, (byte) 128};
     public static final String[] pinyins;
     static final byte[][] bits = new byte[3][];
@@ -60,6 +60,6 @@ public final class CardTypeItem {
         pinyins = names.toArray(new String[0]);
     }
 
-    private CardTypeItem() {
+    private PinyinTables() {
     }
 }
