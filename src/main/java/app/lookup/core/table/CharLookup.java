@@ -6,10 +6,10 @@ public final class CharLookup {
     // low 8 bits come from values, the 9th bit from the packed bits array
     public static short lookup(byte[] bits, byte[] values, int i) {
         // Byte index and bit position of the ninth bit; e.g. i=10 reads bits[1] with bitMasks[2].
-        int bit5 = i / 8;
-        int bit10 = i % 8;
+        int byteIndex = i / 8;
+        int bitIndex = i % 8;
         short s = (short) (values[i] & 0xFF);
-        return 0 != (bits[bit5] & PinyinTables.bitMasks[bit10]) ? (short) (s|=0x100) : s;
+        return 0 != (bits[byteIndex] & PinyinTables.bitMasks[bitIndex]) ? (short) (s|=0x100) : s;
     }
 
     public static String toPinyin(char c) {
@@ -26,11 +26,11 @@ public final class CharLookup {
     public static int getIndex(char c) {
         // Offset from U+4E00: 0–6999 use the first table, 7000–13999 the second, and the rest the
         // third, rebased by 14000.
-        int key2 = c - 0x4E00;
-        if (0 <= key2 && key2 < 7000) return lookup(LowerRangeTable.bits, LowerRangeTable.values, key2);
-        if (7000 <= key2 && key2 < 14000) return lookup(MiddleRangeTable.bits, MiddleRangeTable.values, key2 - 7000);
-        key2 -= 14000;
-        return lookup(UpperRangeTable.bits, UpperRangeTable.values, key2);
+        int offset = c - 0x4E00;
+        if (0 <= offset && offset < 7000) return lookup(LowerRangeTable.bits, LowerRangeTable.values, offset);
+        if (7000 <= offset && offset < 14000) return lookup(MiddleRangeTable.bits, MiddleRangeTable.values, offset - 7000);
+        offset -= 14000;
+        return lookup(UpperRangeTable.bits, UpperRangeTable.values, offset);
     }
 
     public static boolean isChinese(char c) {
