@@ -15,7 +15,7 @@ public final class CharLookup {
     public static String toPinyin(char c) {
         if (isChinese(c)) {
             if ('〇' == c) return "LING";
-            int idx = getIndex((char) c);
+            int idx = getIndex(c);
             return PinyinTables.pinyins[idx];
         } else {
             return String.valueOf(c);
