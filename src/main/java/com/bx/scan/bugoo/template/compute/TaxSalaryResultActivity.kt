@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.core.ui.main.util.BarUtils
 import app.core.ui.main.model.bean.SocialInsuranceConfig
-import app.mode.Point2D
+import app.mode.ContributionBase
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_tax_salary_result.*
@@ -66,16 +66,16 @@ class TaxSalaryResultActivity : BaseActivity() {
     tv_preTaxIncome.text = "${income}"
     // 个人社保
     val personalTotal1 =
-      (pensionRate + medicalRate + unemploymentRate + injuryRate + fertilityRate) * 0.01 * Point2D.cityLimitA(
+      (pensionRate + medicalRate + unemploymentRate + injuryRate + fertilityRate) * 0.01 * ContributionBase.socialInsuranceBase(
         income2, bean.limit
       )
-    // Rates are percentages, hence the 0.01. Social insurance uses capped() and the provident fund
-    // uses cappedRate(); the per-item lines below must call the same functions so they add up to
-    // these totals.
+    // Rates are percentages, hence the 0.01. Social insurance uses socialInsuranceBase() and the
+    // provident fund housingFundBase(); the per-item lines below must call the same functions so
+    // they add up to these totals.
     tv_total_personal_social_security.text = "${String.format("%.2f", personalTotal1)}"
     // 个人公积金
     val providentFundFactor = providentFundRate * 0.01
-    val personalTotal2 = providentFundFactor * Point2D.cityLimitB(
+    val personalTotal2 = providentFundFactor * ContributionBase.housingFundBase(
       income2, bean.limit
     )
     tv_total_personal_provident_fund.text = "${String.format("%.2f", personalTotal2)}"
@@ -108,49 +108,49 @@ class TaxSalaryResultActivity : BaseActivity() {
 
     // 单位合计
     val unitAmount1 =
-      (unitPensionRate + unitMedicalRate + unitUnemploymentRate + unitInjuryRate + unitFertilityRate) * 0.01 * Point2D.cityLimitA(
+      (unitPensionRate + unitMedicalRate + unitUnemploymentRate + unitInjuryRate + unitFertilityRate) * 0.01 * ContributionBase.socialInsuranceBase(
         income2, bean.limit
       )
-    val unitAmount2 = unitProvidentFundRate * 0.01 * Point2D.cityLimitB(income2, bean.limit)
+    val unitAmount2 = unitProvidentFundRate * 0.01 * ContributionBase.housingFundBase(income2, bean.limit)
     // Employer contributions are shown only and never reduce take-home pay.
     tv_unit_amount.text = "${String.format("%.2f", (unitAmount1 + unitAmount2))}"
 
     // 个人养老保险
     tv_personal_pension.text =
-      "${String.format("%.2f", pensionRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", pensionRate * 0.01 * ContributionBase.socialInsuranceBase(income2, bean.limit))}"
     // 单位养老保险
     tv_unit_pension.text =
-      "${String.format("%.2f", unitPensionRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unitPensionRate * 0.01 * ContributionBase.socialInsuranceBase(income2, bean.limit))}"
     // 个人医疗保险
     tv_personal_treatment.text =
-      "${String.format("%.2f", medicalRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", medicalRate * 0.01 * ContributionBase.socialInsuranceBase(income2, bean.limit))}"
     // 单位医疗保险
     tv_unit_treatment.text =
-      "${String.format("%.2f", unitMedicalRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unitMedicalRate * 0.01 * ContributionBase.socialInsuranceBase(income2, bean.limit))}"
     // 个人失业保险
     tv_personal_unemployment.text =
-      "${String.format("%.2f", unemploymentRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unemploymentRate * 0.01 * ContributionBase.socialInsuranceBase(income2, bean.limit))}"
     // 单位失业保险
     tv_unit_unemployment.text =
-      "${String.format("%.2f", unitUnemploymentRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unitUnemploymentRate * 0.01 * ContributionBase.socialInsuranceBase(income2, bean.limit))}"
     // 个人工伤保险
     tv_personal_injury.text =
-      "${String.format("%.2f", injuryRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", injuryRate * 0.01 * ContributionBase.socialInsuranceBase(income2, bean.limit))}"
     // 单位工伤保险
     tv_unit_injury.text =
-      "${String.format("%.2f", unitInjuryRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unitInjuryRate * 0.01 * ContributionBase.socialInsuranceBase(income2, bean.limit))}"
     // 个人生育保险
     tv_personal_fertility.text =
-      "${String.format("%.2f", fertilityRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", fertilityRate * 0.01 * ContributionBase.socialInsuranceBase(income2, bean.limit))}"
     // 单位生育保险
     tv_unit_fertility.text =
-      "${String.format("%.2f", unitFertilityRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unitFertilityRate * 0.01 * ContributionBase.socialInsuranceBase(income2, bean.limit))}"
     // 个人公积金
     tv_personal_provident_fund.text =
       "${
         String.format(
           "%.2f",
-          providentFundFactor * Point2D.cityLimitB(income2, bean.limit)
+          providentFundFactor * ContributionBase.housingFundBase(income2, bean.limit)
         )
       }"
     // 单位公积金
@@ -158,7 +158,7 @@ class TaxSalaryResultActivity : BaseActivity() {
       "${
         String.format(
           "%.2f",
-          unitProvidentFundRate * 0.01 * Point2D.cityLimitB(income2, bean.limit)
+          unitProvidentFundRate * 0.01 * ContributionBase.housingFundBase(income2, bean.limit)
         )
       }"
   }

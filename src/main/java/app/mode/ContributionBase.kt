@@ -1,11 +1,11 @@
 package app.mode
 
-object Point2D {
+object ContributionBase {
     /**
      * Clamps [money] to the city's range: below the lower bound gives 0,
      * above the upper bound gives the upper bound. Unknown cities give 0.
      */
-    fun cityLimitA(money: Double, city: String?): Double {
+    fun socialInsuranceBase(money: Double, city: String?): Double {
         // City names must match exactly. Null or any unlisted city falls through to 0.0. NaN money
         // passes through a listed city unchanged, since both comparisons are false.
         when (city) {
@@ -149,14 +149,14 @@ object Point2D {
     }
 
     /**
-     * Same clamping as [cityLimitA], with a second set of per-city bounds.
+     * Same clamping as [socialInsuranceBase], with a second set of per-city bounds.
      */
-    fun cityLimitB(money: Double, city: String?): Double {
+    fun housingFundBase(money: Double, city: String?): Double {
         // No else branch is needed: this when is a statement, so unmatched cities reach the final
         // return.
         when (city) {
             "上海" -> {
-                // Lower bounds here are lower than in cityLimitA. So 5000 in 上海 gives 5000 here
+                // Lower bounds here are lower than in socialInsuranceBase. So 5000 in 上海 gives 5000 here
                 // but 0 there, while the upper bound 31014 is shared.
                 return if (money < 2480.0) {
                     0.0
@@ -180,7 +180,7 @@ object Point2D {
             }
 
             "长沙" -> {
-                // This upper bound differs from cityLimitA: 20000 in 长沙 gives 20000 here but 15162
+                // This upper bound differs from socialInsuranceBase: 20000 in 长沙 gives 20000 here but 15162
                 // there.
                 return if (money < 1700) {
                     0.0
@@ -291,7 +291,7 @@ object Point2D {
                 }
             }
         }
-        // Null or unlisted city, same as cityLimitA.
+        // Null or unlisted city, same as socialInsuranceBase.
         return 0.0
     }
 }
