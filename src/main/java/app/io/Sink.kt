@@ -3,7 +3,7 @@ package app.io
 import java.io.Closeable
 import java.io.Flushable
 import java.io.IOException
-import okio.Buffer as Buffer2
+import okio.Buffer
 import okio.Timeout
 
 /**
@@ -17,7 +17,7 @@ interface Sink : Closeable, Flushable {
      * @param byteCount the number of bytes to read from `source`.
      */
     @Throws(IOException::class)
-    fun write(source: Buffer2, byteCount: Long)
+    fun write(source: Buffer, byteCount: Long)
 
     /**
      * Pushes all buffered bytes to their final destination and releases the resources held by this

@@ -2,7 +2,7 @@ package app.io
 
 import java.io.Closeable
 import java.io.IOException
-import okio.Buffer as Buffer2
+import okio.Buffer
 import okio.Timeout
 
 /**
@@ -11,7 +11,7 @@ import okio.Timeout
 interface Source : Closeable {
     /** Moves up to `byteCount` bytes into `sink`; returns how many, or -1 at the end. */
     @Throws(IOException::class)
-    fun read(sink: Buffer2, byteCount: Long): Long
+    fun read(sink: Buffer, byteCount: Long): Long
 
     fun timeout(): Timeout
 }

@@ -3,7 +3,7 @@
 package app.io
 
 import okio.blackholeSink
-import okio.Buffer as Buffer2
+import okio.Buffer
 
 /** A sink that drops every byte written to it. */
 fun sink(): Sink = OkioSink(blackholeSink())
@@ -14,8 +14,8 @@ fun dateFormatter(source: Source): DateFormatter = DateFormatter(source)
 
 /** A sink that gathers writes in a buffer and hands them to [sink] when flushed. */
 class SinkWrapper(private val sink: Sink) : Sink {
-    private val buffer = Buffer2()
-    override fun write(source: Buffer2, byteCount: Long) = buffer.write(source, byteCount)
+    private val buffer = Buffer()
+    override fun write(source: Buffer, byteCount: Long) = buffer.write(source, byteCount)
     override fun flush() {
         sink.write(buffer, buffer.size)
         sink.flush()
@@ -29,8 +29,8 @@ class SinkWrapper(private val sink: Sink) : Sink {
 
 /** A source that reads [source] ahead in segments and hands out from its buffer. */
 class DateFormatter(private val source: Source) : Source {
-    private val buffer = Buffer2()
-    override fun read(sink: Buffer2, byteCount: Long): Long {
+    private val buffer = Buffer()
+    override fun read(sink: Buffer, byteCount: Long): Long {
         if (buffer.size == 0L && source.read(buffer, 8192L) == -1L) return -1L
         return buffer.read(sink, minOf(byteCount, buffer.size))
     }
