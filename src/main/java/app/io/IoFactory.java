@@ -27,16 +27,16 @@ public final class IoFactory {
         return _Io.openFile(file);
     }
 
-    public static final SinkWrapper sinkItem(Sink sink) {
-        return _Streams.sinkItem(sink);
+    public static final BufferedSink buffer(Sink sink) {
+        return _Streams.buffer(sink);
     }
 
     public static final Sink socketSink(Socket socket) throws IOException {
         return _Io.socketSink(socket);
     }
 
-    public static final DateFormatter dateFormatter(Source source) {
-        return _Streams.dateFormatter(source);
+    public static final BufferedSource buffer(Source source) {
+        return _Streams.buffer(source);
     }
 
     public static final Source socketSource(Socket socket) throws IOException {

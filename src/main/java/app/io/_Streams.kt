@@ -8,12 +8,12 @@ import okio.Buffer
 /** A sink that drops every byte written to it. */
 fun sink(): Sink = OkioSink(blackholeSink())
 
-fun sinkItem(sink: Sink): SinkWrapper = SinkWrapper(sink)
+fun buffer(sink: Sink): BufferedSink = BufferedSink(sink)
 
-fun dateFormatter(source: Source): DateFormatter = DateFormatter(source)
+fun buffer(source: Source): BufferedSource = BufferedSource(source)
 
 /** A sink that gathers writes in a buffer and hands them to [sink] when flushed. */
-class SinkWrapper(private val sink: Sink) : Sink {
+class BufferedSink(private val sink: Sink) : Sink {
     private val buffer = Buffer()
     override fun write(source: Buffer, byteCount: Long) = buffer.write(source, byteCount)
     override fun flush() {
@@ -28,7 +28,7 @@ class SinkWrapper(private val sink: Sink) : Sink {
 }
 
 /** A source that reads [source] ahead in segments and hands out from its buffer. */
-class DateFormatter(private val source: Source) : Source {
+class BufferedSource(private val source: Source) : Source {
     private val buffer = Buffer()
     override fun read(sink: Buffer, byteCount: Long): Long {
         if (buffer.size == 0L && source.read(buffer, 8192L) == -1L) return -1L
