@@ -3,7 +3,7 @@ package app.mode;
 import kotlin.LazyThreadSafetyMode;
 
 /**
- * Ordinal lookup table for switches over {@link Mode}.
+ * Ordinal lookup table for switches over {@link LazyThreadSafetyMode}.
  */
 public final class LazyModeMap {
     /**
