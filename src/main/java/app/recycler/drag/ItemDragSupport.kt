@@ -1,6 +1,6 @@
 package app.recycler.drag
 
-import android.graphics.PointF as Point2D
+import android.graphics.PointF
 import app.ui.dialog.CardTipDialog
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -14,7 +14,7 @@ open class ItemDragSupport {
      * override these.
      */
     fun isDragging(): Boolean = TODO()
-    fun dragPoint(): Point2D = TODO()
+    fun dragPoint(): PointF = TODO()
     fun tip(): CardTipDialog = TODO()
     fun startDrag(index: Int): Unit = TODO()
     fun reset(): Unit = TODO()
