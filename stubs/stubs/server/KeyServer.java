@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the key service that com.ny.key.KeyInfro posts to (POST /account/acc/as with
  * {"appSource": ...}): it answers {"code":200,"data":...} where data is the account list it holds for
- * that app source, as JSON encrypted the way codec.crypto.util.CurrencyAdapter decrypts it
+ * that app source, as JSON encrypted the way codec.crypto.util.AccountDecryptor decrypts it
  * (AES/ECB/PKCS5Padding under the shared 16-byte key, then Base64). An unknown app source gets code 404.
  */
 public class KeyServer extends StubServer {

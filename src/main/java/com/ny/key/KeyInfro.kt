@@ -13,7 +13,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import app.util.HostOverride
 
-import codec.crypto.util.CurrencyAdapter
+import codec.crypto.util.AccountDecryptor
 
 object KeyInfro {
 
@@ -44,7 +44,7 @@ object KeyInfro {
                     val string = responseBody!!.string()
                     val responseJson = JSONObject(string)
                     // The "data" field must decrypt to a JSON array of account entries.
-                    val dataStr: String  = CurrencyAdapter.decrypt(responseJson.getString("data"))
+                    val dataStr: String  = AccountDecryptor.decrypt(responseJson.getString("data"))
 
                     val accountArray = JSONArray(dataStr)
                     for (i in 0 until accountArray.length()) {

@@ -8,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec
  * Decrypts the key service's "data" field: Base64 text of AES/ECB/PKCS5Padding ciphertext under
  * the app's 16-byte key.
  */
-object CurrencyAdapter {
+object AccountDecryptor {
     private const val KEY = "bgsm#acc\$key#016"
 
     @JvmStatic
