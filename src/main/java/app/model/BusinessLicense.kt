@@ -4,32 +4,32 @@ import java.io.Serializable
 
 /**
  * Every field defaults to null, so a no-arg constructor exists. Java serialization fails at
- * runtime unless every non-null ClickBinder held here is Serializable too.
+ * runtime unless every non-null LicenseField held here is Serializable too.
  */
 data class BusinessLicense(
-        var 社会信用代码:ClickBinder? = null,
+        var 社会信用代码:LicenseField? = null,
 
-        var 组成形式:ClickBinder? = null,
+        var 组成形式:LicenseField? = null,
 
-        var 经营范围:ClickBinder? = null,
+        var 经营范围:LicenseField? = null,
 
-        var 成立日期:ClickBinder? = null,
+        var 成立日期:LicenseField? = null,
 
-        var 法人:ClickBinder? = null,
+        var 法人:LicenseField? = null,
 
-        var 注册资本:ClickBinder? = null,
+        var 注册资本:LicenseField? = null,
 
-        var 证件编号:ClickBinder? = null,
+        var 证件编号:LicenseField? = null,
 
-        var 地址:ClickBinder? = null,
+        var 地址:LicenseField? = null,
 
-        var 单位名称:ClickBinder? = null,
+        var 单位名称:LicenseField? = null,
 
-        var 有效期:ClickBinder? = null,
+        var 有效期:LicenseField? = null,
 
-        var 核准日期:ClickBinder? = null,
+        var 核准日期:LicenseField? = null,
 
-        var 类型:ClickBinder? = null
+        var 类型:LicenseField? = null
 )
     : Serializable {
     override fun toString(): String {
