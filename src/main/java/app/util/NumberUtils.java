@@ -20,9 +20,9 @@ public class NumberUtils {
     /**
      * Null or unparseable text gives 0, so 0 cannot be told apart from a failure.
      */
-    public static double toDouble(String client) {
+    public static double toDouble(String text) {
         try {
-            return Double.valueOf(client);
+            return Double.valueOf(text);
         } catch (Exception e) {
             return 0D;
         }
