@@ -26,8 +26,7 @@ public class DateUtil {
 
         Long time = Long.valueOf(num);
         java.util.Date date = new java.util.Date(time);
-        String daa = formatter.format(date);
-        return daa;
+        return formatter.format(date);
     }
 
     public static String formatDateTime(Long time) {
