@@ -58,7 +58,7 @@ public class ChannelUtils {
     }
 
     /** The channels whose builds leave out the account-cancel row: the "lm" (ad-union) channels. */
-    public static boolean hasFeature(Context context) {
+    public static boolean hidesAccountCancel(Context context) {
         return isLmChannel(context);
     }
 

@@ -187,7 +187,7 @@ class SettingView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
         // The hidden row keeps the listener bound below, but it cannot be clicked while it is
         // GONE.
-        if (ChannelUtils.hasFeature(context as Activity)) {
+        if (ChannelUtils.hidesAccountCancel(context as Activity)) {
             findViewById<LinearLayout>(R.id.rl_delete).visibility = View.GONE
         }
 
