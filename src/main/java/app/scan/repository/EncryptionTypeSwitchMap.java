@@ -5,7 +5,7 @@ import com.bx.scan.bugoo.template.scan.ScanGenerateQrActivity;
 /**
  * Maps each Wi-Fi encryption type of the QR generator to its case index in a switch.
  */
-public final class MediaScannerManage {
+public final class EncryptionTypeSwitchMap {
     /**
      * Sized to the enum's constant count so every ordinal has a slot; any constant not set below
      * stays 0, which is none of the case indexes 1 to 4.
