@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.Toast
 import app.config.Point2D as TokenService
 import app.config.TokenState
-import app.core.ui.main.home.scan.config.MediaScannerManage as UrlConfig
+import app.core.ui.main.home.scan.config.UrlConfig
 import app.core.ui.main.util.AppPreferences
 import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener

@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.core.ui.main.agreement.MediaScannerManage
 import app.model.BarResult as BarData
-import app.core.ui.main.home.scan.config.MediaScannerManage as UrlConfig
+import app.core.ui.main.home.scan.config.UrlConfig
 import app.util.ClickBinder
 import app.util.MmkvStore as MmkvUtil
 import app.core.ui.main.util.StatusBarUtil as TitleBarUtil

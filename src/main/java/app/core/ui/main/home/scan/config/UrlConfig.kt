@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient
  * Only one of url and type is set by each constructor. The no-arg constructor leaves url empty and
  * type 0, so point is looked up by type 0.
  */
-class MediaScannerManage() : BaseApiClient() {
+class UrlConfig() : BaseApiClient() {
     var url = ""
         private set
     var type = 0
