@@ -18,7 +18,7 @@ class  CardTipDialog{
         scheme: String, map: HashMap<String, String>,
     ): Result2<AnimalResponse> {
         // A new service is created per call, and none is kept between calls.
-        val service = UrlConfig(1).point
+        val service = UrlConfig(1).service
         // Only Success is ever returned; an exception from the service call is not caught and
         // reaches the caller.
         return Result2.Success(service.recognizeAnimal(scheme,map))
@@ -27,28 +27,28 @@ class  CardTipDialog{
     suspend fun ingredientLicense(
         scheme: String, map: HashMap<String, String>,
     ): Result2<DishResponse> {
-        val service = UrlConfig(1).point
+        val service = UrlConfig(1).service
         return Result2.Success(service.recognizeIngredients(scheme,map))
     }
     //车牌
     suspend fun carIdenty(
         scheme: String, map: HashMap<String, String>,
     ): Result2<OcrResult> {
-        val service = UrlConfig(1).point
+        val service = UrlConfig(1).service
         return Result2.Success(service.recognizeVehicleCertificate(scheme,map))
     }
     //菜品
     suspend fun dishLicense(
         scheme: String, map: HashMap<String, String>,
     ): Result2<DishResponse> {
-        val service = UrlConfig(1).point
+        val service = UrlConfig(1).service
         return Result2.Success(service.recognizeDish(scheme,map))
     }
     //景区
     suspend fun landmark(
         scheme: String, map: HashMap<String, String>,
     ): Result2<LandMarkResponse> {
-        val service = UrlConfig(1).point
+        val service = UrlConfig(1).service
         return Result2.Success(service.recognizeLandmark(scheme,map))
     }
 

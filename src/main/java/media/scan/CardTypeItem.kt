@@ -68,7 +68,7 @@ object CardTypeItem {
                             put("client_secret",secretKey!!)
                         }
                         val urlConfig = UrlConfig("https://aip.baidubce.com/")
-                        val tokenService: TokenService = urlConfig.point
+                        val tokenService: TokenService = urlConfig.service
                         val tokenBean = tokenService.fetchToken(map)
 
                         // The token bean is turned back into JSON to read access_token. If that

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 
 /**
  * Only one of url and type is set by each constructor. The no-arg constructor leaves url empty and
- * type 0, so point is looked up by type 0.
+ * type 0, so service is looked up by type 0.
  */
 class UrlConfig() : BaseApiClient() {
     var url = ""
@@ -17,8 +17,8 @@ class UrlConfig() : BaseApiClient() {
         private set
 
     // Looked up by url when one was given, otherwise by type.
-    val point: Point2D by lazy {
-        // Evaluated once, on first read of point. Later reads return the same object without
+    val service: Point2D by lazy {
+        // Evaluated once, on first read of service. Later reads return the same object without
         // fetching again.
         if (TextUtils.isEmpty(url)) createServiceForHost(
             Point2D::class.java, type
@@ -27,7 +27,7 @@ class UrlConfig() : BaseApiClient() {
     }
 
     /** The service, under the name the callers get it by. */
-    fun createApi(): Point2D = point
+    fun createApi(): Point2D = service
 
     constructor(url: String) : this() {
         this.url = url
