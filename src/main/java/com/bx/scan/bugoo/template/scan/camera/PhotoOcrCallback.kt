@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.template.scan.camera
 
 import android.text.TextUtils
 import media.scan.OcrRecognizer
-import media.scan.CardTypeItem as OcrTokenHelper
+import media.scan.OcrTokenHelper
 
 class PhotoOcrCallback(val action: ProcessAction, val index: Int) :
     OcrTokenHelper.StringCallback {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.model.ScanResultBean
 import media.scan.OcrRecognizer
-import media.scan.CardTypeItem as OcrTokenHelper
+import media.scan.OcrTokenHelper
 import app.util.ClickBinder
 import app.util.ToastUtil
 import com.bx.scan.bugoo.template.scan.bean.WordsResultBean

@@ -1,6 +1,6 @@
 package com.bx.scan.bugoo.template.scan.camera
 
-import media.scan.CardTypeItem as OcrTokenHelper
+import media.scan.OcrTokenHelper
 import com.bx.scan.bugoo.template.scan.dialog.ProgressDialogJS
 import compressor.image.core.ImageCompressor
 import resizer.image.core.ImageResizer

@@ -4,7 +4,7 @@ import android.util.Base64
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import java.io.File
 import media.scan.MediaFileUtils
-import media.scan.CardTypeItem as OcrTokenHelper
+import media.scan.OcrTokenHelper
 import imagecompress.core.listener.CompressCallback
 
 /**

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-object CardTypeItem {
+object OcrTokenHelper {
 
     /*百度的key*/
     private var apiKey: String? = null
