@@ -1,9 +1,9 @@
 package media.scan
 
-import app.scan.repository.media.scan.MediaScannerManage
-import app.scan.repository.media.scan.MediaScannerManage.DocumentType
-import app.scan.repository.media.scan.MediaScannerManage.MediaFile as MediaItem
-import app.scan.repository.media.scan.MediaScannerManage.Source as MediaSource
+import app.scan.repository.media.scan.MediaScanner
+import app.scan.repository.media.scan.MediaScanner.DocumentType
+import app.scan.repository.media.scan.MediaScanner.MediaFile as MediaItem
+import app.scan.repository.media.scan.MediaScanner.Source as MediaSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -14,13 +14,13 @@ import kotlinx.coroutines.async
  * Deferred returned by run completes.
  */
 class MediaScanProgressBlock(
-    private val manager: MediaScannerManage,
-    private val mediaTypes: Set<MediaScannerManage.MediaType>,
+    private val manager: MediaScanner,
+    private val mediaTypes: Set<MediaScanner.MediaType>,
     private val allMedia: MutableList<MediaItem>,
     private val sources: Set<MediaSource>,
     private val minSize: Long,
     private val maxSize: Long,
-    val progressCallback: (MediaScannerManage.ScanProgress) -> Unit,
+    val progressCallback: (MediaScanner.ScanProgress) -> Unit,
     private val documentTypes: Set<DocumentType>
 ) {
 
@@ -40,25 +40,25 @@ class MediaScanProgressBlock(
                 // Only images use sources. Documents ignore the size bounds. Any other type is
                 // skipped.
                 when (type) {
-                    MediaScannerManage.MediaType.IMAGE -> {
+                    MediaScanner.MediaType.IMAGE -> {
                         allMedia.addAll(
                             manager.scanImages(sources, minSize, maxSize, progressCallback)
                         )
                     }
 
-                    MediaScannerManage.MediaType.VIDEO -> {
+                    MediaScanner.MediaType.VIDEO -> {
                         allMedia.addAll(
                             manager.scanVideos(minSize, maxSize, progressCallback)
                         )
                     }
 
-                    MediaScannerManage.MediaType.AUDIO -> {
+                    MediaScanner.MediaType.AUDIO -> {
                         allMedia.addAll(
                             manager.scanAudio(minSize, maxSize, progressCallback)
                         )
                     }
 
-                    MediaScannerManage.MediaType.DOCUMENT -> {
+                    MediaScanner.MediaType.DOCUMENT -> {
                         allMedia.addAll(
                             manager.scanDocuments(documentTypes, progressCallback)
                         )

@@ -1,7 +1,7 @@
 package media.scan
 
 import kotlin.jvm.internal.Ref
-import app.scan.repository.media.scan.MediaScannerManage.ScanProgress
+import app.scan.repository.media.scan.MediaScanner.ScanProgress
 
 /** 将当前已处理数量与总数量作为 [ScanProgress] 转发至进度回调。 */
 class ProgressReportContinuation internal constructor(

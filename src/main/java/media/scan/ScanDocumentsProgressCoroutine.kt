@@ -1,7 +1,7 @@
 package media.scan
 
 import android.net.Uri
-import app.scan.repository.media.scan.MediaScannerManage
+import app.scan.repository.media.scan.MediaScanner
 import kotlin.jvm.internal.Ref
 
 // Reports the current scan progress to the progress callback of scanDocuments.
@@ -11,14 +11,14 @@ class `ScanDocumentsProgressCoroutine`(
     val selection: String,
     val mimeTypes: Set<String>,
     val totalCount: Ref.IntRef,
-    val docs: List<MediaScannerManage.MediaFile>,
+    val docs: List<MediaScanner.MediaFile>,
     val currentCount: Ref.IntRef
 ) : suspend (Any?) -> Unit {
     override suspend fun invoke(scope: Any?) {
         // Both counts are read from shared IntRef holders when this runs, so it reports their
         // current values, not those at construction.
         this.block.progressCallback.invoke(
-            MediaScannerManage.ScanProgress(this.currentCount.element, this.totalCount.element)
+            MediaScanner.ScanProgress(this.currentCount.element, this.totalCount.element)
         )
     }
 }

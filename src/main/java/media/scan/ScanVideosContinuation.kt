@@ -8,10 +8,10 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.scan.repository.media.scan.MediaScannerManage
-import app.scan.repository.media.scan.MediaScannerManage.MediaType
-import app.scan.repository.media.scan.MediaScannerManage.ScanProgress
-import app.scan.repository.media.scan.MediaScannerManage.MediaFile as VideoItem
+import app.scan.repository.media.scan.MediaScanner
+import app.scan.repository.media.scan.MediaScanner.MediaType
+import app.scan.repository.media.scan.MediaScanner.ScanProgress
+import app.scan.repository.media.scan.MediaScanner.MediaFile as VideoItem
 
 /**
  * 使用 MediaStore 扫描设备视频的扫描续传。
@@ -23,7 +23,7 @@ import app.scan.repository.media.scan.MediaScannerManage.MediaFile as VideoItem
  * @param progressCallback 进度回调。
  */
 internal class ScanVideosContinuation(
-    private val manager: MediaScannerManage,
+    private val manager: MediaScanner,
     private val minSize: Long,
     private val maxSize: Long,
     private val progressCallback: (ScanProgress) -> Unit,

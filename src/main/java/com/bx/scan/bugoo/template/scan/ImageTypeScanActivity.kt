@@ -12,10 +12,10 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ui.main.agreement.fitSystemBar as adjustPadding
-import app.scan.repository.media.scan.MediaScannerManage as MediaScanner
-import app.scan.repository.media.scan.MediaScannerManage.MediaFile
-import app.scan.repository.media.scan.MediaScannerManage.MediaType
-import app.scan.repository.media.scan.MediaScannerManage.Source as SourceType
+import app.scan.repository.media.scan.MediaScanner
+import app.scan.repository.media.scan.MediaScanner.MediaFile
+import app.scan.repository.media.scan.MediaScanner.MediaType
+import app.scan.repository.media.scan.MediaScanner.Source as SourceType
 import app.util.ClickBinder
 import app.util.ToastUtil
 import app.core.ui.main.util.StatusBarUtil as TitleBarHelper

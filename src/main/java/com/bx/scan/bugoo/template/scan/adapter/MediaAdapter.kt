@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.bx.scan.bugoo.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.scan.repository.media.scan.MediaScannerManage as MediaScanner
+import app.scan.repository.media.scan.MediaScanner
 
 class MediaAdapter(mcontext: Context) :
     BaseQuickAdapter<MediaScanner.MediaFile, BaseViewHolder>(R.layout.template_adapter_media, null) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class MediaScannerManage(
+class MediaScanner(
     val context: Context,
 ) {
 
