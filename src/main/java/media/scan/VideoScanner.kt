@@ -22,7 +22,7 @@ import app.scan.repository.media.scan.MediaScanner.MediaFile as VideoItem
  * @param maxSize 最大文件大小（字节）。
  * @param progressCallback 进度回调。
  */
-internal class ScanVideosContinuation(
+internal class VideoScanner(
     private val manager: MediaScanner,
     private val minSize: Long,
     private val maxSize: Long,
@@ -30,7 +30,7 @@ internal class ScanVideosContinuation(
 ) {
 
     suspend fun scan(): List<VideoItem> {
-        // These are held in refs so each ProgressReportContinuation reads the live counts rather
+        // These are held in refs so each ProgressReport reads the live counts rather
         // than copies.
         val totalCount = Ref.IntRef().apply { element = 0 }
         val currentCount = Ref.IntRef().apply { element = 0 }
@@ -134,7 +134,7 @@ internal class ScanVideosContinuation(
                     )
 
                     // 每处理一条记录就在主线程报告一次进度
-                    val progressReport = ProgressReportContinuation(progressCallback, totalCount, currentCount)
+                    val progressReport = ProgressReport(progressCallback, totalCount, currentCount)
                     // Switching to Main suspends once per row, so the callback finishes on the
                     // main thread before the next row is read.
                     withContext(Dispatchers.Main) { progressReport.report() }

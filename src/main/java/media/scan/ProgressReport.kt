@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref
 import app.scan.repository.media.scan.MediaScanner.ScanProgress
 
 /** 将当前已处理数量与总数量作为 [ScanProgress] 转发至进度回调。 */
-class ProgressReportContinuation internal constructor(
+class ProgressReport internal constructor(
     private val progressCallback: (ScanProgress) -> Unit,
     private val totalCount: Ref.IntRef,
     private val currentCount: Ref.IntRef,
