@@ -5,7 +5,7 @@ import app.scan.repository.media.scan.MediaScanner
 import kotlin.jvm.internal.Ref
 
 // Reports the current scan progress to the progress callback of scanDocuments.
-class `ScanDocumentsProgressCoroutine`(
+class ScanDocumentsProgressCoroutine(
     val uri: Uri,
     val block: MediaScanProgressBlock,
     val selection: String,
