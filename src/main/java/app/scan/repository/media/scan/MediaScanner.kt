@@ -319,8 +319,8 @@ class MediaScanner(
                     mediaItems.addAll(documents)
                 }
                 if (MediaType.AUDIO in mediaTypes) {
-                    val documents = scanAudio(minDate, maxDate, progressUpdater)
-                    mediaItems.addAll(documents)
+                    val audio = scanAudio(minDate, maxDate, progressUpdater)
+                    mediaItems.addAll(audio)
                 }
 
             }
