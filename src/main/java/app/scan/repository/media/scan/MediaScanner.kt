@@ -633,7 +633,7 @@ class MediaScanner(
     }
 
     // 从Cursor构建MediaFile的辅助方法
-    private fun toAudioInfo(
+    private fun toMediaFile(
         cursor: Cursor,
         uri: Uri,
         documentType: DocumentType?
