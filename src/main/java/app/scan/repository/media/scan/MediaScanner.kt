@@ -101,7 +101,7 @@ class MediaScanner(
         val artist : String? = null,
         val album : String? = null,
         val documentType: DocumentType? = null,
-        var isselector: Boolean? = false
+        var isSelected: Boolean? = false
     )
 
     enum class MediaType {
