@@ -10,17 +10,17 @@ import com.bx.scan.bugoo.template.scan.bean.DishResponse
 import com.bx.scan.bugoo.template.scan.dao.AppDatabase
 
 /**
- * Recognition calls pass straight through to cameraRepositor. Stored scan files are read and
+ * Recognition calls pass straight through to cameraRepository. Stored scan files are read and
  * written through the database's fileDao.
  */
-class ScanRepository (private val cameraRepositor: CameraRepository) {
+class ScanRepository (private val cameraRepository: CameraRepository) {
     /**
      * Obtained on first use, so constructing the repository does not touch AppDatabase.
      */
     val database by lazy { AppDatabase.getInstance() }
 
     suspend fun getAnimal(image: String,parameter:HashMap<String,String>):Result2<AnimalResponse>{
-        return cameraRepositor.animalLicense(image,parameter)
+        return cameraRepository.animalLicense(image,parameter)
     }
 
     /**
@@ -31,18 +31,18 @@ class ScanRepository (private val cameraRepositor: CameraRepository) {
     }
 
     suspend fun getDishInfo(image: String,parameter:HashMap<String,String>):Result2<DishResponse>{
-        return cameraRepositor.ingredientLicense(image,parameter)
+        return cameraRepository.ingredientLicense(image,parameter)
     }
 
     /**
      *  @Description: 菜品分析
      */
     suspend fun getDish(image: String,parameter:HashMap<String,String>):Result2<DishResponse>{
-        return cameraRepositor.dishLicense(image,parameter)
+        return cameraRepository.dishLicense(image,parameter)
     }
 
     suspend fun recognizeText(image: String, parameter:HashMap<String,String>):Result2<OcrResult>{
-        return cameraRepositor.carIdenty(image,parameter)
+        return cameraRepository.carIdenty(image,parameter)
     }
 
     suspend fun getFileById(id:Int): FileEntity? {
@@ -58,7 +58,7 @@ class ScanRepository (private val cameraRepositor: CameraRepository) {
     }
 
     suspend fun getLandmark(image: String, parameter:HashMap<String,String>):Result2<LandMarkResponse>{
-        return cameraRepositor.landmark(image,parameter)
+        return cameraRepository.landmark(image,parameter)
     }
 
     /**

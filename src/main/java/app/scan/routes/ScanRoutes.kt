@@ -51,7 +51,7 @@ val routeModule = module {
     // The recognition calls go through the Baidu service client (app.config.CardTipDialog).
     single {
         ScanRepository(
-            cameraRepositor = CardTipDialog(),
+            cameraRepository = CardTipDialog(),
         )
     }
 
