@@ -3,7 +3,7 @@ package app.scan.repository
 import app.config.CardTipDialog as CameraRepository
 import app.db.file.FileEntity
 import app.model.OcrResult
-import com.bx.scan.bugoo.bean.ResultData as Result2
+import com.bx.scan.bugoo.bean.ResultData
 import app.model.LandMarkResponse
 import com.bx.scan.bugoo.template.scan.bean.AnimalResponse
 import com.bx.scan.bugoo.template.scan.bean.DishResponse
@@ -19,7 +19,7 @@ class ScanRepository (private val cameraRepository: CameraRepository) {
      */
     val database by lazy { AppDatabase.getInstance() }
 
-    suspend fun getAnimal(image: String,parameter:HashMap<String,String>):Result2<AnimalResponse>{
+    suspend fun getAnimal(image: String,parameter:HashMap<String,String>):ResultData<AnimalResponse>{
         return cameraRepository.animalLicense(image,parameter)
     }
 
@@ -30,18 +30,18 @@ class ScanRepository (private val cameraRepository: CameraRepository) {
         database.fileDao().insert(file)
     }
 
-    suspend fun getDishInfo(image: String,parameter:HashMap<String,String>):Result2<DishResponse>{
+    suspend fun getDishInfo(image: String,parameter:HashMap<String,String>):ResultData<DishResponse>{
         return cameraRepository.ingredientLicense(image,parameter)
     }
 
     /**
      *  @Description: 菜品分析
      */
-    suspend fun getDish(image: String,parameter:HashMap<String,String>):Result2<DishResponse>{
+    suspend fun getDish(image: String,parameter:HashMap<String,String>):ResultData<DishResponse>{
         return cameraRepository.dishLicense(image,parameter)
     }
 
-    suspend fun recognizeText(image: String, parameter:HashMap<String,String>):Result2<OcrResult>{
+    suspend fun recognizeText(image: String, parameter:HashMap<String,String>):ResultData<OcrResult>{
         return cameraRepository.carIdenty(image,parameter)
     }
 
@@ -57,7 +57,7 @@ class ScanRepository (private val cameraRepository: CameraRepository) {
         database.fileDao().delete(file)
     }
 
-    suspend fun getLandmark(image: String, parameter:HashMap<String,String>):Result2<LandMarkResponse>{
+    suspend fun getLandmark(image: String, parameter:HashMap<String,String>):ResultData<LandMarkResponse>{
         return cameraRepository.landmark(image,parameter)
     }
 
