@@ -76,7 +76,7 @@ val routeModule = module {
  * The view models resolve their repositories from routeModule, so both modules must be loaded
  * together.
  */
-val pages = listOf(
+val appModules = listOf(
     viewModelModule,
     routeModule,
 )

@@ -54,7 +54,7 @@ public class MyApplication extends Application {
         GlobalContextExtKt.stopKoin();
         GlobalContextExtKt.startKoin(GlobalContext.INSTANCE, app -> {
             KoinExtKt.androidContext(app, this);
-            app.modules(ScanRoutesKt.getPages());
+            app.modules(ScanRoutesKt.getAppModules());
             return Unit.INSTANCE;
         });
         UMConfigure.preInit(this, null, channel);
