@@ -21,20 +21,20 @@ public class ImportedPage extends Page {
     }
 
     @Override
-    public void setStrokeColor(Paint2 c, float w) {
+    public void setStrokeColor(Paint c, float w) {
         throwUnsupported();
         // Never reached, because throwUnsupported always throws a RuntimeException.
         throw null;
     }
 
     @Override
-    public void setFillColor(Paint2 c, float w) {
+    public void setFillColor(Paint c, float w) {
         throwUnsupported();
         throw null;
     }
 
     @Override
-    public void setStrokePattern(Pattern2 c, float w) {
+    public void setStrokePattern(Pattern c, float w) {
         throwUnsupported();
         throw null;
     }

@@ -44,11 +44,11 @@ public abstract class Page {
 
 	public abstract ContentBase getPageContent(int flate) throws IOException;
 
-	public abstract void setStrokeColor(Paint2 c, float w);
+	public abstract void setStrokeColor(Paint c, float w);
 
-	public abstract void setFillColor(Paint2 c, float w);
+	public abstract void setFillColor(Paint c, float w);
 
-	public abstract void setStrokePattern(Pattern2 c, float w);
+	public abstract void setStrokePattern(Pattern c, float w);
 
 	public abstract void concatenate(Matrix matrix, float tx, float ty, float flate, float narrow, float wide, float wide2) throws PdfException;
 

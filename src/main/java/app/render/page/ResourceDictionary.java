@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class ResourceDictionary extends Dictionary implements Resources2.ResourceHolder {
+public class ResourceDictionary extends Dictionary implements Resources.ResourceHolder {
 	public HashMap<Integer, BaseObject> objects = new HashMap<Integer, BaseObject>();
 	public Document doc;
 	public IndirectObject root;

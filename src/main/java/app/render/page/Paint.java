@@ -1,4 +1,4 @@
 package app.render.page;
 
-public class Pattern2 {
+public class Paint {
 }

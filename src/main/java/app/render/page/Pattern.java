@@ -1,4 +1,4 @@
 package app.render.page;
 
-public class Paint2 {
+public class Pattern {
 }

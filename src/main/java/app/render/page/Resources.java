@@ -1,6 +1,6 @@
 package app.render.page;
 
-public class Resources2 {
+public class Resources {
 	public interface ResourceHolder {
 		BaseObject getResource(NameKey name);
 	}
