@@ -8,12 +8,6 @@ public class Layer extends TreeNode {
 	public Layer parent;
 
 	static {
-		NameKey properties = NameKey.PROPERTIES;
-		NameKey parentKey = NameKey.PARENT;
-		NameKey flags = NameKey.FLAGS;
-		NameKey matrix = NameKey.MATRIX;
-		NameKey propertiesAgain = NameKey.PROPERTIES;
-		NameKey order = NameKey.ORDER;
 		KEYS = new NameKey[] { NameKey.NAME, NameKey.FORM, NameKey.BBOX, NameKey.MASK };
 	}
 
