@@ -31,11 +31,10 @@ public class ResourceDictionary extends Dictionary implements Resources.Resource
 	 * putObject, in turn, replaces any array collected here.
 	 */
 	public void addObjectToArray(int key, IndirectObject obj) {
-		Integer k = key;
-		ObjectArray object = (ObjectArray)objects.get(k);
+		ObjectArray object = (ObjectArray)objects.get(key);
 		if (object == null) {
 			object = new ObjectArray();
-			objects.put(k, object);
+			objects.put(key, object);
 		}
 		object.add(obj);
 	}
