@@ -8,7 +8,7 @@ public class ContentStream extends StreamObject {
 	 * One instance is shared by every stream's INDEX entry.
 	 */
 	public final static NumberObject INDEX = new NumberObject(1);
-	public final static RawObject RESOURCES = new RawObject("[1 0 0 1 0 0]");
+	public final static RawObject IDENTITY_MATRIX = new RawObject("[1 0 0 1 0 0]");
 	public ContentStream(Page page, int type) {
 		super();
 		this.put(NameKey.SUBTYPE, NameKey.FORM);
@@ -21,9 +21,9 @@ public class ContentStream extends StreamObject {
 		if (page.getCropBox() != null)
 			this.put(NameKey.CROP, page.getCropBox());
 		ObjectArray a = page.getFontArray();
-		// Without a font array, every such stream points at the same shared RESOURCES constant.
+		// Without a font array, every such stream points at the same shared IDENTITY_MATRIX constant.
 		if (a == null)
-			this.put(NameKey.CONTENTS, RESOURCES);
+			this.put(NameKey.CONTENTS, IDENTITY_MATRIX);
 		else
 			this.put(NameKey.CONTENTS, a);
 		contentBytes = page.getContentBytes(null);
