@@ -73,7 +73,7 @@ public class ShareUtils {
             if (file != null && file.exists()) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // 设置分享文件
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Throws IllegalArgumentException if the authority has no matching provider or
                     // the file lies outside its configured paths. The catch below turns that into
                     // false.
@@ -106,7 +106,7 @@ public class ShareUtils {
             if (file != null && file.exists()) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // 设置分享文件
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uriForFile = FileProvider.getUriForFile(context, "com.bx.scan.bugoo.fileprovider", file);
                     context.grantUriPermission("com.bx.scan.bugoo", uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
@@ -138,7 +138,7 @@ public class ShareUtils {
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             if (files != null && files.size() > 0) {
                 for (File file : files) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri uriForFile = FileProvider.getUriForFile(context, "com.bx.scan.bugoo.fileprovider", file);
                         context.grantUriPermission("com.bx.scan.bugoo", uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         imageList.add(uriForFile);
