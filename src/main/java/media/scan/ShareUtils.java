@@ -41,7 +41,7 @@ public class ShareUtils {
 
             for (String path : paths) {
             pdfDocument.newPage();
-            Image read = Image.getInstance(path);
+            Image image = Image.getInstance(path);
 
             // scale the image so that it fills the page between the margins
             float currentPageHeight = pdfDocument.getPageSize().getHeight()
@@ -50,9 +50,9 @@ public class ShareUtils {
             // The scale is a percentage that makes the image height fill the space between the
             // margins. For example, a page 842 high with margins of 36 leaves 770; an image 1540
             // high gets 770 / 1540 * 100 = 50.
-            read.scalePercent(currentPageHeight / read.getHeight() * 100);
-            read.setCompressionLevel(5);
-            pdfDocument.add(read);
+            image.scalePercent(currentPageHeight / image.getHeight() * 100);
+            image.setCompressionLevel(5);
+            pdfDocument.add(image);
             }
 
             pdfDocument.close();
