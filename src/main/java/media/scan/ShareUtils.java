@@ -41,7 +41,7 @@ public class ShareUtils {
 
             for (String path : paths) {
             pdfDocument.newPage();
-            Image read = Image.getInstance(path);
+            Image image = Image.getInstance(path);
 
             // scale the image so that it fills the page between the margins
             float currentPageHeight = pdfDocument.getPageSize().getHeight()
@@ -50,9 +50,9 @@ public class ShareUtils {
             // The scale is a percentage that makes the image height fill the space between the
             // margins. For example, a page 842 high with margins of 36 leaves 770; an image 1540
             // high gets 770 / 1540 * 100 = 50.
-            read.scalePercent(currentPageHeight / read.getHeight() * 100);
-            read.setCompressionLevel(5);
-            pdfDocument.add(read);
+            image.scalePercent(currentPageHeight / image.getHeight() * 100);
+            image.setCompressionLevel(5);
+            pdfDocument.add(image);
             }
 
             pdfDocument.close();
@@ -73,7 +73,7 @@ public class ShareUtils {
             if (file != null && file.exists()) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // 设置分享文件
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Throws IllegalArgumentException if the authority has no matching provider or
                     // the file lies outside its configured paths. The catch below turns that into
                     // false.
@@ -106,7 +106,7 @@ public class ShareUtils {
             if (file != null && file.exists()) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // 设置分享文件
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uriForFile = FileProvider.getUriForFile(context, "com.bx.scan.bugoo.fileprovider", file);
                     context.grantUriPermission("com.bx.scan.bugoo", uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
@@ -138,7 +138,7 @@ public class ShareUtils {
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             if (files != null && files.size() > 0) {
                 for (File file : files) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri uriForFile = FileProvider.getUriForFile(context, "com.bx.scan.bugoo.fileprovider", file);
                         context.grantUriPermission("com.bx.scan.bugoo", uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         imageList.add(uriForFile);

@@ -51,7 +51,7 @@ val routeModule = module {
     // The recognition calls go through the Baidu service client (app.config.CardTipDialog).
     single {
         ScanRepository(
-            cameraRepositor = CardTipDialog(),
+            cameraRepository = CardTipDialog(),
         )
     }
 
@@ -76,7 +76,7 @@ val routeModule = module {
  * The view models resolve their repositories from routeModule, so both modules must be loaded
  * together.
  */
-val pages = listOf(
+val appModules = listOf(
     viewModelModule,
     routeModule,
 )
