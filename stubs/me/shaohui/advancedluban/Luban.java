@@ -43,6 +43,21 @@ public class Luban {
         return this;
     }
 
+    /** The size (KB) CUSTOM_GEAR aims for; not applied here. */
+    public Luban setMaxSize(int size) {
+        return this;
+    }
+
+    /** The height CUSTOM_GEAR keeps within; not applied here (the gear's own limit is). */
+    public Luban setMaxHeight(int height) {
+        return this;
+    }
+
+    /** The width CUSTOM_GEAR keeps within; not applied here (the gear's own limit is). */
+    public Luban setMaxWidth(int width) {
+        return this;
+    }
+
     public void launch(OnCompressListener listener) {
         listener.onStart();
         work(results -> listener.onSuccess(results.get(0)), listener::onError);

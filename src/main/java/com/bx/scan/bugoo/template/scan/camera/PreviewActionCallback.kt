@@ -12,7 +12,7 @@ import com.bx.scan.bugoo.template.scan.bean.WordsResultBean
 import com.bx.scan.bugoo.template.scan.dialog.ProgressDialogJS
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import imaging.media.scan.ImageProcessor
+import top.zibin.luban.Luban
 
 /**
  * Click handler for the preview screen's action button. It waits for MediaScannerManage.scan to
@@ -182,11 +182,11 @@ class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinde
 
                     // Only the first path is processed. The result goes to
                     // activity.onRecognizeDone.
-                    val ocr = ImageProcessor.getStringCallback(activity)
-                    ocr.setImagePath(activity.photos!!.paths!![0])
-                    ocr.setQuality(100)
-                    ocr.setCallback(ProcessCompressResultCallback(ProcessAction(ProcessCallback(activity))))
-                    ocr.start()
+                    val ocr = Luban.with(activity)
+                    ocr.load(activity.photos!!.paths!![0])
+                    ocr.ignoreBy(100)
+                    ocr.setCompressListener(ProcessCompressResultCallback(ProcessAction(ProcessCallback(activity))))
+                    ocr.launch()
                 }
             }
         }

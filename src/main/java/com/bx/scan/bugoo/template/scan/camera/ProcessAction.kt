@@ -2,8 +2,8 @@ package com.bx.scan.bugoo.template.scan.camera
 
 import media.scan.CardTypeItem as OcrTokenHelper
 import com.bx.scan.bugoo.template.scan.dialog.ProgressDialogJS
-import compressor.image.core.ImageCompressor
-import resizer.image.core.ImageResizer
+import me.shaohui.advancedluban.Luban as AdvancedLuban
+import top.zibin.luban.Luban
 import java.io.File
 
 class ProcessAction internal constructor(val callback: ProcessCallback) :
@@ -20,25 +20,24 @@ class ProcessAction internal constructor(val callback: ProcessCallback) :
                     activity.progressDialog = ProgressDialogJS(activity)
                 }
                 activity.progressDialog!!.show(activity.supportFragmentManager)
-                val compressor = ImageCompressor.with(activity)
+                val compressor = Luban.with(activity)
                 // Only the first photo path is used; photo and paths must be non-null and
                 // non-empty.
-                compressor.setPath(activity.photos!!.paths!![0])
-                compressor.setQuality(100)
-                compressor.setCallback(ProcessCompressResultCallback(this))
-                compressor.start()
+                compressor.load(activity.photos!!.paths!![0])
+                compressor.ignoreBy(100)
+                compressor.setCompressListener(ProcessCompressResultCallback(this))
+                compressor.launch()
             }
             33, 44, 55 -> {
                 if (activity.progressDialog == null) {
                     activity.progressDialog = ProgressDialogJS(activity)
                 }
                 activity.progressDialog!!.show(activity.supportFragmentManager)
-                val resizer = ImageResizer.with(activity, File(activity.photos!!.paths!![0]))
+                val resizer = AdvancedLuban.compress(activity, File(activity.photos!!.paths!![0]))
                 resizer.setMaxWidth(4096)
                 resizer.setMaxHeight(4096)
                 resizer.setMaxSize(4096)
-                resizer.setCallback(ProcessCompressCallback(this))
-                resizer.start()
+                resizer.launch(ProcessCompressCallback(this))
             }
             9 -> {
                 if (activity.progressDialog == null) {

@@ -5,13 +5,13 @@ import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import java.io.File
 import media.scan.MediaFileUtils
 import media.scan.CardTypeItem as OcrTokenHelper
-import imagecompress.core.listener.CompressCallback
+import me.shaohui.advancedluban.OnCompressListener
 
 /**
  * On success, sends the compressed file to recognition in mode 1 and requests baike data by scan
  * type. A null file ends here with no request.
  */
-class ProcessCompressCallback(private val processAction: ProcessAction) : CompressCallback {
+class ProcessCompressCallback(private val processAction: ProcessAction) : OnCompressListener {
     override fun onSuccess(file: File?) {
         if (file != null) {
             OcrTokenHelper.setup(processAction.callback.activity,

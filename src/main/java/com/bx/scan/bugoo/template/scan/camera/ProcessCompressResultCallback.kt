@@ -5,14 +5,14 @@ import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import java.io.File
 import media.scan.MediaFileUtils
 import media.scan.CardTypeItem as OcrTokenHelper
-import compressor.core.listener.CompressResultCallback
+import top.zibin.luban.OnCompressListener
 
 /**
  * The compressed file passed in is not read. The first page of the current photo is sent instead,
  * in recognize mode 0 and without "baike_num".
  */
 class ProcessCompressResultCallback(private val processAction: ProcessAction) :
-    CompressResultCallback {
+    OnCompressListener {
     override fun onSuccess(file: File) {
         OcrTokenHelper.setup(processAction.callback.activity,
             null,
