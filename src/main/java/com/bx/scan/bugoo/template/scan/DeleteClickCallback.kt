@@ -109,7 +109,7 @@ class DeleteClickCallback(val activity: ScanCompleteActivity) : ClickBinder.Call
                     // strings must stay identical.
                     activity.viewModel.updateFile(ScanCompleteActivity.getFileEntity(activity), "delete_iamge")
 
-                    (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, ScanCompleteActivity5Observer2(this))
+                    (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, ScanCompleteDeletePagesObserver(this))
                 } else {
 
                     // For tab 0 the whole file is deleted only when its fileId equals the photoId.
@@ -121,7 +121,7 @@ class DeleteClickCallback(val activity: ScanCompleteActivity) : ClickBinder.Call
                         )!!.id
                     ) {
                         activity.viewModel.deleteFile(ScanCompleteActivity.getFileEntity(activity), "delete_all")
-                        (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, ScanCompleteActivity5Observer(this))
+                        (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, ScanCompleteDeleteAllObserver(this))
                     } else if (ScanCompleteActivity.getTabType(activity) == 1) {
                         if (ScanCompleteActivity.getChildDatas(activity).size > ScanCompleteActivity.getChildIndex(activity)) {
                             // Remove the level from the list, then re-serialize it into the file

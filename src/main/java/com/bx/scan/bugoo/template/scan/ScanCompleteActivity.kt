@@ -92,11 +92,11 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
                 }
             }
         }
-        // Batch mode (ScanCompleteActivity13) shows a 5-column selection grid and hides the preview
+        // Batch mode (ScanCompleteBatchClick) shows a 5-column selection grid and hides the preview
         // and bottom bar. tv_left calls resetTopBar to undo all of this.
         ry_photo_choose.layoutManager =
             GridLayoutManager(this, 5) // 设置布局管理器
-        tv_right.setOnClickListener(ScanCompleteActivity13(this))
+        tv_right.setOnClickListener(ScanCompleteBatchClick(this))
         tv_left.setOnClickListener {
             resetTopBar()
         }
@@ -164,9 +164,9 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
             }
 
         }
-        ClickBinder.bind(tv_add, ScanCompleteActivity12(this))
+        ClickBinder.bind(tv_add, ScanCompleteAddClick(this))
         ClickBinder.bind(tv_share, ScanCompleteShareClick(this))
-        photoAdapter.setOnItemClickListener { _, _, _ -> ScanCompleteActivity15(this).onClick() }
+        photoAdapter.setOnItemClickListener { _, _, _ -> ScanCompleteEditClick(this).onClick() }
         loadAd(fl_container_complte)
     }
 
@@ -459,7 +459,7 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
     ///////////////函数开始/////////////////////
     /**
      * Rebinds the preview after a delete and leaves batch mode; the grid is rebuilt from the pages
-     * each time batch mode opens (ScanCompleteActivity13).
+     * each time batch mode opens (ScanCompleteBatchClick).
      */
     fun refresh() {
         photoAdapter.setNewData(photo?.paths)

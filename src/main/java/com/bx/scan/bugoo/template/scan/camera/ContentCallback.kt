@@ -103,7 +103,7 @@ class ContentCallback(val owner: WatermarkListener) : InputDialog.OnInputListene
                             // Each image gets its own listener carrying its index, so callbacks
                             // can tell the images apart.
                             upLoader.setCompressListener(
-                                UploadProgressListener(
+                                WatermarkCompressListener(
                                     this,
                                     i
                                 )

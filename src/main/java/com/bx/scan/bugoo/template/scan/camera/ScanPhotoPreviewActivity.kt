@@ -222,10 +222,10 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
         ClickBinder.bind(tv_copy, CopyListener(this))
         ClickBinder.bind(tv_export, ExportCallback(this))
         //进入裁剪
-        ClickBinder.bind(tv_corp_photo, ShowProcessingCallback(this))
+        ClickBinder.bind(tv_corp_photo, StartCropCallback(this))
 
         //关闭裁剪
-        ClickBinder.bind(iv_corp_colse, RetryCallback(this))
+        ClickBinder.bind(iv_corp_colse, CloseCropCallback(this))
 
         //完成裁剪
         ClickBinder.bind(iv_corp_complate, CropDoneListener(this))
@@ -238,7 +238,7 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
                 showSelectorMode()
             }
         })
-        ClickBinder.bind(iv_left_complate, RefreshCallback(this))
+        ClickBinder.bind(iv_left_complate, RotateDoneCallback(this))
         ClickBinder.bind(tv_to_left_one_action, RotatePhotoItemCallback(this))
         //立即识别
         ClickBinder.bind(tv_immediate_verification, ProcessCallback(this))

@@ -6,7 +6,7 @@ import com.bx.scan.bugoo.template.scan.dao.Photo
 
 /**
  * 旋转 (two-sided cards): pages through a copy of the two sides, which RotatePhotoItemCallback turns
- * and RefreshCallback keeps.
+ * and RotateDoneCallback keeps.
  */
 class ToLeftOneListener(private val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
     override fun onClick() {

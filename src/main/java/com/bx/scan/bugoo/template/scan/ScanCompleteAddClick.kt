@@ -6,7 +6,7 @@ import app.util.ClickBinder
 import app.util.ToastUtil
 import com.bx.scan.bugoo.template.scan.camera.ScanCameraNewActivity
 
-class ScanCompleteActivity12(private val activity: ScanCompleteActivity) : ClickBinder.Callback {
+class ScanCompleteAddClick(private val activity: ScanCompleteActivity) : ClickBinder.Callback {
     override fun onClick() {
         withStoragePermission(activity) {
             // Throws if photo or its images list is null.

@@ -1,10 +1,10 @@
 package com.bx.scan.bugoo.template.scan.camera
 
-class RetryAction internal constructor(private val callback: RetryCallback) :
+class CloseCropAction internal constructor(private val callback: CloseCropCallback) :
     Function0<Unit> {
 
     override fun invoke() {
-        // Only the processing flag is cleared; photos and results stay.
+        // Only crop mode is left; photos and results stay.
         callback.activity.setCropMode(false)
     }
 

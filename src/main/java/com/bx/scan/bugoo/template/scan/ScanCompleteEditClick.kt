@@ -5,7 +5,7 @@ import app.core.ui.main.agreement.withStoragePermission
 import app.util.ClickBinder
 import com.bx.scan.bugoo.template.scan.camera.ScanPhotoPreviewActivity
 
-class ScanCompleteActivity15(private val activity: ScanCompleteActivity) :
+class ScanCompleteEditClick(private val activity: ScanCompleteActivity) :
     ClickBinder.Callback {
     override fun onClick() {
         withStoragePermission(activity) {

@@ -3,7 +3,7 @@ package com.bx.scan.bugoo.template.scan.camera
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
 
-class RefreshCallback(private val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
+class RotateDoneCallback(private val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
     override fun onClick() {
         MediaScannerManage.runWithPermission(activity) {
             // Copy the paths of the selected photo (or the current one) into the target photo

@@ -11,7 +11,7 @@ import java.io.File
  * One page's compression for the watermark: stamps the text on the compressed page, puts it in
  * place of the page in the result and counts it; the last page closes the progress and shows them.
  */
-class UploadProgressListener(private val callback: ContentCallback, private val index: Int) : OnCompressListener {
+class WatermarkCompressListener(private val callback: ContentCallback, private val index: Int) : OnCompressListener {
     override fun onStart() {}
 
     override fun onSuccess(file: File) {

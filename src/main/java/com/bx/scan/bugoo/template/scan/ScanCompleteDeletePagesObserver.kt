@@ -3,7 +3,7 @@ package com.bx.scan.bugoo.template.scan
 import androidx.lifecycle.Observer
 import app.core.ui.main.util.AppPreferences
 
-class ScanCompleteActivity5Observer2(
+class ScanCompleteDeletePagesObserver(
     private val outer: DeleteClickCallback
 ) : Observer<String> {
     override fun onChanged(t: String) {

@@ -10,7 +10,7 @@ import app.core.ui.main.agreement.withStoragePermission
 import app.model.WordsItem
 import com.bx.scan.bugoo.R
 
-class ScanCompleteActivity13(private val activity: ScanCompleteActivity) :
+class ScanCompleteBatchClick(private val activity: ScanCompleteActivity) :
     View.OnClickListener {
     override fun onClick(view: View?) {
         val rightTv = activity.findViewById<TextView>(R.id.tv_right)
