@@ -208,7 +208,7 @@ class ScanRecognizeTest {
         waitFor { !preview.progressDialog!!.isAdded }
         assertEquals("请检查网络是否连接!", ShadowToast.getTextOfLatestToast())
         // a recognition request that fails posts no result: the screen says so
-        (preview.viewModel as CameraViewModel).requestBaikeB("any", hashMapOf("image" to ""))
+        (preview.viewModel as CameraViewModel).identifyAnimal("any", hashMapOf("image" to ""))
         waitFor { ShadowToast.getTextOfLatestToast() == "无识别结果" }
         assertEquals(null, shadowOf(preview).peekNextStartedActivityForResult())
     }

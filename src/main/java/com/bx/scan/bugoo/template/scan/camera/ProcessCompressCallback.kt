@@ -39,17 +39,17 @@ class ProcessCompressCallback(private val processAction: ProcessAction) : OnComp
                             if (token != null && token.isNotEmpty()) {
                                 when (processAction.callback.activity.contentType) {
                                     33 -> {
-                                        (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeA(
+                                        (processAction.callback.activity.viewModel as CameraViewModel).identifyIngredient(
                                             token,
                                             params)
                                     }
                                     44 -> {
-                                        (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeB(
+                                        (processAction.callback.activity.viewModel as CameraViewModel).identifyAnimal(
                                             token,
                                             params)
                                     }
                                     55 -> {
-                                        (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeC(
+                                        (processAction.callback.activity.viewModel as CameraViewModel).identifyDish(
                                             token,
                                             params)
                                     }

@@ -38,12 +38,12 @@ class ProcessCompressResultCallback(private val processAction: ProcessAction) :
                             // Only scan types 7 and 8 send a request; the rest do nothing.
                             when (processAction.callback.activity.contentType) {
                                 7 -> {
-                                    (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeD(
+                                    (processAction.callback.activity.viewModel as CameraViewModel).identifyCar(
                                         token,
                                         params)
                                 }
                                 8 -> {
-                                    (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeE(
+                                    (processAction.callback.activity.viewModel as CameraViewModel).identifyLandmark(
                                         token,
                                         params)
                                 }

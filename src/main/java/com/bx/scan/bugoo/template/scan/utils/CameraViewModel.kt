@@ -71,11 +71,11 @@ class CameraViewModel(val repository: ScanRepository) : BaseViewModel() {
         }
     }
 
-    fun requestBaikeA(token: String, params: HashMap<String, String>) = launch { ingredientIdentyBody(token, params) }
-    fun requestBaikeB(token: String, params: HashMap<String, String>) = animalIdenty(token, params)
-    fun requestBaikeC(token: String, params: HashMap<String, String>) = launch { dishIdentyBody(token, params) }
-    fun requestBaikeD(token: String, params: HashMap<String, String>) = launch { CarIdentyLambda(this@CameraViewModel, token, params)() }
-    fun requestBaikeE(token: String, params: HashMap<String, String>) = landmark(token, params)
+    fun identifyIngredient(token: String, params: HashMap<String, String>) = launch { ingredientIdentyBody(token, params) }
+    fun identifyAnimal(token: String, params: HashMap<String, String>) = animalIdenty(token, params)
+    fun identifyDish(token: String, params: HashMap<String, String>) = launch { dishIdentyBody(token, params) }
+    fun identifyCar(token: String, params: HashMap<String, String>) = launch { CarIdentyLambda(this@CameraViewModel, token, params)() }
+    fun identifyLandmark(token: String, params: HashMap<String, String>) = landmark(token, params)
 
     fun load(text: String? = null) = launch {
         resultText.value=""
