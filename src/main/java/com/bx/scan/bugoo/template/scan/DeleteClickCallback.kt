@@ -4,7 +4,6 @@ import androidx.lifecycle.Observer
 import app.core.ui.main.agreement.withActivity
 import app.core.ui.main.util.AppPreferences
 import app.util.ClickBinder
-import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import com.bx.scan.bugoo.template.scan.utils.deleteFile
 import com.bx.scan.bugoo.template.scan.utils.updateFile
 import com.google.gson.Gson
@@ -109,7 +108,7 @@ class DeleteClickCallback(val activity: ScanCompleteActivity) : ClickBinder.Call
                     // strings must stay identical.
                     activity.viewModel.updateFile(ScanCompleteActivity.getFileEntity(activity), "delete_iamge")
 
-                    (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, ScanCompleteDeletePagesObserver(this))
+                    activity.viewModel.resultLiveData.observe(activity, ScanCompleteDeletePagesObserver(this))
                 } else {
 
                     // For tab 0 the whole file is deleted only when its fileId equals the photoId.
@@ -121,7 +120,7 @@ class DeleteClickCallback(val activity: ScanCompleteActivity) : ClickBinder.Call
                         )!!.id
                     ) {
                         activity.viewModel.deleteFile(ScanCompleteActivity.getFileEntity(activity), "delete_all")
-                        (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, ScanCompleteDeleteAllObserver(this))
+                        activity.viewModel.resultLiveData.observe(activity, ScanCompleteDeleteAllObserver(this))
                     } else if (ScanCompleteActivity.getTabType(activity) == 1) {
                         if (ScanCompleteActivity.getChildDatas(activity).size > ScanCompleteActivity.getChildIndex(activity)) {
                             // Remove the level from the list, then re-serialize it into the file
@@ -131,7 +130,7 @@ class DeleteClickCallback(val activity: ScanCompleteActivity) : ClickBinder.Call
                             ScanCompleteActivity.getFileEntity(activity).childs = gson.toJson(ScanCompleteActivity.getChildDatas(activity))
 
                             activity.viewModel.updateFile(ScanCompleteActivity.getFileEntity(activity), "delete_iamge")
-                            (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, Observer {
+                            activity.viewModel.resultLiveData.observe(activity, Observer {
                                 // Other results are ignored. The activity closes only after the
                                 // refresh with this tag reports back, and "isrefresh" is set
                                 // first.
@@ -154,7 +153,7 @@ class DeleteClickCallback(val activity: ScanCompleteActivity) : ClickBinder.Call
                             ScanCompleteActivity.getFileEntity(activity)!!
                                 .childs = gson.toJson(ScanCompleteActivity.getChildDatas(activity))
                             activity.viewModel.updateFile(ScanCompleteActivity.getFileEntity(activity), "delete_iamge")
-                            (activity.viewModel as CameraViewModel).resultLiveData.observe(activity, Observer {
+                            activity.viewModel.resultLiveData.observe(activity, Observer {
                                 if (it == "delete_iamge") {
                                     AppPreferences.put("isrefresh", true)
                                     activity.finish()

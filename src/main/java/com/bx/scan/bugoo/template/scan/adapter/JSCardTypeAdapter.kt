@@ -22,10 +22,10 @@ class JSCardTypeAdapter(mcontext: Context) :
      */
     fun selectItem(i: Int) {
         for (s in data.indices) {
-            if ((data[s] as CardTypeBean).isSelected)
-                (data[s] as CardTypeBean).isSelected = false
+            if (data[s].isSelected)
+                data[s].isSelected = false
         }
-        (data[i] as CardTypeBean).isSelected = true
+        data[i].isSelected = true
         notifyDataSetChanged()
     }
 

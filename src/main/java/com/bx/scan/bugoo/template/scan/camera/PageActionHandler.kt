@@ -10,7 +10,6 @@ import app.util.MmkvStore
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.dialog.ProgressDialogJS
 import com.bx.scan.bugoo.template.scan.dialog.ScanIdentifyTextDialog
-import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import com.google.gson.Gson
 
 /**
@@ -76,10 +75,9 @@ class PageActionHandler(
                         val imagesJson = Gson().toJson(imageList)
                         fileEntity.images = imagesJson
                         activity.viewModel.insertFile("save_insert", fileEntity)
-                        val cameraViewModel = activity.viewModel as CameraViewModel
                         // A new observer is added on each save press. It reacts only to the
                         // "save_insert" result.
-                        cameraViewModel.saveResult.observe(activity, Observer {
+                        activity.viewModel.saveResult.observe(activity, Observer {
                             if (it == "save_insert") {
                                 activity.progressDialog?.dismiss()
                                 MmkvStore.put("isrefresh", true)

@@ -1,7 +1,6 @@
 package com.bx.scan.bugoo.template.scan.camera
 
 import android.util.Base64
-import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import java.io.File
 import media.scan.MediaFileUtils
 import media.scan.CardTypeItem as OcrTokenHelper
@@ -39,17 +38,17 @@ class ProcessCompressCallback(private val processAction: ProcessAction) : OnComp
                             if (token != null && token.isNotEmpty()) {
                                 when (processAction.callback.activity.contentType) {
                                     33 -> {
-                                        (processAction.callback.activity.viewModel as CameraViewModel).identifyIngredient(
+                                        processAction.callback.activity.viewModel.identifyIngredient(
                                             token,
                                             params)
                                     }
                                     44 -> {
-                                        (processAction.callback.activity.viewModel as CameraViewModel).identifyAnimal(
+                                        processAction.callback.activity.viewModel.identifyAnimal(
                                             token,
                                             params)
                                     }
                                     55 -> {
-                                        (processAction.callback.activity.viewModel as CameraViewModel).identifyDish(
+                                        processAction.callback.activity.viewModel.identifyDish(
                                             token,
                                             params)
                                     }
@@ -57,8 +56,7 @@ class ProcessCompressCallback(private val processAction: ProcessAction) : OnComp
 
                             } else processAction.callback.activity.runOnUiThread { processAction.callback.activity.progressDialog?.dismiss() }
                         } catch (e: Exception) {
-                            // A read failure or a viewModel that is not a CameraViewModel lands
-                            // here and closes the loading dialog.
+                            // A read failure lands here and closes the loading dialog.
                             e.printStackTrace()
                             processAction.callback.activity.runOnUiThread { processAction.callback.activity.progressDialog?.dismiss() }
                         }

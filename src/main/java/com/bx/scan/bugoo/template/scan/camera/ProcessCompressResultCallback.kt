@@ -1,7 +1,6 @@
 package com.bx.scan.bugoo.template.scan.camera
 
 import android.util.Base64
-import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import java.io.File
 import media.scan.MediaFileUtils
 import media.scan.CardTypeItem as OcrTokenHelper
@@ -38,12 +37,12 @@ class ProcessCompressResultCallback(private val processAction: ProcessAction) :
                             // Only scan types 7 and 8 send a request; the rest do nothing.
                             when (processAction.callback.activity.contentType) {
                                 7 -> {
-                                    (processAction.callback.activity.viewModel as CameraViewModel).identifyCar(
+                                    processAction.callback.activity.viewModel.identifyCar(
                                         token,
                                         params)
                                 }
                                 8 -> {
-                                    (processAction.callback.activity.viewModel as CameraViewModel).identifyLandmark(
+                                    processAction.callback.activity.viewModel.identifyLandmark(
                                         token,
                                         params)
                                 }
