@@ -18,7 +18,7 @@ class ConfirmDialog(context: Context) : BaseDialog(context) {
 
     fun getOnConfirmListener(): OnConfirmListener? = onConfirmListener
 
-    override fun getLayoutId(): Int = 2131427575
+    override fun getLayoutId(): Int = R.layout.dialog_confirm
 
     override fun initView() {
         findViewById<TextView>(R.id.i_know_confirm).setOnClickListener {

@@ -47,7 +47,7 @@ class SaveQrDialog(context: Context) : BaseDialog(context) {
 
     fun getOnActionListener(): OnActionListener? = onActionListener
 
-    override fun getLayoutId(): Int = 2131427434
+    override fun getLayoutId(): Int = R.layout.dialog_save_qr
 
     override fun getExitAnimator(): AnimatorSet? = null
 

@@ -73,13 +73,13 @@ class ScanSaveActivity : BaseVMActivity<CameraViewModel>(){
     private  var backDialog:MessageDialog?= null
 
     override fun getLayoutId(): Int {
-        return 2131427383
+        return R.layout.activity_scan_save
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setTitleBarMarginTop(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<RelativeLayout>(R.id.rl_top).findViewById<ImageView>(R.id.iv_back)
-            .setImageResource(2131492916)
+            .setImageResource(R.mipmap.icon_save_back)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             confirmBack()
         }

@@ -15,12 +15,12 @@ class GridToggleListener(
             // and the icon swapped, otherwise shown.
             if (activity.findViewById<ImageView>(R.id.iv_cameta_gril).isSelected) {
                 activity.findViewById<ImageView>(R.id.iv_cameta_gril)
-                    .setImageResource(2131492889)
+                    .setImageResource(R.mipmap.icon_grid_hide)
                 activity.findViewById<ScanGridView>(R.id.gridview).visibility =
                     View.GONE
             } else {
                 activity.findViewById<ImageView>(R.id.iv_cameta_gril)
-                    .setImageResource(2131492888)
+                    .setImageResource(R.mipmap.icon_grid_show)
                 activity.findViewById<ScanGridView>(R.id.gridview).visibility =
                     View.VISIBLE
             }

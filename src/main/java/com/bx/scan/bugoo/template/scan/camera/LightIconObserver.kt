@@ -15,7 +15,7 @@ class LightIconObserver(
         // the second.
         val image = activity.findViewById<ImageView>(R.id.iv_cameta_light)
         image.setImageResource(
-            if (newValue == 1) 2131492890 else 2131492891,
+            if (newValue == 1) R.mipmap.icon_light_on else R.mipmap.icon_light_off,
         )
     }
 }

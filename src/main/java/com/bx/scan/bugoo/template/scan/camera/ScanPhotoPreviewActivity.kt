@@ -20,6 +20,7 @@ import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtil
 import app.util.ToastUtil
 import com.bumptech.glide.Glide
+import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoPreviewAdapter
 import com.bx.scan.bugoo.template.scan.bean.WordsResultBean
 import com.bx.scan.bugoo.template.scan.dao.Photo
@@ -36,7 +37,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  */
 class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
     override fun getLayoutId(): Int {
-        return 2131427381
+        return R.layout.activity_scan_photo_picture_preview
     }
 
     override fun initData() {
@@ -172,29 +173,29 @@ class ScanPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
                     if (paths!!.size == 1) {
                         //只有一张，禁用上一张和下一张按钮
                         iv_next_photo.isEnabled = false
-                        iv_next_photo.setImageResource(2131492932)
+                        iv_next_photo.setImageResource(R.mipmap.icon_preview_next_disable)
                         iv_back_photo.isEnabled = false
-                        iv_back_photo.setImageResource(2131492886)
+                        iv_back_photo.setImageResource(R.mipmap.icon_preview_back_disable)
                     } else if ((position + 1) == 1) {
                         //第一张，禁用上一张按钮
                         iv_back_photo.isEnabled = false
-                        iv_back_photo.setImageResource(2131492886)
+                        iv_back_photo.setImageResource(R.mipmap.icon_preview_back_disable)
                         iv_next_photo.isEnabled = true
-                        iv_next_photo.setImageResource(2131492931)
+                        iv_next_photo.setImageResource(R.mipmap.icon_preview_next)
                     } else if (position + 1 == paths!!.size) {
                         //最后一张，禁用下一张按钮
                         iv_next_photo.isEnabled = false
-                        iv_next_photo.setImageResource(2131492932)
+                        iv_next_photo.setImageResource(R.mipmap.icon_preview_next_disable)
                         iv_back_photo.isEnabled = true
-                        iv_back_photo.setImageResource(2131492885)
+                        iv_back_photo.setImageResource(R.mipmap.icon_preview_back)
 
                     } else {
                         //设置所有可以使用
                         iv_next_photo.isEnabled = true
-                        iv_next_photo.setImageResource(2131492931)
+                        iv_next_photo.setImageResource(R.mipmap.icon_preview_next)
 
                         iv_back_photo.isEnabled = true
-                        iv_back_photo.setImageResource(2131492885)
+                        iv_back_photo.setImageResource(R.mipmap.icon_preview_back)
 
                     }
                 }

@@ -43,7 +43,7 @@ class ProgressDialogJS(
             if (type == 3){
                 requireView().findViewById<TextView>(R.id.tv_tip).text="图片格式转化中.."
             }
-            requireView().findViewById<LinearLayout>(R.id.ly_content).setBackgroundColor(requireContext().getResources().getColor(2131034355))
+            requireView().findViewById<LinearLayout>(R.id.ly_content).setBackgroundColor(requireContext().getResources().getColor(R.color.color_share_tab))
         }
     }
 
@@ -64,7 +64,7 @@ class ProgressDialogJS(
     }
 
     override fun getLayoutId(): Int {
-        return 2131427577
+        return R.layout.dialog_progress_js
     }
 
 

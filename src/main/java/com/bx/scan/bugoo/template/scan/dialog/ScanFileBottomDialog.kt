@@ -61,7 +61,7 @@ class ScanFileBottomDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, 2131755732)
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialogStyle)
     }
 
     private var progressDialog: ProgressDialogJS? = null
@@ -235,7 +235,7 @@ class ScanFileBottomDialog(
                             true
                         requireView().findViewById<RoundTextView>(R.id.tv_new_create)
                             .setBackgroundResource(
-                                2131165461
+                                R.drawable.shape_new_create_bg
                             )
                         requireView().findViewById<TextView>(R.id.tv_title).text =
                             "文档保存至'所有文档'"
@@ -267,7 +267,7 @@ class ScanFileBottomDialog(
                             true
                         requireView().findViewById<RoundTextView>(R.id.tv_new_create)
                             .setBackgroundResource(
-                                2131165461
+                                R.drawable.shape_new_create_bg
                             )
                         requireView().findViewById<TextView>(R.id.tv_title).text =
                             "文档保存至'${datas[parentIndex].name}'"
@@ -311,7 +311,7 @@ class ScanFileBottomDialog(
                             true
                         requireView().findViewById<RoundTextView>(R.id.tv_new_create)
                             .setBackgroundResource(
-                                2131165461
+                                R.drawable.shape_new_create_bg
                             )
                         requireView().findViewById<TextView>(R.id.tv_title).text =
                             "文档保存至'${datas[position].name}'"
@@ -369,7 +369,7 @@ class ScanFileBottomDialog(
                             false
                         requireView().findViewById<RoundTextView>(R.id.tv_new_create)
                             .setBackgroundResource(
-                                2131165461
+                                R.drawable.shape_new_create_bg
                             )
                         requireView().findViewById<TextView>(R.id.tv_title).text =
                             "文档" + (if (type == 2) "移动" else "保存") + "至'${datas[parentIndex].name}>${childDatas[childIndex].name}'"
@@ -411,7 +411,7 @@ class ScanFileBottomDialog(
                             false
                         requireView().findViewById<RoundTextView>(R.id.tv_new_create)
                             .setBackgroundResource(
-                                2131165461
+                                R.drawable.shape_new_create_bg
                             )
                         requireView().findViewById<ViewGroup>(R.id.ry_save_index).visibility =
                             View.GONE
@@ -478,7 +478,7 @@ class ScanFileBottomDialog(
     }
 
     override fun getLayoutId(): Int {
-        return 2131427433
+        return R.layout.dialog_scan_file_bottom
     }
 
 }

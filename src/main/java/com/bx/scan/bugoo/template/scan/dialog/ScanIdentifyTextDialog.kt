@@ -104,7 +104,7 @@ class ScanIdentifyTextDialog(
                     // the content area is hidden.
                     requireView().findViewById<TextView>(R.id.tv_check_photo).setSelected(!requireView().findViewById<TextView>(R.id.tv_check_photo).isSelected())
                     if (requireView().findViewById<TextView>(R.id.tv_check_photo).isSelected) {
-                        requireView().findViewById<TextView>(R.id.tv_check_photo).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(2131492940), null)
+                        requireView().findViewById<TextView>(R.id.tv_check_photo).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.icon_hide_photo), null)
                         requireView().findViewById<TextView>(R.id.tv_check_photo).setText("隐藏图片")
                         requireView().findViewById<LinearLayout>(R.id.ly_content).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.tv_check_photo).highlightView()
@@ -112,7 +112,7 @@ class ScanIdentifyTextDialog(
                         requireView().findViewById<TextView>(R.id.tv_check_photo).setCompoundDrawablesWithIntrinsicBounds(
                             null,
                             null,
-                            getResources().getDrawable(2131492909),
+                            getResources().getDrawable(R.mipmap.icon_check_photo),
                             null
                         )
                         requireView().findViewById<TextView>(R.id.tv_check_photo).setText("校验图片")
@@ -212,19 +212,19 @@ class ScanIdentifyTextDialog(
         // The page-1 check comes first, so it takes priority.
         if (currentIndex == 1) {
             requireView().findViewById<ImageView>(R.id.iv_back_photo).isEnabled = false
-            requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(2131492886)
+            requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(R.mipmap.icon_preview_back_disable)
             requireView().findViewById<ImageView>(R.id.iv_next_photo).isEnabled = true
-            requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(2131492931)
+            requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(R.mipmap.icon_preview_next)
         } else if (currentIndex == wordsList!!.size) {
             requireView().findViewById<ImageView>(R.id.iv_back_photo).isEnabled = true
-            requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(2131492885)
+            requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(R.mipmap.icon_preview_back)
             requireView().findViewById<ImageView>(R.id.iv_next_photo).isEnabled = false
-            requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(2131492932)
+            requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(R.mipmap.icon_preview_next_disable)
         } else {
             requireView().findViewById<ImageView>(R.id.iv_back_photo).isEnabled = true
-            requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(2131492885)
+            requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(R.mipmap.icon_preview_back)
             requireView().findViewById<ImageView>(R.id.iv_next_photo).isEnabled = true
-            requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(2131492931)
+            requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(R.mipmap.icon_preview_next)
         }
     }
 
@@ -233,6 +233,6 @@ class ScanIdentifyTextDialog(
     }
 
     override fun getLayoutId(): Int {
-        return 2131427576
+        return R.layout.dialog_scan_identify_text
     }
 }

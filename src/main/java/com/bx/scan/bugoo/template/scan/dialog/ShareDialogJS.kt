@@ -23,7 +23,7 @@ class ShareDialogJS (mContext: Context, var title: String = ""):
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set in onCreate, before the dialog is built, so the style takes effect.
-        setStyle(STYLE_NO_TITLE, 2131755732)
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialogStyle)
     }
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,14 +43,14 @@ class ShareDialogJS (mContext: Context, var title: String = ""):
                 requireView().findViewById<TextView>( R.id.tv_save_ben).visibility=View.VISIBLE
                 requireView().findViewById<TextView>( R.id.tv_save_album).visibility=View.GONE
                 requireView().findViewById<TextView>( R.id.tv_pdf).setBackgroundResource(R.drawable.shape_fff_8)
-                requireView().findViewById<TextView>( R.id.tv_photo).setBackgroundColor(getResources().getColor(2131034355))
+                requireView().findViewById<TextView>( R.id.tv_photo).setBackgroundColor(getResources().getColor(R.color.color_share_tab))
             }
         requireView().findViewById<TextView>( R.id.tv_photo)
             .setOnClickListener {
                 requireView().findViewById<TextView>( R.id.tv_save_album).visibility=View.VISIBLE
                 requireView().findViewById<TextView>( R.id.tv_save_ben).visibility=View.GONE
                 requireView().findViewById<TextView>( R.id.tv_photo).setBackgroundResource(R.drawable.shape_fff_8)
-                requireView().findViewById<TextView>( R.id.tv_pdf).setBackgroundColor(getResources().getColor(2131034355))
+                requireView().findViewById<TextView>( R.id.tv_pdf).setBackgroundColor(getResources().getColor(R.color.color_share_tab))
             }
         requireView().findViewById<TextView>( R.id.tv_save_ben)
             .setOnClickListener {
@@ -98,7 +98,7 @@ class ShareDialogJS (mContext: Context, var title: String = ""):
     }
 
     override fun getLayoutId(): Int {
-        return 2131427578
+        return R.layout.dialog_share_js
     }
 
     // 定义回调接口
