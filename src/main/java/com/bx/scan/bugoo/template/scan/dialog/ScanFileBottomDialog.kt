@@ -328,7 +328,7 @@ class ScanFileBottomDialog(
                         if (datas[position].childs?.isNotEmpty() == true) {
                             val tts = object :
                                 TypeToken<List<FileEntity>>() {}.type
-                            val childDatas222 = Gson().fromJson<MutableList<FileEntity>>(
+                            val entries = Gson().fromJson<MutableList<FileEntity>>(
                                 datas[position].childs,
                                 tts
                             )
@@ -336,15 +336,15 @@ class ScanFileBottomDialog(
                             // Only children with isSelected set are listed, so later positions
                             // (childIndex) index this filtered list. selectedDatas gets the full
                             // decoded list.
-                            for (i in 0 until childDatas222.size) {
-                                if (childDatas222[i].isSelected) {
-                                    childDatas.add(childDatas222[i])
+                            for (i in 0 until entries.size) {
+                                if (entries[i].isSelected) {
+                                    childDatas.add(entries[i])
                                 }
                             }
 
                             // This replaces any earlier selectedDatas, so entries added by
                             // creating folders under another parent are dropped.
-                            selectedDatas = childDatas222
+                            selectedDatas = entries
                         }
 
                         if (childDatas.size > 0) {
@@ -395,13 +395,13 @@ class ScanFileBottomDialog(
                         if (childDatas[childIndex].childs?.isNotEmpty() == true) {
                             val tts = object :
                                 TypeToken<List<FileEntity>>() {}.type
-                            val childDatas222 = Gson().fromJson<MutableList<FileEntity>>(
+                            val entries = Gson().fromJson<MutableList<FileEntity>>(
                                 childDatas[childIndex].childs,
                                 tts
                             )
 
-                            for (i in 0 until childDatas222.size) {
-                                selectedChildren.add(childDatas222[i])
+                            for (i in 0 until entries.size) {
+                                selectedChildren.add(entries[i])
                             }
                         }
                     } else {
