@@ -1,17 +1,16 @@
 package com.bx.scan.bugoo.template.scan.camera
 
 import android.util.Base64
-import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import java.io.File
 import media.scan.MediaFileUtils
 import media.scan.OcrTokenHelper
-import imagecompress.core.listener.CompressCallback
+import me.shaohui.advancedluban.OnCompressListener
 
 /**
  * On success, sends the compressed file to recognition in mode 1 and requests baike data by scan
  * type. A null file ends here with no request.
  */
-class ProcessCompressCallback(private val processAction: ProcessAction) : CompressCallback {
+class ProcessCompressCallback(private val processAction: ProcessAction) : OnCompressListener {
     override fun onSuccess(file: File?) {
         if (file != null) {
             OcrTokenHelper.setup(processAction.callback.activity,
@@ -39,17 +38,17 @@ class ProcessCompressCallback(private val processAction: ProcessAction) : Compre
                             if (token != null && token.isNotEmpty()) {
                                 when (processAction.callback.activity.contentType) {
                                     33 -> {
-                                        (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeA(
+                                        processAction.callback.activity.viewModel.identifyIngredient(
                                             token,
                                             params)
                                     }
                                     44 -> {
-                                        (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeB(
+                                        processAction.callback.activity.viewModel.identifyAnimal(
                                             token,
                                             params)
                                     }
                                     55 -> {
-                                        (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeC(
+                                        processAction.callback.activity.viewModel.identifyDish(
                                             token,
                                             params)
                                     }
@@ -57,8 +56,7 @@ class ProcessCompressCallback(private val processAction: ProcessAction) : Compre
 
                             } else processAction.callback.activity.runOnUiThread { processAction.callback.activity.progressDialog?.dismiss() }
                         } catch (e: Exception) {
-                            // A read failure or a viewModel that is not a CameraViewModel lands
-                            // here and closes the loading dialog.
+                            // A read failure lands here and closes the loading dialog.
                             e.printStackTrace()
                             processAction.callback.activity.runOnUiThread { processAction.callback.activity.progressDialog?.dismiss() }
                         }

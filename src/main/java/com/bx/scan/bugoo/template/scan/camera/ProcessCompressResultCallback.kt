@@ -1,18 +1,17 @@
 package com.bx.scan.bugoo.template.scan.camera
 
 import android.util.Base64
-import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import java.io.File
 import media.scan.MediaFileUtils
 import media.scan.OcrTokenHelper
-import compressor.core.listener.CompressResultCallback
+import top.zibin.luban.OnCompressListener
 
 /**
  * The compressed file passed in is not read. The first page of the current photo is sent instead,
  * in recognize mode 0 and without "baike_num".
  */
 class ProcessCompressResultCallback(private val processAction: ProcessAction) :
-    CompressResultCallback {
+    OnCompressListener {
     override fun onSuccess(file: File) {
         OcrTokenHelper.setup(processAction.callback.activity,
             null,
@@ -38,12 +37,12 @@ class ProcessCompressResultCallback(private val processAction: ProcessAction) :
                             // Only scan types 7 and 8 send a request; the rest do nothing.
                             when (processAction.callback.activity.contentType) {
                                 7 -> {
-                                    (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeD(
+                                    processAction.callback.activity.viewModel.identifyCar(
                                         token,
                                         params)
                                 }
                                 8 -> {
-                                    (processAction.callback.activity.viewModel as CameraViewModel).requestBaikeE(
+                                    processAction.callback.activity.viewModel.identifyLandmark(
                                         token,
                                         params)
                                 }
