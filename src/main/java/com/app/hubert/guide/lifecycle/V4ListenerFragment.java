@@ -2,8 +2,7 @@ package com.app.hubert.guide.lifecycle;
 
 import androidx.fragment.app.Fragment;
 
-import app.guide.sdk.core.listener.Point2D;
-import app.guide.sdk.core.util.Logger;
+import com.app.hubert.guide.util.LogUtil;
 
 /**
  * describe：系统类的监听者
@@ -15,7 +14,7 @@ public class V4ListenerFragment extends Fragment {
      * Every lifecycle callback below calls listener without a check, so setListener must run
      * before the fragment reaches onStart.
      */
-    public Point2D listener;
+    public FragmentLifecycle listener;
 
 
 
@@ -23,7 +22,7 @@ public class V4ListenerFragment extends Fragment {
     public void onDestroy() {
         // The superclass call runs first, then the event is passed to listener.
         super.onDestroy();
-        Logger.log("onDestroy: ");
+        LogUtil.d("onDestroy: ");
         listener.onDestroy();
     }
 
@@ -36,7 +35,7 @@ public class V4ListenerFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Logger.log("onStart: ");
+        LogUtil.d("onStart: ");
         listener.onStart();
     }
 
@@ -48,7 +47,7 @@ public class V4ListenerFragment extends Fragment {
 
 
 
-    public void setListener(Point2D l) {
+    public void setListener(FragmentLifecycle l) {
         listener = l;
     }
 }

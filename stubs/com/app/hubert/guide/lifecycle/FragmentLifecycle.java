@@ -1,7 +1,7 @@
-package app.guide.sdk.core.listener;
+package com.app.hubert.guide.lifecycle;
 
 /** Stand-in (NewbieGuide, not on Maven Central): the fragment lifecycle that V4ListenerFragment passes on. */
-public interface Point2D {
+public interface FragmentLifecycle {
     void onStart();
 
     void onStop();
