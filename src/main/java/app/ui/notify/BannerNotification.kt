@@ -14,7 +14,7 @@ import com.bx.scan.bugoo.app.MyApplication
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
 import com.bx.scan.bugoo.R
 
-object Point2D {
+object BannerNotification {
 
     private const val NOTIFICATION_ID = 88888
 

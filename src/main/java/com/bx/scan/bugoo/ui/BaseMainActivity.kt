@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.core.ui.main.agreement.pinWidget
-import app.ui.notify.Point2D
+import app.ui.notify.BannerNotification
 import app.util.ClickBinder
 import com.bx.scan.bugoo.notify.ForegroundService
 import com.bx.scan.bugoo.notify.NotifyReceiver
@@ -52,7 +52,7 @@ open class BaseMainActivity : BaseActivity() {
         super.onDestroy()
         if (isFinishing) {
             sendBroadcast(Intent(clear_activity_action).setPackage(packageName))
-            Point2D.show(applicationContext)
+            BannerNotification.show(applicationContext)
         }
     }
 
