@@ -11,7 +11,7 @@ import app.model.OcrResult
 /**
  * Each method builds its service on every call and passes scheme and map through unchanged.
  */
-class  CardTipDialog{
+class  CameraRepository{
 
     //动物
     suspend fun animalLicense(

@@ -18,7 +18,7 @@ import retrofit2.http.QueryMap
  *
  * 涵盖条码查询、百度图像识别与 OCR 识别及访问令牌获取。
  */
-interface Point2D {
+interface RecognitionService {
 
     // --- 基础识别 ---
     /** 条形码/二维码识别数据查询 */

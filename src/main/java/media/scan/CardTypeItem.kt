@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
-import app.config.Point2D as TokenService
+import app.config.RecognitionService as TokenService
 import app.config.TokenState
 import app.core.ui.main.home.scan.config.MediaScannerManage as UrlConfig
 import app.core.ui.main.util.AppPreferences

@@ -1,6 +1,6 @@
 package app.scan.repository
 
-import app.config.CardTipDialog as CameraRepository
+import app.config.CameraRepository
 import app.db.file.FileEntity
 import app.model.OcrResult
 import com.bx.scan.bugoo.bean.ResultData as Result2

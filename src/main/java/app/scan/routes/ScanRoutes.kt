@@ -4,7 +4,7 @@ import feedback.repository.FeedbackRepository
 import app.data.source.store.repository.MainRepository
 import feedback.repository.RemoteDataSourceHolder
 import app.scan.repository.ScanRepository
-import app.config.CardTipDialog
+import app.config.CameraRepository
 import feedback.repository.RemoteDataSource
 import com.bx.scan.bugoo.template.scan.utils.CameraViewModel
 import com.bx.scan.bugoo.template.scan.utils.ScanViewModel
@@ -48,10 +48,10 @@ val routeModule = module {
         RemoteDataSource()
     }
 
-    // The recognition calls go through the Baidu service client (app.config.CardTipDialog).
+    // The recognition calls go through the Baidu service client (app.config.CameraRepository).
     single {
         ScanRepository(
-            cameraRepositor = CardTipDialog(),
+            cameraRepositor = CameraRepository(),
         )
     }
 

@@ -1,7 +1,7 @@
 package app.core.ui.main.home.scan.config
 
 import android.text.TextUtils
-import app.config.Point2D
+import app.config.RecognitionService
 import app.core.ui.main.widget.BaseApiClient
 import app.core.ui.main.widget.CookieStore
 import okhttp3.OkHttpClient
@@ -17,17 +17,17 @@ class MediaScannerManage() : BaseApiClient() {
         private set
 
     // Looked up by url when one was given, otherwise by type.
-    val point: Point2D by lazy {
+    val point: RecognitionService by lazy {
         // Evaluated once, on first read of point. Later reads return the same object without
         // fetching again.
         if (TextUtils.isEmpty(url)) createServiceForHost(
-            Point2D::class.java, type
+            RecognitionService::class.java, type
         )
-        else createService(Point2D::class.java, url)
+        else createService(RecognitionService::class.java, url)
     }
 
     /** The service, under the name the callers get it by. */
-    fun createApi(): Point2D = point
+    fun createApi(): RecognitionService = point
 
     constructor(url: String) : this() {
         this.url = url
