@@ -1,6 +1,6 @@
 package app.core.ui.main.agreement
 
-object CardTipDialog {
+object FirstFlag {
     /**
      * Declared var, so this key string can be reassigned at runtime.
      */

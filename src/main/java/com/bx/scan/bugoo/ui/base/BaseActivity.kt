@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatActivity
 import app.common.manager.ActivityStack
-import app.core.ui.main.agreement.CardTipDialog
+import app.core.ui.main.agreement.FirstFlag
 import app.util.MmkvStore
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.MainActivity
@@ -50,7 +50,7 @@ abstract class BaseActivity : AppCompatActivity(){
 	open fun initActivity(savedInstanceState: Bundle?) {
 		// BaseFragment.onResume clears this flag again.
 		if (this !is MainActivity) {
-			MmkvStore.put(CardTipDialog.isFirstKey, true)
+			MmkvStore.put(FirstFlag.isFirstKey, true)
 		}
 		initView(savedInstanceState)
 		initView()

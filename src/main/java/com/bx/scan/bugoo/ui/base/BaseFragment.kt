@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
-import app.core.ui.main.agreement.CardTipDialog
+import app.core.ui.main.agreement.FirstFlag
 import app.util.MmkvStore
 
 abstract class BaseFragment : Fragment(){
@@ -32,8 +32,8 @@ abstract class BaseFragment : Fragment(){
 	override fun onResume() {
 		super.onResume()
 		// Cleared on every resume. On a first load, lazyLoad sets it back to true.
-		if (MmkvStore.getBoolean(CardTipDialog.isFirstKey)) {
-			MmkvStore.put(CardTipDialog.isFirstKey, false)
+		if (MmkvStore.getBoolean(FirstFlag.isFirstKey)) {
+			MmkvStore.put(FirstFlag.isFirstKey, false)
 		}
 		// Loads at most once per view, and only while the fragment is not hidden.
 		if (!isLoaded && !isHidden) {
@@ -44,7 +44,7 @@ abstract class BaseFragment : Fragment(){
 
 	@CallSuper
 	open fun lazyLoad() {
-		MmkvStore.put(CardTipDialog.isFirstKey, true)
+		MmkvStore.put(FirstFlag.isFirstKey, true)
 		initView()
 		initData()
 		initListener()
