@@ -4,7 +4,7 @@ package app.teen.adapter
  * The item comparisons and change payloads that DiffTask asks for; prepare runs once, when its
  * DiffDispatcher is built.
  */
-abstract class MediaScannerManage {
+abstract class DiffConfig {
     open fun prepare() {}
 
     abstract fun areItemsTheSame(oldItem: Any?, newItem: Any?): Boolean

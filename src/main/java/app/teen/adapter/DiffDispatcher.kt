@@ -13,7 +13,7 @@ import java.util.concurrent.Executor
  */
 class DiffDispatcher(
     private val adapter: BaseQuickAdapter<*, *>,
-    internal val config: MediaScannerManage
+    internal val config: DiffConfig
 ) {
 
     internal val updateCallback: BrvahListUpdateCallback =
