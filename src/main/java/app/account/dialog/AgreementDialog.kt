@@ -64,7 +64,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(p0: View) {
                     MobclickAgent.onEvent(context, "privacy")
-                    MediaScannerManage.showPrivacy(context)
+                    AgreementLinks.showPrivacy(context)
                 }
 
                 // Both links are drawn underlined in this colour, which also applies while the
@@ -80,7 +80,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(p0: View) {
                     MobclickAgent.onEvent(context, "user_agreement")
-                    MediaScannerManage.showUserAgreement(context)
+                    AgreementLinks.showUserAgreement(context)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -115,7 +115,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         fun onCancel()
     }
 
-    object MediaScannerManage {
+    object AgreementLinks {
         fun showUserAgreement(context: Context) {
             // When the channel check fails, a tap on either policy link is recorded in MmkvStore
             // before the page opens.
