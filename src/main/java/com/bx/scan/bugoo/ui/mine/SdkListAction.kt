@@ -3,7 +3,7 @@ package com.bx.scan.bugoo.ui.mine
 import app.teen.nav.Navigator
 
 /** The SDK-list row's step once the terms are agreed: opens the stored SDK-list page. */
-class SettingView8Action(private val outer: SettingView8) : () -> Unit {
+class SdkListAction(private val outer: SdkListCallback) : () -> Unit {
     override fun invoke() {
         Navigator.openWebPage(outer.settingView.context, "sdk_list_agreement", "SDK列表")
     }

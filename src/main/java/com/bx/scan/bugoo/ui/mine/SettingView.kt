@@ -113,7 +113,7 @@ class SettingView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ClickBinder.bind(findViewById<LinearLayout>(R.id.rl_xy), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // 用户协议
-                SettingView9(this@SettingView).onClick()
+                UserAgreementCallback(this@SettingView).onClick()
             }
         })
 
@@ -151,7 +151,7 @@ class SettingView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ClickBinder.bind(findViewById<LinearLayout>(R.id.rl_sdk), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // SDK信息
-                SettingView8(this@SettingView).onClick()
+                SdkListCallback(this@SettingView).onClick()
             }
         })
 

@@ -6,7 +6,7 @@ import app.teen.nav.Navigator
 import app.util.ClickBinder
 import com.umeng.analytics.MobclickAgent
 
-class SettingView9(private val settingView: SettingView) : ClickBinder.Callback {
+class UserAgreementCallback(private val settingView: SettingView) : ClickBinder.Callback {
     override fun onClick() {
         // Event logging and navigation run only inside the callback passed to showAgreement, not
         // on the click itself.
