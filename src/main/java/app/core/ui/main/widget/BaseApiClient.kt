@@ -31,7 +31,7 @@ abstract class BaseApiClient {
             // request's.
             addInterceptor(HostOverride)
             addInterceptor(
-                FileHelper(commonParams())
+                CommonParamsInterceptor(commonParams())
             )
             val logging = HttpLoggingInterceptor().apply {
                 setLevel(HttpLoggingInterceptor.Level.BASIC)

@@ -14,11 +14,11 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class FileHelper implements Interceptor{
+public class CommonParamsInterceptor implements Interceptor{
 
     public Map<String, Object> params = null;
 
-    public FileHelper(Map<String, Object> params) {
+    public CommonParamsInterceptor(Map<String, Object> params) {
         this.params = params;
     }
 
@@ -26,7 +26,7 @@ public class FileHelper implements Interceptor{
     @Override
     public Response intercept(Chain chain) throws IOException {
         // The request is rebuilt with the extra params before it is sent on.
-        Response response = chain.proceed(ImageItem.buildRequest(chain.request(), params).build());
+        Response response = chain.proceed(RequestParams.buildRequest(chain.request(), params).build());
         String json = "";
         if (null != response) {
             ResponseBody body = response.body();

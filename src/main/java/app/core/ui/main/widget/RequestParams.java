@@ -18,7 +18,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okio.Buffer;
 
-public class ImageItem {
+public class RequestParams {
 
     /**
      * The request with the params added: as query parameters to a GET, as fields of a form body,
