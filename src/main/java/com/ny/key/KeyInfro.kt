@@ -6,8 +6,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody as HttpBody
-import okhttp3.Request as HttpRequest
+import okhttp3.RequestBody
+import okhttp3.Request
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -29,10 +29,10 @@ object KeyInfro {
                     val paramObject = JSONObject()
                     paramObject.put("appSource", appSource)
                     val okHttpClient = OkHttpClient.Builder().addInterceptor(HostOverride).build()
-                    val request = HttpRequest.Builder()
+                    val request = Request.Builder()
                         .addHeader("Content-Type", "application/json")
                         .url(url)
-                        .post(HttpBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), paramObject.toString()))
+                        .post(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), paramObject.toString()))
                         .build()
                     val response: Response = okHttpClient.newCall(request).execute()
                     // A non-200 status is reported through error().

@@ -19,7 +19,7 @@ import app.core.ui.main.agreement.getTotalRom
 import kotlin.math.min
 import app.core.ui.main.util.percent
 import app.core.ui.main.util.toDoubleOrZero
-import app.core.ui.main.util.AppPreferences as MediaScannerManage
+import app.core.ui.main.util.AppPreferences
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.splash.SplashActivityZs
 import com.bx.scan.bugoo.widget.AppWgBroadcastReceiver
@@ -76,7 +76,7 @@ object WidgetPinHelper {
     @SuppressLint("SuspiciousIndentation")
     fun updateWidget(context: Context) {
         // Nothing is redrawn until the "isCreateWg" flag is set.
-        if (MediaScannerManage.getBoolean("isCreateWg")) {
+        if (AppPreferences.getBoolean("isCreateWg")) {
             val componentName = ComponentName(context, WidgetOneProvider::class.java)
             val remoteViews = RemoteViews(context.packageName, R.layout.home_widget)
 

@@ -1,6 +1,6 @@
 package com.bx.scan.bugoo.api
 
-import app.core.ui.main.widget.ApiException as Point2D
+import app.core.ui.main.widget.ApiException
 
 /**
  * Only code 200 returns data; any other code throws with the code and message.
@@ -9,7 +9,7 @@ data class ApiResponse<T>(val code: Int, val message: String, var data: T?) {
 
     fun apiData(): T? {
         if (code != 200) {
-            throw Point2D(code, message)
+            throw ApiException(code, message)
         }
         return data ?: return null
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 
-import app.core.ui.main.util.AppPreferences as MediaScannerManage
+import app.core.ui.main.util.AppPreferences
 import app.core.ui.main.widget2.WidgetPinHelper
 
 class AppWgBroadcastReceiver : BroadcastReceiver() {
@@ -13,7 +13,7 @@ class AppWgBroadcastReceiver : BroadcastReceiver() {
         // Only the pin-confirmation action marks the widget as created; any other broadcast is
         // ignored.
         if (TextUtils.equals(intent.action,WidgetPinHelper.action)){
-            MediaScannerManage.save(name = "isCreateWg", value = true)
+            AppPreferences.save(name = "isCreateWg", value = true)
         }
     }
 }

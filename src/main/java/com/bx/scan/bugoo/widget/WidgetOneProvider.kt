@@ -5,20 +5,20 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 
-import app.core.ui.main.util.AppPreferences as MediaScannerManage
+import app.core.ui.main.util.AppPreferences
 import app.core.ui.main.widget2.WidgetPinHelper
 
 class WidgetOneProvider : AppWidgetProvider() {
     override fun onDisabled(context: Context?) {
         super.onDisabled(context)
         // Called when the last instance is removed, so the created flag clears.
-        MediaScannerManage.save(name = "isCreateWg", value = false)
+        AppPreferences.save(name = "isCreateWg", value = false)
     }
 
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
         // Called when the first instance is added.
-        MediaScannerManage.save(name = "isCreateWg", value = true)
+        AppPreferences.save(name = "isCreateWg", value = true)
 
     }
     @SuppressLint("RemoteViewLayout", "SuspiciousIndentation")

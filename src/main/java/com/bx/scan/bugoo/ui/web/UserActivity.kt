@@ -19,8 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.common.manager.ActivityStack
-import app.core.ui.main.util.AppPreferences as MediaScannerManage
-import app.core.ui.main.agreement.AgreementStore as Point2D
+import app.core.ui.main.agreement.AgreementStore
 import app.core.ui.main.util.ActivityChecker
 import app.core.ui.main.util.AppPreferences
 import app.core.ui.main.util.StatusBarHelper
@@ -114,10 +113,10 @@ class UserActivity : AppCompatActivity() {
             "user_agreement" -> {
                 // Only the user and privacy agreements set this flag and may report the click. The
                 // two list pages do neither.
-                MediaScannerManage.put("isAgreement", true)
+                AppPreferences.put("isAgreement", true)
                 // The click is uploaded only when the activity is in the foreground or agreement
                 // was already given.
-                if (ActivityChecker.isForeground(this) || Point2D.isAgreed()) {
+                if (ActivityChecker.isForeground(this) || AgreementStore.isAgreed()) {
                     BasisTaskImpl.uploadClickPriAgree()
                 }
                 if (AppPreferences.getUrl("user_agreement").isNullOrEmpty()) {
@@ -128,8 +127,8 @@ class UserActivity : AppCompatActivity() {
             }
 
             "privacy_agreement" -> {
-                MediaScannerManage.put("isAgreement", true)
-                if (ActivityChecker.isForeground(this) || Point2D.isAgreed()) {
+                AppPreferences.put("isAgreement", true)
+                if (ActivityChecker.isForeground(this) || AgreementStore.isAgreed()) {
                     BasisTaskImpl.uploadClickPriAgree()
                 }
                 if (AppPreferences.getUrl("privacy_agreement").isNullOrEmpty()) {
@@ -271,8 +270,8 @@ class UserActivity : AppCompatActivity() {
             // which falls back to the error page.
             when (url) {
                 "user_agreement" -> {
-                    MediaScannerManage.put("isAgreement", true)
-                    if (ActivityChecker.isForeground(this) || Point2D.isAgreed()) {
+                    AppPreferences.put("isAgreement", true)
+                    if (ActivityChecker.isForeground(this) || AgreementStore.isAgreed()) {
                         BasisTaskImpl.uploadClickPriAgree()
                     }
                     if (AppPreferences.getUrl("user_agreement")
@@ -285,8 +284,8 @@ class UserActivity : AppCompatActivity() {
                 }
 
                 "privacy_agreement" -> {
-                    MediaScannerManage.put("isAgreement", true)
-                    if (ActivityChecker.isForeground(this) || Point2D.isAgreed()) {
+                    AppPreferences.put("isAgreement", true)
+                    if (ActivityChecker.isForeground(this) || AgreementStore.isAgreed()) {
                         BasisTaskImpl.uploadClickPriAgree()
                     }
                     if (AppPreferences.getUrl("privacy_agreement")
