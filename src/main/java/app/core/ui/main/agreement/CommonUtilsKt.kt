@@ -29,7 +29,7 @@ import app.account.dialog.PermissionInfoDialog
 import app.util.DensityUtils
 import app.util.ToastUtil
 import app.core.ui.main.util.parseColor
-import app.core.ui.main.widget2.WidgetPinHelper
+import app.core.ui.main.widget.WidgetPinHelper
 import app.core.ui.main.util.AppPreferences
 import app.permission.request.Permission
 import app.permission.request.PermissionRequester

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 
 import app.core.ui.main.util.AppPreferences
-import app.core.ui.main.widget2.WidgetPinHelper
+import app.core.ui.main.widget.WidgetPinHelper
 
 class AppWgBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

@@ -6,7 +6,7 @@ import android.appwidget.AppWidgetProvider
 import android.content.Context
 
 import app.core.ui.main.util.AppPreferences
-import app.core.ui.main.widget2.WidgetPinHelper
+import app.core.ui.main.widget.WidgetPinHelper
 
 class WidgetOneProvider : AppWidgetProvider() {
     override fun onDisabled(context: Context?) {

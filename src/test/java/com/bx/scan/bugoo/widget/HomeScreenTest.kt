@@ -18,7 +18,7 @@ import android.widget.TextView
 import app.core.ui.main.agreement.canCreateWidget
 import app.core.ui.main.agreement.getTotalRam
 import app.core.ui.main.util.AppPreferences
-import app.core.ui.main.widget2.WidgetPinHelper
+import app.core.ui.main.widget.WidgetPinHelper
 import app.util.SpUtils
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.notify.ForegroundService

@@ -1,4 +1,4 @@
-package app.core.ui.main.widget2
+package app.core.ui.main.widget
 
 import android.annotation.SuppressLint
 import android.app.PendingIntent
