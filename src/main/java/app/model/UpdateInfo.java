@@ -1,4 +1,4 @@
-package app.model2;
+package app.model;
 
 /**
  * Plain holder for one update record; all fields are public and can be changed after construction.
