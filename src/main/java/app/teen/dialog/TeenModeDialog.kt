@@ -18,7 +18,7 @@ class TeenModeDialog(context: Context, private val isClosing:Boolean) : BaseDial
 
     override fun getLayoutId(): Int {
         // layout resource of this dialog
-        return 2131427441
+        return R.layout.dialog_teen_mode
     }
 
     fun interface OnConfirmListener{

@@ -84,7 +84,7 @@ class ForegroundService : Service() {
 
         // One RemoteViews is used for both the collapsed and the expanded layout.
         return NotificationCompat.Builder(this, channel_id)
-            .setSmallIcon(2131492985)
+            .setSmallIcon(R.mipmap.ic_notify_small)
             .setCustomContentView(mRemoteViews)
             .setCustomBigContentView(mRemoteViews)
             .setPriority(NotificationCompat.PRIORITY_HIGH)

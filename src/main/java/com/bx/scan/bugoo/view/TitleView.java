@@ -55,14 +55,14 @@ public class TitleView extends RelativeLayout {
         // With null attrs, as from the one-argument constructor, every read below falls back to
         // its default.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
-        title = a.getString(4);
-        titleStyle = a.getInt(6, 0);
-        titleColor = a.getColor(5, getResources().getColor(2131034164));
-        backRes = a.getResourceId(0, 2131492947);
-        backHidden = a.getBoolean(1, false);
-        menuRes = a.getResourceId(3, 0);
+        title = a.getString(R.styleable.TitleView_tv_title);
+        titleStyle = a.getInt(R.styleable.TitleView_tv_titleStyle, 0);
+        titleColor = a.getColor(R.styleable.TitleView_tv_titleColor, getResources().getColor(R.color.color_title));
+        backRes = a.getResourceId(R.styleable.TitleView_tv_backIcon, R.mipmap.icon_back);
+        backHidden = a.getBoolean(R.styleable.TitleView_tv_backIconHidden, false);
+        menuRes = a.getResourceId(R.styleable.TitleView_tv_menuIcon, 0);
         // Defaults to 0, a fully transparent color.
-        backgroundColor = a.getColor(2, 0);
+        backgroundColor = a.getColor(R.styleable.TitleView_tv_bgColor, 0);
         a.recycle();
 
         init();
@@ -118,7 +118,7 @@ public class TitleView extends RelativeLayout {
     public final void init() {
         // Runs only after the constructor has read the attributes, because each setter below
         // applies a field filled from them.
-        LayoutInflater.from(getContext()).inflate(2131427480, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_title_view, this);
         titleView = (TextView) findViewById(R.id.tv_title_title);
         backView = (ImageView) findViewById(R.id.iv_title_back);
         menuView = (ImageView) findViewById(R.id.iv_title_menu);

@@ -62,7 +62,7 @@ abstract class BaseActivity : AppCompatActivity(){
     protected open fun initImmersionBar() {
         ImmersionBar.with(this)
 			.statusBarDarkFont(false)
-			.navigationBarColor(2131034162)
+			.navigationBarColor(R.color.color_nav_bar)
 			.init()
     }
 

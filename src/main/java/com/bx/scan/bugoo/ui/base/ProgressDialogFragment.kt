@@ -23,13 +23,13 @@ class ProgressDialogFragment : DialogFragment() {
 		savedInstanceState: Bundle?
 	): View? {
 		// Not attached here because the fragment manager attaches the returned view.
-		return inflater.inflate(2131427427, container,false)
+		return inflater.inflate(R.layout.fragment_progress_dialog, container,false)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		// Falls back to the default message resource when no message id is set
-		view.findViewById<TextView>(R.id.tvMessage).text = getString(messageId?: 2131689540)
+		view.findViewById<TextView>(R.id.tvMessage).text = getString(messageId?: R.string.loading_message)
 	}
 
 	override fun onDestroyView() {

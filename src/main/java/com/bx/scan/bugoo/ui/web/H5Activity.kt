@@ -47,7 +47,7 @@ class H5Activity : BaseActivity() {
 
 		// android.webkit.WebViewClient
 		override fun onPageFinished(view: WebView?, url: String?) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (!tokenSynced) {
 					val token = SpUtils.getInstance().getString("token")
 					val w = findViewById<WebView>(R.id.webView)
@@ -136,7 +136,7 @@ class H5Activity : BaseActivity() {
 
 	@JavascriptInterface
 	fun goMain() {
-		setResult(-1, Intent())
+		setResult(RESULT_OK, Intent())
 		finish()
 	}
 
@@ -200,13 +200,13 @@ class H5Activity : BaseActivity() {
 		val w3 = findViewById<WebView>(R.id.webView)
 		w3.setWebChromeClient(webChromeClient)
 		settings.setJavaScriptCanOpenWindowsAutomatically(true)
-		settings.setCacheMode(2)
+		settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
 		settings.setSupportZoom(true)
 		settings.setUseWideViewPort(true)
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
 		settings.setDisplayZoomControls(true)
 		settings.setDefaultFontSize(12)
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		}
 		val w4 = findViewById<WebView>(R.id.webView)
