@@ -15,12 +15,12 @@ public class AudioJGQBean {
      * Arguments fill name, path, size, updateTime and author in that order, which differs from
      * VideoJGQPhoto, whose constructor takes path first.
      */
-    public AudioJGQBean(String rl_name, String rl_result, long rl_status, long updateTime, String rl_score) {
-        this.name = rl_name;
-        this.path = rl_result;
-        this.size = rl_status;
+    public AudioJGQBean(String name, String path, long size, long updateTime, String author) {
+        this.name = name;
+        this.path = path;
+        this.size = size;
         this.updateTime = updateTime;
-        this.author = rl_score;
+        this.author = author;
 
         // A new entry always starts unselected and not playing.
         isSelect = false;

@@ -19,12 +19,12 @@ public class VideoJGQPhoto {
      * Arguments fill path, name, size, updateTime and mode_type in that order, with path before
      * name, unlike AudioJGQBean.
      */
-    public VideoJGQPhoto(String rl_result, String rl_name,
-                         long rl_status, long updateTime, int rl_score) {
-        this.path = rl_result;
-        this.name = rl_name;
-        this.size = rl_status;
-        this.mode_type = rl_score;
+    public VideoJGQPhoto(String path, String name,
+                         long size, long updateTime, int modeType) {
+        this.path = path;
+        this.name = name;
+        this.size = size;
+        this.mode_type = modeType;
         this.updateTime = updateTime;
         // A new entry always starts unselected.
         isSelect = false;
