@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the Baidu AI open platform (aip.baidubce.com) that the OCR SDK stand-in and app.config.Point2D
+ * Stand-in for the Baidu AI open platform (aip.baidubce.com) that the OCR SDK stand-in and app.config.RecognitionService
  * call (not part of the app):
  * - POST /oauth/2.0/token?grant_type=client_credentials&client_id=..&client_secret=..: a fresh access token for
  *   the key pair the key service stand-in (KeyServer) hands out; another pair gets HTTP 401 "invalid_client".

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the barcode lookup service that ScanCodeResultActivity queries through
- * app.config.Point2D.queryBarcode (POST barcode2/query?appkey=..&barcode=.., base https://api.jisuapi.com/).
+ * app.config.RecognitionService.queryBarcode (POST barcode2/query?appkey=..&barcode=.., base https://api.jisuapi.com/).
  * It holds a small product table and answers {"status":0,"msg":"ok","result":{...}} for a barcode in it;
  * a missing or unknown appkey gets status 101, a missing barcode 201, a barcode not in the table 202.
  * The appkey it takes is the one the key service stand-in (KeyServer) hands out for atype 4.
