@@ -3,24 +3,24 @@ package app.scan.repository
 import app.config.CameraRepository
 import app.db.file.FileEntity
 import app.model.OcrResult
-import com.bx.scan.bugoo.bean.ResultData as Result2
+import com.bx.scan.bugoo.bean.ResultData
 import app.model.LandMarkResponse
 import com.bx.scan.bugoo.template.scan.bean.AnimalResponse
 import com.bx.scan.bugoo.template.scan.bean.DishResponse
 import com.bx.scan.bugoo.template.scan.dao.AppDatabase
 
 /**
- * Recognition calls pass straight through to cameraRepositor. Stored scan files are read and
+ * Recognition calls pass straight through to cameraRepository. Stored scan files are read and
  * written through the database's fileDao.
  */
-class ScanRepository (private val cameraRepositor: CameraRepository) {
+class ScanRepository (private val cameraRepository: CameraRepository) {
     /**
      * Obtained on first use, so constructing the repository does not touch AppDatabase.
      */
     val database by lazy { AppDatabase.getInstance() }
 
-    suspend fun getAnimal(image: String,parameter:HashMap<String,String>):Result2<AnimalResponse>{
-        return cameraRepositor.animalLicense(image,parameter)
+    suspend fun getAnimal(image: String,parameter:HashMap<String,String>):ResultData<AnimalResponse>{
+        return cameraRepository.animalLicense(image,parameter)
     }
 
     /**
@@ -30,19 +30,19 @@ class ScanRepository (private val cameraRepositor: CameraRepository) {
         database.fileDao().insert(file)
     }
 
-    suspend fun getDishInfo(image: String,parameter:HashMap<String,String>):Result2<DishResponse>{
-        return cameraRepositor.ingredientLicense(image,parameter)
+    suspend fun getDishInfo(image: String,parameter:HashMap<String,String>):ResultData<DishResponse>{
+        return cameraRepository.ingredientLicense(image,parameter)
     }
 
     /**
      *  @Description: 菜品分析
      */
-    suspend fun getDish(image: String,parameter:HashMap<String,String>):Result2<DishResponse>{
-        return cameraRepositor.dishLicense(image,parameter)
+    suspend fun getDish(image: String,parameter:HashMap<String,String>):ResultData<DishResponse>{
+        return cameraRepository.dishLicense(image,parameter)
     }
 
-    suspend fun recognizeText(image: String, parameter:HashMap<String,String>):Result2<OcrResult>{
-        return cameraRepositor.carIdenty(image,parameter)
+    suspend fun recognizeText(image: String, parameter:HashMap<String,String>):ResultData<OcrResult>{
+        return cameraRepository.carIdenty(image,parameter)
     }
 
     suspend fun getFileById(id:Int): FileEntity? {
@@ -57,8 +57,8 @@ class ScanRepository (private val cameraRepositor: CameraRepository) {
         database.fileDao().delete(file)
     }
 
-    suspend fun getLandmark(image: String, parameter:HashMap<String,String>):Result2<LandMarkResponse>{
-        return cameraRepositor.landmark(image,parameter)
+    suspend fun getLandmark(image: String, parameter:HashMap<String,String>):ResultData<LandMarkResponse>{
+        return cameraRepository.landmark(image,parameter)
     }
 
     /**

@@ -61,7 +61,7 @@ class ScanFileBottomDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, 2131755732)
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialogStyle)
     }
 
     private var progressDialog: ProgressDialogJS? = null
@@ -235,7 +235,7 @@ class ScanFileBottomDialog(
                             true
                         requireView().findViewById<RoundTextView>(R.id.tv_new_create)
                             .setBackgroundResource(
-                                2131165461
+                                R.drawable.shape_new_create_bg
                             )
                         requireView().findViewById<TextView>(R.id.tv_title).text =
                             "文档保存至'所有文档'"
@@ -267,7 +267,7 @@ class ScanFileBottomDialog(
                             true
                         requireView().findViewById<RoundTextView>(R.id.tv_new_create)
                             .setBackgroundResource(
-                                2131165461
+                                R.drawable.shape_new_create_bg
                             )
                         requireView().findViewById<TextView>(R.id.tv_title).text =
                             "文档保存至'${datas[parentIndex].name}'"
@@ -311,7 +311,7 @@ class ScanFileBottomDialog(
                             true
                         requireView().findViewById<RoundTextView>(R.id.tv_new_create)
                             .setBackgroundResource(
-                                2131165461
+                                R.drawable.shape_new_create_bg
                             )
                         requireView().findViewById<TextView>(R.id.tv_title).text =
                             "文档保存至'${datas[position].name}'"
@@ -328,7 +328,7 @@ class ScanFileBottomDialog(
                         if (datas[position].childs?.isNotEmpty() == true) {
                             val tts = object :
                                 TypeToken<List<FileEntity>>() {}.type
-                            val childDatas222 = Gson().fromJson<MutableList<FileEntity>>(
+                            val entries = Gson().fromJson<MutableList<FileEntity>>(
                                 datas[position].childs,
                                 tts
                             )
@@ -336,15 +336,15 @@ class ScanFileBottomDialog(
                             // Only children with isSelected set are listed, so later positions
                             // (childIndex) index this filtered list. selectedDatas gets the full
                             // decoded list.
-                            for (i in 0 until childDatas222.size) {
-                                if (childDatas222[i].isSelected) {
-                                    childDatas.add(childDatas222[i])
+                            for (i in 0 until entries.size) {
+                                if (entries[i].isSelected) {
+                                    childDatas.add(entries[i])
                                 }
                             }
 
                             // This replaces any earlier selectedDatas, so entries added by
                             // creating folders under another parent are dropped.
-                            selectedDatas = childDatas222
+                            selectedDatas = entries
                         }
 
                         if (childDatas.size > 0) {
@@ -369,7 +369,7 @@ class ScanFileBottomDialog(
                             false
                         requireView().findViewById<RoundTextView>(R.id.tv_new_create)
                             .setBackgroundResource(
-                                2131165461
+                                R.drawable.shape_new_create_bg
                             )
                         requireView().findViewById<TextView>(R.id.tv_title).text =
                             "文档" + (if (type == 2) "移动" else "保存") + "至'${datas[parentIndex].name}>${childDatas[childIndex].name}'"
@@ -395,13 +395,13 @@ class ScanFileBottomDialog(
                         if (childDatas[childIndex].childs?.isNotEmpty() == true) {
                             val tts = object :
                                 TypeToken<List<FileEntity>>() {}.type
-                            val childDatas222 = Gson().fromJson<MutableList<FileEntity>>(
+                            val entries = Gson().fromJson<MutableList<FileEntity>>(
                                 childDatas[childIndex].childs,
                                 tts
                             )
 
-                            for (i in 0 until childDatas222.size) {
-                                selectedChildren.add(childDatas222[i])
+                            for (i in 0 until entries.size) {
+                                selectedChildren.add(entries[i])
                             }
                         }
                     } else {
@@ -411,7 +411,7 @@ class ScanFileBottomDialog(
                             false
                         requireView().findViewById<RoundTextView>(R.id.tv_new_create)
                             .setBackgroundResource(
-                                2131165461
+                                R.drawable.shape_new_create_bg
                             )
                         requireView().findViewById<ViewGroup>(R.id.ry_save_index).visibility =
                             View.GONE
@@ -478,7 +478,7 @@ class ScanFileBottomDialog(
     }
 
     override fun getLayoutId(): Int {
-        return 2131427433
+        return R.layout.dialog_scan_file_bottom
     }
 
 }

@@ -8,17 +8,17 @@ import okhttp3.OkHttpClient
 
 /**
  * Only one of url and type is set by each constructor. The no-arg constructor leaves url empty and
- * type 0, so point is looked up by type 0.
+ * type 0, so service is looked up by type 0.
  */
-class MediaScannerManage() : BaseApiClient() {
+class UrlConfig() : BaseApiClient() {
     var url = ""
         private set
     var type = 0
         private set
 
     // Looked up by url when one was given, otherwise by type.
-    val point: RecognitionService by lazy {
-        // Evaluated once, on first read of point. Later reads return the same object without
+    val service: RecognitionService by lazy {
+        // Evaluated once, on first read of service. Later reads return the same object without
         // fetching again.
         if (TextUtils.isEmpty(url)) createServiceForHost(
             RecognitionService::class.java, type
@@ -27,7 +27,7 @@ class MediaScannerManage() : BaseApiClient() {
     }
 
     /** The service, under the name the callers get it by. */
-    fun createApi(): RecognitionService = point
+    fun createApi(): RecognitionService = service
 
     constructor(url: String) : this() {
         this.url = url

@@ -15,7 +15,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class MediaScannerManage(
+class MediaScanner(
     val context: Context,
 ) {
 
@@ -101,7 +101,7 @@ class MediaScannerManage(
         val artist : String? = null,
         val album : String? = null,
         val documentType: DocumentType? = null,
-        var isselector: Boolean? = false
+        var isSelected: Boolean? = false
     )
 
     enum class MediaType {
@@ -319,8 +319,8 @@ class MediaScannerManage(
                     mediaItems.addAll(documents)
                 }
                 if (MediaType.AUDIO in mediaTypes) {
-                    val documents = scanAudio(minDate, maxDate, progressUpdater)
-                    mediaItems.addAll(documents)
+                    val audio = scanAudio(minDate, maxDate, progressUpdater)
+                    mediaItems.addAll(audio)
                 }
 
             }
@@ -633,7 +633,7 @@ class MediaScannerManage(
     }
 
     // 从Cursor构建MediaFile的辅助方法
-    private fun toAudioInfo(
+    private fun toMediaFile(
         cursor: Cursor,
         uri: Uri,
         documentType: DocumentType?
