@@ -10,9 +10,9 @@ public class AppStorage {
         return c == 'B' || c == 'O' || c == 'D' || c == 'H';
     }
 
-    /** The one-character names of BracketedRootSolver.Token.symbols(). */
+    /** The one-character names of ExpressionEngine.Token.symbols(). */
     public static boolean isConstantChar(char c) {
-        return BracketedRootSolver.Token.symbols().containsKey(String.valueOf(c));
+        return ExpressionEngine.Token.symbols().containsKey(String.valueOf(c));
     }
 
     /** Parses "1010B", "17O", "12D" or "FFH"; throws NumberFormatException otherwise. */

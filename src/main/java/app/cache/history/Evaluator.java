@@ -10,7 +10,7 @@ import app.history.model.SolveResult;
 public class Evaluator {
 
     public static String[] evaluate(String expression) {
-        SolveResult result = new BracketedRootSolver(expression).solve();
+        SolveResult result = new ExpressionEngine(expression).solve();
         if (result.status == 4) {
             return new String[]{"值太大了，超出范围", "false"};
         }

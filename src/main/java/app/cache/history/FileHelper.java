@@ -1,7 +1,7 @@
 package app.cache.history;
 
 /**
- * The engine's function table: name, id (the switch in BracketedRootSolver.parseFunction adds the
+ * The engine's function table: name, id (the switch in ExpressionEngine.parseFunction adds the
  * argument count to it) and arity, the number of leading arguments passed unevaluated as text.
  */
 public class FileHelper {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.history.BracketedRootSolver
+import app.cache.history.ExpressionEngine
 import app.cache.history.Evaluator
 import app.cache.history.HistoryRepository
 import app.cache.history.HistorySelectHelper
@@ -259,7 +259,7 @@ class CalculatorTest {
         assertEquals("表达式错误", Evaluator.evaluate("integral(exp(-x),1E6,∞)")[0])
         assertEquals("表达式错误", Evaluator.evaluate("integral(exp(x),-∞,-1E6)")[0])
         // √x jumps across the negative reals, so its limit at -1 differs from below and above
-        assertEquals("函数可能没有收敛到预期精度", BracketedRootSolver("lim(√x,-1)").solve().message)
+        assertEquals("函数可能没有收敛到预期精度", ExpressionEngine("lim(√x,-1)").solve().message)
         // cot's pole is at 0; in radians 90 is an ordinary point
         assertEquals("表达式错误", Evaluator.evaluate("cot(0)")[0])
         Complex.angleMode = 1

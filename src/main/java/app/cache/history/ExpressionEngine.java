@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 表达式求值引擎：括号与逗号表、递归求值，以及积分、极限、求和、求导与求根等数值方法。
  */
-public class BracketedRootSolver {
+public class ExpressionEngine {
     // Builds the bracket and comma index tables for an expression and searches for roots of its sub-expressions.
     public static Complex ZERO = new Complex();
     // Nodes and weights of the 15-point Gauss-Kronrod rule on the positive half of [-1, 1]
@@ -26,7 +26,7 @@ public class BracketedRootSolver {
     public volatile boolean running;
     public int[] matchIndex;
 
-    public BracketedRootSolver(String expressionStr) {
+    public ExpressionEngine(String expressionStr) {
         expression = expressionStr;
         // Sized one past the length so every character index is valid.
         depth = new int[expressionStr.length() + 1];
