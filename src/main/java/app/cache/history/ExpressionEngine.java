@@ -640,10 +640,10 @@ public class ExpressionEngine {
         // at the call's start position, so later evaluations of the same input skip the scan; a
         // miss stays negative and is scanned again on every call.
         if (pivots[start] < 0) {
-            for (int k = 0; k < FileHelper.functions.length; k++) {
+            for (int k = 0; k < MathFunction.functions.length; k++) {
                 // The name must be followed directly by "(", so a shorter name never matches a
                 // longer one; the first matching entry in table order wins.
-                if (text.startsWith(FileHelper.functions[k].name + "(")) {
+                if (text.startsWith(MathFunction.functions[k].name + "(")) {
                     pivots[start] = k;
                     break;
                 }
@@ -655,11 +655,11 @@ public class ExpressionEngine {
             result.setError("\u6ca1\u6709\u51fd\u6570 \u201c" + text.substring(0, text.length()) + "\u201d");
             return result;
         }
-        int id = FileHelper.functions[fnIndex].id;
+        int id = MathFunction.functions[fnIndex].id;
         // Index of the opening parenthesis in input, since the matched text starts with the name
         // followed by "(".
-        int parenPos = start + FileHelper.functions[fnIndex].name.length();
-        int maxArgs = FileHelper.functions[fnIndex].arity;
+        int parenPos = start + MathFunction.functions[fnIndex].name.length();
+        int maxArgs = MathFunction.functions[fnIndex].arity;
         int argCount;
         // A ")" right after "(" is an empty call, which gives argCount 0 and selects the cases
         // ending in 0.
@@ -674,7 +674,7 @@ public class ExpressionEngine {
         // stay a single digit; ten or more would run into the next id's cases.
         if (argCount > 9) {
             SolveResult result = new SolveResult(1);
-            result.setError("\u51fd\u6570 \u201c" + FileHelper.functions[fnIndex].name + "\u201d \u53c2\u6570\u9519\u8bef");
+            result.setError("\u51fd\u6570 \u201c" + MathFunction.functions[fnIndex].name + "\u201d \u53c2\u6570\u9519\u8bef");
             return result;
         }
         Complex[] args = new Complex[10];
@@ -689,7 +689,7 @@ public class ExpressionEngine {
                     if (result.hasError()) {
                         // The callee's own error text is replaced by one naming this function, so
                         // the inner cause is not passed on.
-                        result.setError("\u51fd\u6570 \u201c" + FileHelper.functions[fnIndex].name + "\u201d \u53c2\u6570\u65e0\u6548");
+                        result.setError("\u51fd\u6570 \u201c" + MathFunction.functions[fnIndex].name + "\u201d \u53c2\u6570\u65e0\u6548");
                         return result;
                     } else {
                         args[i] = result.value;
@@ -1012,7 +1012,7 @@ public class ExpressionEngine {
             // Reached by an id with no case, or by an argument count the function has no case for.
             default: {
                 SolveResult result = new SolveResult(1);
-                result.setError("\u51fd\u6570 \u201c" + FileHelper.functions[fnIndex].name + "\u201d \u53c2\u6570\u9519\u8bef");
+                result.setError("\u51fd\u6570 \u201c" + MathFunction.functions[fnIndex].name + "\u201d \u53c2\u6570\u9519\u8bef");
                 return result;
             }
         }
