@@ -489,7 +489,7 @@ public class ExpressionEngine {
         if (isDecimalDigit(p) || p == 'E') {
             return false;
         }
-        if (AppStorage.isRadixLetter(p)) {
+        if (NumberLiterals.isRadixLetter(p)) {
                 int start = i + 1;
                 int e = start;
                 while (e < this.expression.length()) {
@@ -504,7 +504,7 @@ public class ExpressionEngine {
                 if (e == this.expression.length()) {
                     return false;
                 }
-                return e == start || AppStorage.isRadixLetter(p) || (p >= 'A' && p <= 'F') || p == '.';
+                return e == start || NumberLiterals.isRadixLetter(p) || (p >= 'A' && p <= 'F') || p == '.';
             }
         return true;
     }
@@ -1486,7 +1486,7 @@ public class ExpressionEngine {
                 throw new NumberFormatException();
             }
             try {
-                // These codes skip Double.parseDouble but still get AppStorage.parseValue.
+                // These codes skip Double.parseDouble but still get NumberLiterals.parseValue.
                 if (trimmed.indexOf(68) >= 0 || trimmed.indexOf(70) >= 0) {
                     throw new NumberFormatException();
                 }
@@ -1496,7 +1496,7 @@ public class ExpressionEngine {
             } catch (NumberFormatException nfe2) {
                 // A NumberFormatException thrown here is caught by the outer catch, so unparsable
                 // text still reaches the operator scan.
-                double d2 = AppStorage.parseValue(trimmed);
+                double d2 = NumberLiterals.parseValue(trimmed);
                 this.nodes[start].store(end, 0, new Complex(d2));
                 return new SolveResult(new Complex(d2));
             }
@@ -1832,7 +1832,7 @@ public class ExpressionEngine {
         // A decimal point counts as a digit, so "2.(" and ".5π" trigger the multiply like plain
         // digits.
         boolean prevDigit = prev >= '0' && prev <= '9' || prev == '.';
-        boolean prevConstInserted = AppStorage.isConstantChar(prev);
+        boolean prevConstInserted = NumberLiterals.isConstantChar(prev);
         boolean prevAlpha = prev >= 'a' && prev <= 'z';
         boolean currDigit = current >= '0' && current <= '9' || current == '.';
 

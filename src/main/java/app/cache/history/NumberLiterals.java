@@ -4,7 +4,7 @@ package app.cache.history;
  * Number literals of the expression engine beyond plain decimals: a radix letter after the digits
  * (B binary, O octal, D decimal, H hexadecimal), and the named-constant characters that multiply implicitly.
  */
-public class AppStorage {
+public class NumberLiterals {
 
     public static boolean isRadixLetter(char c) {
         return c == 'B' || c == 'O' || c == 'D' || c == 'H';
