@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.view.roundview.RoundTextView
-import app.cache.history.DateFormatter
+import app.cache.history.ChineseAmountConverter
 import app.cache.history.ClipboardUtils
 import app.core.ui.main.agreement.adjustLayout
 
@@ -89,7 +89,7 @@ class CapitalDialog(private val mActivity: Activity,  private var capitalStr:Str
         // is no fractional part.
         if (TextUtils.isEmpty(jiao)){
             if (yuan != "0"){
-                findViewById<TextView>(R.id.tv_result).text = DateFormatter.convert(newYuan)+"整"
+                findViewById<TextView>(R.id.tv_result).text = ChineseAmountConverter.convert(newYuan)+"整"
             }else{
                 findViewById<TextView>(R.id.tv_result).text = "零元整"
             }
@@ -97,6 +97,6 @@ class CapitalDialog(private val mActivity: Activity,  private var capitalStr:Str
         }
         // Remaining inputs carry a fraction, such as "7.5" or "0.05", and the converter's output
         // is shown unchanged.
-        findViewById<TextView>(R.id.tv_result).text = DateFormatter.convert(newYuan)
+        findViewById<TextView>(R.id.tv_result).text = ChineseAmountConverter.convert(newYuan)
     }
 }

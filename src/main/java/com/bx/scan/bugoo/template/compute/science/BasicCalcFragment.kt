@@ -18,7 +18,7 @@ import app.calc.CapitalDialog
 import app.calc.LayoutPopupWindow
 import app.calc.SoundPlayer
 import app.cache.history.ClipboardUtils
-import app.cache.history.DateFormatter
+import app.cache.history.ChineseAmountConverter
 import app.cache.history.HistorySelectHelper
 import app.cache.history.MemoRow
 import app.util.NumberUtils
@@ -203,13 +203,13 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                     // but they are still saved to history.
                     if (result.length <= 16) {
                         if (TextUtils.isEmpty(dot)) {
-                            // "0" is never passed to DateFormatter.format.
+                            // "0" is never passed to ChineseAmountConverter.format.
                             if (result != "0") {
-                                result = DateFormatter.format(result)
+                                result = ChineseAmountConverter.format(result)
                             }
                             typingText = sign + result
                         } else {
-                            typingText = sign + (if (result != "0") DateFormatter.format(result) else "0") + "." + dot
+                            typingText = sign + (if (result != "0") ChineseAmountConverter.format(result) else "0") + "." + dot
                         }
                         if (!TextUtils.isEmpty(typingText)) {
                             typingIndex = -1

@@ -30,7 +30,7 @@ import app.calc.Calculator
 import app.calc.CapitalDialog
 import app.calc.SoundPlayer
 import app.history.model.HistoryEntity
-import app.cache.history.DateFormatter
+import app.cache.history.ChineseAmountConverter
 import app.cache.history.HistoryRepository
 import app.cache.history.ClipboardUtils
 import app.util.NumberUtils
@@ -215,11 +215,11 @@ class JYScienceCalcFragment : BaseFragment(), View.OnClickListener {
                     // entry below is still written.
                     if (integerPart.length <= 16) {
                         expression = if (TextUtils.isEmpty(fractionalPart)) {
-                            // "0" bypasses DateFormatter.format and is kept as it is.
-                            sign + if (integerPart != "0") DateFormatter.format(integerPart) else "0"
+                            // "0" bypasses ChineseAmountConverter.format and is kept as it is.
+                            sign + if (integerPart != "0") ChineseAmountConverter.format(integerPart) else "0"
 
                         } else {
-                            sign + (if (integerPart != "0") DateFormatter.format(integerPart) else "0") + "." + fractionalPart
+                            sign + (if (integerPart != "0") ChineseAmountConverter.format(integerPart) else "0") + "." + fractionalPart
 
                         }
                         // Restarts the speech from the first character, replacing any chain still

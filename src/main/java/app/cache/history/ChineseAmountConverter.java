@@ -4,7 +4,7 @@ package app.cache.history;
  * 金额大写转换工具
  * 
  */
-public class DateFormatter {
+public class ChineseAmountConverter {
 	// 汉字的数字
 	public static final String[] DIGITS = { "零", "壹", "贰", "叁", "肆", "伍", "陆",
 			"柒", "捌", "玖" };
