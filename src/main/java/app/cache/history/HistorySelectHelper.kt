@@ -32,7 +32,7 @@ object HistorySelectHelper {
     private var popupWindow: LayoutPopupWindow? = null
 
     /**
-     * type 0 reads MemoRow and any other value reads HistoryRepository. Only 0 and 1 are handled
+     * type 0 reads BasicHistoryRepository and any other value reads HistoryRepository. Only 0 and 1 are handled
      * by the delete paths below.
      */
     fun createPopup(activity: Activity, style: Int, type: Int): LayoutPopupWindow {
@@ -52,7 +52,7 @@ object HistorySelectHelper {
             // refresh then only needs notifyDataSetChanged.
             items.clear()
             val list = if(type==0){
-                MemoRow.loadHistory()
+                BasicHistoryRepository.loadHistory()
             }else{
                 HistoryRepository.loadHistory()
             }
@@ -90,7 +90,7 @@ object HistorySelectHelper {
         fun setBtnStatus() {
             // 先拿取最新数据
             val history = when(type){
-                0-> MemoRow.loadHistory()
+                0-> BasicHistoryRepository.loadHistory()
                 else-> HistoryRepository.loadHistory()
             }
             Log.e("historyList ", history.toString())
@@ -150,7 +150,7 @@ object HistorySelectHelper {
                                                 tvSelectNum?.text = "已选择0项"
                                                 btnDelete?.isEnabled = false
                                                 when(type){
-                                                    0-> MemoRow.clear()
+                                                    0-> BasicHistoryRepository.clear()
                                                     1-> HistoryRepository.clearHistory()
                                                 }
                                                 setBtnStatus()
@@ -183,8 +183,8 @@ object HistorySelectHelper {
                                                                 0->{
                                                                     // Each selected name must still resolve to a stored
                                                                     // row, or the !! throws.
-                                                                    val strings = MemoRow.findById(value)!!
-                                                                    MemoRow.remove(strings)
+                                                                    val strings = BasicHistoryRepository.findById(value)!!
+                                                                    BasicHistoryRepository.remove(strings)
                                                                 }
                                                                 1-> {
                                                                     val strings = HistoryRepository.findById(value)!!

@@ -20,7 +20,7 @@ import app.calc.SoundPlayer
 import app.cache.history.ClipboardUtils
 import app.cache.history.ChineseAmountConverter
 import app.cache.history.HistorySelectHelper
-import app.cache.history.MemoRow
+import app.cache.history.BasicHistoryRepository
 import app.util.NumberUtils
 import app.history.model.HistoryEntity
 import app.calc.ui.ButtonLayout
@@ -221,7 +221,7 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                     // 1. Each result increments the stored value before the row is inserted.
                     val memuId = MmkvStore.getInt("basic_history_id", 0) + 1
                     MmkvStore.putInt("basic_history_id", memuId)
-                    MemoRow.add(
+                    BasicHistoryRepository.add(
                         HistoryEntity(
                             1,
                             memuId,

@@ -15,7 +15,7 @@ import com.bx.scan.bugoo.ui.base.BaseActivity
 import com.bx.scan.bugoo.view.roundview.RoundTextView
 
 import app.calc.HistoryDeleteDialog
-import app.cache.history.MemoRow
+import app.cache.history.BasicHistoryRepository
 import app.cache.history.HistoryRepository
 import app.history.model.HistoryEntity
 import app.util.ClickBinder
@@ -47,9 +47,9 @@ class HistoryActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_history).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
-        // Only 0 reads MemoRow. Any other value reads HistoryRepository.
+        // Only 0 reads BasicHistoryRepository. Any other value reads HistoryRepository.
         if (type == 0) {
-            list = MemoRow.loadHistory()
+            list = BasicHistoryRepository.loadHistory()
         } else {
             list = HistoryRepository.loadHistory()
         }
@@ -83,12 +83,12 @@ class HistoryActivity : BaseActivity() {
 
                 val dialog = HistoryDeleteDialog(this@HistoryActivity)
                 dialog.setCallback(object : HistoryDeleteDialog.DeleteCallback {
-                        // Runs only when the dialog calls back. Type 0 clears MemoRow and type 1
+                        // Runs only when the dialog calls back. Type 0 clears BasicHistoryRepository and type 1
                         // clears HistoryRepository, then the empty placeholder replaces the list.
                         override fun onDelete() {
                             when (type) {
                                 0 -> {
-                                    MemoRow.clear()
+                                    BasicHistoryRepository.clear()
 
                                     findViewById<RecyclerView>(R.id.rv_history).visibility =
                                         View.GONE

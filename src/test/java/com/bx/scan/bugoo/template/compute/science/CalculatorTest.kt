@@ -11,7 +11,7 @@ import app.cache.history.ExpressionEngine
 import app.cache.history.Evaluator
 import app.cache.history.HistoryRepository
 import app.cache.history.HistorySelectHelper
-import app.cache.history.MemoRow
+import app.cache.history.BasicHistoryRepository
 import app.calc.CapitalDialog
 import app.calc.Calculator
 import app.core.ui.main.agreement.AgreementStore
@@ -79,7 +79,7 @@ class CalculatorTest {
         assertEquals("2+3×4=", view.findViewById<TextView>(R.id.tv_ca_formula).text.toString())
         press(view, R.id.nine, R.id.calc_btn_div, R.id.four, R.id.calc_btn_equal)
         assertEquals("2.25", view.findViewById<TextView>(R.id.et_ca_input).text.toString())
-        assertEquals(listOf("14", "2.25"), MemoRow.loadHistory().map { it.result })
+        assertEquals(listOf("14", "2.25"), BasicHistoryRepository.loadHistory().map { it.result })
 
         // the popup lists the rows (plus its placeholder row); edit, select all and delete empties the store
         val popup = HistorySelectHelper.createPopup(activity, 1000, 0)
@@ -90,13 +90,13 @@ class CalculatorTest {
         content.findViewById<View>(R.id.checkbox).performClick() // all on
         content.findViewById<View>(R.id.btn_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_determine).performClick()
-        assertTrue(MemoRow.loadHistory().isEmpty())
+        assertTrue(BasicHistoryRepository.loadHistory().isEmpty())
     }
 
     @Test
     fun historyPopupDeletesOnlyTheSelectedRows() {
-        MemoRow.add(HistoryEntity(1, 1, "1+1=", "2", 1L, false))
-        MemoRow.add(HistoryEntity(1, 2, "2+2=", "4", 2L, false))
+        BasicHistoryRepository.add(HistoryEntity(1, 1, "1+1=", "2", 1L, false))
+        BasicHistoryRepository.add(HistoryEntity(1, 2, "2+2=", "4", 2L, false))
         val activity = startCalculator()
         val content = HistorySelectHelper.createPopup(activity, 1000, 0).contentView
         content.findViewById<View>(R.id.btn_edit).performClick()
@@ -105,7 +105,7 @@ class CalculatorTest {
         adapter.items.first { it.id == 1 }.flag = true
         content.findViewById<View>(R.id.btn_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_determine).performClick()
-        assertEquals(listOf(2), MemoRow.loadHistory().map { it.id })
+        assertEquals(listOf(2), BasicHistoryRepository.loadHistory().map { it.id })
     }
 
     @Test

@@ -6,7 +6,7 @@ import app.util.MmkvStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-object MemoRow {
+object BasicHistoryRepository {
 
 
     fun clear() {
