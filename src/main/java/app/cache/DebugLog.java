@@ -38,7 +38,7 @@ public class DebugLog {
         return new String(key, StandardCharsets.UTF_8).substring(0, 8);
     }
 
-    /** date/region/service/request, as set by DateFormatter.setupSigner. */
+    /** date/region/service/request, as set by VisualApiClient.setupSigner. */
     public String getCredentialScope() {
         return message;
     }

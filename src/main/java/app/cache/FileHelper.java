@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The signing settings of one DateFormatter request: keys, region, service, body hash and its X-Date. */
+/** The signing settings of one VisualApiClient request: keys, region, service, body hash and its X-Date. */
 public class FileHelper {
     private String accessKey;
     private String secretKey;

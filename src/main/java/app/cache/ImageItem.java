@@ -1,7 +1,7 @@
 package app.cache;
 
 /**
- * What DateFormatter reports one visual-API request to: onSuccess with the result field of the
+ * What VisualApiClient reports one visual-API request to: onSuccess with the result field of the
  * answer (Base64 image or video), error when the credentials, the request or the answer fail.
  * Called on the network thread.
  */

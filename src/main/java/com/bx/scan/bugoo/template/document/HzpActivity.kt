@@ -12,7 +12,7 @@ import android.widget.VideoView
 import app.cache.ResultCallback as MediaFileUtils
 import app.ui.dialog.ConfirmDialog as AppPreferences
 import app.cache.CenteredDialog
-import app.cache.DateFormatter
+import app.cache.VisualApiClient
 import app.cache.ImageItem
 import app.cache.ResultCallback
 import app.core.ui.main.agreement.MediaScannerManage
@@ -166,7 +166,7 @@ class HzpActivity : BaseActivity() {
             // Compression success only starts the upload with the intent's type. The dialog closes
             // only after the upload reports back.
             override fun onSuccess(imageFile: File?) {
-                DateFormatter().init(
+                VisualApiClient().init(
                     type, ResultCallback.encode(
                         MediaFileUtils.toPath(imageFile?.absolutePath)
                     ), "", "", -1, "", object : ImageItem {

@@ -21,7 +21,7 @@ import app.cache.ResultCallback
 import app.cache.AgeSelectDialog
 import app.cache.CenteredDialog as AppStorage
 import app.ui.dialog.ConfirmDialog as AppPreferences
-import app.cache.DateFormatter
+import app.cache.VisualApiClient
 import app.cache.ImageItem
 import app.util.SpUtils as SharedPreUtils
 import app.core.ui.main.agreement.MediaScannerManage
@@ -277,7 +277,7 @@ class LzpxfActivity : BaseActivity() {
                     )
                     // The second photo is passed before the first. Type 7 sends -1 in place of
                     // targetAge.
-                    DateFormatter().init(
+                    VisualApiClient().init(
                         type, encoded2, encoded, "",-1,"",
                         object : ImageItem {
                             override fun onSuccess(url: String?) {
@@ -319,7 +319,7 @@ class LzpxfActivity : BaseActivity() {
                             file?.absolutePath
                         ), Base64.NO_WRAP
                     )
-                    DateFormatter().init(
+                    VisualApiClient().init(
                         type, encoded, "", "jzcartoon",
                         targetAge, "",
                         object : ImageItem {
@@ -366,7 +366,7 @@ class LzpxfActivity : BaseActivity() {
                             file?.absolutePath
                         ), Base64.NO_WRAP
                     )
-                    DateFormatter().init(
+                    VisualApiClient().init(
                         type, encoded, "", "", targetAge, "",
                         object : ImageItem {
                             override fun onSuccess(url: String?) {

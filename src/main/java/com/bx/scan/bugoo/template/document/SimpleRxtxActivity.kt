@@ -23,7 +23,7 @@ import me.shaohui.advancedluban.OnCompressListener
 import app.cache.ResultCallback
 import app.ui.dialog.ConfirmDialog as AppPreferences
 import app.cache.CenteredDialog as AppStorage
-import app.cache.DateFormatter
+import app.cache.VisualApiClient
 import app.cache.ImageItem
 import app.cache.SaveResultDialog as NetworkUtils
 import app.util.SpUtils as SharedPreUtils
@@ -214,7 +214,7 @@ class SimpleRxtxActivity : BaseActivity() {
         volcClient.launch(object : OnCompressListener {
             override fun onSuccess(file: File?) {
                 val newUri = ResultCallback.encode(ResultCallback.toPath(file?.absolutePath))
-                DateFormatter().init(
+                VisualApiClient().init(
                     entryType,
                     newUri,
                     "",

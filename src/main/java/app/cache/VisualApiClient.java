@@ -38,7 +38,7 @@ import okhttp3.Response;
  * callback. Each call to init overwrites every request field, so one instance handles one request
  * at a time.
  */
-public class DateFormatter {
+public class VisualApiClient {
     public String accessKey = "";
     public String secretKey = "";
     public final FileHelper signer = new FileHelper();
