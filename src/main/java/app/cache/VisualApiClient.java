@@ -62,7 +62,7 @@ public class VisualApiClient {
 
     public String hairType = "0";
 
-    public ImageItem callback = null;
+    public VisualApiCallback callback = null;
     /**
      * 拍照漫画：JPCartoon
      * AI写真：ConvertPhoto
@@ -111,7 +111,7 @@ public class VisualApiClient {
      * The callback is stored before any work starts, because both the credential path and the
      * request path report to it.
      */
-    public void init(int type, String image, String template, String styleType, int targetAge, String hairType, ImageItem callback) {
+    public void init(int type, String image, String template, String styleType, int targetAge, String hairType, VisualApiCallback callback) {
         this.type = type;
         this.imageBase64 = image;
         this.template = template;

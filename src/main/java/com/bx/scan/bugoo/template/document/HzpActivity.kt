@@ -13,7 +13,7 @@ import app.cache.ResultCallback as MediaFileUtils
 import app.ui.dialog.ConfirmDialog as AppPreferences
 import app.cache.CenteredDialog
 import app.cache.VisualApiClient
-import app.cache.ImageItem
+import app.cache.VisualApiCallback
 import app.cache.ResultCallback
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
@@ -169,7 +169,7 @@ class HzpActivity : BaseActivity() {
                 VisualApiClient().init(
                     type, ResultCallback.encode(
                         MediaFileUtils.toPath(imageFile?.absolutePath)
-                    ), "", "", -1, "", object : ImageItem {
+                    ), "", "", -1, "", object : VisualApiCallback {
                         override fun onSuccess(uri: String?) {
                             runOnUiThread {
                                 onCompressFinished(true)

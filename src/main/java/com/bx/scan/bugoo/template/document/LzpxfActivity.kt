@@ -22,7 +22,7 @@ import app.cache.AgeSelectDialog
 import app.cache.CenteredDialog as AppStorage
 import app.ui.dialog.ConfirmDialog as AppPreferences
 import app.cache.VisualApiClient
-import app.cache.ImageItem
+import app.cache.VisualApiCallback
 import app.util.SpUtils as SharedPreUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
@@ -279,7 +279,7 @@ class LzpxfActivity : BaseActivity() {
                     // targetAge.
                     VisualApiClient().init(
                         type, encoded2, encoded, "",-1,"",
-                        object : ImageItem {
+                        object : VisualApiCallback {
                             override fun onSuccess(url: String?) {
                                 runOnUiThread(object : Runnable {
                                     override fun run() {
@@ -322,7 +322,7 @@ class LzpxfActivity : BaseActivity() {
                     VisualApiClient().init(
                         type, encoded, "", "jzcartoon",
                         targetAge, "",
-                        object : ImageItem {
+                        object : VisualApiCallback {
                             override fun onSuccess(url: String?) {
                                 runOnUiThread(object : Runnable {
                                     override fun run() {
@@ -368,7 +368,7 @@ class LzpxfActivity : BaseActivity() {
                     )
                     VisualApiClient().init(
                         type, encoded, "", "", targetAge, "",
-                        object : ImageItem {
+                        object : VisualApiCallback {
                             override fun onSuccess(url: String?) {
                                 runOnUiThread(object : Runnable {
                                     override fun run() {

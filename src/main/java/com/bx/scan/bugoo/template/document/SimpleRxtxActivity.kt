@@ -24,7 +24,7 @@ import app.cache.ResultCallback
 import app.ui.dialog.ConfirmDialog as AppPreferences
 import app.cache.CenteredDialog as AppStorage
 import app.cache.VisualApiClient
-import app.cache.ImageItem
+import app.cache.VisualApiCallback
 import app.cache.SaveResultDialog as NetworkUtils
 import app.util.SpUtils as SharedPreUtils
 import app.core.ui.main.agreement.MediaScannerManage
@@ -221,7 +221,7 @@ class SimpleRxtxActivity : BaseActivity() {
                     "",
                     -1,
                     style,
-                    object : ImageItem {
+                    object : VisualApiCallback {
                         override fun onSuccess(path: String) {
                             // Callback results are posted with runOnUiThread because they touch
                             // dialogs and views.

@@ -5,7 +5,7 @@ package app.cache;
  * answer (Base64 image or video), error when the credentials, the request or the answer fail.
  * Called on the network thread.
  */
-public interface ImageItem {
+public interface VisualApiCallback {
     void onSuccess(String result);
 
     void error();
