@@ -41,10 +41,10 @@ import okhttp3.Response;
 public class VisualApiClient {
     public String accessKey = "";
     public String secretKey = "";
-    public final FileHelper signer = new FileHelper();
-    public final DebugLog hmac = new DebugLog();
+    public final SigningSettings signer = new SigningSettings();
+    public final SignatureParts hmac = new SignatureParts();
 
-    public final RateResponse canonicalRequest = new RateResponse();
+    public final CanonicalRequest canonicalRequest = new CanonicalRequest();
     public String bodyHash = "";
     public String encodedTemplate = "";
 

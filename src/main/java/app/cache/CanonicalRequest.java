@@ -3,7 +3,7 @@ package app.cache;
 import java.util.Map;
 
 /** The canonical request's method, path, query and headers. */
-public class RateResponse {
+public class CanonicalRequest {
     private String method;
     private String path;
     private String query;

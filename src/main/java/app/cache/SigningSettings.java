@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /** The signing settings of one VisualApiClient request: keys, region, service, body hash and its X-Date. */
-public class FileHelper {
+public class SigningSettings {
     private String accessKey;
     private String secretKey;
     private String region;

@@ -3,7 +3,7 @@ package app.cache;
 import java.nio.charset.StandardCharsets;
 
 /** The signature's parts: algorithm, signed header names, the key (the X-Date's bytes) and the credential scope. */
-public class DebugLog {
+public class SignatureParts {
     private String algorithm;
     private String signedHeaders;
     private byte[] key;
