@@ -9,12 +9,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.VideoView
-import app.cache.ResultCallback as MediaFileUtils
 import app.ui.dialog.ConfirmDialog as AppPreferences
 import app.cache.CenteredDialog
 import app.cache.VisualApiClient
 import app.cache.VisualApiCallback
-import app.cache.ResultCallback
+import app.cache.MediaFileUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtils
@@ -115,7 +114,7 @@ class HzpActivity : BaseActivity() {
 
     private fun showVideo(uri: String?) {
         // saveImage reads this field, so saving is possible only after this runs.
-        imageFile = MediaFileUtils.resolveFile(ResultCallback.toFile(uri))
+        imageFile = MediaFileUtils.resolveFile(MediaFileUtils.toFile(uri))
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
         findViewById<VideoView>(R.id.sv_picture_hzp_video).visibility = View.VISIBLE
         findViewById<CustomerVideoView>(R.id.sv_picture_hzp_video).setVideoPath(imageFile?.absolutePath)
@@ -167,7 +166,7 @@ class HzpActivity : BaseActivity() {
             // only after the upload reports back.
             override fun onSuccess(imageFile: File?) {
                 VisualApiClient().init(
-                    type, ResultCallback.encode(
+                    type, MediaFileUtils.encode(
                         MediaFileUtils.toPath(imageFile?.absolutePath)
                     ), "", "", -1, "", object : VisualApiCallback {
                         override fun onSuccess(uri: String?) {

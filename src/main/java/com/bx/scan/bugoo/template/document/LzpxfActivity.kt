@@ -17,7 +17,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.cache.ResultCallback
+import app.cache.MediaFileUtils
 import app.cache.AgeSelectDialog
 import app.cache.CenteredDialog as AppStorage
 import app.ui.dialog.ConfirmDialog as AppPreferences
@@ -177,7 +177,7 @@ class LzpxfActivity : BaseActivity() {
     fun loadImage(imagePath: String?) {
         // The decoded result is kept so that saving writes the latest processed image. Until an
         // upload succeeds, bitmap stays null and saving only shows the failure toast.
-        bitmap = ResultCallback.decodeBitmap(ResultCallback.toFile(imagePath))
+        bitmap = MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(imagePath))
         Glide.with(this).load(bitmap).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
 
     }
@@ -185,7 +185,7 @@ class LzpxfActivity : BaseActivity() {
     fun saveBitmap(bitmap: Bitmap?) {
         try {
             if (bitmap != null) {
-                val path = ResultCallback.saveBitmap(bitmap, this)
+                val path = MediaFileUtils.saveBitmap(bitmap, this)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, path)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
@@ -237,9 +237,9 @@ class LzpxfActivity : BaseActivity() {
         // Type 7 sends two photos, every other type a single one
         if (type == 7){
             imageFiles.clear()
-            val imageFile1 = ResultCallback.resolvePath(imageUris)
+            val imageFile1 = MediaFileUtils.resolvePath(imageUris)
             imageFiles.add(imageFile1)
-            val imageFile2 = ResultCallback.resolvePath(imageUriOne)
+            val imageFile2 = MediaFileUtils.resolvePath(imageUriOne)
             imageFiles.add(imageFile2)
             val manager = Luban.compress(
                 this, imageFiles
@@ -264,14 +264,14 @@ class LzpxfActivity : BaseActivity() {
                     // order. A result list with fewer than two entries throws here.
                     val url1 =
                         t?.get(0)?.absolutePath
-                    val encoded = ResultCallback.encode(
-                        ResultCallback.toPath(
+                    val encoded = MediaFileUtils.encode(
+                        MediaFileUtils.toPath(
                             url1
                         )
                     )
                     val url2 = t?.get(1)?.absolutePath
-                    val encoded2 = ResultCallback.encode(
-                        ResultCallback.toPath(
+                    val encoded2 = MediaFileUtils.encode(
+                        MediaFileUtils.toPath(
                             url2
                         )
                     )
@@ -307,7 +307,7 @@ class LzpxfActivity : BaseActivity() {
         if (type == 12) {
             val manager = Luban.compress(
                 this@LzpxfActivity,
-                ResultCallback.resolvePath(imageUris)
+                MediaFileUtils.resolvePath(imageUris)
             )
             manager.putGear(4)
             manager.launch(object : OnCompressListener {
@@ -315,7 +315,7 @@ class LzpxfActivity : BaseActivity() {
                     // NO_WRAP keeps the Base64 text on one line. The default flags insert a line
                     // break every 76 characters.
                     val encoded = Base64.encodeToString(
-                        ResultCallback.toPath(
+                        MediaFileUtils.toPath(
                             file?.absolutePath
                         ), Base64.NO_WRAP
                     )
@@ -356,13 +356,13 @@ class LzpxfActivity : BaseActivity() {
         } else {
             val manager = Luban.compress(
                 this@LzpxfActivity,
-                ResultCallback.resolvePath(imageUris)
+                MediaFileUtils.resolvePath(imageUris)
             )
             manager.putGear(4)
             manager.launch(object : OnCompressListener {
                 override fun onSuccess(file: File?) {
                     val encoded = Base64.encodeToString(
-                        ResultCallback.toPath(
+                        MediaFileUtils.toPath(
                             file?.absolutePath
                         ), Base64.NO_WRAP
                     )

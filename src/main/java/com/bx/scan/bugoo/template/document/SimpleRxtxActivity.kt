@@ -20,7 +20,7 @@ import com.bx.scan.bugoo.ui.base.BaseActivity
 import com.bx.scan.bugoo.view.roundview.RoundTextView
 import me.shaohui.advancedluban.Luban
 import me.shaohui.advancedluban.OnCompressListener
-import app.cache.ResultCallback
+import app.cache.MediaFileUtils
 import app.ui.dialog.ConfirmDialog as AppPreferences
 import app.cache.CenteredDialog as AppStorage
 import app.cache.VisualApiClient
@@ -205,7 +205,7 @@ class SimpleRxtxActivity : BaseActivity() {
             finishLoading(false); return
         }
 
-        val path = ResultCallback.resolvePath(imageUri)
+        val path = MediaFileUtils.resolvePath(imageUri)
         val volcClient = Luban.compress(
             this,
             path
@@ -213,7 +213,7 @@ class SimpleRxtxActivity : BaseActivity() {
         volcClient.putGear(4)
         volcClient.launch(object : OnCompressListener {
             override fun onSuccess(file: File?) {
-                val newUri = ResultCallback.encode(ResultCallback.toPath(file?.absolutePath))
+                val newUri = MediaFileUtils.encode(MediaFileUtils.toPath(file?.absolutePath))
                 VisualApiClient().init(
                     entryType,
                     newUri,
@@ -258,34 +258,34 @@ class SimpleRxtxActivity : BaseActivity() {
     private fun setPreview(path: String) {
         when (currentStyle) {
             1 -> {
-                pixarBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
+                pixarBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
                 Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             2 -> {
-                cartoon3dBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
+                cartoon3dBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
                 Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             3 -> {
-                angelBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
+                angelBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
                 Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             4 -> {
-                demonBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
+                demonBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
                 Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             5 -> {
-                amCartoonBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
+                amCartoonBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
                 Glide.with(this).load(amCartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             6 -> {
-                bopuBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
+                bopuBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
                 Glide.with(this).load(bopuBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             7 -> {
-                ukiyoeBitmap= ResultCallback.decodeBitmap(ResultCallback.toFile(path))
+                ukiyoeBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
                 Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
         }
@@ -330,7 +330,7 @@ class SimpleRxtxActivity : BaseActivity() {
     private fun saveByType() {
         when (currentStyle) {
             0 -> {
-                val file = ResultCallback.saveBitmap(ResultCallback.decodeBitmap(ResultCallback.toPath(imageUri)), this)
+                val file = MediaFileUtils.saveBitmap(MediaFileUtils.decodeBitmap(MediaFileUtils.toPath(imageUri)), this)
                 // The media scanner is told about the new file so it appears in the gallery.
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)))
                 showExitDialog()
@@ -353,7 +353,7 @@ class SimpleRxtxActivity : BaseActivity() {
     private fun saveBitmap(bitmap: Bitmap?) {
         try {
             if (bitmap != null) {
-                val saveBitmap = ResultCallback.saveBitmap(bitmap, this)
+                val saveBitmap = MediaFileUtils.saveBitmap(bitmap, this)
                 //保存图片后发送广播通知更新数据库
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, saveBitmap)

@@ -15,7 +15,7 @@ import java.io.FileOutputStream
  * The file and image helpers of the visual-API screens: a picked path to its file and bytes, bytes to
  * and from Base64, a result to a bitmap or a video file, and saving into the public gallery folders.
  */
-object ResultCallback {
+object MediaFileUtils {
 
     @JvmStatic
     fun resolvePath(path: String?): File = File(path ?: "")
