@@ -22,18 +22,18 @@ object MediaFileUtils {
 
     /** The bytes of the file at path. */
     @JvmStatic
-    fun toPath(path: String?): ByteArray = resolvePath(path).readBytes()
+    fun readBytes(path: String?): ByteArray = resolvePath(path).readBytes()
 
     @JvmStatic
     fun encode(bytes: ByteArray?): String = Base64.encodeToString(bytes ?: ByteArray(0), Base64.NO_WRAP)
 
     /** The bytes a Base64 result holds. */
     @JvmStatic
-    fun toFile(base64: String?): ByteArray = Base64.decode(base64 ?: "", Base64.DEFAULT)
+    fun decodeBase64(base64: String?): ByteArray = Base64.decode(base64 ?: "", Base64.DEFAULT)
 
     /** Writes a result video into the app's cache folder. */
     @JvmStatic
-    fun resolveFile(bytes: ByteArray): File {
+    fun writeVideo(bytes: ByteArray): File {
         val file = File(MyApplication.context.cacheDir, "video_${System.currentTimeMillis()}.mp4")
         file.writeBytes(bytes)
         return file

@@ -114,7 +114,7 @@ class HzpActivity : BaseActivity() {
 
     private fun showVideo(uri: String?) {
         // saveImage reads this field, so saving is possible only after this runs.
-        imageFile = MediaFileUtils.resolveFile(MediaFileUtils.toFile(uri))
+        imageFile = MediaFileUtils.writeVideo(MediaFileUtils.decodeBase64(uri))
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
         findViewById<VideoView>(R.id.sv_picture_hzp_video).visibility = View.VISIBLE
         findViewById<CustomerVideoView>(R.id.sv_picture_hzp_video).setVideoPath(imageFile?.absolutePath)
@@ -167,7 +167,7 @@ class HzpActivity : BaseActivity() {
             override fun onSuccess(imageFile: File?) {
                 VisualApiClient().init(
                     type, MediaFileUtils.encode(
-                        MediaFileUtils.toPath(imageFile?.absolutePath)
+                        MediaFileUtils.readBytes(imageFile?.absolutePath)
                     ), "", "", -1, "", object : VisualApiCallback {
                         override fun onSuccess(uri: String?) {
                             runOnUiThread {

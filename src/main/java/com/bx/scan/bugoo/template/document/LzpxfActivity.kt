@@ -177,7 +177,7 @@ class LzpxfActivity : BaseActivity() {
     fun loadImage(imagePath: String?) {
         // The decoded result is kept so that saving writes the latest processed image. Until an
         // upload succeeds, bitmap stays null and saving only shows the failure toast.
-        bitmap = MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(imagePath))
+        bitmap = MediaFileUtils.decodeBitmap(MediaFileUtils.decodeBase64(imagePath))
         Glide.with(this).load(bitmap).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
 
     }
@@ -265,13 +265,13 @@ class LzpxfActivity : BaseActivity() {
                     val url1 =
                         t?.get(0)?.absolutePath
                     val encoded = MediaFileUtils.encode(
-                        MediaFileUtils.toPath(
+                        MediaFileUtils.readBytes(
                             url1
                         )
                     )
                     val url2 = t?.get(1)?.absolutePath
                     val encoded2 = MediaFileUtils.encode(
-                        MediaFileUtils.toPath(
+                        MediaFileUtils.readBytes(
                             url2
                         )
                     )
@@ -315,7 +315,7 @@ class LzpxfActivity : BaseActivity() {
                     // NO_WRAP keeps the Base64 text on one line. The default flags insert a line
                     // break every 76 characters.
                     val encoded = Base64.encodeToString(
-                        MediaFileUtils.toPath(
+                        MediaFileUtils.readBytes(
                             file?.absolutePath
                         ), Base64.NO_WRAP
                     )
@@ -362,7 +362,7 @@ class LzpxfActivity : BaseActivity() {
             manager.launch(object : OnCompressListener {
                 override fun onSuccess(file: File?) {
                     val encoded = Base64.encodeToString(
-                        MediaFileUtils.toPath(
+                        MediaFileUtils.readBytes(
                             file?.absolutePath
                         ), Base64.NO_WRAP
                     )

@@ -213,7 +213,7 @@ class SimpleRxtxActivity : BaseActivity() {
         volcClient.putGear(4)
         volcClient.launch(object : OnCompressListener {
             override fun onSuccess(file: File?) {
-                val newUri = MediaFileUtils.encode(MediaFileUtils.toPath(file?.absolutePath))
+                val newUri = MediaFileUtils.encode(MediaFileUtils.readBytes(file?.absolutePath))
                 VisualApiClient().init(
                     entryType,
                     newUri,
@@ -258,34 +258,34 @@ class SimpleRxtxActivity : BaseActivity() {
     private fun setPreview(path: String) {
         when (currentStyle) {
             1 -> {
-                pixarBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
+                pixarBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.decodeBase64(path))
                 Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             2 -> {
-                cartoon3dBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
+                cartoon3dBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.decodeBase64(path))
                 Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             3 -> {
-                angelBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
+                angelBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.decodeBase64(path))
                 Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             4 -> {
-                demonBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
+                demonBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.decodeBase64(path))
                 Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             5 -> {
-                amCartoonBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
+                amCartoonBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.decodeBase64(path))
                 Glide.with(this).load(amCartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             6 -> {
-                bopuBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
+                bopuBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.decodeBase64(path))
                 Glide.with(this).load(bopuBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             7 -> {
-                ukiyoeBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(path))
+                ukiyoeBitmap= MediaFileUtils.decodeBitmap(MediaFileUtils.decodeBase64(path))
                 Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
         }
@@ -330,7 +330,7 @@ class SimpleRxtxActivity : BaseActivity() {
     private fun saveByType() {
         when (currentStyle) {
             0 -> {
-                val file = MediaFileUtils.saveBitmap(MediaFileUtils.decodeBitmap(MediaFileUtils.toPath(imageUri)), this)
+                val file = MediaFileUtils.saveBitmap(MediaFileUtils.decodeBitmap(MediaFileUtils.readBytes(imageUri)), this)
                 // The media scanner is told about the new file so it appears in the gallery.
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)))
                 showExitDialog()
