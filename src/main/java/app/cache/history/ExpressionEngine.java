@@ -87,7 +87,7 @@ public class ExpressionEngine {
         for (double d = 1; d > 0.05; d *= 0.7) {
             // Clearing running stops the search before the next attempt with status 2.
             if (!running) return new SolveResult(2);
-            zeros = solve(st, ed, startPoint, new Complex(d), (int) Math.round(1500 / Math.sqrt(d)));
+            zeros = iterateRoot(st, ed, startPoint, new Complex(d), (int) Math.round(1500 / Math.sqrt(d)));
             if (zeros.isConverged()) {
                 return zeros;
             }
@@ -239,7 +239,7 @@ public class ExpressionEngine {
   public boolean finished = false;
 
   // Finds the n-th prime for a real argument n by trial division; stops early once the solver is no longer active.
-  public final SolveResult solve(Complex ProductResult) {
+  public final SolveResult nthPrime(Complex ProductResult) {
     // Any imaginary part returns status 3 without searching.
     if (ProductResult.im != 0) {
       return new SolveResult(3);
@@ -274,8 +274,8 @@ public class ExpressionEngine {
     }
   }
 
-  public Complex findRoot(final Complex LogResult, final Complex PowResult) {
-    return this.compute(LogResult, Complex.subtract(LogResult, PowResult));
+  public Complex permutations(final Complex LogResult, final Complex PowResult) {
+    return this.factorialQuotient(LogResult, Complex.subtract(LogResult, PowResult));
   }
 
   // Weighted quadrature over the segment from guess to yield, sampling symmetric nodes around its center.
@@ -334,7 +334,7 @@ public class ExpressionEngine {
         return evaluate(0, expression.length() - 1, new Complex(0, Double.NaN));
     }
 
-    public SolveResult solveRange(int start, int end, Complex lower, Complex upper) {
+    public SolveResult integral(int start, int end, Complex lower, Complex upper) {
         if (lower.isNaN()) {
             SolveResult err = new SolveResult(1);
             err.setError("无效的下界");
@@ -360,8 +360,8 @@ public class ExpressionEngine {
                 double lowerBound = Complex.isFinite(upper.im) ? upper.im : 0;
                 double mid = (upperBound + lowerBound) / 2;
 
-                SolveResult leftHalf = solveRange(start, end, lower, new Complex(0, mid));
-                SolveResult rightHalf = solveRange(start, end, new Complex(0, mid), upper);
+                SolveResult leftHalf = integral(start, end, lower, new Complex(0, mid));
+                SolveResult rightHalf = integral(start, end, new Complex(0, mid), upper);
                 if (leftHalf.hasError()) return leftHalf;
                 if (rightHalf.hasError()) return rightHalf;
 
@@ -369,7 +369,7 @@ public class ExpressionEngine {
             }
 
             // Only the lower end is infinite: swap the bounds and negate the result
-            SolveResult upperHalf = solveRange(start, end, upper, lower);
+            SolveResult upperHalf = integral(start, end, upper, lower);
             if (upperHalf.hasError()) return upperHalf;
             Complex root = upperHalf.value;
             return new SolveResult(new Complex(-root.re, -root.im));
@@ -405,7 +405,7 @@ public class ExpressionEngine {
                 return C;
             }
         }
-        C = Complex.add(Complex.multiply(compute(A, B), Complex.conjugate(new Complex(B.re + 1.0d, B.im))), C);
+        C = Complex.add(Complex.multiply(factorialQuotient(A, B), Complex.conjugate(new Complex(B.re + 1.0d, B.im))), C);
         return C;
     }
 
@@ -521,11 +521,11 @@ public class ExpressionEngine {
         // An infinite real part is handed to findBoundedRoot with the unit direction +1 or -1 that
         // matches its sign.
         if (Double.isInfinite(startA.re))
-            return solveDirection(variable, equation, startA,
+            return directionalLimit(variable, equation, startA,
                     new Complex(startA.re > 0 ? 1 : -1));
 
         if (Double.isInfinite(startA.im))
-            return solveDirection(variable, equation, startA,
+            return directionalLimit(variable, equation, startA,
                     new Complex(0, startA.im > 0 ? 1 : -1));
 
         int rootCount = 0;
@@ -807,13 +807,13 @@ public class ExpressionEngine {
                 return findLimit(parenPos + 1, closeIndex[parenPos] - 1, args[1]);
             }
             case 223: {
-                return solveDirection(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
+                return directionalLimit(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
             }
             case 232: {
-                return solveRange(parenPos + 1, closeIndex[parenPos] - 1, new Complex(0.0), args[1]);
+                return integral(parenPos + 1, closeIndex[parenPos] - 1, new Complex(0.0), args[1]);
             }
             case 233: {
-                return solveRange(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
+                return integral(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
             }
             case 242: {
                 return findRoot(parenPos + 1, closeIndex[parenPos] - 1, args[1]);
@@ -821,22 +821,22 @@ public class ExpressionEngine {
             case 251: {
                 // Without a given point the derivative is taken at a random point whose parts each
                 // lie in [-1, 1).
-                return solveAveraged(parenPos + 1, closeIndex[parenPos] - 1, new Complex((Math.random() * 2 - 1), Math.random() * 2 - 1));
+                return derivative(parenPos + 1, closeIndex[parenPos] - 1, new Complex((Math.random() * 2 - 1), Math.random() * 2 - 1));
             }
             case 252: {
-                return solveAveraged(parenPos + 1, closeIndex[parenPos] - 1, args[1]);
+                return derivative(parenPos + 1, closeIndex[parenPos] - 1, args[1]);
             }
             case 263: {
-                return solveSum(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
+                return sum(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
             }
             case 273: {
-                return solveProduct(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
+                return product(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
             }
             case 282: {
-                return new SolveResult(parseMax(args[0], args[1]));
+                return new SolveResult(max(args[0], args[1]));
             }
             case 292: {
-                return new SolveResult(parseMin(args[0], args[1]));
+                return new SolveResult(min(args[0], args[1]));
             }
             case 300: {
                 // A bare call runs setPrecision(10) and reports SolveResult.digits; status 0
@@ -918,7 +918,7 @@ public class ExpressionEngine {
             }
             case 371: {
                 if (args[0].re % 1 == 0D && args[0].re > 0) {
-                    return solve(args[0]);
+                    return nthPrime(args[0]);
                 } else {
                     SolveResult result = new SolveResult(1);
                     result.setError("\u5bfb\u627e\u8d28\u6570\u7684\u53c2\u6570\u5fc5\u987b\u662f\u6b63\u6574\u6570");
@@ -927,7 +927,7 @@ public class ExpressionEngine {
             }
             case 381: {
                 if (args[0].re % 1 == 0D && args[0].re > 0) {
-                    return new SolveResult(primeTest(args[0]));
+                    return new SolveResult(isPrime(args[0]));
                 } else {
                     SolveResult result = new SolveResult(1);
                     result.setError("\u53c2\u6570\u5fc5\u987b\u662f\u6b63\u6574\u6570");
@@ -936,7 +936,7 @@ public class ExpressionEngine {
             }
             case 392: {
                 if (args[0].re % 1 == 0D && args[1].re % 1 == 0D && args[0].re > 0 && args[1].re > 0) {
-                    return solve(args[0], args[1]);
+                    return gcd(args[0], args[1]);
                 } else {
                     SolveResult result = new SolveResult(1);
                     result.setError("\u53c2\u6570\u5fc5\u987b\u662f\u6b63\u6574\u6570");
@@ -945,7 +945,7 @@ public class ExpressionEngine {
             }
             case 402: {
                 if (args[0].re % 1 == 0D && args[1].re % 1 == 0D && args[0].re > 0 && args[1].re > 0) {
-                    return solveFor(args[0], args[1]);
+                    return lcm(args[0], args[1]);
                 } else {
                     SolveResult result = new SolveResult(1);
                     result.setError("\u53c2\u6570\u5fc5\u987b\u662f\u6b63\u6574\u6570");
@@ -1026,7 +1026,7 @@ public class ExpressionEngine {
     public int[] sampleCounts;
     public int[] indices;
 
-    public SolveResult solveSum(int escapeThreshold, int threadIndex, Complex zoomCenter, Complex packedLimits) {
+    public SolveResult sum(int escapeThreshold, int threadIndex, Complex zoomCenter, Complex packedLimits) {
         double packedStart = zoomCenter.re;
         double packedEnd = packedLimits.re;
         /**
@@ -1100,7 +1100,7 @@ public class ExpressionEngine {
         return new SolveResult(sumZ);
     }
 
-    public SolveResult solveDirection(int M, int nt, Complex center, Complex dir) {
+    public SolveResult directionalLimit(int M, int nt, Complex center, Complex dir) {
         if (dir.re == 0 && dir.im == 0 || !dir.isFinite()) {
             SolveResult r = new SolveResult(TYPE_ERROR);
             r.setError("无效的方向值");
@@ -1110,7 +1110,7 @@ public class ExpressionEngine {
 
         double scale = dir.module();
 
-        SolveResult r = bracketSearch(M, nt, center,
+        SolveResult r = limitAlong(M, nt, center,
                 new Complex(dir.re / scale * 1e-05, dir.im / scale * 1e-05));
 
         if (r.isFinished()) return r;
@@ -1119,7 +1119,7 @@ public class ExpressionEngine {
     }
 
     public Complex sumRange(Complex zStart, Complex zEnd) {
-        return solveSum(0, expression.length() - 1, zStart, zEnd).value;
+        return sum(0, expression.length() - 1, zStart, zEnd).value;
     }
 
     private static final char PLUS  = '+';
@@ -1189,7 +1189,7 @@ public class ExpressionEngine {
     }
 
     // Works out x!/y! term by term while both are above 1
-    public final Complex compute(Complex x, Complex y) {
+    public final Complex factorialQuotient(Complex x, Complex y) {
         Complex result = new Complex(1.0);
         // x.re and y.re are decremented in place, so this call changes the caller's Complex
         // arguments.
@@ -1279,15 +1279,15 @@ public class ExpressionEngine {
 
 
 
-    public SolveResult findRoot(int limit, int mod, Complex coeffA, Complex coeffB) {
-        SolveResult first = bracketRoot(limit, mod, coeffA, coeffB);
+    public SolveResult richardsonDerivative(int limit, int mod, Complex coeffA, Complex coeffB) {
+        SolveResult first = centralDifference(limit, mod, coeffA, coeffB);
         if (first.hasError()) return first;
         // An invalid first root returns code -1 at once, skipping the doubled retry.
         if (!first.value.isValid()) return new SolveResult(-1);
 
         // Retry with the second coefficient doubled and combine both results.
         Complex doubledB = new Complex(coeffB.re * 2.0, coeffB.im * 2.0);
-        SolveResult second = bracketRoot(limit, mod, coeffA, doubledB);
+        SolveResult second = centralDifference(limit, mod, coeffA, doubledB);
         if (second.hasError()) return second;
 
         // The retry result is weighted against four times the first, then passed to nthRoot with
@@ -1298,18 +1298,18 @@ public class ExpressionEngine {
         return new SolveResult(sixth);
     }
 
-    public final SolveResult solveFor(Complex a, Complex b) {
+    public final SolveResult lcm(Complex a, Complex b) {
         // Only inputs with zero imaginary parts reach solveReal; anything else gets code 3.
         if (a.im != 0.0 || b.im != 0.0) return new SolveResult(3);
         double aVal = a.re;
         double bVal = b.re;
-        SolveResult real = solve(a, b);
+        SolveResult real = gcd(a, b);
         if (real.getStatus() == 2) return real;
         Complex quotient = new Complex(aVal * bVal / real.value.re);
         return new SolveResult(quotient);
     }
 
-    public final Complex primeTest(Complex c) {
+    public final Complex isPrime(Complex c) {
         if (c.im != 0.0) {
             Complex flag = new Complex();
             flag.setStatus(3);
@@ -1665,7 +1665,7 @@ public class ExpressionEngine {
     // Subtractive Euclid on the real parts of two real values; stops early
     // with status 2 once the checker is no longer running, and answers with
     // status 3 when either value has an imaginary part.
-    public final SolveResult solve(Complex a, Complex b) {
+    public final SolveResult gcd(Complex a, Complex b) {
         if (a.im == 0.0 && b.im == 0.0) {
             double x = a.re;
             double y = b.re;
@@ -1694,7 +1694,7 @@ public class ExpressionEngine {
 
     // Probes eight points around the guess; returns the first converged result,
     // otherwise the mean of all eight roots.
-    public SolveResult solveAveraged(int startX, int startY, Complex guess) {
+    public SolveResult derivative(int startX, int startY, Complex guess) {
         final double eps = 1e-5;
         Complex sum = new Complex(0.0);
         Complex[] roots = new Complex[8];
@@ -1703,7 +1703,7 @@ public class ExpressionEngine {
             // Angles run from 0 to 7π/8 in steps of π/8, each offset eps = 1e-5 from the guess.
             double angle = Math.PI / 8 * k;
             Complex offset = new Complex(Math.cos(angle) * eps, Math.sin(angle) * eps);
-            SolveResult sr = findRoot(startX, startY, guess, offset);
+            SolveResult sr = richardsonDerivative(startX, startY, guess, offset);
             if (sr.isConverged()) return sr;
             sum = Complex.add(sum, roots[k] = sr.value);
         }
@@ -1733,11 +1733,11 @@ public class ExpressionEngine {
      * @param iteration 最大允许的迭代次数。
      * @return 求解结果；运行标志被清除时返回状态为 2 的结果。
      */
-    public SolveResult solve(int pixelX, int pixelY, Complex x, Complex scale, int iteration) {
+    public SolveResult iterateRoot(int pixelX, int pixelY, Complex x, Complex scale, int iteration) {
         SolveResult r = evaluate(pixelX, pixelY, x);
         if (r.hasError()) return r;
 
-        Complex old = Complex.subtract(r.value, solveAveraged(pixelX, pixelY, x).value);
+        Complex old = Complex.subtract(r.value, derivative(pixelX, pixelY, x).value);
         if (!old.isFinite()) {
             SolveResult invalid = new SolveResult(1);
             invalid.setError("无效的初始值");
@@ -1798,7 +1798,7 @@ public class ExpressionEngine {
                 }
             }
             now = evaluate(pixelX, pixelY, next).value;
-            Complex nextNk = Complex.subtract(now, solveAveraged(pixelX, pixelY, next).value);
+            Complex nextNk = Complex.subtract(now, derivative(pixelX, pixelY, next).value);
 
             // Shift the history so ko and old hold the previous step's values for the next update.
             if (nextNk.isFinite()) {
@@ -1845,7 +1845,7 @@ public class ExpressionEngine {
         return false;
     }
 
-    public SolveResult bracketSearch(int index, int x0, Complex p0, Complex direction) {
+    public SolveResult limitAlong(int index, int x0, Complex p0, Complex direction) {
         // A zero direction would make directionNorm zero and the step components NaN.
         if (direction.re == 0 && direction.im == 0) {
             SolveResult r = new SolveResult(1);
@@ -1983,7 +1983,7 @@ public class ExpressionEngine {
     }
 
     /** Central difference quotient (f(x + h) - f(x - h)) / 2h. */
-    public SolveResult bracketRoot(int start, int end, Complex x, Complex h) {
+    public SolveResult centralDifference(int start, int end, Complex x, Complex h) {
         SolveResult a = evaluateAt(start, end, x, h);
         if (a.hasError()) return a;
         SolveResult b = evaluate(start, end, Complex.subtract(x, h));
@@ -1992,7 +1992,7 @@ public class ExpressionEngine {
     }
 
     /** Product of the range over x = from, from + 1, ... up to to. */
-    public SolveResult solveProduct(int start, int end, Complex from, Complex to) {
+    public SolveResult product(int start, int end, Complex from, Complex to) {
         if (to.re < from.re) {
             SolveResult r = new SolveResult(TYPE_ERROR);
             r.setError("上界小于下界");
@@ -2009,11 +2009,11 @@ public class ExpressionEngine {
     }
 
     /** The argument with the larger real part. */
-    public Complex parseMax(Complex a, Complex b) {
+    public Complex max(Complex a, Complex b) {
         return a.re >= b.re ? a : b;
     }
 
-    public Complex parseMin(Complex a, Complex b) {
+    public Complex min(Complex a, Complex b) {
         return a.re <= b.re ? a : b;
     }
 }
