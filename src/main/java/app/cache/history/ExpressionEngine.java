@@ -130,7 +130,7 @@ public class ExpressionEngine {
      * @param tolerance 容差。数值计算所需容差
      * @param depth     当前递归深度。请在第一次调用时输入 0
      */
-    public SolveResult refine(int n, int k, Complex from, Complex to, Complex whole, double tolerance, int depth) {
+    public SolveResult refine(int start, int end, Complex from, Complex to, Complex whole, double tolerance, int depth) {
         // 1.终止条件
         // 1.1 求解已停止
         if (!running) {
@@ -179,10 +179,10 @@ public class ExpressionEngine {
         }
 
         // 2.起点到二分点
-        Complex left = estimate(n, k, from, p);
+        Complex left = estimate(start, end, from, p);
 
         // 3.二分点到终点
-        Complex right = estimate(n, k, p, to);
+        Complex right = estimate(start, end, p, to);
 
         // 4.拼合两半的结果
         Complex solved = new Complex(0.0);
@@ -218,8 +218,8 @@ public class ExpressionEngine {
         // Each half gets a quarter of the tolerance, so at depth 20 it has shrunk by 4^20.
         double nextTolerance = tolerance / 4;
         solved = Complex.add(
-                refine(n, k, from, p, left, nextTolerance, nextDepth).value,
-                refine(n, k, p, to, right, nextTolerance, nextDepth).value
+                refine(start, end, from, p, left, nextTolerance, nextDepth).value,
+                refine(start, end, p, to, right, nextTolerance, nextDepth).value
         );
 
         return new SolveResult(solved);
@@ -239,14 +239,14 @@ public class ExpressionEngine {
   public boolean finished = false;
 
   // Finds the n-th prime for a real argument n by trial division; stops early once the solver is no longer active.
-  public final SolveResult nthPrime(Complex ProductResult) {
+  public final SolveResult nthPrime(Complex n) {
     // Any imaginary part returns status 3 without searching.
-    if (ProductResult.im != 0) {
+    if (n.im != 0) {
       return new SolveResult(3);
     }
 
     double counter = 2;
-    double val = ProductResult.re;
+    double val = n.re;
     // A real part that is zero, negative or non-integral never brings val to exactly 0, so this
     // ends only when active is cleared. Set active before calling, or the result is status 2 at
     // once.
@@ -274,8 +274,8 @@ public class ExpressionEngine {
     }
   }
 
-  public Complex permutations(final Complex LogResult, final Complex PowResult) {
-    return this.factorialQuotient(LogResult, Complex.subtract(LogResult, PowResult));
+  public Complex permutations(final Complex n, final Complex r) {
+    return this.factorialQuotient(n, Complex.subtract(n, r));
   }
 
   // Weighted quadrature over the segment from guess to yield, sampling symmetric nodes around its center.
@@ -514,19 +514,19 @@ public class ExpressionEngine {
      * 从多个方向逐步逼近某点，以估计函数在该点处的极限
      */
 
-    public SolveResult findLimit(int variable, int equation,
-                                 Complex startA) {
+    public SolveResult findLimit(int start, int end,
+                                 Complex point) {
         int maxRoots = 8;
 
         // An infinite real part is handed to findBoundedRoot with the unit direction +1 or -1 that
         // matches its sign.
-        if (Double.isInfinite(startA.re))
-            return directionalLimit(variable, equation, startA,
-                    new Complex(startA.re > 0 ? 1 : -1));
+        if (Double.isInfinite(point.re))
+            return directionalLimit(start, end, point,
+                    new Complex(point.re > 0 ? 1 : -1));
 
-        if (Double.isInfinite(startA.im))
-            return directionalLimit(variable, equation, startA,
-                    new Complex(0, startA.im > 0 ? 1 : -1));
+        if (Double.isInfinite(point.im))
+            return directionalLimit(start, end, point,
+                    new Complex(0, point.im > 0 ? 1 : -1));
 
         int rootCount = 0;
         Complex[] roots = new Complex[maxRoots];
@@ -555,7 +555,7 @@ public class ExpressionEngine {
                         radius * Math.cos(along),
                         radius * Math.sin(along));
                 SolveResult solved =
-                        evaluateAt(variable, equation, startA,
+                        evaluateAt(start, end, point,
                                 offsetToStart);
                 // One failed step ends the whole search with code 1.
                 if (solved.hasError()) {
@@ -1026,9 +1026,9 @@ public class ExpressionEngine {
     public int[] sampleCounts;
     public int[] indices;
 
-    public SolveResult sum(int escapeThreshold, int threadIndex, Complex zoomCenter, Complex packedLimits) {
-        double packedStart = zoomCenter.re;
-        double packedEnd = packedLimits.re;
+    public SolveResult sum(int start, int end, Complex from, Complex to) {
+        double packedStart = from.re;
+        double packedEnd = to.re;
         /**
          * 是否无界
          */
@@ -1044,7 +1044,7 @@ public class ExpressionEngine {
         Complex zStart = new Complex(0.0);
 
         // 两端点之间的斜率，用于沿路径插值虚部
-        double divisor = (packedLimits.im - zoomCenter.im) / (packedEnd - packedStart);
+        double divisor = (to.im - from.im) / (packedEnd - packedStart);
 
         // An empty-width range (packedStart equal to packedEnd) divides by zero here, so it is
         // rejected.
@@ -1064,9 +1064,9 @@ public class ExpressionEngine {
 
             // The imaginary part is interpolated linearly between the two endpoints. For example,
             // going from (0,0) to (4,2) gives a divisor of 0.5, so at re=2 the value is im=1.
-            zStart.im = (zStart.re - packedStart) * divisor + zoomCenter.im;
+            zStart.im = (zStart.re - packedStart) * divisor + from.im;
 
-            SolveResult start_r = evaluate(escapeThreshold, threadIndex, zStart);
+            SolveResult start_r = evaluate(start, end, zStart);
 
             if (start_r.isFinished()) return start_r;
 
@@ -1100,7 +1100,7 @@ public class ExpressionEngine {
         return new SolveResult(sumZ);
     }
 
-    public SolveResult directionalLimit(int M, int nt, Complex center, Complex dir) {
+    public SolveResult directionalLimit(int start, int end, Complex center, Complex dir) {
         if (dir.re == 0 && dir.im == 0 || !dir.isFinite()) {
             SolveResult r = new SolveResult(TYPE_ERROR);
             r.setError("无效的方向值");
@@ -1110,7 +1110,7 @@ public class ExpressionEngine {
 
         double scale = dir.module();
 
-        SolveResult r = limitAlong(M, nt, center,
+        SolveResult r = limitAlong(start, end, center,
                 new Complex(dir.re / scale * 1e-05, dir.im / scale * 1e-05));
 
         if (r.isFinished()) return r;
@@ -1279,15 +1279,15 @@ public class ExpressionEngine {
 
 
 
-    public SolveResult richardsonDerivative(int limit, int mod, Complex coeffA, Complex coeffB) {
-        SolveResult first = centralDifference(limit, mod, coeffA, coeffB);
+    public SolveResult richardsonDerivative(int start, int end, Complex x, Complex h) {
+        SolveResult first = centralDifference(start, end, x, h);
         if (first.hasError()) return first;
         // An invalid first root returns code -1 at once, skipping the doubled retry.
         if (!first.value.isValid()) return new SolveResult(-1);
 
         // Retry with the second coefficient doubled and combine both results.
-        Complex doubledB = new Complex(coeffB.re * 2.0, coeffB.im * 2.0);
-        SolveResult second = centralDifference(limit, mod, coeffA, doubledB);
+        Complex doubledB = new Complex(h.re * 2.0, h.im * 2.0);
+        SolveResult second = centralDifference(start, end, x, doubledB);
         if (second.hasError()) return second;
 
         // The retry result is weighted against four times the first, then passed to nthRoot with
@@ -1342,7 +1342,7 @@ public class ExpressionEngine {
      * Evaluates the sub-range [start, end] of the expression recursively. The operator found for a
      * range is remembered in {@code nodes[start]}, so later passes can skip the scan.
      */
-    public SolveResult evaluate(int start, int end, Complex ProductResult) {
+    public SolveResult evaluate(int start, int end, Complex x) {
         if (!this.running) {
             return new SolveResult(2);
         }
@@ -1363,74 +1363,74 @@ public class ExpressionEngine {
                 case 10:
                     return new SolveResult(node.value);
                 case 13:
-                    return this.evaluate(start + 1, end - 1, ProductResult);
+                    return this.evaluate(start + 1, end - 1, x);
                 case 3: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
-                    SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position + 1, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.subtract(left.value, right.value));
                 }
                 case 5: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
-                    SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position + 1, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.multiply(left.value, right.value));
                 }
                 case 7: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
                     // Implicit multiplication has no operator character, so the character at
                     // position begins the right operand instead of being skipped.
-                    SolveResult right = this.evaluate(node.position, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.multiply(left.value, right.value));
                 }
                 case 1: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
-                    SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position + 1, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.add(left.value, right.value));
                 }
                 case 6: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
-                    SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position + 1, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.divide(left.value, right.value));
                 }
                 case 8: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
-                    SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position + 1, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.pow(left.value, right.value));
                 }
                 case 4: {
-                    SolveResult inner = this.evaluate(start + 1, end, ProductResult);
+                    SolveResult inner = this.evaluate(start + 1, end, x);
                     if (inner.hasError()) return inner;
                     return new SolveResult(Complex.negate(inner.value));
                 }
                 case 9: {
-                    SolveResult inner = this.evaluate(start + 1, end, ProductResult);
+                    SolveResult inner = this.evaluate(start + 1, end, x);
                     if (inner.hasError()) return inner;
                     return new SolveResult(Complex.sqrt(inner.value));
                 }
                 case 2:
-                    return this.evaluate(start + 1, end, ProductResult);
+                    return this.evaluate(start + 1, end, x);
                 case 11:
-                    return this.parseFunction(start, end, ProductResult);
+                    return this.parseFunction(start, end, x);
                 default:
                     break;
             }
         }
         String raw = this.expression.substring(start, end + 1);
-        // "x" is bound only when ProductResult is a variable or unknown; otherwise it falls
+        // "x" is bound only when x is a variable or unknown; otherwise it falls
         // through to the normal parsing below.
-        if (raw.equals("x") && (ProductResult.isVariable() || ProductResult.isUnknown())) {
-            return new SolveResult(ProductResult);
+        if (raw.equals("x") && (x.isVariable() || x.isUnknown())) {
+            return new SolveResult(x);
         }
         if (raw.equals("reg")) {
             return new SolveResult(this.register);
@@ -1441,12 +1441,12 @@ public class ExpressionEngine {
         if (this.expression.charAt(start) == ' '
                 || this.expression.charAt(start) == '\n'
                 || this.expression.charAt(start) == '\r') {
-            return this.evaluate(start + 1, end, ProductResult);
+            return this.evaluate(start + 1, end, x);
         }
         if (this.expression.charAt(end) == ' '
                 || this.expression.charAt(end) == '\n'
                 || this.expression.charAt(end) == '\r') {
-            return this.evaluate(start, end - 1, ProductResult);
+            return this.evaluate(start, end - 1, x);
         }
 
         Complex num = null;
@@ -1512,11 +1512,11 @@ public class ExpressionEngine {
                         // The split is cached before its operands are evaluated, so it stays
                         // cached even if an operand fails.
                         this.nodes[start].mark(end, 1, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
-                        SolveResult right = this.evaluate(i + 1, end, ProductResult);
+                        SolveResult right = this.evaluate(i + 1, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1524,11 +1524,11 @@ public class ExpressionEngine {
                     }
                     if (c == '-') {
                         this.nodes[start].mark(end, 3, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
-                        SolveResult right = this.evaluate(i + 1, end, ProductResult);
+                        SolveResult right = this.evaluate(i + 1, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1539,11 +1539,11 @@ public class ExpressionEngine {
             // Unary sign.
             if (this.expression.charAt(start) == '+') {
                 this.nodes[start].mark(end, 2, -1);
-                return this.evaluate(start + 1, end, ProductResult);
+                return this.evaluate(start + 1, end, x);
             }
             if (this.expression.charAt(start) == '-') {
                 this.nodes[start].mark(end, 4, -1);
-                SolveResult left = this.evaluate(start + 1, end, ProductResult);
+                SolveResult left = this.evaluate(start + 1, end, x);
                 if (left.hasError()) {
                     return left;
                 }
@@ -1555,11 +1555,11 @@ public class ExpressionEngine {
                     char c = this.expression.charAt(i);
                     if (c == '*' || c == '•') {
                         this.nodes[start].mark(end, 5, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
-                        SolveResult right = this.evaluate(i + 1, end, ProductResult);
+                        SolveResult right = this.evaluate(i + 1, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1567,11 +1567,11 @@ public class ExpressionEngine {
                     }
                     if (c == '/') {
                         this.nodes[start].mark(end, 6, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
-                        SolveResult right = this.evaluate(i + 1, end, ProductResult);
+                        SolveResult right = this.evaluate(i + 1, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1579,7 +1579,7 @@ public class ExpressionEngine {
                     }
                     if (c == '!') {
                         this.nodes[start].mark(end, 14, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
@@ -1603,12 +1603,12 @@ public class ExpressionEngine {
                     }
                     if (this.needsImplicitMultiply(i)) {
                         this.nodes[start].mark(end, 7, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
                         // The right operand starts at i, because the character at i belongs to it.
-                        SolveResult right = this.evaluate(i, end, ProductResult);
+                        SolveResult right = this.evaluate(i, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1622,11 +1622,11 @@ public class ExpressionEngine {
                     char c = this.expression.charAt(i);
                     if (c == '^') {
                         this.nodes[start].mark(end, 8, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
-                        SolveResult right = this.evaluate(i + 1, end, ProductResult);
+                        SolveResult right = this.evaluate(i + 1, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1637,7 +1637,7 @@ public class ExpressionEngine {
             // '√' is tried only after every binary operator, so it binds tighter than all of them.
             if (this.expression.charAt(start) == '√') {
                 this.nodes[start].mark(end, 9, -1);
-                SolveResult inner = this.evaluate(start + 1, end, ProductResult);
+                SolveResult inner = this.evaluate(start + 1, end, x);
                 if (inner.hasError()) {
                     return inner;
                 }
@@ -1648,10 +1648,10 @@ public class ExpressionEngine {
             if (this.expression.charAt(end) == ')') {
                 if (this.expression.charAt(start) == '(') {
                     this.nodes[start].mark(end, 13, -1);
-                    return this.evaluate(start + 1, end - 1, ProductResult);
+                    return this.evaluate(start + 1, end - 1, x);
                 }
                 this.nodes[start].mark(end, 11, -1);
-                return this.parseFunction(start, end, ProductResult);
+                return this.parseFunction(start, end, x);
             }
         }
         // This is reached when nothing matched, including for the first characters of "x" when no
@@ -1694,7 +1694,7 @@ public class ExpressionEngine {
 
     // Probes eight points around the guess; returns the first converged result,
     // otherwise the mean of all eight roots.
-    public SolveResult derivative(int startX, int startY, Complex guess) {
+    public SolveResult derivative(int start, int end, Complex guess) {
         final double eps = 1e-5;
         Complex sum = new Complex(0.0);
         Complex[] roots = new Complex[8];
@@ -1703,7 +1703,7 @@ public class ExpressionEngine {
             // Angles run from 0 to 7π/8 in steps of π/8, each offset eps = 1e-5 from the guess.
             double angle = Math.PI / 8 * k;
             Complex offset = new Complex(Math.cos(angle) * eps, Math.sin(angle) * eps);
-            SolveResult sr = richardsonDerivative(startX, startY, guess, offset);
+            SolveResult sr = richardsonDerivative(start, end, guess, offset);
             if (sr.isConverged()) return sr;
             sum = Complex.add(sum, roots[k] = sr.value);
         }
@@ -1733,11 +1733,11 @@ public class ExpressionEngine {
      * @param iteration 最大允许的迭代次数。
      * @return 求解结果；运行标志被清除时返回状态为 2 的结果。
      */
-    public SolveResult iterateRoot(int pixelX, int pixelY, Complex x, Complex scale, int iteration) {
-        SolveResult r = evaluate(pixelX, pixelY, x);
+    public SolveResult iterateRoot(int start, int end, Complex x, Complex scale, int iteration) {
+        SolveResult r = evaluate(start, end, x);
         if (r.hasError()) return r;
 
-        Complex old = Complex.subtract(r.value, derivative(pixelX, pixelY, x).value);
+        Complex old = Complex.subtract(r.value, derivative(start, end, x).value);
         if (!old.isFinite()) {
             SolveResult invalid = new SolveResult(1);
             invalid.setError("无效的初始值");
@@ -1745,11 +1745,11 @@ public class ExpressionEngine {
         }
         Complex ko = x,
                 k = Complex.multiply(x, old);
-        Complex now = evaluate(pixelX, pixelY, k).value;
+        Complex now = evaluate(start, end, k).value;
         if (old.module() < 1e-20 && now.module() < 1e-20) {
             return new SolveResult(k);
         }
-        Complex nk = Complex.subtract(now, evaluateAt(pixelX, pixelY, k, old).value);
+        Complex nk = Complex.subtract(now, evaluateAt(start, end, k, old).value);
         if (!nk.isFinite()) {
             SolveResult invalid = new SolveResult(1);
             invalid.setError("无效的初始值");
@@ -1797,8 +1797,8 @@ public class ExpressionEngine {
                     return r;
                 }
             }
-            now = evaluate(pixelX, pixelY, next).value;
-            Complex nextNk = Complex.subtract(now, derivative(pixelX, pixelY, next).value);
+            now = evaluate(start, end, next).value;
+            Complex nextNk = Complex.subtract(now, derivative(start, end, next).value);
 
             // Shift the history so ko and old hold the previous step's values for the next update.
             if (nextNk.isFinite()) {
