@@ -1007,7 +1007,7 @@ public class ExpressionEngine {
                 }
             }
             case 471: {
-                return new SolveResult(Complex.transform(args[0]));
+                return new SolveResult(Complex.acot(args[0]));
             }
             // Reached by an id with no case, or by an argument count the function has no case for.
             default: {

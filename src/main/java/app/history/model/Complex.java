@@ -158,7 +158,7 @@ public class Complex {
     }
 
     /** acot z = atan(1/z); acot 0 = 90°. */
-    public static Complex transform(Complex z) {
+    public static Complex acot(Complex z) {
         if (z.im == 0 && z.re == 0) return fromRadians(new Complex(Math.PI / 2));
         return atan(reciprocal(z));
     }
