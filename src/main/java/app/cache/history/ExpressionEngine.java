@@ -224,11 +224,6 @@ public class ExpressionEngine {
 
         return new SolveResult(solved);
     }
-    /*
-     * Used here, declared elsewhere in the class:
-     *   SolveResult evaluate(int first, int second, Complex point)
-     *   Complex refine(Complex a, Complex b)
-     */
 
   public static final double[] ABSCISSAS = {0.0, 0.20119409399743451, 0.3941513470775634, 0.5709721726085388, 0.7244177313601701,
       0.8482065834104272, 0.937273392400706, 0.9879925180204854};
@@ -1329,12 +1324,6 @@ public class ExpressionEngine {
         }
         return new Complex(true);
     }
-    // Members used here but declared in other parts of this class:
-    //   Complex register;
-    //   boolean isImplicitAt(int k);
-    //   boolean isSplitPoint(int k);
-    //   SolveResult parseTerm(int start, int end, Complex ProductResult);
-    //   SolveResult factorial(Complex value);
     public RangeCache[] nodes;
     public boolean busy = false;
 
