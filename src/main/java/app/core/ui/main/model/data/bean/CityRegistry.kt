@@ -1,6 +1,6 @@
 package app.core.ui.main.model.data.bean
 
-import app.calc.ui.CardTypeItem
+import app.calc.ui.PinyinKey
 import org.json.JSONException
 import java.util.Locale
 
@@ -48,7 +48,7 @@ object CityRegistry {
                 val item = IndexedItem(
                     i,
                     "#${currencyList[i].currency?.uppercase(Locale.getDefault())}",
-                    CardTypeItem.normalize("#${currencyList[i].currency}"),
+                    PinyinKey.normalize("#${currencyList[i].currency}"),
                     currencyList[i].flagIcon,
                     currencyList[i].currencyName
                 )
@@ -60,7 +60,7 @@ object CityRegistry {
                 val item = IndexedItem(
                     i,
                     currencyBean.currency?.uppercase(Locale.getDefault()),
-                    CardTypeItem.normalize(currencyBean.currency),
+                    PinyinKey.normalize(currencyBean.currency),
                     currencyBean.flagIcon,
                     currencyBean.currencyName
                 )
@@ -81,7 +81,7 @@ object CityRegistry {
                 // have no flag or secondary name.
                 val item = IndexedItem(cityBean.id,
                     cityBean.title,
-                    CardTypeItem.normalize(cityBean.title), "","")
+                    PinyinKey.normalize(cityBean.title), "","")
                 list.add(item)
             }
         } catch (e: JSONException) {

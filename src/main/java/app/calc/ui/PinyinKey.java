@@ -2,7 +2,7 @@ package app.calc.ui;
 
 import app.lookup.core.table.CharLookup;
 
-public class CardTypeItem {
+public class PinyinKey {
 
     /**
      * Maps each character, then lowercases using the default locale.
