@@ -18,14 +18,14 @@ import app.util.LogUtils;
 public class Calculator {
 
     // 显示接口：文本、结果、表达式的输出以及大写切换
-    public interface Display2 {
+    public interface Display {
         void showText(String text);
         void showResult(String text);
         void showExpression(String text);
         void toggleCase();
     }
     // 显示接口：把计算器显示在界面上的“屏幕”
-    public Display2 display;
+    public Display display;
     // 按下等号时记录的完整表达式，用于表达式显示
     public String fullExpression = "";
     // 面向显示的输入累积字符串；
@@ -530,7 +530,7 @@ public class Calculator {
             display.showText(inputText + num2);
         }
     }
-    public void setDisplay(Display2 display) {
+    public void setDisplay(Display display) {
         this.display = display;
     }
 }

@@ -174,7 +174,7 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
         // calculator is created here, and the click handlers dereference it with !!, so initView
         // must run before any click.
         calculator = Calculator()
-        calculator?.setDisplay(object : Calculator.Display2 {
+        calculator?.setDisplay(object : Calculator.Display {
             override fun showText(displayStr: String?) {
                 requireView().findViewById<CaEditText>(R.id.et_ca_input).setText(displayStr)
             }

@@ -187,7 +187,7 @@ class JYScienceCalcFragment : BaseFragment(), View.OnClickListener {
         )
         v_pager.adapter = adapter
         presenter!!.setDisplay(object :
-            Calculator.Display2 {
+            Calculator.Display {
             override fun showText(expr: String?) {
                 et_ca_input.setText(expr)
             }

@@ -60,7 +60,7 @@ class CalculatorTest {
     private fun calc(vararg keys: String): List<String> {
         val shown = ArrayList<String>()
         val c = Calculator()
-        c.setDisplay(object : Calculator.Display2 {
+        c.setDisplay(object : Calculator.Display {
             override fun showText(text: String?) { shown.add(text ?: "") }
             override fun showResult(text: String?) {}
             override fun showExpression(text: String?) {}
