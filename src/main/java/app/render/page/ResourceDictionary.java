@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class ResourceDictionary extends Dictionary implements Resources2.ResourceHolder {
+public class ResourceDictionary extends Dictionary implements Resources.ResourceHolder {
 	public HashMap<Integer, BaseObject> objects = new HashMap<Integer, BaseObject>();
 	public Document doc;
 	public IndirectObject root;
@@ -31,11 +31,10 @@ public class ResourceDictionary extends Dictionary implements Resources2.Resourc
 	 * putObject, in turn, replaces any array collected here.
 	 */
 	public void addObjectToArray(int key, IndirectObject obj) {
-		Integer k = key;
-		ObjectArray object = (ObjectArray)objects.get(k);
+		ObjectArray object = (ObjectArray)objects.get(key);
 		if (object == null) {
 			object = new ObjectArray();
-			objects.put(k, object);
+			objects.put(key, object);
 		}
 		object.add(obj);
 	}
