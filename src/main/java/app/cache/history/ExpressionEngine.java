@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 表达式求值引擎：括号与逗号表、递归求值，以及积分、极限、求和、求导与求根等数值方法。
  */
-public class BracketedRootSolver {
+public class ExpressionEngine {
     // Builds the bracket and comma index tables for an expression and searches for roots of its sub-expressions.
     public static Complex ZERO = new Complex();
     // Nodes and weights of the 15-point Gauss-Kronrod rule on the positive half of [-1, 1]
@@ -26,7 +26,7 @@ public class BracketedRootSolver {
     public volatile boolean running;
     public int[] matchIndex;
 
-    public BracketedRootSolver(String expressionStr) {
+    public ExpressionEngine(String expressionStr) {
         expression = expressionStr;
         // Sized one past the length so every character index is valid.
         depth = new int[expressionStr.length() + 1];
@@ -87,7 +87,7 @@ public class BracketedRootSolver {
         for (double d = 1; d > 0.05; d *= 0.7) {
             // Clearing running stops the search before the next attempt with status 2.
             if (!running) return new SolveResult(2);
-            zeros = solve(st, ed, startPoint, new Complex(d), (int) Math.round(1500 / Math.sqrt(d)));
+            zeros = iterateRoot(st, ed, startPoint, new Complex(d), (int) Math.round(1500 / Math.sqrt(d)));
             if (zeros.isConverged()) {
                 return zeros;
             }
@@ -130,7 +130,7 @@ public class BracketedRootSolver {
      * @param tolerance 容差。数值计算所需容差
      * @param depth     当前递归深度。请在第一次调用时输入 0
      */
-    public SolveResult refine(int n, int k, Complex from, Complex to, Complex whole, double tolerance, int depth) {
+    public SolveResult refine(int start, int end, Complex from, Complex to, Complex whole, double tolerance, int depth) {
         // 1.终止条件
         // 1.1 求解已停止
         if (!running) {
@@ -179,10 +179,10 @@ public class BracketedRootSolver {
         }
 
         // 2.起点到二分点
-        Complex left = estimate(n, k, from, p);
+        Complex left = estimate(start, end, from, p);
 
         // 3.二分点到终点
-        Complex right = estimate(n, k, p, to);
+        Complex right = estimate(start, end, p, to);
 
         // 4.拼合两半的结果
         Complex solved = new Complex(0.0);
@@ -218,17 +218,12 @@ public class BracketedRootSolver {
         // Each half gets a quarter of the tolerance, so at depth 20 it has shrunk by 4^20.
         double nextTolerance = tolerance / 4;
         solved = Complex.add(
-                refine(n, k, from, p, left, nextTolerance, nextDepth).value,
-                refine(n, k, p, to, right, nextTolerance, nextDepth).value
+                refine(start, end, from, p, left, nextTolerance, nextDepth).value,
+                refine(start, end, p, to, right, nextTolerance, nextDepth).value
         );
 
         return new SolveResult(solved);
     }
-    /*
-     * Used here, declared elsewhere in the class:
-     *   SolveResult evaluate(int first, int second, Complex point)
-     *   Complex refine(Complex a, Complex b)
-     */
 
   public static final double[] ABSCISSAS = {0.0, 0.20119409399743451, 0.3941513470775634, 0.5709721726085388, 0.7244177313601701,
       0.8482065834104272, 0.937273392400706, 0.9879925180204854};
@@ -239,14 +234,14 @@ public class BracketedRootSolver {
   public boolean finished = false;
 
   // Finds the n-th prime for a real argument n by trial division; stops early once the solver is no longer active.
-  public final SolveResult solve(Complex ProductResult) {
+  public final SolveResult nthPrime(Complex n) {
     // Any imaginary part returns status 3 without searching.
-    if (ProductResult.im != 0) {
+    if (n.im != 0) {
       return new SolveResult(3);
     }
 
     double counter = 2;
-    double val = ProductResult.re;
+    double val = n.re;
     // A real part that is zero, negative or non-integral never brings val to exactly 0, so this
     // ends only when active is cleared. Set active before calling, or the result is status 2 at
     // once.
@@ -274,8 +269,8 @@ public class BracketedRootSolver {
     }
   }
 
-  public Complex findRoot(final Complex LogResult, final Complex PowResult) {
-    return this.compute(LogResult, Complex.subtract(LogResult, PowResult));
+  public Complex permutations(final Complex n, final Complex r) {
+    return this.factorialQuotient(n, Complex.subtract(n, r));
   }
 
   // Weighted quadrature over the segment from guess to yield, sampling symmetric nodes around its center.
@@ -334,7 +329,7 @@ public class BracketedRootSolver {
         return evaluate(0, expression.length() - 1, new Complex(0, Double.NaN));
     }
 
-    public SolveResult solveRange(int start, int end, Complex lower, Complex upper) {
+    public SolveResult integral(int start, int end, Complex lower, Complex upper) {
         if (lower.isNaN()) {
             SolveResult err = new SolveResult(1);
             err.setError("无效的下界");
@@ -360,8 +355,8 @@ public class BracketedRootSolver {
                 double lowerBound = Complex.isFinite(upper.im) ? upper.im : 0;
                 double mid = (upperBound + lowerBound) / 2;
 
-                SolveResult leftHalf = solveRange(start, end, lower, new Complex(0, mid));
-                SolveResult rightHalf = solveRange(start, end, new Complex(0, mid), upper);
+                SolveResult leftHalf = integral(start, end, lower, new Complex(0, mid));
+                SolveResult rightHalf = integral(start, end, new Complex(0, mid), upper);
                 if (leftHalf.hasError()) return leftHalf;
                 if (rightHalf.hasError()) return rightHalf;
 
@@ -369,7 +364,7 @@ public class BracketedRootSolver {
             }
 
             // Only the lower end is infinite: swap the bounds and negate the result
-            SolveResult upperHalf = solveRange(start, end, upper, lower);
+            SolveResult upperHalf = integral(start, end, upper, lower);
             if (upperHalf.hasError()) return upperHalf;
             Complex root = upperHalf.value;
             return new SolveResult(new Complex(-root.re, -root.im));
@@ -405,7 +400,7 @@ public class BracketedRootSolver {
                 return C;
             }
         }
-        C = Complex.add(Complex.multiply(compute(A, B), Complex.conjugate(new Complex(B.re + 1.0d, B.im))), C);
+        C = Complex.add(Complex.multiply(factorialQuotient(A, B), Complex.conjugate(new Complex(B.re + 1.0d, B.im))), C);
         return C;
     }
 
@@ -489,7 +484,7 @@ public class BracketedRootSolver {
         if (isDecimalDigit(p) || p == 'E') {
             return false;
         }
-        if (AppStorage.isRadixLetter(p)) {
+        if (NumberLiterals.isRadixLetter(p)) {
                 int start = i + 1;
                 int e = start;
                 while (e < this.expression.length()) {
@@ -504,7 +499,7 @@ public class BracketedRootSolver {
                 if (e == this.expression.length()) {
                     return false;
                 }
-                return e == start || AppStorage.isRadixLetter(p) || (p >= 'A' && p <= 'F') || p == '.';
+                return e == start || NumberLiterals.isRadixLetter(p) || (p >= 'A' && p <= 'F') || p == '.';
             }
         return true;
     }
@@ -514,19 +509,19 @@ public class BracketedRootSolver {
      * 从多个方向逐步逼近某点，以估计函数在该点处的极限
      */
 
-    public SolveResult findLimit(int variable, int equation,
-                                 Complex startA) {
+    public SolveResult findLimit(int start, int end,
+                                 Complex point) {
         int maxRoots = 8;
 
         // An infinite real part is handed to findBoundedRoot with the unit direction +1 or -1 that
         // matches its sign.
-        if (Double.isInfinite(startA.re))
-            return solveDirection(variable, equation, startA,
-                    new Complex(startA.re > 0 ? 1 : -1));
+        if (Double.isInfinite(point.re))
+            return directionalLimit(start, end, point,
+                    new Complex(point.re > 0 ? 1 : -1));
 
-        if (Double.isInfinite(startA.im))
-            return solveDirection(variable, equation, startA,
-                    new Complex(0, startA.im > 0 ? 1 : -1));
+        if (Double.isInfinite(point.im))
+            return directionalLimit(start, end, point,
+                    new Complex(0, point.im > 0 ? 1 : -1));
 
         int rootCount = 0;
         Complex[] roots = new Complex[maxRoots];
@@ -555,7 +550,7 @@ public class BracketedRootSolver {
                         radius * Math.cos(along),
                         radius * Math.sin(along));
                 SolveResult solved =
-                        evaluateAt(variable, equation, startA,
+                        evaluateAt(start, end, point,
                                 offsetToStart);
                 // One failed step ends the whole search with code 1.
                 if (solved.hasError()) {
@@ -640,10 +635,10 @@ public class BracketedRootSolver {
         // at the call's start position, so later evaluations of the same input skip the scan; a
         // miss stays negative and is scanned again on every call.
         if (pivots[start] < 0) {
-            for (int k = 0; k < FileHelper.functions.length; k++) {
+            for (int k = 0; k < MathFunction.functions.length; k++) {
                 // The name must be followed directly by "(", so a shorter name never matches a
                 // longer one; the first matching entry in table order wins.
-                if (text.startsWith(FileHelper.functions[k].name + "(")) {
+                if (text.startsWith(MathFunction.functions[k].name + "(")) {
                     pivots[start] = k;
                     break;
                 }
@@ -655,11 +650,11 @@ public class BracketedRootSolver {
             result.setError("\u6ca1\u6709\u51fd\u6570 \u201c" + text.substring(0, text.length()) + "\u201d");
             return result;
         }
-        int id = FileHelper.functions[fnIndex].id;
+        int id = MathFunction.functions[fnIndex].id;
         // Index of the opening parenthesis in input, since the matched text starts with the name
         // followed by "(".
-        int parenPos = start + FileHelper.functions[fnIndex].name.length();
-        int maxArgs = FileHelper.functions[fnIndex].arity;
+        int parenPos = start + MathFunction.functions[fnIndex].name.length();
+        int maxArgs = MathFunction.functions[fnIndex].arity;
         int argCount;
         // A ")" right after "(" is an empty call, which gives argCount 0 and selects the cases
         // ending in 0.
@@ -674,7 +669,7 @@ public class BracketedRootSolver {
         // stay a single digit; ten or more would run into the next id's cases.
         if (argCount > 9) {
             SolveResult result = new SolveResult(1);
-            result.setError("\u51fd\u6570 \u201c" + FileHelper.functions[fnIndex].name + "\u201d \u53c2\u6570\u9519\u8bef");
+            result.setError("\u51fd\u6570 \u201c" + MathFunction.functions[fnIndex].name + "\u201d \u53c2\u6570\u9519\u8bef");
             return result;
         }
         Complex[] args = new Complex[10];
@@ -689,7 +684,7 @@ public class BracketedRootSolver {
                     if (result.hasError()) {
                         // The callee's own error text is replaced by one naming this function, so
                         // the inner cause is not passed on.
-                        result.setError("\u51fd\u6570 \u201c" + FileHelper.functions[fnIndex].name + "\u201d \u53c2\u6570\u65e0\u6548");
+                        result.setError("\u51fd\u6570 \u201c" + MathFunction.functions[fnIndex].name + "\u201d \u53c2\u6570\u65e0\u6548");
                         return result;
                     } else {
                         args[i] = result.value;
@@ -807,13 +802,13 @@ public class BracketedRootSolver {
                 return findLimit(parenPos + 1, closeIndex[parenPos] - 1, args[1]);
             }
             case 223: {
-                return solveDirection(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
+                return directionalLimit(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
             }
             case 232: {
-                return solveRange(parenPos + 1, closeIndex[parenPos] - 1, new Complex(0.0), args[1]);
+                return integral(parenPos + 1, closeIndex[parenPos] - 1, new Complex(0.0), args[1]);
             }
             case 233: {
-                return solveRange(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
+                return integral(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
             }
             case 242: {
                 return findRoot(parenPos + 1, closeIndex[parenPos] - 1, args[1]);
@@ -821,22 +816,22 @@ public class BracketedRootSolver {
             case 251: {
                 // Without a given point the derivative is taken at a random point whose parts each
                 // lie in [-1, 1).
-                return solveAveraged(parenPos + 1, closeIndex[parenPos] - 1, new Complex((Math.random() * 2 - 1), Math.random() * 2 - 1));
+                return derivative(parenPos + 1, closeIndex[parenPos] - 1, new Complex((Math.random() * 2 - 1), Math.random() * 2 - 1));
             }
             case 252: {
-                return solveAveraged(parenPos + 1, closeIndex[parenPos] - 1, args[1]);
+                return derivative(parenPos + 1, closeIndex[parenPos] - 1, args[1]);
             }
             case 263: {
-                return solveSum(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
+                return sum(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
             }
             case 273: {
-                return solveProduct(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
+                return product(parenPos + 1, closeIndex[parenPos] - 1, args[1], args[2]);
             }
             case 282: {
-                return new SolveResult(parseMax(args[0], args[1]));
+                return new SolveResult(max(args[0], args[1]));
             }
             case 292: {
-                return new SolveResult(parseMin(args[0], args[1]));
+                return new SolveResult(min(args[0], args[1]));
             }
             case 300: {
                 // A bare call runs setPrecision(10) and reports SolveResult.digits; status 0
@@ -918,7 +913,7 @@ public class BracketedRootSolver {
             }
             case 371: {
                 if (args[0].re % 1 == 0D && args[0].re > 0) {
-                    return solve(args[0]);
+                    return nthPrime(args[0]);
                 } else {
                     SolveResult result = new SolveResult(1);
                     result.setError("\u5bfb\u627e\u8d28\u6570\u7684\u53c2\u6570\u5fc5\u987b\u662f\u6b63\u6574\u6570");
@@ -927,7 +922,7 @@ public class BracketedRootSolver {
             }
             case 381: {
                 if (args[0].re % 1 == 0D && args[0].re > 0) {
-                    return new SolveResult(primeTest(args[0]));
+                    return new SolveResult(isPrime(args[0]));
                 } else {
                     SolveResult result = new SolveResult(1);
                     result.setError("\u53c2\u6570\u5fc5\u987b\u662f\u6b63\u6574\u6570");
@@ -936,7 +931,7 @@ public class BracketedRootSolver {
             }
             case 392: {
                 if (args[0].re % 1 == 0D && args[1].re % 1 == 0D && args[0].re > 0 && args[1].re > 0) {
-                    return solve(args[0], args[1]);
+                    return gcd(args[0], args[1]);
                 } else {
                     SolveResult result = new SolveResult(1);
                     result.setError("\u53c2\u6570\u5fc5\u987b\u662f\u6b63\u6574\u6570");
@@ -945,7 +940,7 @@ public class BracketedRootSolver {
             }
             case 402: {
                 if (args[0].re % 1 == 0D && args[1].re % 1 == 0D && args[0].re > 0 && args[1].re > 0) {
-                    return solveFor(args[0], args[1]);
+                    return lcm(args[0], args[1]);
                 } else {
                     SolveResult result = new SolveResult(1);
                     result.setError("\u53c2\u6570\u5fc5\u987b\u662f\u6b63\u6574\u6570");
@@ -1007,12 +1002,12 @@ public class BracketedRootSolver {
                 }
             }
             case 471: {
-                return new SolveResult(Complex.transform(args[0]));
+                return new SolveResult(Complex.acot(args[0]));
             }
             // Reached by an id with no case, or by an argument count the function has no case for.
             default: {
                 SolveResult result = new SolveResult(1);
-                result.setError("\u51fd\u6570 \u201c" + FileHelper.functions[fnIndex].name + "\u201d \u53c2\u6570\u9519\u8bef");
+                result.setError("\u51fd\u6570 \u201c" + MathFunction.functions[fnIndex].name + "\u201d \u53c2\u6570\u9519\u8bef");
                 return result;
             }
         }
@@ -1026,9 +1021,9 @@ public class BracketedRootSolver {
     public int[] sampleCounts;
     public int[] indices;
 
-    public SolveResult solveSum(int escapeThreshold, int threadIndex, Complex zoomCenter, Complex packedLimits) {
-        double packedStart = zoomCenter.re;
-        double packedEnd = packedLimits.re;
+    public SolveResult sum(int start, int end, Complex from, Complex to) {
+        double packedStart = from.re;
+        double packedEnd = to.re;
         /**
          * 是否无界
          */
@@ -1044,7 +1039,7 @@ public class BracketedRootSolver {
         Complex zStart = new Complex(0.0);
 
         // 两端点之间的斜率，用于沿路径插值虚部
-        double divisor = (packedLimits.im - zoomCenter.im) / (packedEnd - packedStart);
+        double divisor = (to.im - from.im) / (packedEnd - packedStart);
 
         // An empty-width range (packedStart equal to packedEnd) divides by zero here, so it is
         // rejected.
@@ -1064,9 +1059,9 @@ public class BracketedRootSolver {
 
             // The imaginary part is interpolated linearly between the two endpoints. For example,
             // going from (0,0) to (4,2) gives a divisor of 0.5, so at re=2 the value is im=1.
-            zStart.im = (zStart.re - packedStart) * divisor + zoomCenter.im;
+            zStart.im = (zStart.re - packedStart) * divisor + from.im;
 
-            SolveResult start_r = evaluate(escapeThreshold, threadIndex, zStart);
+            SolveResult start_r = evaluate(start, end, zStart);
 
             if (start_r.isFinished()) return start_r;
 
@@ -1100,7 +1095,7 @@ public class BracketedRootSolver {
         return new SolveResult(sumZ);
     }
 
-    public SolveResult solveDirection(int M, int nt, Complex center, Complex dir) {
+    public SolveResult directionalLimit(int start, int end, Complex center, Complex dir) {
         if (dir.re == 0 && dir.im == 0 || !dir.isFinite()) {
             SolveResult r = new SolveResult(TYPE_ERROR);
             r.setError("无效的方向值");
@@ -1110,7 +1105,7 @@ public class BracketedRootSolver {
 
         double scale = dir.module();
 
-        SolveResult r = bracketSearch(M, nt, center,
+        SolveResult r = limitAlong(start, end, center,
                 new Complex(dir.re / scale * 1e-05, dir.im / scale * 1e-05));
 
         if (r.isFinished()) return r;
@@ -1119,7 +1114,7 @@ public class BracketedRootSolver {
     }
 
     public Complex sumRange(Complex zStart, Complex zEnd) {
-        return solveSum(0, expression.length() - 1, zStart, zEnd).value;
+        return sum(0, expression.length() - 1, zStart, zEnd).value;
     }
 
     private static final char PLUS  = '+';
@@ -1189,7 +1184,7 @@ public class BracketedRootSolver {
     }
 
     // Works out x!/y! term by term while both are above 1
-    public final Complex compute(Complex x, Complex y) {
+    public final Complex factorialQuotient(Complex x, Complex y) {
         Complex result = new Complex(1.0);
         // x.re and y.re are decremented in place, so this call changes the caller's Complex
         // arguments.
@@ -1279,15 +1274,15 @@ public class BracketedRootSolver {
 
 
 
-    public SolveResult findRoot(int limit, int mod, Complex coeffA, Complex coeffB) {
-        SolveResult first = bracketRoot(limit, mod, coeffA, coeffB);
+    public SolveResult richardsonDerivative(int start, int end, Complex x, Complex h) {
+        SolveResult first = centralDifference(start, end, x, h);
         if (first.hasError()) return first;
         // An invalid first root returns code -1 at once, skipping the doubled retry.
         if (!first.value.isValid()) return new SolveResult(-1);
 
         // Retry with the second coefficient doubled and combine both results.
-        Complex doubledB = new Complex(coeffB.re * 2.0, coeffB.im * 2.0);
-        SolveResult second = bracketRoot(limit, mod, coeffA, doubledB);
+        Complex doubledB = new Complex(h.re * 2.0, h.im * 2.0);
+        SolveResult second = centralDifference(start, end, x, doubledB);
         if (second.hasError()) return second;
 
         // The retry result is weighted against four times the first, then passed to nthRoot with
@@ -1298,18 +1293,18 @@ public class BracketedRootSolver {
         return new SolveResult(sixth);
     }
 
-    public final SolveResult solveFor(Complex a, Complex b) {
+    public final SolveResult lcm(Complex a, Complex b) {
         // Only inputs with zero imaginary parts reach solveReal; anything else gets code 3.
         if (a.im != 0.0 || b.im != 0.0) return new SolveResult(3);
         double aVal = a.re;
         double bVal = b.re;
-        SolveResult real = solve(a, b);
+        SolveResult real = gcd(a, b);
         if (real.getStatus() == 2) return real;
         Complex quotient = new Complex(aVal * bVal / real.value.re);
         return new SolveResult(quotient);
     }
 
-    public final Complex primeTest(Complex c) {
+    public final Complex isPrime(Complex c) {
         if (c.im != 0.0) {
             Complex flag = new Complex();
             flag.setStatus(3);
@@ -1329,12 +1324,6 @@ public class BracketedRootSolver {
         }
         return new Complex(true);
     }
-    // Members used here but declared in other parts of this class:
-    //   Complex register;
-    //   boolean isImplicitAt(int k);
-    //   boolean isSplitPoint(int k);
-    //   SolveResult parseTerm(int start, int end, Complex ProductResult);
-    //   SolveResult factorial(Complex value);
     public RangeCache[] nodes;
     public boolean busy = false;
 
@@ -1342,7 +1331,7 @@ public class BracketedRootSolver {
      * Evaluates the sub-range [start, end] of the expression recursively. The operator found for a
      * range is remembered in {@code nodes[start]}, so later passes can skip the scan.
      */
-    public SolveResult evaluate(int start, int end, Complex ProductResult) {
+    public SolveResult evaluate(int start, int end, Complex x) {
         if (!this.running) {
             return new SolveResult(2);
         }
@@ -1363,74 +1352,74 @@ public class BracketedRootSolver {
                 case 10:
                     return new SolveResult(node.value);
                 case 13:
-                    return this.evaluate(start + 1, end - 1, ProductResult);
+                    return this.evaluate(start + 1, end - 1, x);
                 case 3: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
-                    SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position + 1, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.subtract(left.value, right.value));
                 }
                 case 5: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
-                    SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position + 1, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.multiply(left.value, right.value));
                 }
                 case 7: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
                     // Implicit multiplication has no operator character, so the character at
                     // position begins the right operand instead of being skipped.
-                    SolveResult right = this.evaluate(node.position, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.multiply(left.value, right.value));
                 }
                 case 1: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
-                    SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position + 1, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.add(left.value, right.value));
                 }
                 case 6: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
-                    SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position + 1, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.divide(left.value, right.value));
                 }
                 case 8: {
-                    SolveResult left = this.evaluate(start, node.position - 1, ProductResult);
+                    SolveResult left = this.evaluate(start, node.position - 1, x);
                     if (left.hasError()) return left;
-                    SolveResult right = this.evaluate(node.position + 1, end, ProductResult);
+                    SolveResult right = this.evaluate(node.position + 1, end, x);
                     if (right.hasError()) return right;
                     return new SolveResult(Complex.pow(left.value, right.value));
                 }
                 case 4: {
-                    SolveResult inner = this.evaluate(start + 1, end, ProductResult);
+                    SolveResult inner = this.evaluate(start + 1, end, x);
                     if (inner.hasError()) return inner;
                     return new SolveResult(Complex.negate(inner.value));
                 }
                 case 9: {
-                    SolveResult inner = this.evaluate(start + 1, end, ProductResult);
+                    SolveResult inner = this.evaluate(start + 1, end, x);
                     if (inner.hasError()) return inner;
                     return new SolveResult(Complex.sqrt(inner.value));
                 }
                 case 2:
-                    return this.evaluate(start + 1, end, ProductResult);
+                    return this.evaluate(start + 1, end, x);
                 case 11:
-                    return this.parseFunction(start, end, ProductResult);
+                    return this.parseFunction(start, end, x);
                 default:
                     break;
             }
         }
         String raw = this.expression.substring(start, end + 1);
-        // "x" is bound only when ProductResult is a variable or unknown; otherwise it falls
+        // "x" is bound only when x is a variable or unknown; otherwise it falls
         // through to the normal parsing below.
-        if (raw.equals("x") && (ProductResult.isVariable() || ProductResult.isUnknown())) {
-            return new SolveResult(ProductResult);
+        if (raw.equals("x") && (x.isVariable() || x.isUnknown())) {
+            return new SolveResult(x);
         }
         if (raw.equals("reg")) {
             return new SolveResult(this.register);
@@ -1441,12 +1430,12 @@ public class BracketedRootSolver {
         if (this.expression.charAt(start) == ' '
                 || this.expression.charAt(start) == '\n'
                 || this.expression.charAt(start) == '\r') {
-            return this.evaluate(start + 1, end, ProductResult);
+            return this.evaluate(start + 1, end, x);
         }
         if (this.expression.charAt(end) == ' '
                 || this.expression.charAt(end) == '\n'
                 || this.expression.charAt(end) == '\r') {
-            return this.evaluate(start, end - 1, ProductResult);
+            return this.evaluate(start, end - 1, x);
         }
 
         Complex num = null;
@@ -1486,7 +1475,7 @@ public class BracketedRootSolver {
                 throw new NumberFormatException();
             }
             try {
-                // These codes skip Double.parseDouble but still get AppStorage.parseValue.
+                // These codes skip Double.parseDouble but still get NumberLiterals.parseValue.
                 if (trimmed.indexOf(68) >= 0 || trimmed.indexOf(70) >= 0) {
                     throw new NumberFormatException();
                 }
@@ -1496,7 +1485,7 @@ public class BracketedRootSolver {
             } catch (NumberFormatException nfe2) {
                 // A NumberFormatException thrown here is caught by the outer catch, so unparsable
                 // text still reaches the operator scan.
-                double d2 = AppStorage.parseValue(trimmed);
+                double d2 = NumberLiterals.parseValue(trimmed);
                 this.nodes[start].store(end, 0, new Complex(d2));
                 return new SolveResult(new Complex(d2));
             }
@@ -1512,11 +1501,11 @@ public class BracketedRootSolver {
                         // The split is cached before its operands are evaluated, so it stays
                         // cached even if an operand fails.
                         this.nodes[start].mark(end, 1, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
-                        SolveResult right = this.evaluate(i + 1, end, ProductResult);
+                        SolveResult right = this.evaluate(i + 1, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1524,11 +1513,11 @@ public class BracketedRootSolver {
                     }
                     if (c == '-') {
                         this.nodes[start].mark(end, 3, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
-                        SolveResult right = this.evaluate(i + 1, end, ProductResult);
+                        SolveResult right = this.evaluate(i + 1, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1539,11 +1528,11 @@ public class BracketedRootSolver {
             // Unary sign.
             if (this.expression.charAt(start) == '+') {
                 this.nodes[start].mark(end, 2, -1);
-                return this.evaluate(start + 1, end, ProductResult);
+                return this.evaluate(start + 1, end, x);
             }
             if (this.expression.charAt(start) == '-') {
                 this.nodes[start].mark(end, 4, -1);
-                SolveResult left = this.evaluate(start + 1, end, ProductResult);
+                SolveResult left = this.evaluate(start + 1, end, x);
                 if (left.hasError()) {
                     return left;
                 }
@@ -1555,11 +1544,11 @@ public class BracketedRootSolver {
                     char c = this.expression.charAt(i);
                     if (c == '*' || c == '•') {
                         this.nodes[start].mark(end, 5, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
-                        SolveResult right = this.evaluate(i + 1, end, ProductResult);
+                        SolveResult right = this.evaluate(i + 1, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1567,11 +1556,11 @@ public class BracketedRootSolver {
                     }
                     if (c == '/') {
                         this.nodes[start].mark(end, 6, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
-                        SolveResult right = this.evaluate(i + 1, end, ProductResult);
+                        SolveResult right = this.evaluate(i + 1, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1579,7 +1568,7 @@ public class BracketedRootSolver {
                     }
                     if (c == '!') {
                         this.nodes[start].mark(end, 14, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
@@ -1603,12 +1592,12 @@ public class BracketedRootSolver {
                     }
                     if (this.needsImplicitMultiply(i)) {
                         this.nodes[start].mark(end, 7, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
                         // The right operand starts at i, because the character at i belongs to it.
-                        SolveResult right = this.evaluate(i, end, ProductResult);
+                        SolveResult right = this.evaluate(i, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1622,11 +1611,11 @@ public class BracketedRootSolver {
                     char c = this.expression.charAt(i);
                     if (c == '^') {
                         this.nodes[start].mark(end, 8, i);
-                        SolveResult left = this.evaluate(start, i - 1, ProductResult);
+                        SolveResult left = this.evaluate(start, i - 1, x);
                         if (left.hasError()) {
                             return left;
                         }
-                        SolveResult right = this.evaluate(i + 1, end, ProductResult);
+                        SolveResult right = this.evaluate(i + 1, end, x);
                         if (right.hasError()) {
                             return right;
                         }
@@ -1637,7 +1626,7 @@ public class BracketedRootSolver {
             // '√' is tried only after every binary operator, so it binds tighter than all of them.
             if (this.expression.charAt(start) == '√') {
                 this.nodes[start].mark(end, 9, -1);
-                SolveResult inner = this.evaluate(start + 1, end, ProductResult);
+                SolveResult inner = this.evaluate(start + 1, end, x);
                 if (inner.hasError()) {
                     return inner;
                 }
@@ -1648,10 +1637,10 @@ public class BracketedRootSolver {
             if (this.expression.charAt(end) == ')') {
                 if (this.expression.charAt(start) == '(') {
                     this.nodes[start].mark(end, 13, -1);
-                    return this.evaluate(start + 1, end - 1, ProductResult);
+                    return this.evaluate(start + 1, end - 1, x);
                 }
                 this.nodes[start].mark(end, 11, -1);
-                return this.parseFunction(start, end, ProductResult);
+                return this.parseFunction(start, end, x);
             }
         }
         // This is reached when nothing matched, including for the first characters of "x" when no
@@ -1665,7 +1654,7 @@ public class BracketedRootSolver {
     // Subtractive Euclid on the real parts of two real values; stops early
     // with status 2 once the checker is no longer running, and answers with
     // status 3 when either value has an imaginary part.
-    public final SolveResult solve(Complex a, Complex b) {
+    public final SolveResult gcd(Complex a, Complex b) {
         if (a.im == 0.0 && b.im == 0.0) {
             double x = a.re;
             double y = b.re;
@@ -1694,7 +1683,7 @@ public class BracketedRootSolver {
 
     // Probes eight points around the guess; returns the first converged result,
     // otherwise the mean of all eight roots.
-    public SolveResult solveAveraged(int startX, int startY, Complex guess) {
+    public SolveResult derivative(int start, int end, Complex guess) {
         final double eps = 1e-5;
         Complex sum = new Complex(0.0);
         Complex[] roots = new Complex[8];
@@ -1703,7 +1692,7 @@ public class BracketedRootSolver {
             // Angles run from 0 to 7π/8 in steps of π/8, each offset eps = 1e-5 from the guess.
             double angle = Math.PI / 8 * k;
             Complex offset = new Complex(Math.cos(angle) * eps, Math.sin(angle) * eps);
-            SolveResult sr = findRoot(startX, startY, guess, offset);
+            SolveResult sr = richardsonDerivative(start, end, guess, offset);
             if (sr.isConverged()) return sr;
             sum = Complex.add(sum, roots[k] = sr.value);
         }
@@ -1733,11 +1722,11 @@ public class BracketedRootSolver {
      * @param iteration 最大允许的迭代次数。
      * @return 求解结果；运行标志被清除时返回状态为 2 的结果。
      */
-    public SolveResult solve(int pixelX, int pixelY, Complex x, Complex scale, int iteration) {
-        SolveResult r = evaluate(pixelX, pixelY, x);
+    public SolveResult iterateRoot(int start, int end, Complex x, Complex scale, int iteration) {
+        SolveResult r = evaluate(start, end, x);
         if (r.hasError()) return r;
 
-        Complex old = Complex.subtract(r.value, solveAveraged(pixelX, pixelY, x).value);
+        Complex old = Complex.subtract(r.value, derivative(start, end, x).value);
         if (!old.isFinite()) {
             SolveResult invalid = new SolveResult(1);
             invalid.setError("无效的初始值");
@@ -1745,11 +1734,11 @@ public class BracketedRootSolver {
         }
         Complex ko = x,
                 k = Complex.multiply(x, old);
-        Complex now = evaluate(pixelX, pixelY, k).value;
+        Complex now = evaluate(start, end, k).value;
         if (old.module() < 1e-20 && now.module() < 1e-20) {
             return new SolveResult(k);
         }
-        Complex nk = Complex.subtract(now, evaluateAt(pixelX, pixelY, k, old).value);
+        Complex nk = Complex.subtract(now, evaluateAt(start, end, k, old).value);
         if (!nk.isFinite()) {
             SolveResult invalid = new SolveResult(1);
             invalid.setError("无效的初始值");
@@ -1797,8 +1786,8 @@ public class BracketedRootSolver {
                     return r;
                 }
             }
-            now = evaluate(pixelX, pixelY, next).value;
-            Complex nextNk = Complex.subtract(now, solveAveraged(pixelX, pixelY, next).value);
+            now = evaluate(start, end, next).value;
+            Complex nextNk = Complex.subtract(now, derivative(start, end, next).value);
 
             // Shift the history so ko and old hold the previous step's values for the next update.
             if (nextNk.isFinite()) {
@@ -1832,7 +1821,7 @@ public class BracketedRootSolver {
         // A decimal point counts as a digit, so "2.(" and ".5π" trigger the multiply like plain
         // digits.
         boolean prevDigit = prev >= '0' && prev <= '9' || prev == '.';
-        boolean prevConstInserted = AppStorage.isConstantChar(prev);
+        boolean prevConstInserted = NumberLiterals.isConstantChar(prev);
         boolean prevAlpha = prev >= 'a' && prev <= 'z';
         boolean currDigit = current >= '0' && current <= '9' || current == '.';
 
@@ -1845,7 +1834,7 @@ public class BracketedRootSolver {
         return false;
     }
 
-    public SolveResult bracketSearch(int index, int x0, Complex p0, Complex direction) {
+    public SolveResult limitAlong(int index, int x0, Complex p0, Complex direction) {
         // A zero direction would make directionNorm zero and the step components NaN.
         if (direction.re == 0 && direction.im == 0) {
             SolveResult r = new SolveResult(1);
@@ -1983,7 +1972,7 @@ public class BracketedRootSolver {
     }
 
     /** Central difference quotient (f(x + h) - f(x - h)) / 2h. */
-    public SolveResult bracketRoot(int start, int end, Complex x, Complex h) {
+    public SolveResult centralDifference(int start, int end, Complex x, Complex h) {
         SolveResult a = evaluateAt(start, end, x, h);
         if (a.hasError()) return a;
         SolveResult b = evaluate(start, end, Complex.subtract(x, h));
@@ -1992,7 +1981,7 @@ public class BracketedRootSolver {
     }
 
     /** Product of the range over x = from, from + 1, ... up to to. */
-    public SolveResult solveProduct(int start, int end, Complex from, Complex to) {
+    public SolveResult product(int start, int end, Complex from, Complex to) {
         if (to.re < from.re) {
             SolveResult r = new SolveResult(TYPE_ERROR);
             r.setError("上界小于下界");
@@ -2009,11 +1998,11 @@ public class BracketedRootSolver {
     }
 
     /** The argument with the larger real part. */
-    public Complex parseMax(Complex a, Complex b) {
+    public Complex max(Complex a, Complex b) {
         return a.re >= b.re ? a : b;
     }
 
-    public Complex parseMin(Complex a, Complex b) {
+    public Complex min(Complex a, Complex b) {
         return a.re <= b.re ? a : b;
     }
 }

@@ -15,25 +15,25 @@ import java.io.FileOutputStream
  * The file and image helpers of the visual-API screens: a picked path to its file and bytes, bytes to
  * and from Base64, a result to a bitmap or a video file, and saving into the public gallery folders.
  */
-object ResultCallback {
+object MediaFileUtils {
 
     @JvmStatic
     fun resolvePath(path: String?): File = File(path ?: "")
 
     /** The bytes of the file at path. */
     @JvmStatic
-    fun toPath(path: String?): ByteArray = resolvePath(path).readBytes()
+    fun readBytes(path: String?): ByteArray = resolvePath(path).readBytes()
 
     @JvmStatic
     fun encode(bytes: ByteArray?): String = Base64.encodeToString(bytes ?: ByteArray(0), Base64.NO_WRAP)
 
     /** The bytes a Base64 result holds. */
     @JvmStatic
-    fun toFile(base64: String?): ByteArray = Base64.decode(base64 ?: "", Base64.DEFAULT)
+    fun decodeBase64(base64: String?): ByteArray = Base64.decode(base64 ?: "", Base64.DEFAULT)
 
     /** Writes a result video into the app's cache folder. */
     @JvmStatic
-    fun resolveFile(bytes: ByteArray): File {
+    fun writeVideo(bytes: ByteArray): File {
         val file = File(MyApplication.context.cacheDir, "video_${System.currentTimeMillis()}.mp4")
         file.writeBytes(bytes)
         return file

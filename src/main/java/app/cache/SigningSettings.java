@@ -5,8 +5,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The signing settings of one DateFormatter request: keys, region, service, body hash and its X-Date. */
-public class FileHelper {
+/** The signing settings of one VisualApiClient request: keys, region, service, body hash and its X-Date. */
+public class SigningSettings {
     private String accessKey;
     private String secretKey;
     private String region;

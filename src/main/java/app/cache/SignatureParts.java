@@ -3,7 +3,7 @@ package app.cache;
 import java.nio.charset.StandardCharsets;
 
 /** The signature's parts: algorithm, signed header names, the key (the X-Date's bytes) and the credential scope. */
-public class DebugLog {
+public class SignatureParts {
     private String algorithm;
     private String signedHeaders;
     private byte[] key;
@@ -38,7 +38,7 @@ public class DebugLog {
         return new String(key, StandardCharsets.UTF_8).substring(0, 8);
     }
 
-    /** date/region/service/request, as set by DateFormatter.setupSigner. */
+    /** date/region/service/request, as set by VisualApiClient.setupSigner. */
     public String getCredentialScope() {
         return message;
     }

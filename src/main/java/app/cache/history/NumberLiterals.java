@@ -4,15 +4,15 @@ package app.cache.history;
  * Number literals of the expression engine beyond plain decimals: a radix letter after the digits
  * (B binary, O octal, D decimal, H hexadecimal), and the named-constant characters that multiply implicitly.
  */
-public class AppStorage {
+public class NumberLiterals {
 
     public static boolean isRadixLetter(char c) {
         return c == 'B' || c == 'O' || c == 'D' || c == 'H';
     }
 
-    /** The one-character names of BracketedRootSolver.Token.symbols(). */
+    /** The one-character names of ExpressionEngine.Token.symbols(). */
     public static boolean isConstantChar(char c) {
-        return BracketedRootSolver.Token.symbols().containsKey(String.valueOf(c));
+        return ExpressionEngine.Token.symbols().containsKey(String.valueOf(c));
     }
 
     /** Parses "1010B", "17O", "12D" or "FFH"; throws NumberFormatException otherwise. */

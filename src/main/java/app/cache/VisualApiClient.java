@@ -38,13 +38,13 @@ import okhttp3.Response;
  * callback. Each call to init overwrites every request field, so one instance handles one request
  * at a time.
  */
-public class DateFormatter {
+public class VisualApiClient {
     public String accessKey = "";
     public String secretKey = "";
-    public final FileHelper signer = new FileHelper();
-    public final DebugLog hmac = new DebugLog();
+    public final SigningSettings signer = new SigningSettings();
+    public final SignatureParts hmac = new SignatureParts();
 
-    public final RateResponse canonicalRequest = new RateResponse();
+    public final CanonicalRequest canonicalRequest = new CanonicalRequest();
     public String bodyHash = "";
     public String encodedTemplate = "";
 
@@ -62,7 +62,7 @@ public class DateFormatter {
 
     public String hairType = "0";
 
-    public ImageItem callback = null;
+    public VisualApiCallback callback = null;
     /**
      * 拍照漫画：JPCartoon
      * AI写真：ConvertPhoto
@@ -111,7 +111,7 @@ public class DateFormatter {
      * The callback is stored before any work starts, because both the credential path and the
      * request path report to it.
      */
-    public void init(int type, String image, String template, String styleType, int targetAge, String hairType, ImageItem callback) {
+    public void init(int type, String image, String template, String styleType, int targetAge, String hairType, VisualApiCallback callback) {
         this.type = type;
         this.imageBase64 = image;
         this.template = template;
