@@ -11,9 +11,9 @@ import android.widget.RelativeLayout
 import android.widget.VideoView
 import app.ui.dialog.ConfirmDialog
 import app.cache.CenteredDialog
-import app.cache.DateFormatter
-import app.cache.ImageItem
-import app.cache.ResultCallback
+import app.cache.VisualApiClient
+import app.cache.VisualApiCallback
+import app.cache.MediaFileUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtils
@@ -114,7 +114,7 @@ class HzpActivity : BaseActivity() {
 
     private fun showVideo(uri: String?) {
         // saveImage reads this field, so saving is possible only after this runs.
-        imageFile = ResultCallback.resolveFile(ResultCallback.toFile(uri))
+        imageFile = MediaFileUtils.writeVideo(MediaFileUtils.decodeBase64(uri))
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
         findViewById<VideoView>(R.id.sv_picture_hzp_video).visibility = View.VISIBLE
         findViewById<CustomerVideoView>(R.id.sv_picture_hzp_video).setVideoPath(imageFile?.absolutePath)
@@ -147,7 +147,7 @@ class HzpActivity : BaseActivity() {
         showLoadingDialog()
         val client = Luban.compress(
             this,
-            ResultCallback.resolvePath(imageUri)
+            MediaFileUtils.resolvePath(imageUri)
         )
         client.putGear(Luban.CUSTOM_GEAR)
         client.launch(object : OnCompressListener {
@@ -165,10 +165,10 @@ class HzpActivity : BaseActivity() {
             // Compression success only starts the upload with the intent's type. The dialog closes
             // only after the upload reports back.
             override fun onSuccess(imageFile: File?) {
-                DateFormatter().init(
-                    type, ResultCallback.encode(
-                        ResultCallback.toPath(imageFile?.absolutePath)
-                    ), "", "", -1, "", object : ImageItem {
+                VisualApiClient().init(
+                    type, MediaFileUtils.encode(
+                        MediaFileUtils.readBytes(imageFile?.absolutePath)
+                    ), "", "", -1, "", object : VisualApiCallback {
                         override fun onSuccess(uri: String?) {
                             runOnUiThread {
                                 onCompressFinished(true)
@@ -203,7 +203,7 @@ class HzpActivity : BaseActivity() {
 
     private fun saveImage() {
         imageFile?.let { imageFile ->
-            val saveSuccess = ResultCallback.saveToGallery(this, imageFile.absolutePath)
+            val saveSuccess = MediaFileUtils.saveToGallery(this, imageFile.absolutePath)
             if (saveSuccess) {
                 ToastUtil.show("保存完成")
                 finish()

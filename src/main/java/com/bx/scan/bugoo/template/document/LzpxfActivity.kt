@@ -17,12 +17,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.cache.ResultCallback
+import app.cache.MediaFileUtils
 import app.cache.AgeSelectDialog
 import app.cache.CenteredDialog
 import app.ui.dialog.ConfirmDialog
-import app.cache.DateFormatter
-import app.cache.ImageItem
+import app.cache.VisualApiClient
+import app.cache.VisualApiCallback
 import app.util.SpUtils
 import app.core.ui.main.agreement.MediaScannerManage
 import app.util.ClickBinder
@@ -176,7 +176,7 @@ class LzpxfActivity : BaseActivity() {
     fun loadImage(imagePath: String?) {
         // The decoded result is kept so that saving writes the latest processed image. Until an
         // upload succeeds, bitmap stays null and saving only shows the failure toast.
-        bitmap = ResultCallback.decodeBitmap(ResultCallback.toFile(imagePath))
+        bitmap = MediaFileUtils.decodeBitmap(MediaFileUtils.decodeBase64(imagePath))
         Glide.with(this).load(bitmap).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
 
     }
@@ -184,7 +184,7 @@ class LzpxfActivity : BaseActivity() {
     fun saveBitmap(bitmap: Bitmap?) {
         try {
             if (bitmap != null) {
-                val path = ResultCallback.saveBitmap(bitmap, this)
+                val path = MediaFileUtils.saveBitmap(bitmap, this)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, path)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
@@ -200,7 +200,7 @@ class LzpxfActivity : BaseActivity() {
                 var templates: MutableList<String> = ArrayList<String>()
                 templates = SpUtils.getInstance().getList<String>("templates")
                 if (templates != null && templates.size > 0) {
-                    // A null path from ResultCallback.saveBitmap throws here and ends in the catch below,
+                    // A null path from MediaFileUtils.saveBitmap throws here and ends in the catch below,
                     // which shows "保存失败" and leaves the activity open.
                     templates.add(0, path!!)
                 } else {
@@ -236,9 +236,9 @@ class LzpxfActivity : BaseActivity() {
         // Type 7 sends two photos, every other type a single one
         if (type == 7){
             imageFiles.clear()
-            val imageFile1 = ResultCallback.resolvePath(imageUris)
+            val imageFile1 = MediaFileUtils.resolvePath(imageUris)
             imageFiles.add(imageFile1)
-            val imageFile2 = ResultCallback.resolvePath(imageUriOne)
+            val imageFile2 = MediaFileUtils.resolvePath(imageUriOne)
             imageFiles.add(imageFile2)
             val manager = Luban.compress(
                 this, imageFiles
@@ -263,22 +263,22 @@ class LzpxfActivity : BaseActivity() {
                     // order. A result list with fewer than two entries throws here.
                     val url1 =
                         t?.get(0)?.absolutePath
-                    val encoded = ResultCallback.encode(
-                        ResultCallback.toPath(
+                    val encoded = MediaFileUtils.encode(
+                        MediaFileUtils.readBytes(
                             url1
                         )
                     )
                     val url2 = t?.get(1)?.absolutePath
-                    val encoded2 = ResultCallback.encode(
-                        ResultCallback.toPath(
+                    val encoded2 = MediaFileUtils.encode(
+                        MediaFileUtils.readBytes(
                             url2
                         )
                     )
                     // The second photo is passed before the first. Type 7 sends -1 in place of
                     // targetAge.
-                    DateFormatter().init(
+                    VisualApiClient().init(
                         type, encoded2, encoded, "",-1,"",
-                        object : ImageItem {
+                        object : VisualApiCallback {
                             override fun onSuccess(url: String?) {
                                 runOnUiThread(object : Runnable {
                                     override fun run() {
@@ -306,7 +306,7 @@ class LzpxfActivity : BaseActivity() {
         if (type == 12) {
             val manager = Luban.compress(
                 this@LzpxfActivity,
-                ResultCallback.resolvePath(imageUris)
+                MediaFileUtils.resolvePath(imageUris)
             )
             manager.putGear(Luban.CUSTOM_GEAR)
             manager.launch(object : OnCompressListener {
@@ -314,14 +314,14 @@ class LzpxfActivity : BaseActivity() {
                     // NO_WRAP keeps the Base64 text on one line. The default flags insert a line
                     // break every 76 characters.
                     val encoded = Base64.encodeToString(
-                        ResultCallback.toPath(
+                        MediaFileUtils.readBytes(
                             file?.absolutePath
                         ), Base64.NO_WRAP
                     )
-                    DateFormatter().init(
+                    VisualApiClient().init(
                         type, encoded, "", "jzcartoon",
                         targetAge, "",
-                        object : ImageItem {
+                        object : VisualApiCallback {
                             override fun onSuccess(url: String?) {
                                 runOnUiThread(object : Runnable {
                                     override fun run() {
@@ -355,19 +355,19 @@ class LzpxfActivity : BaseActivity() {
         } else {
             val manager = Luban.compress(
                 this@LzpxfActivity,
-                ResultCallback.resolvePath(imageUris)
+                MediaFileUtils.resolvePath(imageUris)
             )
             manager.putGear(Luban.CUSTOM_GEAR)
             manager.launch(object : OnCompressListener {
                 override fun onSuccess(file: File?) {
                     val encoded = Base64.encodeToString(
-                        ResultCallback.toPath(
+                        MediaFileUtils.readBytes(
                             file?.absolutePath
                         ), Base64.NO_WRAP
                     )
-                    DateFormatter().init(
+                    VisualApiClient().init(
                         type, encoded, "", "", targetAge, "",
-                        object : ImageItem {
+                        object : VisualApiCallback {
                             override fun onSuccess(url: String?) {
                                 runOnUiThread(object : Runnable {
                                     override fun run() {

@@ -18,9 +18,9 @@ import app.calc.CapitalDialog
 import app.calc.LayoutPopupWindow
 import app.calc.SoundPlayer
 import app.cache.history.ClipboardUtils
-import app.cache.history.DateFormatter
+import app.cache.history.ChineseAmountConverter
 import app.cache.history.HistorySelectHelper
-import app.cache.history.MemoRow
+import app.cache.history.BasicHistoryRepository
 import app.util.NumberUtils
 import app.history.model.HistoryEntity
 import app.calc.ui.ButtonLayout
@@ -174,7 +174,7 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
         // calculator is created here, and the click handlers dereference it with !!, so initView
         // must run before any click.
         calculator = Calculator()
-        calculator?.setDisplay(object : Calculator.Display2 {
+        calculator?.setDisplay(object : Calculator.Display {
             override fun showText(displayStr: String?) {
                 requireView().findViewById<CaEditText>(R.id.et_ca_input).setText(displayStr)
             }
@@ -203,13 +203,13 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                     // but they are still saved to history.
                     if (result.length <= 16) {
                         if (TextUtils.isEmpty(dot)) {
-                            // "0" is never passed to DateFormatter.format.
+                            // "0" is never passed to ChineseAmountConverter.format.
                             if (result != "0") {
-                                result = DateFormatter.format(result)
+                                result = ChineseAmountConverter.format(result)
                             }
                             typingText = sign + result
                         } else {
-                            typingText = sign + (if (result != "0") DateFormatter.format(result) else "0") + "." + dot
+                            typingText = sign + (if (result != "0") ChineseAmountConverter.format(result) else "0") + "." + dot
                         }
                         if (!TextUtils.isEmpty(typingText)) {
                             typingIndex = -1
@@ -221,7 +221,7 @@ class BasicCalcFragment : BaseFragment(), View.OnClickListener {
                     // 1. Each result increments the stored value before the row is inserted.
                     val memuId = MmkvStore.getInt("basic_history_id", 0) + 1
                     MmkvStore.putInt("basic_history_id", memuId)
-                    MemoRow.add(
+                    BasicHistoryRepository.add(
                         HistoryEntity(
                             1,
                             memuId,

@@ -7,11 +7,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.history.BracketedRootSolver
+import app.cache.history.ExpressionEngine
 import app.cache.history.Evaluator
 import app.cache.history.HistoryRepository
 import app.cache.history.HistorySelectHelper
-import app.cache.history.MemoRow
+import app.cache.history.BasicHistoryRepository
 import app.calc.CapitalDialog
 import app.calc.Calculator
 import app.core.ui.main.agreement.AgreementStore
@@ -60,7 +60,7 @@ class CalculatorTest {
     private fun calc(vararg keys: String): List<String> {
         val shown = ArrayList<String>()
         val c = Calculator()
-        c.setDisplay(object : Calculator.Display2 {
+        c.setDisplay(object : Calculator.Display {
             override fun showText(text: String?) { shown.add(text ?: "") }
             override fun showResult(text: String?) {}
             override fun showExpression(text: String?) {}
@@ -79,7 +79,7 @@ class CalculatorTest {
         assertEquals("2+3×4=", view.findViewById<TextView>(R.id.tv_ca_formula).text.toString())
         press(view, R.id.nine, R.id.calc_btn_div, R.id.four, R.id.calc_btn_equal)
         assertEquals("2.25", view.findViewById<TextView>(R.id.et_ca_input).text.toString())
-        assertEquals(listOf("14", "2.25"), MemoRow.loadHistory().map { it.result })
+        assertEquals(listOf("14", "2.25"), BasicHistoryRepository.loadHistory().map { it.result })
 
         // the popup lists the rows (plus its placeholder row); edit, select all and delete empties the store
         val popup = HistorySelectHelper.createPopup(activity, 1000, 0)
@@ -90,13 +90,13 @@ class CalculatorTest {
         content.findViewById<View>(R.id.checkbox).performClick() // all on
         content.findViewById<View>(R.id.btn_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_determine).performClick()
-        assertTrue(MemoRow.loadHistory().isEmpty())
+        assertTrue(BasicHistoryRepository.loadHistory().isEmpty())
     }
 
     @Test
     fun historyPopupDeletesOnlyTheSelectedRows() {
-        MemoRow.add(HistoryEntity(1, 1, "1+1=", "2", 1L, false))
-        MemoRow.add(HistoryEntity(1, 2, "2+2=", "4", 2L, false))
+        BasicHistoryRepository.add(HistoryEntity(1, 1, "1+1=", "2", 1L, false))
+        BasicHistoryRepository.add(HistoryEntity(1, 2, "2+2=", "4", 2L, false))
         val activity = startCalculator()
         val content = HistorySelectHelper.createPopup(activity, 1000, 0).contentView
         content.findViewById<View>(R.id.btn_edit).performClick()
@@ -105,7 +105,7 @@ class CalculatorTest {
         adapter.items.first { it.id == 1 }.flag = true
         content.findViewById<View>(R.id.btn_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_determine).performClick()
-        assertEquals(listOf(2), MemoRow.loadHistory().map { it.id })
+        assertEquals(listOf(2), BasicHistoryRepository.loadHistory().map { it.id })
     }
 
     @Test
@@ -259,7 +259,7 @@ class CalculatorTest {
         assertEquals("表达式错误", Evaluator.evaluate("integral(exp(-x),1E6,∞)")[0])
         assertEquals("表达式错误", Evaluator.evaluate("integral(exp(x),-∞,-1E6)")[0])
         // √x jumps across the negative reals, so its limit at -1 differs from below and above
-        assertEquals("函数可能没有收敛到预期精度", BracketedRootSolver("lim(√x,-1)").solve().message)
+        assertEquals("函数可能没有收敛到预期精度", ExpressionEngine("lim(√x,-1)").solve().message)
         // cot's pole is at 0; in radians 90 is an ordinary point
         assertEquals("表达式错误", Evaluator.evaluate("cot(0)")[0])
         Complex.angleMode = 1

@@ -1,8 +1,0 @@
-package app.core.ui.main.agreement
-
-object CardTipDialog {
-    /**
-     * Declared var, so this key string can be reassigned at runtime.
-     */
-    var isFirstKey = "isFirst1"
-}
