@@ -6,7 +6,7 @@ import com.bx.scan.bugoo.app.MyApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.core.ui.main.model.data.bean.ActivityChecker;
+import app.core.ui.main.model.data.bean.CurrencyItem;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CurrencyLoader {
-    public static List<ActivityChecker> loadCurrencies() {
-        List<ActivityChecker> list;
+    public static List<CurrencyItem> loadCurrencies() {
+        List<CurrencyItem> list;
         try {
             // The anonymous TypeToken subclass keeps the element type, so Gson builds the currency
             // objects.
-            Type listType = new TypeToken<List<ActivityChecker>>() {}.getType();
+            Type listType = new TypeToken<List<CurrencyItem>>() {}.getType();
             String json = readAsset("currency_list.json");
             Gson gson = new Gson();
             list = gson.fromJson(json, listType);

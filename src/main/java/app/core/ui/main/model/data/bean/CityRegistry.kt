@@ -38,7 +38,7 @@ object CityRegistry {
      * below does not handle. The result has 5 + n items. For example, 10 currencies give ids 0–14,
      * and the first five appear twice.
      */
-    fun toIndexedItems(currencyList: List<ActivityChecker>): List<IndexedItem> {
+    fun toIndexedItems(currencyList: List<CurrencyItem>): List<IndexedItem> {
         val list: MutableList<IndexedItem> = ArrayList()
         try {
             // 前5项带 "#" 前缀，其后按原顺序从序号5开始全部再列一遍
