@@ -28,7 +28,7 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
 
     public int itemLayout;
 
-    public MediaScannerManage indexer = null;
+    public AlphaIndexer indexer = null;
 
     /**
      * Sorts the caller's list in place, so the caller and adapter share one order. The indexer is
@@ -42,7 +42,7 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
 
         Log.e("Comparator", items.toString());
         //传进已排序好的数据
-        setIndexer(new MediaScannerManage(items));
+        setIndexer(new AlphaIndexer(items));
     }
 
     @Override
@@ -65,12 +65,12 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
     }
 
     //获取当前的索引
-    public MediaScannerManage getIndexer() {
+    public AlphaIndexer getIndexer() {
         return indexer;
     }
 
 
-    public void setIndexer(MediaScannerManage indexer) {
+    public void setIndexer(AlphaIndexer indexer) {
         this.indexer = indexer;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.alphaindex.AlphaIndexAdapter
-import app.alphaindex.MediaScannerManage
+import app.alphaindex.AlphaIndexer
 import app.core.ui.main.agreement.AgreementStore
 import app.core.ui.main.model.data.bean.IndexedItem
 import app.core.ui.main.model.data.bean.Insurance
@@ -143,8 +143,8 @@ class ComputeToolsTest {
         val indexer = AlphaIndexAdapter(RuntimeEnvironment.getApplication(), R.layout.list_item_contact, items).indexer
         assertEquals(listOf(2, 1, 3), items.map { it.id })
         // B is empty and D to Z repeat C's start: each row still gets its own letter
-        assertEquals("A", MediaScannerManage.sections[indexer.getSectionForPosition(1)])
-        assertEquals("C", MediaScannerManage.sections[indexer.getSectionForPosition(2)])
+        assertEquals("A", AlphaIndexer.sections[indexer.getSectionForPosition(1)])
+        assertEquals("C", AlphaIndexer.sections[indexer.getSectionForPosition(2)])
         assertEquals(1, hashSetOf(item(1, "A"), item(1, "A")).size)
     }
 

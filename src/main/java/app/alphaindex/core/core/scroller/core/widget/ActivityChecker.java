@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.alphaindex.AlphaIndexAdapter;
-import app.alphaindex.MediaScannerManage;
+import app.alphaindex.AlphaIndexer;
 
 /**
  * The alphabet index drawn down a side of a ContactListView: a touch on a letter scrolls the list to
@@ -20,7 +20,7 @@ public class ActivityChecker {
     private final ListView listView;
     private final float density;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private MediaScannerManage indexer;
+    private AlphaIndexer indexer;
     private boolean alignRight = true;
     private boolean visible;
     private int thumbColor;

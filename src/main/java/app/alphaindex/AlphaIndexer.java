@@ -11,14 +11,14 @@ import java.util.List;
  * Section starts are built once from the list as given, so the list must already be in section
  * order.
  */
-public class MediaScannerManage implements SectionIndexer {
+public class AlphaIndexer implements SectionIndexer {
     public static String[] sections = new String[]{"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
     // Section index for keys that match no letter (defaults to 0, the "#" section)
     public static int notFound;
     public int count;
     public int[] positions;
 
-    public MediaScannerManage(List<IndexedItem> items) {
+    public AlphaIndexer(List<IndexedItem> items) {
         this.count = items.size();
         buildPositions(items);
     }
