@@ -38,7 +38,7 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
         super(context, itemLayout, items);
         this.itemLayout = itemLayout;
         //先排序
-        Collections.sort(items, new Point2D());
+        Collections.sort(items, new LabelComparator());
 
         Log.e("Comparator", items.toString());
         //传进已排序好的数据
