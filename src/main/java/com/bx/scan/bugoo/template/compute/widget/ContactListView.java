@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import app.alphaindex.core.core.scroller.core.widget.ActivityChecker;
+import app.alphaindex.IndexScroller;
 
 /**
  * 显示通讯录仿ios的侧边栏
@@ -17,7 +17,7 @@ import app.alphaindex.core.core.scroller.core.widget.ActivityChecker;
 public class ContactListView extends ListView {
 
     public boolean fastScrollEnabled = false;
-    public ActivityChecker scroller = null;
+    public IndexScroller scroller = null;
     public GestureDetector gestureDetector = null;
     public boolean inSearchMode = false;
     public boolean alignRight = false;
@@ -41,7 +41,7 @@ public class ContactListView extends ListView {
         }
     }
 
-    public ActivityChecker getScroller() {
+    public IndexScroller getScroller() {
         return scroller;
     }
 
@@ -120,7 +120,7 @@ public class ContactListView extends ListView {
      * scroller starts detached instead of shown.
      */
     public void initScroller() {
-        scroller = new ActivityChecker(getContext(), this);
+        scroller = new IndexScroller(getContext(), this);
         scroller.setAlignRight(alignRight);
         scroller.setAlwaysShow(true);
         scroller.setThumbColor(Color.parseColor("#959595"));

@@ -1,4 +1,4 @@
-package app.alphaindex.core.core.scroller.core.widget;
+package app.alphaindex;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,14 +9,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import app.alphaindex.AlphaIndexAdapter;
-import app.alphaindex.AlphaIndexer;
-
 /**
  * The alphabet index drawn down a side of a ContactListView: a touch on a letter scrolls the list to
  * that section, using the sections of the AlphaIndexAdapter shown.
  */
-public class ActivityChecker {
+public class IndexScroller {
     private final ListView listView;
     private final float density;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,7 +26,7 @@ public class ActivityChecker {
     private int height;
     private final RectF track = new RectF();
 
-    public ActivityChecker(Context context, ListView listView) {
+    public IndexScroller(Context context, ListView listView) {
         this.listView = listView;
         this.density = context.getResources().getDisplayMetrics().density;
     }
