@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ui.main.model.bean.InsuranceRecord
-import app.core.ui.main.model.data.bean.ImageItem as RepaymentItem
+import app.core.ui.main.model.data.bean.RepaymentItem
 import app.core.ui.main.util.StatusBarUtil
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity

@@ -3,13 +3,13 @@ package com.bx.scan.bugoo.template.compute.mortgage
 import com.bx.scan.bugoo.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.core.ui.main.model.data.bean.ImageItem
+import app.core.ui.main.model.data.bean.RepaymentItem
 
-class QMMortgageMonthAdapter : BaseQuickAdapter<ImageItem, BaseViewHolder>(R.layout.calculator_qm_mortgage_month_item) {
+class QMMortgageMonthAdapter : BaseQuickAdapter<RepaymentItem, BaseViewHolder>(R.layout.calculator_qm_mortgage_month_item) {
     /** Shows the given schedule. */
-    fun `ࢩࣥۘࣥ`(items: MutableList<ImageItem>) = setList(items)
+    fun `ࢩࣥۘࣥ`(items: MutableList<RepaymentItem>) = setList(items)
 
-    override fun convert(holder: BaseViewHolder, item: ImageItem) {
+    override fun convert(holder: BaseViewHolder, item: RepaymentItem) {
         // Adapter positions start at 0, so position 0 is labelled "第1期".
         holder.setText(R.id.month_item, "第" + (holder.adapterPosition + 1) + "期")
         // 本期本金

@@ -1,7 +1,7 @@
 package app.core.ui.main.model.data.bean
 
 /** One month of a mortgage schedule, in 万元: payment, principal and interest parts, balance left. */
-class ImageItem {
+class RepaymentItem {
     var total: Double = 0.toDouble()
     var principal: Double = 0.toDouble()
     var interest: Double = 0.toDouble()
