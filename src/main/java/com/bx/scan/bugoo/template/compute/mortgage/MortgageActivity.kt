@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.core.ui.main.agreement.runOnMain
-import app.core.ui.main.model.bean.InsuranceRecord
+import app.core.ui.main.model.bean.MortgageLoan
 import app.util.ClickBinder
 import app.util.ColorUtils
 import app.util.NumberUtils
@@ -164,7 +164,7 @@ class MortgageActivity : BaseActivity() {
                         // The amount and rate go into the record's second and third positions. The
                         // provident fund tab fills the fund fields by name instead.
                         goToResult(
-                            InsuranceRecord(
+                            MortgageLoan(
                                 typeTab1,
                                 text,
                                 rate,
@@ -244,7 +244,7 @@ class MortgageActivity : BaseActivity() {
                         // Named arguments place these values in the fund fields, leaving the
                         // commercial amount and rate at their defaults.
                         goToResult(
-                            InsuranceRecord(
+                            MortgageLoan(
                                 typeTab2,
                                 fundAmount = text,
                                 fundRate = rate,
@@ -384,7 +384,7 @@ class MortgageActivity : BaseActivity() {
                         // amount, fund rate, term. Reordering the record's parameters would change
                         // what each value means.
                         goToResult(
-                            InsuranceRecord(
+                            MortgageLoan(
                                 typeTab3,
                                 bAmount,
                                 bRate,
@@ -534,7 +534,7 @@ class MortgageActivity : BaseActivity() {
      * The result screen is always started on the main thread, with the record built from the
      * current tab.
      */
-    private fun goToResult(m: InsuranceRecord) {
+    private fun goToResult(m: MortgageLoan) {
         runOnMain {
             MortgageResultActivity.start(this, m)
         }

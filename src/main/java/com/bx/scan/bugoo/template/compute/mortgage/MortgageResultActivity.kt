@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ui.main.model.bean.InsuranceRecord
+import app.core.ui.main.model.bean.MortgageLoan
 import app.core.ui.main.model.data.bean.RepaymentItem
 import app.core.ui.main.util.StatusBarUtil
 import com.bx.scan.bugoo.R
@@ -29,9 +29,9 @@ class MortgageResultActivity : BaseActivity() {
          * so start() must run first. If the activity is created another way, or this field is
          * null, initData shows nothing.
          */
-        private var mortgage: InsuranceRecord? = null
+        private var mortgage: MortgageLoan? = null
 
-        fun start(activity: Activity, mortgage: InsuranceRecord) {
+        fun start(activity: Activity, mortgage: MortgageLoan) {
             MortgageResultActivity.mortgage = mortgage
             activity.startActivity(
                 Intent(

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  * years. Every field defaults to null, so Kotlin also generates a no-argument constructor.
  */
 @Keep
-class InsuranceRecord(
+class MortgageLoan(
         val repaymentType: String? = null,
         val commercialAmount: String? = null,
         val commercialRate: String? = null,
