@@ -13,7 +13,7 @@ import app.core.ui.main.model.bean.SingleRate
 import app.calc.api.Key
 import app.calc.ui.ButtonLayout
 import app.calc.ui.CalcInput
-import app.exchange.client.CardTipDialog
+import app.exchange.client.ExchangeApiClient
 import app.core.ui.main.util.BarUtils
 import app.util.DateUtils
 import app.core.ui.main.util.isNetworkAvailable
@@ -339,7 +339,7 @@ class ExchangeRateActivity : BaseActivity() {
                 // below 5.
                 params["currency"] = findViewById<TextView>(R.id.tv_currency).text.toString()
 
-                val apiService = CardTipDialog("https://api.jisuapi.com/")
+                val apiService = ExchangeApiClient("https://api.jisuapi.com/")
                     .api
 
                 val response: SingleRate = apiService.single(params)

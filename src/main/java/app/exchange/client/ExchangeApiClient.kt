@@ -5,7 +5,7 @@ import app.base.HttpClientConfig
 import u60bu6d8u60bu8a9u60b.u60bu6d8u6d8u8a9u6d8u6d8u8f8u8f8u8efu8f8.u60bu60bu60bu8e5
 import u60bu6d8u60bu8a9u60b.u60bu6d8u6d8u8a9u6d8u6d8u8f8u8f8u8efu8f8.`؋ۘࣥࣸࢩۘ`
 
-class CardTipDialog() : BaseApiClient() {
+class ExchangeApiClient() : BaseApiClient() {
 
     var url: String = ""
         private set
