@@ -163,7 +163,7 @@ class ExchangeRateActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427374
+        return R.layout.activity_exchange_rate
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -291,32 +291,32 @@ class ExchangeRateActivity : BaseActivity() {
         // load.
         return when (cleanCode) {
             "USD" -> {
-                imageView.setImageResource(2131493062)
+                imageView.setImageResource(R.mipmap.flag_usd)
                 imageView.requestLayout()
                 true
             }
             "CNY" -> {
-                imageView.setImageResource(2131493049)
+                imageView.setImageResource(R.mipmap.flag_cny)
                 true
             }
             "EUR" -> {
-                imageView.setImageResource(2131493054)
+                imageView.setImageResource(R.mipmap.flag_eur)
                 true
             }
             "GBP" -> {
-                imageView.setImageResource(2131493055)
+                imageView.setImageResource(R.mipmap.flag_gbp)
                 true
             }
             "JPY" -> {
-                imageView.setImageResource(2131492983)
+                imageView.setImageResource(R.mipmap.flag_jpy)
                 true
             }
             "HKD" -> {
-                imageView.setImageResource(2131492980)
+                imageView.setImageResource(R.mipmap.flag_hkd)
                 true
             }
             "KRW" -> {
-                imageView.setImageResource(2131492984)
+                imageView.setImageResource(R.mipmap.flag_krw)
                 true
             }
             else -> {
