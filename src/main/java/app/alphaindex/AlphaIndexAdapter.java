@@ -53,7 +53,7 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
         // made here.
         if (convertView == null) {
             layout = new LinearLayout(getContext());
-            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(itemLayout, layout, true);
         } else {
             layout = (LinearLayout) convertView;
@@ -95,18 +95,17 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
 
         text = (TextView) view.findViewById(R.id.contacts_item2);
         if (TextUtils.isEmpty(item.getChinese())) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            text.setVisibility(8);
+            text.setVisibility(View.GONE);
         } else {
-            text.setVisibility(0);
+            text.setVisibility(View.VISIBLE);
             text.setText(item.getChinese());
         }
 
         ImageView imageView = (ImageView) view.findViewById(R.id.contacts_constact_icon_item);
         if (TextUtils.isEmpty(item.getImageUrl())) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             // The context must be an Activity, or this cast throws.
             Key.loadImage((Activity) getContext(), Uri.parse(item.getImageUrl()), imageView);
         }
