@@ -76,11 +76,11 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
 
 
     public TextView findSectionView(View view) {
-        return (TextView) view.findViewById(R.id.list_item_section_text);
+        return view.findViewById(R.id.list_item_section_text);
     }
 
     public void bindContent(View view, IndexedItem item, int position) {
-        TextView text = (TextView) view.findViewById(R.id.contacts_constact_name);
+        TextView text = view.findViewById(R.id.contacts_constact_name);
 
         // Nick names starting with "a" (the hot cities) lose their first two characters and those
         // starting with "#" lose one; other names are shown whole.
@@ -93,7 +93,7 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
         }
 
 
-        text = (TextView) view.findViewById(R.id.contacts_item2);
+        text = view.findViewById(R.id.contacts_item2);
         if (TextUtils.isEmpty(item.getChinese())) {
             text.setVisibility(View.GONE);
         } else {
@@ -101,7 +101,7 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
             text.setText(item.getChinese());
         }
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.contacts_constact_icon_item);
+        ImageView imageView = view.findViewById(R.id.contacts_constact_icon_item);
         if (TextUtils.isEmpty(item.getImageUrl())) {
             imageView.setVisibility(View.GONE);
         } else {

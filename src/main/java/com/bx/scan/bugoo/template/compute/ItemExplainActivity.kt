@@ -1,7 +1,6 @@
 package com.bx.scan.bugoo.template.compute
 
 import android.os.Bundle
-import android.view.View
 
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
@@ -16,7 +15,7 @@ class ItemExplainActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // The view with id rl_top must be a TitleView, or this cast throws.
-        StatusBarUtil.initTitleView(this, findViewById<View>(R.id.rl_top) as TitleView)
+        StatusBarUtil.initTitleView(this, findViewById<TitleView>(R.id.rl_top))
         StatusBarUtil.setLightStatusBar(this, true)
     }
 

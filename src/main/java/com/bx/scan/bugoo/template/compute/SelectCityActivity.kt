@@ -12,8 +12,6 @@ import com.bx.scan.bugoo.template.compute.widget.ContactListViewImpl
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import com.bx.scan.bugoo.view.TitleView
 
-import java.io.Serializable
-
 import app.alphaindex.AlphaIndexAdapter
 import app.core.ui.main.model.data.bean.CityRegistry
 import app.core.ui.main.model.data.bean.IndexedItem
@@ -32,21 +30,21 @@ class SelectCityActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.initTitleView(this, findViewById<View>(R.id.rl_top) as TitleView)
+        StatusBarUtil.initTitleView(this, findViewById<TitleView>(R.id.rl_top))
         StatusBarUtil.setLightStatusBar(this, true)
         // The header takes adapter position 0, so every city's click position is one higher than
         // its list index.
         val headerView = LayoutInflater.from(this).inflate(R.layout.item_hot_header, null)
-        (findViewById<View>(R.id.listview) as ContactListViewImpl).addHeaderView(headerView)
+        findViewById<ContactListViewImpl>(R.id.listview).addHeaderView(headerView)
         //设置adapter
         cities = CityRegistry.cityItems()
         val citylistAdapter = AlphaIndexAdapter(
             this@SelectCityActivity,
             R.layout.ovu_activity_contact_item, cities
         )
-        (findViewById<View>(R.id.listview) as ContactListViewImpl).setFastScrollEnabled(true)
-        (findViewById<View>(R.id.listview) as ContactListViewImpl).adapter = citylistAdapter
-        (findViewById<View>(R.id.listview) as ContactListViewImpl).onItemClickListener =
+        findViewById<ContactListViewImpl>(R.id.listview).setFastScrollEnabled(true)
+        findViewById<ContactListViewImpl>(R.id.listview).adapter = citylistAdapter
+        findViewById<ContactListViewImpl>(R.id.listview).onItemClickListener =
             object : AdapterView.OnItemClickListener {
                 override fun onItemClick(
                     parent: AdapterView<*>,
@@ -62,7 +60,7 @@ class SelectCityActivity : BaseActivity() {
                     // Subtracting one skips the header. The adapter sorted cities by pinyin, so the
                     // row's city is looked up by its id. The caller reads the result under the key
                     // CityBean, and the value must be Serializable.
-                    returnIntent.putExtra("CityBean", CityRegistry.cities[cities!![position - 1].id] as Serializable)
+                    returnIntent.putExtra("CityBean", CityRegistry.cities[cities!![position - 1].id])
                     // RESULT_OK is set only when a city row is tapped. Tapping the header returns
                     // nothing.
                     setResult(Activity.RESULT_OK, returnIntent)

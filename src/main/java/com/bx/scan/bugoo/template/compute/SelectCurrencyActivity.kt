@@ -25,7 +25,6 @@ import app.core.ui.main.model.data.bean.IndexedItem
 import com.bx.scan.bugoo.template.compute.widget.ContactListViewImpl
 import com.bx.scan.bugoo.ui.base.BaseActivity
 import app.core.ui.main.util.StatusBarUtils
-import java.io.Serializable
 import java.util.Locale
 
 class SelectCurrencyActivity : BaseActivity(), TextWatcher {
@@ -123,15 +122,15 @@ class SelectCurrencyActivity : BaseActivity(), TextWatcher {
                         if ((searchResults?.size ?: 0) > 0) {
                             // An empty query keeps the header over the results, so its row is
                             // skipped here as in browse mode.
-                            intent.putExtra("CurrencyBean", searchResults!![position - findViewById<ContactListViewImpl>(R.id.currency_listview).headerViewsCount] as Serializable)
+                            intent.putExtra("CurrencyBean", searchResults!![position - findViewById<ContactListViewImpl>(R.id.currency_listview).headerViewsCount])
                         } else {
                             // With no search results, the full list is still shown, so the header
                             // offset applies as in browse mode.
-                            intent.putExtra("CurrencyBean", allCurrencies!![position - 1] as Serializable)
+                            intent.putExtra("CurrencyBean", allCurrencies!![position - 1])
                         }
                     } else {
                         // Position 0 is the header, so list position 1 maps to allCurrencies[0].
-                        intent.putExtra("CurrencyBean", allCurrencies!![position - 1] as Serializable)
+                        intent.putExtra("CurrencyBean", allCurrencies!![position - 1])
                     }
                     setResult(Activity.RESULT_OK, intent)
                     finish()
