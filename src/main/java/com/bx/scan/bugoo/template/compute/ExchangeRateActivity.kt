@@ -63,16 +63,14 @@ class ExchangeRateActivity : BaseActivity() {
                     // For items with index below 5, the first character of nickName is dropped, so
                     // nickName must be non-empty. The shown text is what rateMap is looked up with
                     // and what getRateList sends as the currency.
-                    val name2 = currencyBean.nickName.substring(1)
-                    findViewById<TextView>(R.id.tv_currency).text = name2
+                    findViewById<TextView>(R.id.tv_currency).text = currencyBean.nickName.substring(1)
                 } else {
                     findViewById<TextView>(R.id.tv_currency).text = currencyBean.nickName
                 }
                 findViewById<TextView>(R.id.tv_name).text = currencyBean.chinese
-                val code = currencyBean.nickName
                 // setFlag gets the unstripped nickName and handles case and '#' itself. The remote
                 // image is loaded only when no bundled flag matches.
-                if (!setFlag(code, findViewById(R.id.iv_country_img))) {
+                if (!setFlag(currencyBean.nickName, findViewById(R.id.iv_country_img))) {
                     Key.loadImage(this, Uri.parse(currencyBean.imageUrl), findViewById(R.id.iv_country_img))
                 }
                 // 基准货币变化后重新获取汇率
@@ -80,14 +78,12 @@ class ExchangeRateActivity : BaseActivity() {
             } else if (requestCode == requestCodeTwo && resultCode == RESULT_OK) {
                 // 更新界面显示
                 if (currencyBean.id < 5) {
-                    val name2 = currencyBean.nickName.substring(1)
-                    findViewById<TextView>(R.id.tv_currency_two).text = name2
+                    findViewById<TextView>(R.id.tv_currency_two).text = currencyBean.nickName.substring(1)
                 } else {
                     findViewById<TextView>(R.id.tv_currency_two).text = currencyBean.nickName
                 }
                 findViewById<TextView>(R.id.tv_name_two).text = currencyBean.chinese
-                val code = currencyBean.nickName
-                if (!setFlag(code, findViewById(R.id.iv_country_img_two))) {
+                if (!setFlag(currencyBean.nickName, findViewById(R.id.iv_country_img_two))) {
                     Key.loadImage(this, Uri.parse(currencyBean.imageUrl), findViewById(R.id.iv_country_img_two))
                 }
                 // 重新计算第二种货币的换算结果
@@ -96,14 +92,12 @@ class ExchangeRateActivity : BaseActivity() {
 
                 // 更新界面显示
                 if (currencyBean.id < 5) {
-                    val name2 = currencyBean.nickName.substring(1)
-                    findViewById<TextView>(R.id.tv_currency_three).text = name2
+                    findViewById<TextView>(R.id.tv_currency_three).text = currencyBean.nickName.substring(1)
                 } else {
                     findViewById<TextView>(R.id.tv_currency_three).text = currencyBean.nickName
                 }
                 findViewById<TextView>(R.id.tv_name_three).text = currencyBean.chinese
-                val code = currencyBean.nickName
-                if (!setFlag(code, findViewById(R.id.iv_country_img_three))) {
+                if (!setFlag(currencyBean.nickName, findViewById(R.id.iv_country_img_three))) {
                     Key.loadImage(this, Uri.parse(currencyBean.imageUrl), findViewById(R.id.iv_country_img_three))
                 }
 

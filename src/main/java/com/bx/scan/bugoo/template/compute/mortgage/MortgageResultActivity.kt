@@ -167,8 +167,7 @@ class MortgageResultActivity : BaseActivity() {
             val iA = ((bA * bMr * ((1 + bMr).pow(n) - (1 + bMr).pow(i)) / ((1 + bMr).pow(n) - 1))
                     + (gA * gMr * ((1 + gMr).pow(n) - (1 + gMr).pow(i)) / ((1 + gMr).pow(n) - 1)))
             capital -= pA
-            val remainder: Double = capital
-            items.add(RepaymentItem(month, pA, iA, remainder))
+            items.add(RepaymentItem(month, pA, iA, capital))
         }
         monthAdapter?.`ࢩࣥۘࣥ`(items)
     }
@@ -215,8 +214,7 @@ class MortgageResultActivity : BaseActivity() {
             remainderp -= ma
             // Each row holds the payment, principal share, interest share and the balance left
             // after that month.
-            val item: RepaymentItem = RepaymentItem(mpayment, ma, ia, remainderp)
-            items.add(item)
+            items.add(RepaymentItem(mpayment, ma, ia, remainderp))
         }
         monthAdapter?.`ࢩࣥۘࣥ`(items)
     }
