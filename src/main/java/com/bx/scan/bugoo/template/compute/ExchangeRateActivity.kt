@@ -151,8 +151,8 @@ class ExchangeRateActivity : BaseActivity() {
             }
 
             // 计算换算结果（使用rate字段）
-            val resultTwo = data.rate!!.toDouble() * findViewById<TextView>(R.id.tv_amount).text.toString().replace(",", "").toDouble()
-            findViewById<TextView>(R.id.tv_amount_three).text = String.format("%.2f", resultTwo)
+            val resultThree = data.rate!!.toDouble() * findViewById<TextView>(R.id.tv_amount).text.toString().replace(",", "").toDouble()
+            findViewById<TextView>(R.id.tv_amount_three).text = String.format("%.2f", resultThree)
         }
     }
 
