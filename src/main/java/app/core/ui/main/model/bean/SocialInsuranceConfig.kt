@@ -11,7 +11,7 @@ import java.io.Serializable
 class SocialInsuranceConfig(
         val limit: String,
         val income: String,
-        val dependents: Int,
+        val specialDeductions: Int,
         val pensionRate: String,
         val unitPensionRate: String,
         val medicalRate: String,

@@ -83,9 +83,9 @@ class TaxSalaryResultActivity : BaseActivity() {
     // the screen shows %.2f values; displayed parts can differ from totals by a cent.
     val personalTotal1Big = BigDecimal(personalTotal1)
     val personalTotal2Big = BigDecimal(personalTotal2)
-    // The dependents amount is subtracted from the taxable base as given, together with the fixed
+    // The special deductions sum is subtracted from the taxable base as given, together with the fixed
     // 5000 deduction.
-    val addtionalDeduction = bean.dependents
+    val addtionalDeduction = bean.specialDeductions
     val addtionalDeductionBigDecimal = BigDecimal(addtionalDeduction)
     // 计算应纳税所得额
     val taxableIncome = income.subtract(personalTotal1Big).subtract(personalTotal2Big)
