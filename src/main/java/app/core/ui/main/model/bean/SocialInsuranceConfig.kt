@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 @Keep
 class SocialInsuranceConfig(
-        val limit: String,
+        val city: String,
         val income: String,
         val specialDeductions: Int,
         val pensionRate: String,

@@ -67,7 +67,7 @@ class TaxSalaryResultActivity : BaseActivity() {
     // 个人社保
     val personalTotal1 =
       (pensionRate + medicalRate + unemploymentRate + injuryRate + fertilityRate) * 0.01 * Point2D.cityLimitA(
-        income2, bean.limit
+        income2, bean.city
       )
     // Rates are percentages, hence the 0.01. Social insurance uses capped() and the provident fund
     // uses cappedRate(); the per-item lines below must call the same functions so they add up to
@@ -76,7 +76,7 @@ class TaxSalaryResultActivity : BaseActivity() {
     // 个人公积金
     val providentFundFactor = providentFundRate * 0.01
     val personalTotal2 = providentFundFactor * Point2D.cityLimitB(
-      income2, bean.limit
+      income2, bean.city
     )
     tv_total_personal_provident_fund.text = "${String.format("%.2f", personalTotal2)}"
     // BigDecimal(Double) keeps the full unrounded double, so the tax base uses exact amounts while
@@ -109,48 +109,48 @@ class TaxSalaryResultActivity : BaseActivity() {
     // 单位合计
     val unitAmount1 =
       (unitPensionRate + unitMedicalRate + unitUnemploymentRate + unitInjuryRate + unitFertilityRate) * 0.01 * Point2D.cityLimitA(
-        income2, bean.limit
+        income2, bean.city
       )
-    val unitAmount2 = unitProvidentFundRate * 0.01 * Point2D.cityLimitB(income2, bean.limit)
+    val unitAmount2 = unitProvidentFundRate * 0.01 * Point2D.cityLimitB(income2, bean.city)
     // Employer contributions are shown only and never reduce take-home pay.
     tv_unit_amount.text = "${String.format("%.2f", (unitAmount1 + unitAmount2))}"
 
     // 个人养老保险
     tv_personal_pension.text =
-      "${String.format("%.2f", pensionRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", pensionRate * 0.01 * Point2D.cityLimitA(income2, bean.city))}"
     // 单位养老保险
     tv_unit_pension.text =
-      "${String.format("%.2f", unitPensionRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unitPensionRate * 0.01 * Point2D.cityLimitA(income2, bean.city))}"
     // 个人医疗保险
     tv_personal_treatment.text =
-      "${String.format("%.2f", medicalRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", medicalRate * 0.01 * Point2D.cityLimitA(income2, bean.city))}"
     // 单位医疗保险
     tv_unit_treatment.text =
-      "${String.format("%.2f", unitMedicalRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unitMedicalRate * 0.01 * Point2D.cityLimitA(income2, bean.city))}"
     // 个人失业保险
     tv_personal_unemployment.text =
-      "${String.format("%.2f", unemploymentRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unemploymentRate * 0.01 * Point2D.cityLimitA(income2, bean.city))}"
     // 单位失业保险
     tv_unit_unemployment.text =
-      "${String.format("%.2f", unitUnemploymentRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unitUnemploymentRate * 0.01 * Point2D.cityLimitA(income2, bean.city))}"
     // 个人工伤保险
     tv_personal_injury.text =
-      "${String.format("%.2f", injuryRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", injuryRate * 0.01 * Point2D.cityLimitA(income2, bean.city))}"
     // 单位工伤保险
     tv_unit_injury.text =
-      "${String.format("%.2f", unitInjuryRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unitInjuryRate * 0.01 * Point2D.cityLimitA(income2, bean.city))}"
     // 个人生育保险
     tv_personal_fertility.text =
-      "${String.format("%.2f", fertilityRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", fertilityRate * 0.01 * Point2D.cityLimitA(income2, bean.city))}"
     // 单位生育保险
     tv_unit_fertility.text =
-      "${String.format("%.2f", unitFertilityRate * 0.01 * Point2D.cityLimitA(income2, bean.limit))}"
+      "${String.format("%.2f", unitFertilityRate * 0.01 * Point2D.cityLimitA(income2, bean.city))}"
     // 个人公积金
     tv_personal_provident_fund.text =
       "${
         String.format(
           "%.2f",
-          providentFundFactor * Point2D.cityLimitB(income2, bean.limit)
+          providentFundFactor * Point2D.cityLimitB(income2, bean.city)
         )
       }"
     // 单位公积金
@@ -158,7 +158,7 @@ class TaxSalaryResultActivity : BaseActivity() {
       "${
         String.format(
           "%.2f",
-          unitProvidentFundRate * 0.01 * Point2D.cityLimitB(income2, bean.limit)
+          unitProvidentFundRate * 0.01 * Point2D.cityLimitB(income2, bean.city)
         )
       }"
   }
