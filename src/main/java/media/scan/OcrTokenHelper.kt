@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.Toast
 import app.config.Point2D as TokenService
 import app.config.TokenState
-import app.core.ui.main.home.scan.config.MediaScannerManage as UrlConfig
+import app.core.ui.main.home.scan.config.UrlConfig
 import app.core.ui.main.util.AppPreferences
 import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener
@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-object CardTypeItem {
+object OcrTokenHelper {
 
     /*百度的key*/
     private var apiKey: String? = null
@@ -68,7 +68,7 @@ object CardTypeItem {
                             put("client_secret",secretKey!!)
                         }
                         val urlConfig = UrlConfig("https://aip.baidubce.com/")
-                        val tokenService: TokenService = urlConfig.point
+                        val tokenService: TokenService = urlConfig.service
                         val tokenBean = tokenService.fetchToken(map)
 
                         // The token bean is turned back into JSON to read access_token. If that
