@@ -28,7 +28,7 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
 
     public int itemLayout;
 
-    public MediaScannerManage indexer = null;
+    public AlphaIndexer indexer = null;
 
     /**
      * Sorts the caller's list in place, so the caller and adapter share one order. The indexer is
@@ -38,11 +38,11 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
         super(context, itemLayout, items);
         this.itemLayout = itemLayout;
         //先排序
-        Collections.sort(items, new Point2D());
+        Collections.sort(items, new LabelComparator());
 
         Log.e("Comparator", items.toString());
         //传进已排序好的数据
-        setIndexer(new MediaScannerManage(items));
+        setIndexer(new AlphaIndexer(items));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
         // made here.
         if (convertView == null) {
             layout = new LinearLayout(getContext());
-            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(itemLayout, layout, true);
         } else {
             layout = (LinearLayout) convertView;
@@ -65,22 +65,22 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
     }
 
     //获取当前的索引
-    public MediaScannerManage getIndexer() {
+    public AlphaIndexer getIndexer() {
         return indexer;
     }
 
 
-    public void setIndexer(MediaScannerManage indexer) {
+    public void setIndexer(AlphaIndexer indexer) {
         this.indexer = indexer;
     }
 
 
     public TextView findSectionView(View view) {
-        return (TextView) view.findViewById(R.id.list_item_section_text);
+        return view.findViewById(R.id.list_item_section_text);
     }
 
     public void bindContent(View view, IndexedItem item, int position) {
-        TextView text = (TextView) view.findViewById(R.id.contacts_constact_name);
+        TextView text = view.findViewById(R.id.contacts_constact_name);
 
         // Nick names starting with "a" (the hot cities) lose their first two characters and those
         // starting with "#" lose one; other names are shown whole.
@@ -93,20 +93,19 @@ public class AlphaIndexAdapter extends ArrayAdapter<IndexedItem> {
         }
 
 
-        text = (TextView) view.findViewById(R.id.contacts_item2);
+        text = view.findViewById(R.id.contacts_item2);
         if (TextUtils.isEmpty(item.getChinese())) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            text.setVisibility(8);
+            text.setVisibility(View.GONE);
         } else {
-            text.setVisibility(0);
+            text.setVisibility(View.VISIBLE);
             text.setText(item.getChinese());
         }
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.contacts_constact_icon_item);
+        ImageView imageView = view.findViewById(R.id.contacts_constact_icon_item);
         if (TextUtils.isEmpty(item.getImageUrl())) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             // The context must be an Activity, or this cast throws.
             Key.loadImage((Activity) getContext(), Uri.parse(item.getImageUrl()), imageView);
         }

@@ -13,7 +13,7 @@ import app.core.ui.main.model.bean.SingleRate
 import app.calc.api.Key
 import app.calc.ui.ButtonLayout
 import app.calc.ui.CalcInput
-import app.exchange.client.CardTipDialog
+import app.exchange.client.ExchangeApiClient
 import app.core.ui.main.util.BarUtils
 import app.util.DateUtils
 import app.core.ui.main.util.isNetworkAvailable
@@ -63,16 +63,14 @@ class ExchangeRateActivity : BaseActivity() {
                     // For items with index below 5, the first character of nickName is dropped, so
                     // nickName must be non-empty. The shown text is what rateMap is looked up with
                     // and what getRateList sends as the currency.
-                    val name2 = currencyBean.nickName.substring(1)
-                    findViewById<TextView>(R.id.tv_currency).text = name2
+                    findViewById<TextView>(R.id.tv_currency).text = currencyBean.nickName.substring(1)
                 } else {
                     findViewById<TextView>(R.id.tv_currency).text = currencyBean.nickName
                 }
                 findViewById<TextView>(R.id.tv_name).text = currencyBean.chinese
-                val code = currencyBean.nickName
                 // setFlag gets the unstripped nickName and handles case and '#' itself. The remote
                 // image is loaded only when no bundled flag matches.
-                if (!setFlag(code, findViewById(R.id.iv_country_img))) {
+                if (!setFlag(currencyBean.nickName, findViewById(R.id.iv_country_img))) {
                     Key.loadImage(this, Uri.parse(currencyBean.imageUrl), findViewById(R.id.iv_country_img))
                 }
                 // 基准货币变化后重新获取汇率
@@ -80,14 +78,12 @@ class ExchangeRateActivity : BaseActivity() {
             } else if (requestCode == requestCodeTwo && resultCode == RESULT_OK) {
                 // 更新界面显示
                 if (currencyBean.id < 5) {
-                    val name2 = currencyBean.nickName.substring(1)
-                    findViewById<TextView>(R.id.tv_currency_two).text = name2
+                    findViewById<TextView>(R.id.tv_currency_two).text = currencyBean.nickName.substring(1)
                 } else {
                     findViewById<TextView>(R.id.tv_currency_two).text = currencyBean.nickName
                 }
                 findViewById<TextView>(R.id.tv_name_two).text = currencyBean.chinese
-                val code = currencyBean.nickName
-                if (!setFlag(code, findViewById(R.id.iv_country_img_two))) {
+                if (!setFlag(currencyBean.nickName, findViewById(R.id.iv_country_img_two))) {
                     Key.loadImage(this, Uri.parse(currencyBean.imageUrl), findViewById(R.id.iv_country_img_two))
                 }
                 // 重新计算第二种货币的换算结果
@@ -96,14 +92,12 @@ class ExchangeRateActivity : BaseActivity() {
 
                 // 更新界面显示
                 if (currencyBean.id < 5) {
-                    val name2 = currencyBean.nickName.substring(1)
-                    findViewById<TextView>(R.id.tv_currency_three).text = name2
+                    findViewById<TextView>(R.id.tv_currency_three).text = currencyBean.nickName.substring(1)
                 } else {
                     findViewById<TextView>(R.id.tv_currency_three).text = currencyBean.nickName
                 }
                 findViewById<TextView>(R.id.tv_name_three).text = currencyBean.chinese
-                val code = currencyBean.nickName
-                if (!setFlag(code, findViewById(R.id.iv_country_img_three))) {
+                if (!setFlag(currencyBean.nickName, findViewById(R.id.iv_country_img_three))) {
                     Key.loadImage(this, Uri.parse(currencyBean.imageUrl), findViewById(R.id.iv_country_img_three))
                 }
 
@@ -157,13 +151,13 @@ class ExchangeRateActivity : BaseActivity() {
             }
 
             // 计算换算结果（使用rate字段）
-            val resultTwo = data.rate!!.toDouble() * findViewById<TextView>(R.id.tv_amount).text.toString().replace(",", "").toDouble()
-            findViewById<TextView>(R.id.tv_amount_three).text = String.format("%.2f", resultTwo)
+            val resultThree = data.rate!!.toDouble() * findViewById<TextView>(R.id.tv_amount).text.toString().replace(",", "").toDouble()
+            findViewById<TextView>(R.id.tv_amount_three).text = String.format("%.2f", resultThree)
         }
     }
 
     override fun getLayoutId(): Int {
-        return 2131427374
+        return R.layout.activity_exchange_rate
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -291,32 +285,32 @@ class ExchangeRateActivity : BaseActivity() {
         // load.
         return when (cleanCode) {
             "USD" -> {
-                imageView.setImageResource(2131493062)
+                imageView.setImageResource(R.mipmap.flag_usd)
                 imageView.requestLayout()
                 true
             }
             "CNY" -> {
-                imageView.setImageResource(2131493049)
+                imageView.setImageResource(R.mipmap.flag_cny)
                 true
             }
             "EUR" -> {
-                imageView.setImageResource(2131493054)
+                imageView.setImageResource(R.mipmap.flag_eur)
                 true
             }
             "GBP" -> {
-                imageView.setImageResource(2131493055)
+                imageView.setImageResource(R.mipmap.flag_gbp)
                 true
             }
             "JPY" -> {
-                imageView.setImageResource(2131492983)
+                imageView.setImageResource(R.mipmap.flag_jpy)
                 true
             }
             "HKD" -> {
-                imageView.setImageResource(2131492980)
+                imageView.setImageResource(R.mipmap.flag_hkd)
                 true
             }
             "KRW" -> {
-                imageView.setImageResource(2131492984)
+                imageView.setImageResource(R.mipmap.flag_krw)
                 true
             }
             else -> {
@@ -339,7 +333,7 @@ class ExchangeRateActivity : BaseActivity() {
                 // below 5.
                 params["currency"] = findViewById<TextView>(R.id.tv_currency).text.toString()
 
-                val apiService = CardTipDialog("https://api.jisuapi.com/")
+                val apiService = ExchangeApiClient("https://api.jisuapi.com/")
                     .api
 
                 val response: SingleRate = apiService.single(params)

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ui.main.model.bean.InsuranceRecord
-import app.core.ui.main.model.data.bean.ImageItem as RepaymentItem
+import app.core.ui.main.model.bean.MortgageLoan
+import app.core.ui.main.model.data.bean.RepaymentItem
 import app.core.ui.main.util.StatusBarUtil
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseActivity
@@ -29,9 +29,9 @@ class MortgageResultActivity : BaseActivity() {
          * so start() must run first. If the activity is created another way, or this field is
          * null, initData shows nothing.
          */
-        private var mortgage: InsuranceRecord? = null
+        private var mortgage: MortgageLoan? = null
 
-        fun start(activity: Activity, mortgage: InsuranceRecord) {
+        fun start(activity: Activity, mortgage: MortgageLoan) {
             MortgageResultActivity.mortgage = mortgage
             activity.startActivity(
                 Intent(
@@ -167,8 +167,7 @@ class MortgageResultActivity : BaseActivity() {
             val iA = ((bA * bMr * ((1 + bMr).pow(n) - (1 + bMr).pow(i)) / ((1 + bMr).pow(n) - 1))
                     + (gA * gMr * ((1 + gMr).pow(n) - (1 + gMr).pow(i)) / ((1 + gMr).pow(n) - 1)))
             capital -= pA
-            val remainder: Double = capital
-            items.add(RepaymentItem(month, pA, iA, remainder))
+            items.add(RepaymentItem(month, pA, iA, capital))
         }
         monthAdapter?.`ࢩࣥۘࣥ`(items)
     }
@@ -215,8 +214,7 @@ class MortgageResultActivity : BaseActivity() {
             remainderp -= ma
             // Each row holds the payment, principal share, interest share and the balance left
             // after that month.
-            val item: RepaymentItem = RepaymentItem(mpayment, ma, ia, remainderp)
-            items.add(item)
+            items.add(RepaymentItem(mpayment, ma, ia, remainderp))
         }
         monthAdapter?.`ࢩࣥۘࣥ`(items)
     }
