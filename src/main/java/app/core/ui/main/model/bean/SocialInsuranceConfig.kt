@@ -9,9 +9,9 @@ import java.io.Serializable
  */
 @Keep
 class SocialInsuranceConfig(
-        val limit: String,
+        val city: String,
         val income: String,
-        val dependents: Int,
+        val specialDeductions: Int,
         val pensionRate: String,
         val unitPensionRate: String,
         val medicalRate: String,
