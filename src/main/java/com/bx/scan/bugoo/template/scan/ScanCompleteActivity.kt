@@ -14,7 +14,7 @@ import app.util.ClickBinder
 import app.util.MmkvStore
 import app.core.ui.main.util.StatusBarUtil
 import app.util.ToastUtil
-import app.core.ui.main.util.AppPreferences as MediaScannerManage
+import app.core.ui.main.util.AppPreferences
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateAdapter
 import com.bx.scan.bugoo.template.scan.adapter.JSPhotoComplateChooseAdapter
@@ -71,7 +71,7 @@ class ScanCompleteActivity : BaseVMActivity<CameraViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        MediaScannerManage.put("isFirstDocument", true)
+        AppPreferences.put("isFirstDocument", true)
         StatusBarUtil.adjustTopPadding(this, rl_top)
         iv_back.setImageResource(R.drawable.jsaddress_blue_back)
         iv_back.setOnClickListener {

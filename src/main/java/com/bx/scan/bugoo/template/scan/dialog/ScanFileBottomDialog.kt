@@ -24,7 +24,7 @@ import app.ui.dialog.InputDialog
 import app.db.file.FileEntity
 import app.util.ToastUtil
 import app.util.ClickBinder
-import com.chad.library.adapter.base.listener.OnItemClickListener as ActivityChecker
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * Bottom sheet for picking a folder in up to two levels: top-level folders, then the sub-folders
@@ -297,7 +297,7 @@ class ScanFileBottomDialog(
                 }
             })
 
-        adapter.`ࢩۘ؋ࣥۘۘࢩ؋`(object : ActivityChecker {
+        adapter.`ࢩۘ؋ࣥۘۘࢩ؋`(object : OnItemClickListener {
             override fun onItemClick(madapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
                 // Taps are ignored while no top-level folder is loaded.
