@@ -1,7 +1,7 @@
 package app.recycler.drag
 
 import android.graphics.PointF
-import app.ui.dialog.CardTipDialog
+import app.ui.dialog.MessageDialog
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
@@ -15,7 +15,7 @@ open class ItemDragSupport {
      */
     fun isDragging(): Boolean = TODO()
     fun dragPoint(): PointF = TODO()
-    fun tip(): CardTipDialog = TODO()
+    fun tip(): MessageDialog = TODO()
     fun startDrag(index: Int): Unit = TODO()
     fun reset(): Unit = TODO()
     fun cancel(): Unit = TODO()

@@ -14,7 +14,7 @@ import com.bx.scan.bugoo.view.roundview.RoundTextView
  * Confirm/cancel dialog. Constructor text is stored and only applied in initView, so setTitle and
  * setTip work only once the views exist.
  */
-class CardTipDialog : BaseDialog {
+class MessageDialog : BaseDialog {
 
     var confirmListener: OnConfirmListener? = null
         private set

@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken
 import java.io.File
 import app.db.file.FileEntity
 import app.ui.dialog.InputDialog
-import app.ui.dialog.CardTipDialog as MessageDialog
+import app.ui.dialog.MessageDialog
 import media.scan.MediaFileUtils as FileUtils
 import media.scan.ShareUtils
 import app.util.ClickBinder

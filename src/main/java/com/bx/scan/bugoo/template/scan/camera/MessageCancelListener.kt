@@ -1,6 +1,6 @@
 package com.bx.scan.bugoo.template.scan.camera
 
-import app.ui.dialog.CardTipDialog as MessageDialog
+import app.ui.dialog.MessageDialog
 
 class MessageCancelListener(
     private val code: Int,

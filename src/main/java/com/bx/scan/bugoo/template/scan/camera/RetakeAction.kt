@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.template.scan.camera
 
 import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.dialog.CardTipDialog as MessageDialog
+import app.ui.dialog.MessageDialog
 import app.util.ClickBinder
 import com.bx.scan.bugoo.R
 import app.core.ui.main.agreement.withPermission

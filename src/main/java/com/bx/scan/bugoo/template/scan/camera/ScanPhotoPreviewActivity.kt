@@ -13,7 +13,7 @@ import app.scanner.core.common.ext.runWhenIdle
 import app.core.ui.main.agreement.saveBitmap
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.InputDialog
-import app.ui.dialog.CardTipDialog as MessageDialog
+import app.ui.dialog.MessageDialog
 import app.db.file.FileEntity
 import app.core.ui.main.media.scan.file.FileHelper
 import app.util.ClickBinder
