@@ -22,7 +22,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bx.scan.bugoo.R
 import com.bx.scan.bugoo.ui.base.BaseFragment
-import app.core.ui.main.agreement.ActivityChecker
+import app.core.ui.main.agreement.AgreementChecker
 import app.core.ui.main.agreement.attachTabContent
 import app.core.ui.main.model.data.bean.Insurance
 import app.core.ui.main.model.bean.SocialInsuranceConfig
@@ -157,7 +157,7 @@ class TaxFragment : BaseFragment() {
         etPersonalProvidentFund = tab01.findViewById(R.id.et_personal_provident_fund)
         etUnitProvidentFund = tab01.findViewById(R.id.et_unit_provident_fund)
         // The tab containers get content only when both checks pass; otherwise they stay empty.
-        if (ActivityChecker.isAgreed() && ActivityChecker.isEnabled()) {
+        if (AgreementChecker.isAgreed() && AgreementChecker.isEnabled()) {
             requireActivity().attachTabContent(tab01.findViewById<FrameLayout>(R.id.fl_container_1))
             requireActivity().attachTabContent(tab02.findViewById<FrameLayout>(R.id.fl_container_2))
         }

@@ -3,7 +3,7 @@ package app.core.ui.main.agreement;
 /**
  * 默认的用户协议检测实现。
  */
-public class ActivityChecker {
+public class AgreementChecker {
 
     /**
      * 默认协议未确认
