@@ -82,7 +82,7 @@ fun FragmentActivity.withPermission(block: () -> Unit) = checkPermisssion(camera
 fun withPermission(activity: FragmentActivity, block: () -> Unit) = activity.withPermission(block)
 
 /** The gates called through this name. */
-object MediaScannerManage {
+object AgreementGates {
     fun copyToClipboard(activity: Activity, block: () -> Unit) = runAfterAgree(activity, block)
     fun initLayout(activity: Activity, view: View) = activity.fitSystemBar(view)
     fun checkLogin(activity: Activity, block: () -> Unit) = runAfterAgree(activity, block)

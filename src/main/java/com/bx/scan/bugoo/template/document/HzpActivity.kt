@@ -14,7 +14,7 @@ import app.cache.CenteredDialog
 import app.cache.VisualApiClient
 import app.cache.VisualApiCallback
 import app.cache.MediaFileUtils
-import app.core.ui.main.agreement.MediaScannerManage
+import app.core.ui.main.agreement.AgreementGates
 import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtils
 import app.util.ToastUtil
@@ -70,7 +70,7 @@ class HzpActivity : BaseActivity() {
 
         ClickBinder.bindClick(findViewById<RoundTextView>(R.id.tv_picture_hzp_save), object : ClickBinder.OnClickListener {
             override fun onClick() {
-                MediaScannerManage.withStoragePermission(this@HzpActivity) {
+                AgreementGates.withStoragePermission(this@HzpActivity) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         checkAllFilesAccess {
                             saveImage()

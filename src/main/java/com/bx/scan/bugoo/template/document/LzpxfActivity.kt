@@ -24,7 +24,7 @@ import app.ui.dialog.ConfirmDialog
 import app.cache.VisualApiClient
 import app.cache.VisualApiCallback
 import app.util.SpUtils
-import app.core.ui.main.agreement.MediaScannerManage
+import app.core.ui.main.agreement.AgreementGates
 import app.util.ClickBinder
 import app.core.ui.main.util.StatusBarUtil
 import app.util.ToastUtil
@@ -133,7 +133,7 @@ class LzpxfActivity : BaseActivity() {
         })
         ClickBinder.bind(findViewById<RoundTextView>(R.id.tv_picture_lzpxf_save),object : ClickBinder.Callback{
             override fun onClick() {
-                MediaScannerManage.withStoragePermission(this@LzpxfActivity) {
+                AgreementGates.withStoragePermission(this@LzpxfActivity) {
                     // From Android 11 on, saving needs the all-files access permission first
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         requestAllFilesPermission(callback = {

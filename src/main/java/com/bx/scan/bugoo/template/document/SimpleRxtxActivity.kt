@@ -27,7 +27,7 @@ import app.cache.VisualApiClient
 import app.cache.VisualApiCallback
 import app.cache.SaveResultDialog
 import app.util.SpUtils
-import app.core.ui.main.agreement.MediaScannerManage
+import app.core.ui.main.agreement.AgreementGates
 import app.util.ClickBinder
 import app.util.ToastUtil
 import java.io.File
@@ -81,7 +81,7 @@ class SimpleRxtxActivity : BaseActivity() {
         refreshStyleViews()
         ClickBinder.bind(findViewById<RoundTextView>(R.id.tv_picture_bbfx_save), object : ClickBinder.Callback {
             override fun onClick() {
-                MediaScannerManage.withStoragePermission(this@SimpleRxtxActivity) {
+                AgreementGates.withStoragePermission(this@SimpleRxtxActivity) {
                     // From Android R on, saving also needs all-files access. Below R, only the
                     // permission from requestSavePermission gates the save.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -100,7 +100,7 @@ class SimpleRxtxActivity : BaseActivity() {
         // request leaves currentStyle and the preview unchanged.
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_yuantu), object : ClickBinder.Callback {
             override fun onClick() {
-                MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
+                AgreementGates.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 0
                     refreshPreview()
                 }
@@ -108,7 +108,7 @@ class SimpleRxtxActivity : BaseActivity() {
         })
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_prs), object : ClickBinder.Callback {
             override fun onClick() {
-                MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
+                AgreementGates.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 1
                     refreshPreview()
                 }
@@ -116,7 +116,7 @@ class SimpleRxtxActivity : BaseActivity() {
         })
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_3dkt), object : ClickBinder.Callback {
             override fun onClick() {
-                MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
+                AgreementGates.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 2
                     refreshPreview()
                 }
@@ -124,7 +124,7 @@ class SimpleRxtxActivity : BaseActivity() {
         })
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_tianshi), object : ClickBinder.Callback {
             override fun onClick() {
-                MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
+                AgreementGates.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 3
                     refreshPreview()
                 }
@@ -132,7 +132,7 @@ class SimpleRxtxActivity : BaseActivity() {
         })
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_emo), object : ClickBinder.Callback {
             override fun onClick() {
-                MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
+                AgreementGates.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 4
                     refreshPreview()
                 }
@@ -140,7 +140,7 @@ class SimpleRxtxActivity : BaseActivity() {
         })
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_mmf), object : ClickBinder.Callback {
             override fun onClick() {
-                MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
+                AgreementGates.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 5
                     refreshPreview()
                 }
@@ -148,7 +148,7 @@ class SimpleRxtxActivity : BaseActivity() {
         })
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_bpf), object : ClickBinder.Callback {
             override fun onClick() {
-                MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
+                AgreementGates.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 6
                     refreshPreview()
                 }
@@ -156,7 +156,7 @@ class SimpleRxtxActivity : BaseActivity() {
         })
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_picture_rxtx_fsh), object : ClickBinder.Callback {
             override fun onClick() {
-                MediaScannerManage.requestPermission(this@SimpleRxtxActivity) {
+                AgreementGates.requestPermission(this@SimpleRxtxActivity) {
                     currentStyle = 7
                     refreshPreview()
                 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.core.ui.main.agreement.MediaScannerManage
+import app.core.ui.main.agreement.AgreementGates
 import app.model.BarResult
 import app.core.ui.main.home.scan.config.UrlConfig
 import app.util.ClickBinder
@@ -49,11 +49,11 @@ class ScanCodeResultActivity : BaseActivity() {
         StatusBarUtil.initTitle(this, title)
         StatusBarUtil.setBackEnabled(this, true)
         val fy = findViewById<FrameLayout>(R.id.fy_scan_result)
-        MediaScannerManage.initLayout(this, fy)
+        AgreementGates.initLayout(this, fy)
 
 
         // A missing or unknown scan_type shows none of the result layouts, only the title and the
-        // layout set up by MediaScannerManage.
+        // layout set up by AgreementGates.
         when (intent.getStringExtra("scan_type")) {
             "txt" -> {
                 val txt = intent.getStringExtra("scan_content")
@@ -70,9 +70,9 @@ class ScanCodeResultActivity : BaseActivity() {
                     ClickBinder.bind(tv_copy_txt, object : ClickBinder.Callback {
                         override fun onClick() {
                             // The copy runs inside the lambda given to
-                            // MediaScannerManage.copyToClipboard, so it happens only if that
+                            // AgreementGates.copyToClipboard, so it happens only if that
                             // helper calls it.
-                            MediaScannerManage.copyToClipboard(this@ScanCodeResultActivity) {
+                            AgreementGates.copyToClipboard(this@ScanCodeResultActivity) {
                                 val clipboard =
                                     getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                                 val clipData: ClipData =
@@ -98,7 +98,7 @@ class ScanCodeResultActivity : BaseActivity() {
                 val iv_copy_password = findViewById<RoundTextView>(R.id.iv_copy_password)
                 ClickBinder.bind(iv_copy_password, object : ClickBinder.Callback {
                     override fun onClick() {
-                        MediaScannerManage.copyToClipboard(this@ScanCodeResultActivity) {
+                        AgreementGates.copyToClipboard(this@ScanCodeResultActivity) {
                             val clipboard =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clipData: ClipData =
@@ -117,7 +117,7 @@ class ScanCodeResultActivity : BaseActivity() {
                 val tv_copy_url = findViewById<RoundTextView>(R.id.tv_copy_url)
                 ClickBinder.bind(tv_copy_url, object : ClickBinder.Callback {
                     override fun onClick() {
-                        MediaScannerManage.copyToClipboard(this@ScanCodeResultActivity) {
+                        AgreementGates.copyToClipboard(this@ScanCodeResultActivity) {
                             val clipboard =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clipData: ClipData =

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
-import app.core.ui.main.agreement.MediaScannerManage
+import app.core.ui.main.agreement.AgreementGates
 import app.calc.SoundPlayer
 import app.core.ui.main.model.data.AppSettings
 import app.util.ClickBinder
@@ -46,7 +46,7 @@ class CalculatorActivity : BaseActivity() {
                 }
                 // The switch happens only inside the checkLogin callback, so if that callback does
                 // not run, the current tab and fragment stay as they are.
-                MediaScannerManage.checkLogin(this@CalculatorActivity) {
+                AgreementGates.checkLogin(this@CalculatorActivity) {
                     showBasicFragment()
                 }
             }
@@ -56,7 +56,7 @@ class CalculatorActivity : BaseActivity() {
                 if (findViewById<LinearLayout>(R.id.ll_science).isSelected) {
                     return
                 }
-                MediaScannerManage.checkLogin(this@CalculatorActivity) {
+                AgreementGates.checkLogin(this@CalculatorActivity) {
                     showScienceFragment()
                 }
             }

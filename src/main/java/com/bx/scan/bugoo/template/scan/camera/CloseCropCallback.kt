@@ -1,6 +1,6 @@
 package com.bx.scan.bugoo.template.scan.camera
 
-import app.core.ui.main.agreement.MediaScannerManage
+import app.core.ui.main.agreement.AgreementGates
 import app.util.ClickBinder
 
 class CloseCropCallback internal constructor(val activity: ScanPhotoPreviewActivity) :
@@ -10,7 +10,7 @@ class CloseCropCallback internal constructor(val activity: ScanPhotoPreviewActiv
      * Same dispatch as ProcessCallback, but runs CloseCropAction.
      */
     override fun onClick() {
-        MediaScannerManage.runOnActivity(activity, CloseCropAction(this))
+        AgreementGates.runOnActivity(activity, CloseCropAction(this))
     }
 
 }

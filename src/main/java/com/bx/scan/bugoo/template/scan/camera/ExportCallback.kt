@@ -1,7 +1,7 @@
 package com.bx.scan.bugoo.template.scan.camera
 
 import android.widget.Toast
-import app.core.ui.main.agreement.MediaScannerManage
+import app.core.ui.main.agreement.AgreementGates
 import app.ui.dialog.ExportDialog
 import media.scan.ShareUtils
 import app.util.ClickBinder
@@ -9,7 +9,7 @@ import java.io.File
 
 class ExportCallback(private val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
     override fun onClick() {
-        MediaScannerManage.runWithPermission(activity) {
+        AgreementGates.runWithPermission(activity) {
             // With no current photo, no dialog is shown.
             activity.photos?.apply {
                 ExportDialog(activity, System.currentTimeMillis(), title).apply {

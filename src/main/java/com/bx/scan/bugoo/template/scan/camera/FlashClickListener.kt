@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.template.scan.camera
 
 import android.view.View
 import androidx.camera.core.ImageCapture
-import app.core.ui.main.agreement.MediaScannerManage
+import app.core.ui.main.agreement.AgreementGates
 
 /**
  * desc   :闪光灯点击监听
@@ -11,7 +11,7 @@ import app.core.ui.main.agreement.MediaScannerManage
 internal class FlashClickListener(private val activity: ScanCameraNewActivity) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        MediaScannerManage.runAfterPermission(activity) {
+        AgreementGates.runAfterPermission(activity) {
             // Any non-OFF mode, AUTO included, turns flash off; only OFF turns it on.
             if (activity.getFlashMode() != ImageCapture.FLASH_MODE_OFF) {
                 activity.setFlashMode(ImageCapture.FLASH_MODE_OFF)

@@ -2,7 +2,7 @@ package com.bx.scan.bugoo.template.scan.camera
 
 import android.content.Intent
 import android.text.TextUtils
-import app.core.ui.main.agreement.MediaScannerManage
+import app.core.ui.main.agreement.AgreementGates
 import app.model.ScanResultBean
 import media.scan.OcrRecognizer
 import media.scan.OcrTokenHelper
@@ -15,13 +15,13 @@ import com.google.gson.reflect.TypeToken
 import top.zibin.luban.Luban
 
 /**
- * Click handler for the preview screen's action button. It waits for MediaScannerManage.scan to
+ * Click handler for the preview screen's action button. It waits for AgreementGates.scan to
  * call back, then branches on activity.mode.
  */
 class PreviewActionCallback(val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
 
     override fun onClick() {
-        MediaScannerManage.scan(activity) {
+        AgreementGates.scan(activity) {
             // Modes 0, 1 and 4 hand the photos back to the caller; 7 and 8 process one page, 9 recognises all pages
             when(activity.contentType) {
                 0 -> {

@@ -1,11 +1,11 @@
 package com.bx.scan.bugoo.template.scan.camera
 
-import app.core.ui.main.agreement.MediaScannerManage
+import app.core.ui.main.agreement.AgreementGates
 import app.util.ClickBinder
 
 class RotateDoneCallback(private val activity: ScanPhotoPreviewActivity) : ClickBinder.Callback {
     override fun onClick() {
-        MediaScannerManage.runWithPermission(activity) {
+        AgreementGates.runWithPermission(activity) {
             // Copy the paths of the selected photo (or the current one) into the target photo
             if (activity.cropPhoto != null) {
                 // A fresh list is built so the target photo never shares the source photo's list,
